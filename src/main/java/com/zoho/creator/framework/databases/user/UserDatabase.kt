@@ -1,0 +1,22 @@
+package com.zoho.creator.framework.databases.user
+
+import com.zoho.creator.framework.databases.AbstractZCDatabase
+import com.zoho.creator.framework.databases.common.daos.UserDao
+import com.zoho.creator.framework.databases.user.daos.SandboxAppInfoTable
+import com.zoho.creator.framework.databases.user.daos.ZCAppTable
+import com.zoho.creator.framework.databases.user.daos.ZCWorkSpaceTable
+
+/**
+ * Exposes the per-user tables; the app table implementation reaches the user, workspace and
+ * sandbox tables through this class.
+ */
+abstract class UserDatabase : AbstractZCDatabase() {
+
+   abstract fun getUserTable(): UserDao
+
+   abstract fun getWorkSpaceTable(): ZCWorkSpaceTable
+
+   abstract val zCAppTable: ZCAppTable
+
+   abstract val sandboxMappingTable: SandboxAppInfoTable
+}

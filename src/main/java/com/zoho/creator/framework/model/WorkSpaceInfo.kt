@@ -1,0 +1,10 @@
+package com.zoho.creator.framework.model
+
+class WorkSpaceInfo {
+    var myWorkSpace: ZCWorkSpace? = null
+    var defaultWorkSpace: ZCWorkSpace? = null
+    /**
+     * Starts as an empty list, so callers can iterate it without a null check.
+     */
+    var workSpaceList: List<ZCWorkSpace> = ArrayList()
+}

@@ -1,0 +1,64 @@
+package com.zoho.creator.framework.utils
+
+import com.zoho.creator.framework.model.ZCApplication
+
+/**
+ * One shared instance, so values from setPortalDetails carry over to later build calls.
+ */
+class ZCConfigBuilder private constructor() {
+    companion object {
+        val zCConfigBuilder: ZCConfigBuilder = ZCConfigBuilder()
+    }
+
+    private var portalID: Long = 0
+    private var portalURL: String? = null
+    private var appOwnerName: String? = null
+    private var appLinkName: String? = null
+
+    fun setPortalDetails(
+        portalId: Long,
+        portalURL: String,
+        appOwnerName: String,
+        appLinkName: String
+    ): ZCConfigBuilder {
+        this.portalID = portalId
+        this.portalURL = portalURL
+        this.appOwnerName = appOwnerName
+        this.appLinkName = appLinkName
+        return this
+    }
+
+    fun build() {
+        // A portal ID of zero means no portal, and build resets all portal state.
+        if (portalID != 0L) {
+            val portalDomainFromPortalURL: String =
+                ZOHOCreator.getPortalDomainFromPortalURL(this.portalURL!!)
+            // The current default domain is saved as the portal domain before it is replaced, so
+            // the else branch can restore it.
+            ZOHOCreator.setPortalDomain(ZOHOCreator.getDefaultCreatorDomain())
+            ZOHOCreator.setDefaultCreatorDomain(portalDomainFromPortalURL)
+            ZOHOCreator.setPortalId(portalID)
+            ZOHOCreator.setPortalUrl(portalDomainFromPortalURL)
+            ZOHOCreator.setPortalSharedBy(appOwnerName)
+            ZOHOCreator.setPortalAppLinkName(appLinkName)
+            ZOHOCreator.setCurrentApplication(
+                ZCApplication(
+                    appOwnerName,
+                    appLinkName,
+                    appLinkName,
+                    false,
+                    null
+                )
+            )
+        } else {
+            ZOHOCreator.setDefaultCreatorDomain(
+                ZOHOCreator.getPortalDomain()
+            )
+            ZOHOCreator.setPortalId(0)
+            ZOHOCreator.setPortalUrl("")
+            ZOHOCreator.setPortalSharedBy("")
+            ZOHOCreator.setPortalAppLinkName("")
+            ZOHOCreator.setCurrentApplication(null)
+        }
+    }
+}

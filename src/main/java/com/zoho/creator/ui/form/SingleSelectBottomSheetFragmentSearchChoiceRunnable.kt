@@ -1,0 +1,37 @@
+package com.zoho.creator.ui.form
+
+import android.os.AsyncTask
+
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCAsyncTask
+
+import java.util.HashMap
+import java.util.concurrent.RejectedExecutionException
+
+/**
+ * Starts the choice fetch task unless it has already been cancelled.
+ */
+internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val choiceFetchAsyncTask :ZCAsyncTask) : Runnable {
+    override fun run() {
+        if (choiceFetchAsyncTask.isCancelled) {
+            return
+        }
+        try {
+            // Runs the task on the parallel pool so other tasks do not hold it up.
+            choiceFetchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        } catch (e: RejectedExecutionException) {
+            // If the pool rejects the task, it falls back to the serial executor and logs
+            // analytics event 12006.
+            choiceFetchAsyncTask.execute()
+            val details = HashMap<String, String>(2)
+            details["Action Name"] = "Lookup Async Task Rejected"
+            details["Error Message"] = e.message ?: ""
+            details["Module"] = "Form"
+            ZOHOCreator.addJAnalyticsEvent(
+                12006,
+                details
+            )
+
+        }
+    }
+}

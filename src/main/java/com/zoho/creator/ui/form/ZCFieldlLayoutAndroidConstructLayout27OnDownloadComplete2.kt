@@ -1,0 +1,19 @@
+package com.zoho.creator.ui.form
+
+import android.view.View
+
+import java.io.File
+
+class ZCFieldlLayoutAndroidConstructLayout27OnDownloadComplete2(
+        val parent: ZCFieldlLayoutAndroidConstructLayout27,
+        val videoFile: File
+) : View.OnClickListener {
+
+    /**
+     * Opens the video options for the file that was just downloaded.
+     */
+    override fun onClick(view: View?) {
+        parent.fieldLayout.showVideoFieldOptions(parent.previewLayoutAfterSelect,
+                parent.fieldValueBeforeSelectLayout, videoFile)
+    }
+}

@@ -1,0 +1,36 @@
+package com.zoho.creator.ui.form.model
+
+import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper
+import com.zoho.creator.framework.model.components.report.ZCRecord
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseUtil
+
+internal fun FormViewModel.deleteFailedEntryRecords(): Boolean {
+    val recordDBHelper: ZCRecordsDBHelper? = ZOHOCreator.getRecordDBHelper()
+    val recordToBeDeleted: ZCRecord =
+        ZCBaseUtil.getUserObject("FAILEDENTRYRECORD") as ZCRecord
+
+    // Request type is "3" when the record's sync status is set and "2" otherwise. Both deletes
+    // below use it.
+    var requestType = "3"
+    if (!recordToBeDeleted.getSyncStatus()) {
+        requestType = "2"
+    }
+    // The table name is zc_<appLinkName>_<appOwner>_<componentLinkName> of the current form. It
+    // throws if no current form or DB helper is set.
+    recordDBHelper!!.deleteValueFromOfflineSubmissionsTable(
+        "zc_" + ZOHOCreator.getCurrentForm()!!.getAppLinkName() + "_" +
+            ZOHOCreator.getCurrentForm()!!.getAppOwner() + "_" +
+            ZOHOCreator.getCurrentForm()!!.getComponentLinkName(),
+        recordToBeDeleted.getRecordId().toString(),
+        requestType
+    )
+    // The same record id and request type are also removed from the shared offline_action table.
+    recordDBHelper.deleteValueFromOfflineSubmissionsTable(
+        "offline_action",
+        recordToBeDeleted.getRecordId().toString(),
+        requestType
+    )
+
+    return true
+}

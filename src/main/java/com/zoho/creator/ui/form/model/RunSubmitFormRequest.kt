@@ -1,0 +1,40 @@
+package com.zoho.creator.ui.form.model
+
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
+import com.zoho.creator.ui.base.AsyncProperties
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.executeAsync
+import com.zoho.creator.ui.form.FormFragment
+
+internal suspend fun FormViewModel.runSubmitFormRequest(
+    fragmentContext: FormFragment,
+    asyncProperties: AsyncProperties
+) {
+    // This throws if the fragment has no context.
+    val taskResult = executeAsync(fragmentContext.context!!, asyncProperties) {
+
+        // Without a button nothing is submitted, but the result is still true.
+        if (this.zcButton != null) {
+            if (this.isFormContainsVideoField) {
+                // Wait until video compression has finished before submitting
+                do {
+                    // The do-while always sleeps at least 150 ms, then polls until compression
+                    // ends.
+                    Thread.sleep(150)
+                } while (this.isVideoCompressionRunning)
+            }
+
+            // The bulk-submission flag is set only when resubmitting failed entries in bulk.
+            if (this.intent_isFailedEntry && this.intent_isBulkSubmission) {
+                ZOHOCreatorFormUtil.setBulkSubmissionRunning(true)
+            }
+            this.response = this.zcButton!!.click(
+                ZCBaseUtil.isNetworkAvailable(this.applicationInstance)
+            )
+        }
+
+        true
+    }
+
+    postValueActionEvent(taskResult)
+}

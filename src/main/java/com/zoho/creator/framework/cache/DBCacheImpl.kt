@@ -23,15 +23,15 @@ internal class DBCacheImpl : CacheHelper {
         return if (CacheManager.fileCacheHelper.isUserDetailsCacheAvailable()) {
             Looper.myLooper() == Looper.getMainLooper()
         } else {
-            ZOHOCreator.recordDBHelper!!.userDatabaseImpl.userTable.isZohoUserCacheAvailable()
+            ZOHOCreator.recordDBHelper!!.userDatabaseImpl.userTable.isZohoUserCacheAvailable
         }
     }
 
     override fun getUserDetails(): ZOHOUser? {
         return if (CacheManager.fileCacheHelper.isUserDetailsCacheAvailable()) {
-            CacheManager.fileCacheHelper.userDetails
+            CacheManager.fileCacheHelper.getUserDetails()
         } else {
-            val userList = ZOHOCreator.recordDBHelper!!.userDatabaseImpl.userTable.getAllZohoUser()
+            val userList = ZOHOCreator.recordDBHelper!!.userDatabaseImpl.userTable.allZohoUser
             // Only the first stored user is returned. An empty table gives null.
             if (!userList.isEmpty()) {
                 userList[0]
@@ -45,13 +45,13 @@ internal class DBCacheImpl : CacheHelper {
         zohoUser: ZOHOUser,
         timestamp: Long
     ): ZOHOUser {
-        val userDatabaseImpl = ZOHOCreator.recordDBHelper!!.getUserDatabaseImpl()
+        val userDatabaseImpl = ZOHOCreator.recordDBHelper!!.userDatabaseImpl
         // The user row is written before the file copy is deleted, so later reads fall through to
         // the table.
         userDatabaseImpl.userTable.insertOrUpdateUserIntoTable(zohoUser)
         CacheManager.fileCacheHelper.deleteUserDetailsCache()
         // Reads back from the table, so the caller gets the stored row rather than the argument.
-        return userDatabaseImpl.userTable.getAllZohoUser()[0]
+        return userDatabaseImpl.userTable.allZohoUser[0]
     }
 
     override fun isAppListCacheAvailable(workSpace: ZCWorkSpace?): Boolean {
@@ -60,7 +60,7 @@ internal class DBCacheImpl : CacheHelper {
         } else {
             // A null workspace passes a null id to the table lookup.
             ZOHOCreator.recordDBHelper!!
-                .getUserDatabaseImpl().workSpaceTable.isAppListCacheExists(workSpace?.workSpaceId)
+                .userDatabaseImpl.workSpaceTable.isAppListCacheExists(workSpace?.workSpaceId)
         }
     }
 
@@ -69,7 +69,7 @@ internal class DBCacheImpl : CacheHelper {
         if (CacheManager.fileCacheHelper.isAppListCacheAvailable(workSpace)) {
             return CacheManager.fileCacheHelper.getApplicationList(workSpace)!!
         } else {
-            userDBImpl = ZOHOCreator.recordDBHelper!!.getUserDatabaseImpl()
+            userDBImpl = ZOHOCreator.recordDBHelper!!.userDatabaseImpl
             val appList = userDBImpl.getZCAppTable().getAllApplicationList(workSpace?.workSpaceId)
             val defaultWorkSpace = userDBImpl.workSpaceTable.getDefaultWorkSpace()
 
@@ -89,16 +89,16 @@ internal class DBCacheImpl : CacheHelper {
         appListInfo: AppListInfo,
         timestamp: Long
     ): AppListInfo {
-        val zohoUser = ZOHOUser.getCurrentUser()
+        val zohoUser = ZOHOUser.currentUser
         // Without an explicit workspace, rows are keyed under the response's default workspace,
         // which may itself be null.
-        val fetchedWorkSpaceInfo = workSpace ?: appListInfo.getDefaultWorkSpace()
-        val userDBImpl = ZOHOCreator.recordDBHelper!!.getUserDatabaseImpl()
+        val fetchedWorkSpaceInfo = workSpace ?: appListInfo.defaultWorkSpace
+        val userDBImpl = ZOHOCreator.recordDBHelper!!.userDatabaseImpl
         val zcAppTable = userDBImpl.getZCAppTable()
         // appList must be non-null. A null list throws before any table is written.
         zcAppTable.insertApplicationList(
             fetchedWorkSpaceInfo?.workSpaceId,
-            appListInfo.appList!!,
+            appListInfo.appList!!.toMutableList(),
             1, timestamp
         )
 

@@ -58,7 +58,7 @@ class ZCException : Exception {
         this.logMessage = logMessage
         // The network flag is set only for type 1 with a message exactly equal to the localized
         // no_network_connection string.
-        if (type == 1 && ZOHOCreator.getResourceString().getString("no_network_connection") == message) {
+        if (type == 1 && ZOHOCreator.resourceString.getString("no_network_connection") == message) {
             isNetworkUnAvailableException = true
         }
     }

@@ -7,13 +7,13 @@ import com.zoho.creator.framework.utils.APIVersion
 
 interface CacheHelper {
 
-    fun getApplicationList(workSpace: ZCWorkSpace) : AppListInfo
+    fun getApplicationList(workSpace: ZCWorkSpace?) : AppListInfo?
 
-    fun getUserDetails() : ZOHOUser
+    fun getUserDetails() : ZOHOUser?
 
     fun isUserDetailsCacheAvailable() : Boolean
 
-    fun isAppListCacheAvailable(workSpace: ZCWorkSpace) : Boolean
+    fun isAppListCacheAvailable(workSpace: ZCWorkSpace?) : Boolean
 
     /**
      * This and deleteAppListCache default to doing nothing, so implementations without those
@@ -23,7 +23,7 @@ interface CacheHelper {
 
     fun storeAndGetUserDetails(apiVersion: APIVersion, qrScope: String, zohouser: ZOHOUser, typeFrom : Long) : ZOHOUser
 
-    fun storeAndGetApplicationList(workSpace: ZCWorkSpace, key: String, appListInfo: AppListInfo, typeFrom: Long) : AppListInfo
+    fun storeAndGetApplicationList(workSpace: ZCWorkSpace?, key: String, appListInfo: AppListInfo, typeFrom: Long) : AppListInfo
 
     fun deleteAppListCache() {}
 }

@@ -32,7 +32,7 @@ interface MobileInterface  {
 
     fun isBaihuiLogin() : Boolean
 
-    fun addJAnalyticsNonFatelException(classname : String , exception : Throwable)
+    fun addJAnalyticsNonFatelException(classname : String , exception : Throwable?)
 
     /**
      * Same as the method above but with an optional JSON attachment, which may be null.

@@ -27,7 +27,7 @@ interface ZCRecordsDBHelper {
     /**
      * Both database handles are nullable, so callers must handle their absence.
      */
-    val userDatabaseImpl: UserDatabase?
+    val userDatabaseImpl: UserDatabase
 
     val writableDatabase: SQLiteDatabase?
 
@@ -45,7 +45,7 @@ interface ZCRecordsDBHelper {
      */
     fun insertValuesIntoTable(
         tableName: String,
-        recordsToBeInsisted: HashMap<String?,String?>,
+        recordsToBeInsisted: HashMap<String?,String?>?,
         keyColumn: String,
         value: String
     )
@@ -85,7 +85,7 @@ interface ZCRecordsDBHelper {
         report: ZCReport,
         columns: List<String>,
         keyColumn: String
-    ): HashMap<String?, HashMap<Int?, String?>?>?
+    ): HashMap<String, HashMap<Int, String>>
 
 
     fun readValueFromTable(
@@ -95,7 +95,7 @@ interface ZCRecordsDBHelper {
         id: String?,
         startIndex: Int,
         limit: Int
-    ): HashMap<String, HashMap<Int?, String?>?>?
+    ): HashMap<String, HashMap<Int, String>>
 
     fun readValueFromTable(
         report: ZCReport,
@@ -105,7 +105,7 @@ interface ZCRecordsDBHelper {
         kanbanColumn: ZCKanbanColumn,
         startIndex: Int,
         limit: Int
-    ): HashMap<String, HashMap<Int?, String?>?>?
+    ): HashMap<String, HashMap<Int, String>>
 
     fun readValueFromTableBasedOnColumnValue(
         tableName: String,
@@ -187,7 +187,7 @@ interface ZCRecordsDBHelper {
         parentId: String,
         viewName: String,
         tableName: String?,
-        appURL: String,
+        appURL: String?,
         ownerName: String?,
         displayName: String?,
         downloadedDateTime: Long,
@@ -244,7 +244,7 @@ interface ZCRecordsDBHelper {
     /**
      * Keyed by Int, each entry a String map; the whole result may be null.
      */
-    fun getActionCompLinkNameFromOfflineTable(isForm: Boolean): HashMap<Int, HashMap<String, String>>?
+    fun getActionCompLinkNameFromOfflineTable(isForm: Boolean): HashMap<Int, HashMap<String, String>>
 
     fun getOfflinedApplicationList(): SparseArray<String?>
 
@@ -331,24 +331,24 @@ interface ZCRecordsDBHelper {
         field: ZCField,
         ownerName: String?,
         formLinkName: String
-    ): String?
+    ): String
 
     fun insertIntoLookupOfflineChoice(tableName: String?, list: List<String>)
 
     fun readValueFromOfflineLookup(
-        component: ZCForm,
+        component: ZCForm?,
         field: ZCField,
         tableName: String,
         choiceKey: String?
-    ): HashMap<Int, HashMap<String?, String?>?>?
+    ): HashMap<Int, HashMap<String, String>>?
 
     fun createTableForLookupOfflineChoice(name: String?, accId: String?, formLinkName: String)
 
     fun readValueFromLookUpTable(
-        component: ZCForm,
+        component: ZCForm?,
         field: ZCField,
         recId: Long
-    ): HashMap<Int?, HashMap<String, String>?>?
+    ): HashMap<Int, HashMap<String, String>>
 
     fun updateComponentIDInTable(
         tableName: String?,
@@ -364,7 +364,7 @@ interface ZCRecordsDBHelper {
     fun getOfflineEntriesRecIdList(
         tableName: String?,
         isDeleted: Boolean
-    ): List<String?>?
+    ): List<String>
 
     fun clearUnreadNotificationList()
 
@@ -383,7 +383,7 @@ interface ZCRecordsDBHelper {
         appName: String,
         linkName: String?,
         shouldBeAddedInLocalDatabaseTables: Boolean
-    ): List<String?>
+    ): List<String>?
 
     fun getSavedViewTableName(
         mPresentAppLinkName: String,

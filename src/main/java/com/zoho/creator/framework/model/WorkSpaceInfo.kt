@@ -6,5 +6,5 @@ class WorkSpaceInfo {
     /**
      * Starts as an empty list, so callers can iterate it without a null check.
      */
-    var workSpaceList: List<ZCWorkSpace> = ArrayList()
+    var workSpaceList: MutableList<ZCWorkSpace> = ArrayList()
 }

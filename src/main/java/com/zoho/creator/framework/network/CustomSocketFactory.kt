@@ -68,9 +68,9 @@ class CustomSocketFactory : SSLSocketFactory() {
                     isTlsv222Available = false
                 }
                 if (isTlsv222Available == false) {
-                    ZOHOCreator.getMobileInterface()?.addNonFatelExceptionOnlyOnceForSSLVersion(supportedProtocols)
+                    ZOHOCreator.mobileInterface?.addNonFatelExceptionOnlyOnceForSSLVersion(supportedProtocols)
                 } else {
-                    ZOHOCreator.getMobileInterface()?.changePreferenceIfSSLVersionUpgraded(isTlsv222Available)
+                    ZOHOCreator.mobileInterface?.changePreferenceIfSSLVersionUpgraded(isTlsv222Available)
                 }
                 enabledProtocols = enabledPrtclArrList.toTypedArray()
             }
@@ -197,5 +197,10 @@ class CustomSocketFactory : SSLSocketFactory() {
 
     companion object {
         private var enabledProtocols: Array<String>? = null
+
+        // True once the sockets are set up with TLSv1.2, the version reported as the upgraded one
+        internal fun isTls12Enabled(): Boolean {
+            return enabledProtocols?.contains("TLSv1.2") == true
+        }
     }
 }

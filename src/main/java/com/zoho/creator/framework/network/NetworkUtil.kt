@@ -72,10 +72,10 @@ object NetworkUtil{
         val startTime = System.currentTimeMillis()
         var conn2: HttpURLConnection? = null
         try {
-            if (ZOHOCreator.getPortalID() != 0L || url.contains(".zoho.eu")) {
+            if (ZOHOCreator.portalID != 0L || url.contains(".zoho.eu")) {
                 // This replaces the process-wide default, so it affects every later
                 // HttpsURLConnection, not just this request.
-                HttpsURLConnection.setDefaultHostnameVerifier(PostUrlHostnameVerifier())
+                HttpsURLConnection.setDefaultHostnameVerifier(PostUrlHostnameVerifier)
             }
             try {
                 // The type check installs the factory once instead of on every call.
@@ -94,17 +94,18 @@ object NetworkUtil{
             val urlConnection = url2.openConnection()
             conn2 = urlConnection as HttpURLConnection
             conn2.setRequestMethod("POST")
+            conn2.doOutput = true
             addDefaultHeaders(conn2)
             // OAuth takes precedence over the portal token. A null access token sends no
             // Authorization header at all.
-            if (ZOHOCreator.getOAuthImplementationEnabled() && !skipAuth) {
+            if (ZOHOCreator.oAuthImplementationEnabled && !skipAuth) {
                 val accessToken = ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
                 if (accessToken != null) {
                     conn2.setRequestProperty("Authorization", "Zoho-oauthtoken $accessToken")
                 }
-            } else if (!skipAuth && ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null) {
+            } else if (!skipAuth && ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null) {
                 val zohoUser = ZOHOCreator.getZohoUser(true)
-                conn2.setRequestProperty("Authorization", zohoUser?.getAuthToken())
+                conn2.setRequestProperty("Authorization", zohoUser?.authToken)
             }
             val sb = StringBuffer()
             if (list != null) {
@@ -119,7 +120,7 @@ object NetworkUtil{
                     if (value != null) {
                         sb.append(URLEncoder.encode(value, "UTF-8"))
                     } else {
-                        sb.append(value)
+                        sb.append(value as String?)
                     }
                     if (i != list.size - 1) {
                         sb.append("&")
@@ -152,7 +153,7 @@ object NetworkUtil{
             responseCode = conn2.responseCode
             // A 502 fails fast with its own message, before any headers or body are read.
             if (responseCode == 502) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("service_down_msg"),
+                throw ZCException(ZOHOCreator.resourceString.getString("service_down_msg"),
                     502)
             }
             for ((key, value1) in conn2.headerFields) {
@@ -198,30 +199,30 @@ object NetworkUtil{
             return response
         } catch (e25: InterruptedIOException) {
             e25.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
                 13,
                 ZOHOCreator.getURLStringForException(url, list) + "\n Exception Class:" + e25.javaClass + "  Occured time " + date + " \n Status Code:" + responseCode)
         } catch (e26: UnknownHostException) {
             e26.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString().getString("no_network_connection"), 1)
+            throw ZCException(ZOHOCreator.resourceString.getString("no_network_connection"), 1)
         } catch (e27: ConnectException) {
             e27.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString().getString("no_network_connection"), 1)
+            throw ZCException(ZOHOCreator.resourceString.getString("no_network_connection"), 1)
         } catch (e8: IOException) {
             e8.printStackTrace()
             // Diagnostic text sent only to analytics. The user sees the generic network error.
             var errorMsg = ("Duration :" + (System.currentTimeMillis() - startTime) + "\n"
                     + "isEUDomain :" + url.contains(".zoho.eu/") + " \n"
-                    + "isCustomerPortal :" + (ZOHOCreator.getPortalID() != 0L).toString() + "\n"
+                    + "isCustomerPortal :" + (ZOHOCreator.portalID != 0L).toString() + "\n"
                     + "activeThreadCount :" + Thread.activeCount() + "\n"
                     + "onUserInputThreadCount :" + JSONParserKt.onUserInputThreadCount)
             ZOHOCreator.addJAnalyticsNonFatelException("Post URL exception :\n$errorMsg", e8)
             ZCAPI.writeLogMessage("PostURL", e8.message ?: "")
-            throw ZCException(ZOHOCreator.getResourceString().getString("network_error"), 1)
+            throw ZCException(ZOHOCreator.resourceString.getString("network_error"), 1)
         } catch (e29: RuntimeException) {
             e29.printStackTrace()
             throw ZCException(
-                ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2,
+                ZOHOCreator.resourceString.getString("an_error_has_occured"), 2,
                 "${ZOHOCreator.getURLStringForException(url, list)}\n Exception Class:${e29.javaClass}  Occured time $date \n Status Code:$responseCode"
             )
         } finally {
@@ -282,7 +283,7 @@ object NetworkUtil{
             if (!skipAuth) {
                 // Falls back to the portal user's auth token when OAuth is off or the user isn't signed in
                 var isOAuthTokenUsed = false
-                if (ZOHOCreator.getOAuthImplementationEnabled()) {
+                if (ZOHOCreator.oAuthImplementationEnabled) {
                     // This assumes the helper is set whenever OAuth is enabled. A null helper
                     // throws here, which the RuntimeException branch reports as code 2.
                     val authHelper = ZOHOCreator.getZCOAuthHelper()!!
@@ -298,12 +299,12 @@ object NetworkUtil{
                     }
                 }
                 if (!isOAuthTokenUsed) {
-                    if (ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(
+                    if (ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(
                             true
                         ) != null
                     ) {
                         val zohoUser = ZOHOCreator.getZohoUser(true)!!
-                        connection.setRequestProperty("Authorization", zohoUser.getAuthToken())
+                        connection.setRequestProperty("Authorization", zohoUser.authToken)
                     }
                 }
             }
@@ -529,12 +530,20 @@ object NetworkUtil{
      */
     private val platformHostnameVerifier: HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
 
+    /**
+     * Whether CustomSocketFactory has set up its sockets with TLSv1.2; false until it has set up
+     * one, or when the platform offers only older versions.
+     */
+    fun getEnabledQuality(): Boolean {
+        return CustomSocketFactory.isTls12Enabled()
+    }
+
     @Throws(ZCException::class)
     fun postURLXML(
         url: String,
         nameValuePair: List<BasicNameValuePair>?,
-        isUnMapped: Boolean,
-    ): Document? {
+        isUnMapped: Boolean = false,
+    ): Document {
         val startAt = System.currentTimeMillis()
         var con: HttpURLConnection? = null
         var bufferReader: BufferedReader? = null
@@ -543,7 +552,7 @@ object NetworkUtil{
         var result = ""
         try {
             // Customer portals and the EU domain get their own hostname verifier
-            if (ZOHOCreator.getPortalID() != 0L || url.contains(".zoho.eu/")) {
+            if (ZOHOCreator.portalID != 0L || url.contains(".zoho.eu/")) {
                 // setDefaultHostnameVerifier replaces the verifier for every HttpsURLConnection
                 // opened afterwards in the process, not only this request, and it is not restored
                 // here. A host passes only when getEnabledQuality() is true and the platform
@@ -575,6 +584,7 @@ object NetworkUtil{
             }
             con = URL(url).openConnection() as HttpURLConnection
             con.requestMethod = "POST"
+            con.doOutput = true
             addDefaultHeaders(con)
             if (ZOHOCreator.oAuthImplementationEnabled) {
                 if (!isUnMapped) {
@@ -583,9 +593,9 @@ object NetworkUtil{
                         con.setRequestProperty("Authorization", "Zoho-oauthtoken $accessToken")
                     }
                 }
-            } else if (ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null && !isUnMapped) {
+            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null && !isUnMapped) {
                 val user = ZOHOCreator.getZohoUser(true)
-                con.setRequestProperty("Authorization", user!!.getAuthToken())
+                con.setRequestProperty("Authorization", user!!.authToken)
             }
             val sb = StringBuffer()
             // Builds a form-encoded body. For example, [(a,"1 2"),(b,null)] gives "a=1+2&b=null",
@@ -703,11 +713,11 @@ object NetworkUtil{
         catch (e3: IOException) {
             e3.printStackTrace()
             val extraInfo = "Duration :" + (System.currentTimeMillis() - startAt) + "\nisEUDomain :" + url.contains(".zoho.eu/") + " " +
-                    "\nisCustomerPortal :" + (ZOHOCreator.getPortalID() != 0L) + "\n"
+                    "\nisCustomerPortal :" + (ZOHOCreator.portalID != 0L) + "\n"
             ZOHOCreator.addJAnalyticsNonFatelException("Post URL exception :\n$extraInfo", e3)
             ZCAPI.writeLogMessage("PostURL", e3.message ?: "")
             val exception = ZCException(ZOHOCreator.resourceString.getString("network_error"), 1)
-            exception.setIOException(true)
+            exception.isIOException = true
             throw exception
         } catch (e42: SAXException) {
             e42.printStackTrace()
@@ -728,7 +738,7 @@ object NetworkUtil{
         }
         catch (e5: Exception){
             e5.printStackTrace()
-            val extraInfo = "Duration :" + (System.currentTimeMillis() - startAt) + "\nisEUDomain :" + url.contains(".zoho.eu/") + " \nisCustomerPortal :" + (ZOHOCreator.getPortalID() != 0L) + "\n"
+            val extraInfo = "Duration :" + (System.currentTimeMillis() - startAt) + "\nisEUDomain :" + url.contains(".zoho.eu/") + " \nisCustomerPortal :" + (ZOHOCreator.portalID != 0L) + "\n"
             val extraMessage = "Post URL BaseException :\n" + extraInfo
             ZOHOCreator.addJAnalyticsNonFatelException(extraMessage, e5)
             ZCAPI.writeLogMessage("PostURL", e5.message ?: "")
@@ -782,7 +792,7 @@ object NetworkUtil{
 
             connection.requestMethod = "POST"
 
-            addDefaultHeaders(connection = connection)
+            addDefaultHeaders(urlConnection = connection)
             connection.setRequestProperty("Connection", "keep-alive")
             connection.setRequestProperty("ENCTYPE", "multipart/form-data")
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
@@ -798,10 +808,10 @@ object NetworkUtil{
             } else {
                 // Without OAuth, the Authorization header is sent only when a portal ID is set;
                 // with portal ID 0 the request goes without it.
-                if (ZOHOCreator.getPortalID() != 0L) {
+                if (ZOHOCreator.portalID != 0L) {
                     if (ZOHOCreator.getZohoUser(true) != null) {
                         val currentUser = ZOHOCreator.getZohoUser(true)
-                        connection.setRequestProperty("Authorization", currentUser?.getAuthToken())
+                        connection.setRequestProperty("Authorization", currentUser?.authToken)
                     }
                 }
             }
@@ -911,7 +921,7 @@ object NetworkUtil{
             val elaspsedTime = System.currentTimeMillis() - startTimeMillis
             val threadAlive = Thread.activeCount()
             val isEU = urlPair.url.contains(".zoho.eu/")
-            val isCpUser = ZOHOCreator.getPortalID() != 0L
+            val isCpUser = ZOHOCreator.portalID != 0L
             val errorMsg = "Duration :$elaspsedTime\nisEUDomain :$isEU \nisCustomerPortal :$isCpUser\nactiveThreadCount :$threadAlive"
             val message = ex1.message
             if (message != null) {
@@ -950,14 +960,14 @@ object NetworkUtil{
             connection = url.openConnection() as HttpURLConnection
             connection.useCaches = false
             connection.requestMethod = "GET"
-            connection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+            connection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
             connection.setRequestProperty("Connection", "Keep-Alive")
             if (ZOHOCreator.oAuthImplementationEnabled) {
                 // Throws if OAuth is enabled but no helper is set; the catch below reports that as
                 // code 2.
                 connection.setRequestProperty("Authorization", "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()!!.getAccessToken())
-            } else if (ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null) {
-                connection.setRequestProperty("Authorization", ZOHOCreator.getZohoUser(true)!!.getAuthToken())
+            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null) {
+                connection.setRequestProperty("Authorization", ZOHOCreator.getZohoUser(true)!!.authToken)
             }
             listener?.onURLConnectionCreated(connection)
             // Reading the response code sends the request, so the listener must run before this
@@ -1051,12 +1061,12 @@ object NetworkUtil{
     }
 
     private fun addDefaultHeaders(urlConnection: HttpURLConnection) {
-        urlConnection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
-        urlConnection.setRequestProperty("zc_device_info", ZOHOCreator.getZcDeviceInfo())
-        val buildConfiguration = ZOHOCreator.getBuildConfiguration()
+        urlConnection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
+        urlConnection.setRequestProperty("zc_device_info", ZOHOCreator.zcDeviceInfo)
+        val buildConfiguration = ZOHOCreator.buildConfiguration
         if (buildConfiguration != null) {
-            urlConnection.setRequestProperty("AGENT-TYPE", buildConfiguration.getAgentType())
+            urlConnection.setRequestProperty("AGENT-TYPE", buildConfiguration.agentType)
         }
-        urlConnection.setRequestProperty("isIndividualApp", ZOHOCreator.isCodeSignedApp())
+        urlConnection.setRequestProperty("isIndividualApp", ZOHOCreator.isCodeSignedApp)
     }
 }

@@ -133,10 +133,10 @@ class ZOHOUser : Parcelable {
             @JvmStatic set
         val isUserLoggedIn: Boolean
             @JvmStatic get() {
-                val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.zCOAuthHelper
+                val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.getZCOAuthHelper()
                 // A signed-in OAuth helper takes precedence; otherwise any stored token counts as
                 // logged in.
-                return if (zcoAuthHelper != null && zcoAuthHelper.isUserSignedIn) {
+                return if (zcoAuthHelper != null && zcoAuthHelper.isUserSignedIn()) {
                     true
                 } else if (userStorage != null) {
                     userStorage!!.loadAuthToken() != null

@@ -37,8 +37,8 @@ object CreatorNetworkUtil {
             // This path reports failure as null rather than as empty text, so only a null result
             // is turned into an exception.
             response = NetworkUtil.postURLXML(
-                urlPair.getUrl(),
-                urlPair.getNvPair()
+                urlPair.url,
+                urlPair.nvPair
             )
                 ?: run {
                     val lang = ZOHOCreator.resourceString.getString("an_error_has_occured")
@@ -49,7 +49,7 @@ object CreatorNetworkUtil {
                     )
                     exception.setApiDetails(
                         apiDetails,
-                        urlPair.getZcApi()
+                        urlPair.zcApi
                     )
                     throw exception
                 }
@@ -69,7 +69,7 @@ object CreatorNetworkUtil {
         if (apiVersion == APIVersion.V2) {
 
             // A null workspace passes a null name through to the URL builder.
-            urlPair = ZCURLNew.getApplicationListURLV2(space?.getName())
+            urlPair = ZCURLNew.getApplicationListURLV2(space?.name)
 
             response = NetworkUtil.postURLUsingGETMethod(urlPair, "App List API")
 
@@ -77,8 +77,8 @@ object CreatorNetworkUtil {
             urlPair = ZCURL.appListURL()
 
             response = NetworkUtil.postURL(
-                urlPair.getUrl(),
-                urlPair.getNvPair()
+                urlPair.url,
+                urlPair.nvPair
             )
         }
 
@@ -93,7 +93,7 @@ object CreatorNetworkUtil {
             )
             exception.setApiDetails(
                 "Fetch application list",
-                urlPair.getZcApi()
+                urlPair.zcApi
             )
             throw exception
         }

@@ -963,7 +963,7 @@ class JSONParserNew protected constructor() {
             if (responseJSONObject.has("code")) {
                 code = responseJSONObject.getInt("code")
             } else {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, "Error code not found")
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error code not found")
             }
             return code
         }
@@ -997,7 +997,7 @@ class JSONParserNew protected constructor() {
                         }
                     }
                 }
-                result.setTaskActions(taskList)
+                result.taskActions = taskList
             } else if (crudResponse is JSONArray) {
                 val taskListArray = crudResponse as JSONArray?
                 val taskArr = taskListArray!!.length()
@@ -1014,7 +1014,7 @@ class JSONParserNew protected constructor() {
                 }
                 // Tasks keep array order, and tasks that could not be parsed are left out, so the
                 // list may be empty.
-                result.setTaskActions(taskList)
+                result.taskActions = taskList
             }
         }
 
@@ -1041,7 +1041,7 @@ class JSONParserNew protected constructor() {
                         processedTask = OpenURLTask(zcOpenUrl)
                     }
                     "info" -> {
-                        val infoTaskMsg = ArrayList<CharSequence?>()
+                        val infoTaskMsg = ArrayList<String>()
                         val infoMessage = parseAndGetInfoValue(taskJson)
                         // An empty info value still produces an info task, just with an empty
                         // message list.
@@ -1051,7 +1051,7 @@ class JSONParserNew protected constructor() {
                         processedTask = TaskFactory.createInfoTask(infoTaskMsg, null)
                     }
                     "alert" -> {
-                        val message_list = ArrayList<CharSequence?>()
+                        val message_list = ArrayList<String>()
                         val msgArray = taskJson.optJSONArray("alert_message")
                         if (msgArray != null) {
                             val arrayLen = msgArray.length()
@@ -1088,7 +1088,7 @@ class JSONParserNew protected constructor() {
                     taskList.add(task)
                 }
             }
-            result.setTaskActions(taskList)
+            result.taskActions = taskList
         }
 
         @Throws(JSONException::class)
@@ -1115,7 +1115,7 @@ class JSONParserNew protected constructor() {
                         processedTask = OpenURLTask(zcOpenUrl)
                     }
                     "info" -> {
-                        val infoTaskMsg = ArrayList<CharSequence?>()
+                        val infoTaskMsg = ArrayList<String>()
                         val infoMessage = parseAndGetInfoValue(taskJson)
                         if (!infoMessage.isNullOrEmpty()) {
                             infoTaskMsg.add(infoMessage)
@@ -1123,7 +1123,7 @@ class JSONParserNew protected constructor() {
                         processedTask = TaskFactory.createInfoTask(infoTaskMsg, null)
                     }
                     "alert" -> {
-                        val message_list = ArrayList<CharSequence?>()
+                        val message_list = ArrayList<String>()
                         val msgArray = taskJson.optJSONArray("alert_message")
                         if (msgArray != null) {
                             val arrayLen = msgArray.length()
@@ -1150,7 +1150,7 @@ class JSONParserNew protected constructor() {
          * Builds a portal from the v2 info object. Its status is always "success", since errors
          * are expected to be caught before this point.
          */
-        private fun parsePortalDetailsInfoJsonObjectV2(
+        internal fun parsePortalDetailsInfoJsonObjectV2(
             portalDomain: String,
             infoJson: JSONObject
         ): ZCPortal {
@@ -1190,7 +1190,7 @@ class JSONParserNew protected constructor() {
                     appSelfSignup,
                     appName
                 )
-            zcPortal.workspaceId = workspaceOrGroupId
+            zcPortal.setWorkspaceId(workspaceOrGroupId)
             zcPortal.status = "success"
             return zcPortal
         }
@@ -1213,7 +1213,7 @@ class JSONParserNew protected constructor() {
                             user.fullName = userJSON.optString("full_name", "")
                             user.gender = userJSON.optInt("gender", 0)
                             user.zuId = userJSON.optString("zuid", "")
-                            user.setUserHaveInstallGalleryAppPermission(
+                            user.isUserHaveInstallGalleryAppPermission = (
                                 userJSON.optBoolean(
                                     "install_app",
                                     false
@@ -1245,7 +1245,7 @@ class JSONParserNew protected constructor() {
                         }
                     } else {
                         throw ZCException(
-                            ZOHOCreator.getResourceString()
+                            ZOHOCreator.resourceString
                                 .getString("an_error_has_occured"),
                             5,
                             "Error code: $code"
@@ -1277,7 +1277,7 @@ class JSONParserNew protected constructor() {
                     }
                 } else {
                     throw ZCException(
-                        ZOHOCreator.getResourceString()
+                        ZOHOCreator.resourceString
                             .getString("an_error_has_occured"),
                         5,
                         "Error code: $errorKey"
@@ -1367,7 +1367,7 @@ class JSONParserNew protected constructor() {
                     }
                 } else {
                     throw ZCException(
-                        ZOHOCreator.getResourceString()
+                        ZOHOCreator.resourceString
                             .getString("an_error_has_occured"),
                         5,
                         "Error code: $errorKey"
@@ -1378,13 +1378,13 @@ class JSONParserNew protected constructor() {
                 // Malformed JSON is turned into ZCException code 2 with the parser message, so
                 // this method either returns info or throws.
                 throw ZCException(
-                    ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                    ZOHOCreator.resourceString.getString("an_error_has_occured"),
                     2,
                     "Error in parsing notification: " + e.message
                 )
             }
             throw ZCException(
-                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                 2
             )
         }
@@ -1448,7 +1448,7 @@ class JSONParserNew protected constructor() {
                         }
                     } else {
                         throw ZCException(
-                            ZOHOCreator.getResourceString()
+                            ZOHOCreator.resourceString
                                 .getString("an_error_has_occured"),
                             5,
                             "Error code: $errorKey"
@@ -1473,7 +1473,7 @@ class JSONParserNew protected constructor() {
                 val code = parseCodeInResponse(responseJson)
                 if (code != 3000) {
                     throw ZCException(
-                        ZOHOCreator.getResourceString()
+                        ZOHOCreator.resourceString
                             .getString("an_error_has_occured"),
                         5,
                         "Error code: $code"
@@ -1487,7 +1487,7 @@ class JSONParserNew protected constructor() {
                 // of being swallowed, so false always means the server reported the report as not
                 // enabled.
                 throw ZCException(
-                    ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                    ZOHOCreator.resourceString.getString("an_error_has_occured"),
                     2,
                     "Error in parsing enable notification response: " + e.message
                 )
@@ -1548,7 +1548,7 @@ class JSONParserNew protected constructor() {
                         val zce = ZCException(errorMessage, 5, "Error code: " + responseCode)
                         // The response code is attached to the exception so callers can tell
                         // failure codes apart.
-                        zce.setResponseCode(responseCode)
+                        zce.responseCode = responseCode
                         throw zce
                     }
                 }
@@ -1593,13 +1593,13 @@ class JSONParserNew protected constructor() {
                         // list entry get separate ZCWorkSpace instances. Every entry is added to
                         // the list whatever its flags.
                         if (isDefaultWorkSpace) {
-                            workSpaceInfo.setDefaultWorkSpace(ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace))
+                            workSpaceInfo.defaultWorkSpace = ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace)
                         }
                         if (isMyWorkspace) {
-                            workSpaceInfo.setMyWorkSpace(ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace))
+                            workSpaceInfo.myWorkSpace = ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace)
                         }
 
-                        workSpaceInfo.getWorkSpaceList().add(ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace))
+                        workSpaceInfo.workSpaceList.add(ZCWorkSpace(workSpaceId, workSpaceName, isMyWorkspace))
                     }
                 }
                 return workSpaceInfo
@@ -1667,8 +1667,8 @@ class JSONParserNew protected constructor() {
                 // the given workspace takes precedence over the default one for the permissions
                 val workSpaceToUpdate = zcWorkSpaceList ?: zcWorkSpace
                 if (workSpaceToUpdate != null) {
-                    workSpaceToUpdate.setSuperAdmin(isSuperAdmin)
-                    workSpaceToUpdate.setHaveInstallAppPermission(haveInstallAppPermission)
+                    workSpaceToUpdate.isSuperAdmin = isSuperAdmin
+                    workSpaceToUpdate.haveInstallAppPermission = haveInstallAppPermission
                 }
 
                 // Locale.US makes English month abbreviations parse regardless of the device
@@ -1692,7 +1692,7 @@ class JSONParserNew protected constructor() {
                         if (appLinkName != null) {
                             // The suffix is added only when a link name is present;
                             // production_app_link_name is stored unchanged.
-                            if (ZOHOCreator.isCreatorPlatform()) {
+                            if (ZOHOCreator.isCreatorPlatform) {
                                 appLinkName += "-ide"
                             }
                         }
@@ -1712,44 +1712,44 @@ class JSONParserNew protected constructor() {
                         }
 
                         val zcApplication = ZCApplication(applicationWorkSpaceName, appName, appLinkName, false, creationDate)
-                        zcApplication.setWorkspaceId(applicationObject.optString("workspace_id", null))
-                        zcApplication.setAppSharedGroupName(applicationObject.optString("group_name", null))
+                        zcApplication.workspaceId = applicationObject.optString("workspace_id", null)
+                        zcApplication.appSharedGroupName = applicationObject.optString("group_name", null)
                         // Apps without an id get "-1".
                         val appId = applicationObject.optString("application_id", "-1")
-                        zcApplication.setApplicationID(appId)
-                        zcApplication.setAppCategory(applicationObject.optInt("category", 1))
-                        zcApplication.setAppIconText(applicationObject.optString("app_icon_name"))
-                        zcApplication.setThemeColor(applicationObject.optInt("app_icon_theme", 1))
-                        zcApplication.setDateFormat(applicationObject.optString("date_format", ""))
-                        zcApplication.setTimeZone(applicationObject.optString("time_zone", ""))
-                        zcApplication.setSandboxApp(applicationObject.optBoolean("is_sandbox_app", false))
-                        zcApplication.setProductionAppLinkName(applicationObject.optString("production_app_link_name", null))
-                        zcApplication.setAppOwner(isAppOwner)
+                        zcApplication.applicationID = appId
+                        zcApplication.appCategory = applicationObject.optInt("category", 1)
+                        zcApplication.appIconText = applicationObject.optString("app_icon_name")
+                        zcApplication.themeColor = applicationObject.optInt("app_icon_theme", 1)
+                        zcApplication.dateFormat = applicationObject.optString("date_format", "")
+                        zcApplication.timeZone = applicationObject.optString("time_zone", "")
+                        zcApplication.isSandboxApp = applicationObject.optBoolean("is_sandbox_app", false)
+                        zcApplication.productionAppLinkName = applicationObject.optString("production_app_link_name", null)
+                        zcApplication.isAppOwner = isAppOwner
 
-                        if (zcApplication.getAppCategory() == 2) {
+                        if (zcApplication.appCategory == 2) {
                             if (isAppOwner) {
-                                zcApplication.setCreatedBy(createdAppUser)
+                                zcApplication.createdBy = createdAppUser
                                 zcApplication.setCreatedWorkspaceName(applicationWorkSpaceName)
                             } else if (isAppEditable) {
-                                zcApplication.setAppCategory(3)
+                                zcApplication.appCategory = 3
                             }
                         }
 
                         // Non-owned category-1 apps record their creator. Non-owned category-2
                         // apps do not.
-                        if (zcApplication.getAppCategory() == 1 && !isAppOwner) {
-                            zcApplication.setCreatedBy(createdAppUser)
+                        if (zcApplication.appCategory == 1 && !isAppOwner) {
+                            zcApplication.createdBy = createdAppUser
                         }
 
-                        if (zcApplication.getAppCategory() == 3) {
-                            zcApplication.setAppCategory(2)
+                        if (zcApplication.appCategory == 3) {
+                            zcApplication.appCategory = 2
                         }
                         val appIconType = applicationObject.optString("app_icon_type", null)
                         if (appIconType != null) {
                             // A non-numeric app_icon_type is reported as an analytics event and
                             // leaves the icon type unchanged, so parsing continues.
                             try {
-                                zcApplication.setAppIconType(Integer.parseInt(appIconType))
+                                zcApplication.appIconType = Integer.parseInt(appIconType)
                             } catch (e: NumberFormatException) {
                                 val logMap = HashMap<String, String>(2)
                                 logMap.put("Error Occurred Place", "Invalid App Icon Type")
@@ -1759,17 +1759,17 @@ class JSONParserNew protected constructor() {
 
                         }
 
-                        val appIconTextFromResponse = zcApplication.getAppIconText()
+                        val appIconTextFromResponse = zcApplication.appIconText
                         if (appIconTextFromResponse != null) {
                             // build the icon text from the app name's initials when none is given
                             if (appIconTextFromResponse.trim().isEmpty() && appName.isNotEmpty()) {
-                                zcApplication.setAppIconType(3)
+                                zcApplication.appIconType = 3
                                 val appNameSplitted = appName.trim().split(" ")
                                 // A name of only spaces passes isNotEmpty but trims to a single
                                 // empty part, which gives an empty icon text.
                                 if (appNameSplitted.size == 1) {
                                     val firstWord = appNameSplitted[0]
-                                    zcApplication.setAppIconText(firstWord.take(2))
+                                    zcApplication.appIconText = firstWord.take(2)
                                 } else if (appNameSplitted.size > 1) {
                                     val firstWord = appNameSplitted[0]
                                     val character = appNameSplitted.drop(1).firstOrNull { it.isNotEmpty() }
@@ -1783,23 +1783,23 @@ class JSONParserNew protected constructor() {
                                     } else if (character.length > 1) {
                                         appIconText = character.take(2)
                                     } else {
-                                        appIconText = zcApplication.getAppIconText()
+                                        appIconText = zcApplication.appIconText
                                     }
-                                    zcApplication.setAppIconText(appIconText)
+                                    zcApplication.appIconText = appIconText
                                 }
                                 // The text was set just above, so it is non-null here. The
                                 // initials are uppercased, so "sa" becomes "SA".
-                                zcApplication.setAppIconText(zcApplication.getAppIconText()!!.toUpperCase())
+                                zcApplication.appIconText = zcApplication.appIconText!!.uppercase()
                             }
                         }
                         //Color variable valid only from 1 to 9, else default color 1
-                        if (1 > zcApplication.getThemeColor() || 9 < zcApplication.getThemeColor()) {
-                            zcApplication.setThemeColor(1);
+                        if (1 > zcApplication.themeColor || 9 < zcApplication.themeColor) {
+                            zcApplication.themeColor = 1;
                         }
                         // Stores the clamped colour, so an out-of-range value such as 12 is
                         // recorded as 1.
-                        zcApplication.setThemeColorFromResponse(zcApplication.getThemeColor())
-                        if (zcApplication.isSandboxApp()) {
+                        zcApplication.themeColorFromResponse = zcApplication.themeColor
+                        if (zcApplication.isSandboxApp) {
                             isBuiltInPublishedApp = true;
                         }
                         //Adding application in zkApplications ArrayList
@@ -1824,7 +1824,7 @@ class JSONParserNew protected constructor() {
                     val zcApplicationLength = zcApplications.size
                     for (applicationIndex in 0 until zcApplicationLength) {
                         val appUnderCheck = zcApplications[applicationIndex]
-                        if (appUnderCheck.isSandboxApp()) {
+                        if (appUnderCheck.isSandboxApp) {
                             var consecAppUnderCheckIndex = applicationIndex - 1
                             // setProductionApplicationId is called for every app whose link name
                             // equals this app's production link name. The scan goes from index i-1
@@ -1832,8 +1832,8 @@ class JSONParserNew protected constructor() {
                             // match after the app is applied last.
                             while (consecAppUnderCheckIndex >= 0) {
                                 val appWithSameLinkName = zcApplications[consecAppUnderCheckIndex]
-                                if (appUnderCheck.getProductionAppLinkName().equals(appWithSameLinkName.getAppLinkName())) {
-                                    appUnderCheck.setProductionApplicationId(appWithSameLinkName.getApplicationID())
+                                if (appUnderCheck.productionAppLinkName.equals(appWithSameLinkName.appLinkName)) {
+                                    appUnderCheck.productionApplicationId = appWithSameLinkName.applicationID
                                 }
                                 consecAppUnderCheckIndex--
                             }
@@ -1842,8 +1842,8 @@ class JSONParserNew protected constructor() {
                             val appArrayLength = zcApplications.size
                             while (consecUpAppUnderCheckIndex < appArrayLength) {
                                 val appWithSameLinkName = zcApplications[consecUpAppUnderCheckIndex]
-                                if (appUnderCheck.getProductionAppLinkName().equals(appWithSameLinkName.getAppLinkName())) {
-                                    appUnderCheck.setProductionApplicationId(appWithSameLinkName.getApplicationID())
+                                if (appUnderCheck.productionAppLinkName.equals(appWithSameLinkName.appLinkName)) {
+                                    appUnderCheck.productionApplicationId = appWithSameLinkName.applicationID
                                 }
                                 consecUpAppUnderCheckIndex++
                             }
@@ -1868,16 +1868,16 @@ class JSONParserNew protected constructor() {
          */
         @Throws(JSONException::class)
         private fun parseAppInfoJsonObj(appInfoJson: JSONObject, currentApp: ZCApplication) {
-            currentApp.setAppName(appInfoJson.optString("application_name", currentApp.getAppName()))
-            currentApp.setAppLinkName(appInfoJson.optString("link_name", currentApp.getAppLinkName()))
+            currentApp.appName = appInfoJson.optString("application_name", currentApp.appName)
+            currentApp.appLinkName = appInfoJson.optString("link_name", currentApp.appLinkName)
 
             try {
-                currentApp.setApplicationID(appInfoJson.optString("application_id", currentApp.getApplicationID()))
+                currentApp.applicationID = appInfoJson.optString("application_id", currentApp.applicationID)
             } catch (e: NumberFormatException) {
                 Log.e("JSON Parser", e.message)
             }
 
-            currentApp.setAppOwner(appInfoJson.optString("workspace_name", currentApp.getAppOwner()))
+            currentApp.appOwner = appInfoJson.optString("workspace_name", currentApp.appOwner)
 
             if (appInfoJson.has("layout_type")) {
                 // A non-integer layout_type throws JSONException out of this method.
@@ -1885,8 +1885,8 @@ class JSONParserNew protected constructor() {
                 when (layoutType) {
                     // Any layout type outside 1, 3, 5, 6 and 100 falls back to 1. Sections layout
                     // is marked available whenever the key is present.
-                    1, 6, 5, 3, 100 -> ZCTheme.setSectionListingType(layoutType)
-                    else -> ZCTheme.setSectionListingType(1)
+                    1, 6, 5, 3, 100 -> ZCTheme.sectionListingType = layoutType
+                    else -> ZCTheme.sectionListingType = 1
                 }
                 ZCTheme.setSectionsLayoutAvailable(true)
             }
@@ -1895,7 +1895,7 @@ class JSONParserNew protected constructor() {
             if (themeJson != null) {
                 //Setting app theme color, valid only from 1 to 9, else default color 1
                 val themeColor = themeJson.optInt("color", 1).takeIf { it in 1..9 } ?: 1
-                ZCTheme.setAppTheme(themeColor)
+                ZCTheme.appTheme = themeColor
 
                 // font settings are not applied
                 if (themeJson.has("font_size")) {
@@ -1935,7 +1935,7 @@ class JSONParserNew protected constructor() {
                 // Type 1 sets a translation even with no languages. Other types need at least one
                 // language or only log.
                 if (languageJson.optInt("type", 2) == 1 || !languagesList.isEmpty()) {
-                    currentApp.setTranslation(ZCTranslation(type, languagesList, defaultChoice))
+                    currentApp.translation = ZCTranslation(type, languagesList, defaultChoice)
                 } else {
                     Log.e("TRANSLATION", "language list empty for " + type)
                 }
@@ -1952,7 +1952,7 @@ class JSONParserNew protected constructor() {
                 if (sectionsJSONObject.has("code")) {
                     val status: Int = sectionsJSONObject.getInt("code")
                     if (status != 3000) {
-                        val message: String = sectionsJSONObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
+                        val message: String = sectionsJSONObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured"))
                         throw ZCException(message, 5, "Error code: $status")
                     }
                 }
@@ -1977,7 +1977,7 @@ class JSONParserNew protected constructor() {
                         val lastModifiedTimeDate: Date? = if (lastModifiedTime != null) {
                             Date(java.lang.Long.parseLong(lastModifiedTime))
                         } else null
-                        val section = ZCSection(zcApp.getAppOwner(), zcApp.getAppLinkName(), sectionDisplayName, sectionLinkName, isSectionHidden, componentID, lastModifiedTimeDate, isApprovalSection)
+                        val section = ZCSection(zcApp.appOwner, zcApp.appLinkName, sectionDisplayName, sectionLinkName, isSectionHidden, componentID, lastModifiedTimeDate, isApprovalSection)
                         val sectionIconJsonObject: JSONObject? = sectionJsonObject.optJSONObject("icon_details")
                         if (sectionIconJsonObject != null) {
                             section.setIconUnicodeValue(sectionIconJsonObject.optString("icon", ""), sectionIconJsonObject.optInt("icon_type", 1))
@@ -2008,7 +2008,7 @@ class JSONParserNew protected constructor() {
                                 } else if (isApprovalSection) {
                                     componentType = ZCComponentType.getComponentType(componentLinkName!!)
                                 } else {
-                                    val message: String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                                    val message: String = ZOHOCreator.resourceString.getString("an_error_has_occured")
                                     // This is rethrown past the generic catch, so the caller sees
                                     // it.
                                     throw ZCException(message, 5, "Section - Component Type is null")
@@ -2022,29 +2022,29 @@ class JSONParserNew protected constructor() {
                                 }
                                 // The component is built before the UNKNOWN check, so skipped
                                 // types still pass through the constructor.
-                                val component = ZCComponent(zcApp.getAppOwner() ?: "" , zcApp.getAppLinkName()?: "", componentType, componentDisplayName, componentLinkName, -1)
+                                val component = ZCComponent(zcApp.appOwner ?: "" , zcApp.appLinkName?: "", componentType, componentDisplayName, componentLinkName, -1)
                                 // Components of unknown type are left out of the section
                                 if (componentType == ZCComponentType.UNKNOWN) {
                                     j++
                                     continue
                                 }
                                 component.setDefaultDate(componentJsonObject.optString("default_date", null))
-                                component.setNotificationEnabled(componentJsonObject.optBoolean("is_notification_enabled", false))
+                                component.isNotificationEnabled = componentJsonObject.optBoolean("is_notification_enabled", false)
                                 // A failure while setting the ID is only reported. The component
                                 // is still added.
                                 try {
-                                    when (component.getType()) {
+                                    when (component.type) {
                                         ZCComponentType.APPROVALS_PENDING -> {
                                             // -100 and -101 pair with the zc_pending and
                                             // zc_completed link names set above.
-                                            component.setComponentID("-100")
+                                            component.componentID = "-100"
                                         }
                                         ZCComponentType.APPROVALS_COMPLETED -> {
-                                            component.setComponentID("-101")
+                                            component.componentID = "-101"
                                         }
                                         else -> {
                                             val strId = componentJsonObject.optString("component_id", "-1")
-                                            component.setComponentID(strId)
+                                            component.componentID = strId
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -2052,30 +2052,30 @@ class JSONParserNew protected constructor() {
                                     ZOHOCreator.addJAnalyticsNonFatelException("Invalid Component ID in SectionList" + componentJsonObject.optString("component_id", ""), e)
                                 }
                                 component.setStateLessForm(componentJsonObject.optBoolean("is_stateless", false))
-                                component.setComponentHidden(componentJsonObject.optBoolean("is_hidden", false))
+                                component.isComponentHidden = componentJsonObject.optBoolean("is_hidden", false)
                                 // This runs before the hidden/displayed split, so for admins
                                 // Staff_Calendar lands in hiddenComponents.
-                                if (ZOHOCreator.isBookingsService()) {
-                                    if (zcApp.isAdmin() && "Staff_Calendar" == componentLinkName) {
-                                        component.setComponentHidden(true)
+                                if (ZOHOCreator.isBookingsService) {
+                                    if (zcApp.isAdmin && "Staff_Calendar" == componentLinkName) {
+                                        component.isComponentHidden = true
                                     }
                                 }
                                 val componentIconJsonObject: JSONObject? = componentJsonObject.optJSONObject("icon_details")
                                 if (componentIconJsonObject != null) {
                                     component.setIconUnicodeValue(componentIconJsonObject.optString("icon", ""), componentIconJsonObject.optInt("icon_type", 1))
-                                    component.setIconClassName(componentIconJsonObject.optString("icon_class", null))
+                                    component.iconClassName = componentIconJsonObject.optString("icon_class", null)
                                 }
-                                component.setCustomLocation(componentJsonObject.optBoolean("is_custom_location", false))
+                                component.isCustomLocation = componentJsonObject.optBoolean("is_custom_location", false)
                                 // The radius stays a string with default "100". Units default to
                                 // 1, and missing coordinates become 0.0.
                                 val customMapRadius: String = componentJsonObject.optString("radius", "100")
-                                component.setMapRadius(customMapRadius)
-                                component.setLongitude(componentJsonObject.optDouble("longitude", 0.00))
-                                component.setLatitude(componentJsonObject.optDouble("latitude", 0.00))
-                                component.setDistanceUnit(componentJsonObject.optInt("units", 1))
+                                component.mapRadius = customMapRadius
+                                component.longitude = componentJsonObject.optDouble("longitude", 0.00)
+                                component.latitude = componentJsonObject.optDouble("latitude", 0.00)
+                                component.distanceUnit = componentJsonObject.optInt("units", 1)
                                 // Each component goes into exactly one of the two lists. Any
                                 // visible one clears allComponetHidden.
-                                if (component.isComponentHidden()) {
+                                if (component.isComponentHidden) {
                                     hiddenComponents.add(component)
                                 } else {
                                     allComponetHidden = false
@@ -2093,7 +2093,7 @@ class JSONParserNew protected constructor() {
                 }
                 val featuresJsonObject: JSONObject? = sectionsJSONObject.optJSONObject("features")
                 if (featuresJsonObject != null) {
-                    zcApp.setOfflineSupported(featuresJsonObject.optBoolean("offline", false))
+                    zcApp.isOfflineSupported = featuresJsonObject.optBoolean("offline", false)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -2106,34 +2106,34 @@ class JSONParserNew protected constructor() {
                 ZOHOCreator.addJAnalyticsNonFatelException("Sections Parsing Exception", e)
             } finally {
                 // The bookings service always uses its own theme, even when parsing fails
-                if (ZOHOCreator.isBookingsService()) {
-                    ZCTheme.setAppTheme(10)
+                if (ZOHOCreator.isBookingsService) {
+                    ZCTheme.appTheme = 10
                 }
             }
 
             // This runs after the finally block, so theme 1000 replaces the bookings theme when
             // both apply. It is skipped when a ZCException propagates.
-            if (ZOHOCreator.getPortalID() != 0L) {
-                if ("biapps" == ZOHOCreator.getPortalSharedBy()) {
-                    if (ZOHOCreator.getPortalAppLinkName() == "hlag-sa") {
-                        ZCTheme.setAppTheme(1000)
+            if (ZOHOCreator.portalID != 0L) {
+                if ("biapps" == ZOHOCreator.portalSharedBy) {
+                    if (ZOHOCreator.portalAppLinkName == "hlag-sa") {
+                        ZCTheme.appTheme = 1000
                     }
                 }
             }
 
             // The build restriction overrides the "features.offline" flag read from the response.
-            if (ZOHOCreator.getBuildConfiguration().getRestrictOffline()) {
-                zcApp.setOfflineSupported(false)
+            if (ZOHOCreator.buildConfiguration.restrictOffline) {
+                zcApp.isOfflineSupported = false
             }
 
             // Only visible components in visible sections that are not all hidden are marked.
             // Forms are never stored offline.
-            if (zcApp.isOfflineSupported()) {
+            if (zcApp.isOfflineSupported) {
                 for (currentSection in sections) {
                     if (!currentSection.isHidden && !currentSection.isAllComponentsHidden()) {
                         for (currentComponent in currentSection.getComponentsWithSameInstance()) {
-                            if (!currentComponent.isComponentHidden() && currentComponent.getType() != ZCComponentType.FORM) {
-                                currentComponent.setShouldStoredInOffline(true)
+                            if (!currentComponent.isComponentHidden && currentComponent.type != ZCComponentType.FORM) {
+                                currentComponent.shouldStoredInOffline = true
                             }
                         }
                     }
@@ -3089,7 +3089,7 @@ class JSONParserNew protected constructor() {
                     for (multiChoice in multichoiceZCChoices) {
                         var availableInChoices = false
                         for (choice in fieldChoices) {
-                            if (choice.getKey() == multiChoice.getKey()) {
+                            if (choice.key == multiChoice.key) {
                                 availableInChoices = true
                                 break
                             }
@@ -3147,7 +3147,7 @@ class JSONParserNew protected constructor() {
                                 for (fieldChoice in fieldChoices) {
                                     // Matching is by key, so the field's own choice object
                                     // replaces the parsed one.
-                                    if (fieldChoice.getKey() == choiceValue) {
+                                    if (fieldChoice.key == choiceValue) {
                                         matchedChoice = fieldChoice
                                         break
                                     }
@@ -3160,7 +3160,7 @@ class JSONParserNew protected constructor() {
                                 recordValue.setOtherChoiceValue(query)
                                 // The shown text is kept as the other-choice value, while the
                                 // selection becomes the shared "other" choice.
-                                choice = ZCChoice(ZCRecordValue.getAllowOtherChoiceKey(), ZOHOCreator.getResourceString().getString("other_choice"))
+                                choice = ZCChoice(ZCRecordValue.getAllowOtherChoiceKey(), ZOHOCreator.resourceString.getString("other_choice"))
                             } else {
                                 // An unknown value is added with its text as both key and display
                                 // value.
@@ -3320,7 +3320,7 @@ class JSONParserNew protected constructor() {
                         var errMsgFromValidatePay = ""
                         if (jsonObject.has("error")){
                             val errorValue = jsonObject.get("error")
-                            actionResult.setError(true);
+                            actionResult.isError = true;
                             if (errorValue is JSONArray){
                                 for (index in 0 until errorValue.length()){
                                     try {
@@ -3394,33 +3394,33 @@ class JSONParserNew protected constructor() {
                                     longSuccRecID = dataObject.getLong("ID")
                                     successRecordID = java.lang.Long.toString(longSuccRecID)
                                 }
-                                actionResult.setSuccessRecordID(longSuccRecID)
+                                actionResult.successRecordID = longSuccRecID
                             }
                             if (dataObject.has("combinedlookupvalue")) {
                                 val combinedlookupvalue = dataObject.getString("combinedlookupvalue")
                                 // The new record's ID keys the lookup choice; without an "ID"
                                 // entry the key is empty.
                                 val choice = ZCChoice(successRecordID, combinedlookupvalue)
-                                actionResult.setSuccessLookUpChoiceValue(choice)
+                                actionResult.successLookUpChoiceValue = choice
                             }
                         }
 
                         if (jsonObject.has("payment_url")) {
-                            actionResult.setPaymentURL(jsonObject.getString("payment_url"))
+                            actionResult.paymentURL = jsonObject.getString("payment_url")
                         }
                         val tasksObject = jsonObject.optJSONObject("tasks")
                         if (tasksObject != null) {
                             val openurlObject = tasksObject.optJSONObject("openurl")
                             if (openurlObject != null) {
-                                actionResult.setOpenUrlValue(openurlObject.optString("url"))
-                                actionResult.setOpenUrlWindowType(openurlObject.optString("type"))
-                                actionResult.setOpenUrlIframeName(openurlObject.optString("iframe_name"))
+                                actionResult.openUrlValue = openurlObject.optString("url")
+                                actionResult.openUrlWindowType = openurlObject.optString("type")
+                                actionResult.openUrlIframeName = openurlObject.optString("iframe_name")
                             }
                         }
 
                         // The error flag is set whenever an "error" key exists, so an empty error
                         // list still yields the status "Failure".
-                        if (actionResult.isError()){
+                        if (actionResult.isError){
                             if (errMsg.isEmpty()){
                                 actionResult.status = "Failure"+errMsgFromValidatePay
                             }
@@ -3434,7 +3434,7 @@ class JSONParserNew protected constructor() {
                     } catch (e: JSONException) {
                         // Any malformed JSON, including a "data" value that is not an object,
                         // becomes a ZCException with code 5.
-                        val errMsg = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                        val errMsg = ZOHOCreator.resourceString.getString("an_error_has_occured")
                         throw ZCException(errMsg, 5, "")
                     }
 
@@ -3465,7 +3465,7 @@ class JSONParserNew protected constructor() {
                         zcRecordValue.fileValueId = filePath
                     }
                 } else {
-                    val errorLocal = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                    val errorLocal = ZOHOCreator.resourceString.getString("an_error_has_occured")
                     throw ZCException(errorLocal, 5, "Error in fileupload")
                 }
             } catch (jsonException: JSONException) {
@@ -3612,7 +3612,7 @@ class JSONParserNew protected constructor() {
                             if (!addressField.isSubformField && (addressField.isHasOnUserInputForFormula || addressField.isHasOnUserInput)) {
                                 latLongOnUserInputThread = OnUserInputThread(addressField, currentShownForm)
                                 val threadName = "${addressField.fieldName}${latLongOnUserInputThread.name}"
-                                latLongOnUserInputThread.threName = threadName
+                                latLongOnUserInputThread.setThreName(threadName)
                                 // Registering the thread in the pool map makes the top-level call
                                 // wait for it below.
                                 JSONParserKt.onUserInputThreadPoolMap[threadName] = latLongOnUserInputThread
@@ -3623,7 +3623,7 @@ class JSONParserNew protected constructor() {
                                 baseSubFormField.subFormEntryPosition = recordValue!!.subFormRecordEntryPosition
                                 latLongOnUserInputThread = OnUserInputThread(addressField, currentShownForm)
                                 val threadName = "${addressField.fieldName}${latLongOnUserInputThread.name}"
-                                latLongOnUserInputThread.threName = threadName
+                                latLongOnUserInputThread.setThreName(threadName)
                                 JSONParserKt.onUserInputThreadPoolMap[threadName] = latLongOnUserInputThread
                                 latLongOnUserInputThread.start()
                             }
@@ -3854,7 +3854,7 @@ class JSONParserNew protected constructor() {
                                     // item. Items whose field_name matches no subfield are
                                     // skipped.
                                     val subFormValues = formField.getNewSubFormEntry(true)
-                                    val subRecords = subFormValues.values
+                                    val subRecords = subFormValues.getValues()
                                     newRecords.add(subFormValues)
                                     val subjsonlen = jsonArray.length()
                                     for (j in 0 until subjsonlen) {
@@ -4109,7 +4109,7 @@ class JSONParserNew protected constructor() {
                         if (rowNum > 0 && rowNum <= fieldOfReportUnderSFval.subFormEntriesSize) {
                             val subFormZCR = fieldOfReportUnderSFval.getSubFormEntry(rowNum - 1)
                             if (subFormZCR != null) {
-                                val all_values = subFormZCR.values
+                                val all_values = subFormZCR.getValues()
                                 for (value in all_values) {
                                     if (value.field.fieldName == formField.fieldName) {
                                         _zcRecords = value
@@ -4121,7 +4121,7 @@ class JSONParserNew protected constructor() {
                             // no valid row number, so the default subform entry is used
                             val defaultSubFormEntry = fieldOfReportUnderSFval.defaultSubFormEntry
                             if (defaultSubFormEntry != null) {
-                                val allValues = defaultSubFormEntry.values
+                                val allValues = defaultSubFormEntry.getValues()
                                 for (value in allValues) {
                                     if (value.field.fieldName == formField.fieldName) {
                                         _zcRecords = value
@@ -4200,7 +4200,7 @@ class JSONParserNew protected constructor() {
                                         }
                                         if (isAllowOtherChoice && _zcRecords.isAllowotherchoice) {
                                             val key = ZCRecordValue.allowOtherChoiceKey
-                                            val value = ZOHOCreator.getResourceString().getString("other_choice")
+                                            val value = ZOHOCreator.resourceString.getString("other_choice")
                                             _zcRecords.setChoiceValue(ZCChoice(key, value))
                                             _zcRecords.otherChoiceValue = disValue.value
                                         }
@@ -4404,13 +4404,13 @@ class JSONParserNew protected constructor() {
                                     val formSubEntry = fieldOfReportUnderSFval.getUpdatedAndAddedSubformEntries(isNeedToProcessForOpenUrlRules)
                                     if (rowNum <= formSubEntry.size) {
                                         val srecord = formSubEntry.get(rowNum - 1)
-                                        val values = srecord.values
+                                        val values = srecord.getValues()
                                         val currentSubFormField = currentShownForm.baseSubFormField
                                         if (currentSubFormField != null) {
                                             if (rowNum == currentSubFormField.subFormEntryPosition) {
                                                 val subFormRecord = currentSubFormField.getSubFormEntry(currentSubFormField.subFormEntryPosition - 1)
                                                 if (subFormRecord != null) {
-                                                    JSONParserKt.setValueInRecordValues(subFormRecord.values, formField, fieldDisplayList, fieldDisplay, fieldValueStr, subFormNameTemp)
+                                                    JSONParserKt.setValueInRecordValues(subFormRecord.getValues(), formField, fieldDisplayList, fieldDisplay, fieldValueStr, subFormNameTemp)
                                                 }
 
                                             } else {
@@ -4464,7 +4464,7 @@ class JSONParserNew protected constructor() {
                     return true
                 }
 
-                if (ZOHOCreatorFormUtil.isNewDelugeExecutionEnabled()) {
+                if (ZOHOCreatorFormUtil.isNewDelugeExecutionEnabled) {
                     // On-user-input runs only for top-level fields, or for subform fields with
                     // formula or Zia on-user-input. The field must not have been empty before a
                     // clear, and the task must change a value.
@@ -4499,7 +4499,7 @@ class JSONParserNew protected constructor() {
                                 } else {
                                     val onUserInputThread = OnUserInputThread(formField, currentShownForm)
                                     val threName = formField.fieldName + onUserInputThread.name
-                                    onUserInputThread.threName = threName
+                                    onUserInputThread.setThreName(threName)
                                     // Threads are registered under field name plus thread name,
                                     // for example "Email" with "T1" gives "EmailT1", before they
                                     // are started.
@@ -4545,7 +4545,7 @@ class JSONParserNew protected constructor() {
                     if (fieldOfReportUnderSFval == null && (formField.isHasOnUserInputForFormula || formField.isHasOnUserInput)) {
                         val onUserInputThread = OnUserInputThread(formField, currentShownForm)
                         val threName = formField.fieldName + onUserInputThread.name
-                        onUserInputThread.threName = threName
+                        onUserInputThread.setThreName(threName)
                         JSONParserKt.onUserInputThreadPoolMap.put(threName, onUserInputThread)
                         onUserInputThread.start()
                         return false
@@ -4560,7 +4560,7 @@ class JSONParserNew protected constructor() {
                         val onUserInputThread = OnUserInputThread(formField, currentShownForm)
                         onUserInputThread.setFormulaValuesToStoreInDefaultRecord(isDefaultRecordEnabled)
                         val threName = formField.fieldName + onUserInputThread.name
-                        onUserInputThread.threName = threName
+                        onUserInputThread.setThreName(threName)
                         JSONParserKt.onUserInputThreadPoolMap.put(threName, onUserInputThread)
                         onUserInputThread.start()
                         return false
@@ -4585,7 +4585,7 @@ class JSONParserNew protected constructor() {
                     if (code != 3000) {
                         // This ZCException is not a JSONException, so the catch below does not
                         // wrap it and it reaches the caller unchanged.
-                        throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, "Error code: $code")
+                        throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error code: $code")
                     }
                 }
                 // The null fallback means an absent key gives null. An empty string is also kept
@@ -4616,7 +4616,7 @@ class JSONParserNew protected constructor() {
             } catch (ex: JSONException) {
                 ex.printStackTrace()
                 // Malformed JSON is reported with code 2 here.
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Client Details response parser error: " + ex.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, "Client Details response parser error: " + ex.message)
             }
             return hashMap
         }
@@ -4625,7 +4625,7 @@ class JSONParserNew protected constructor() {
         private fun parseDeleteRecordsResponse(responseJSONObject: JSONObject): RecordActionResult {
             val recordActionResult = RecordActionResult()
             if (!responseJSONObject.has("code")) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, "Response code not found")
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Response code not found")
             }
             val code = responseJSONObject.getInt("code")
 
@@ -4633,7 +4633,7 @@ class JSONParserNew protected constructor() {
             // fallback message.
             if (code != 3000 && code != 3001) {
                 recordActionResult.isError = true
-                recordActionResult.message = responseJSONObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
+                recordActionResult.message = responseJSONObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured"))
             }
             if (responseJSONObject.has("data")) {
                 // A missing "ID" gives -1. A "data" value that is not an object throws
@@ -4669,7 +4669,7 @@ class JSONParserNew protected constructor() {
                 recordActionResult = parseDeleteRecordsResponse(responseJSONObject)
             } catch (ex: JSONException) {
                 ex.printStackTrace()
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, ex.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, ex.message)
             }
             // With a single record, the top-level error flag simply mirrors that record's flag.
             actionResult.isError = recordActionResult.isError
@@ -4688,7 +4688,7 @@ class JSONParserNew protected constructor() {
                 // still goes on.
                 if (parseCodeInResponse(responseJSONObject) != 3000) {
                     actionResult.isError = true
-                    actionResult.mainErrorMessage = responseJSONObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
+                    actionResult.mainErrorMessage = responseJSONObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured"))
                 }
                 val resultArray = responseJSONObject.optJSONArray("result")
 
@@ -4709,7 +4709,7 @@ class JSONParserNew protected constructor() {
                         } catch (ex: ZCException) {
                             recordActionResult = RecordActionResult()
                             recordActionResult.isError = true
-                            recordActionResult.taskActions.add(AlertTask(ZOHOCreator.getResourceString().getString("an_error_has_occured")))
+                            recordActionResult.taskActions.add(AlertTask(ZOHOCreator.resourceString.getString("an_error_has_occured")))
                         }
                         recordActionResultList.add(recordActionResult)
                     }
@@ -4725,7 +4725,7 @@ class JSONParserNew protected constructor() {
                 }
             } catch (ex: JSONException) {
                 ex.printStackTrace()
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, ex.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, ex.message)
             }
 
             return actionResult
@@ -4755,7 +4755,7 @@ class JSONParserNew protected constructor() {
                     }
                 } else if (code != 3000 || !responseJSONObject.has("code")) {
                     actionResult.isError = true
-                    actionResult.mainErrorMessage = responseJSONObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
+                    actionResult.mainErrorMessage = responseJSONObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured"))
                     // Any code other than 3000 or 3001 returns here with only the error message
                     // set.
                     return actionResult
@@ -4767,12 +4767,12 @@ class JSONParserNew protected constructor() {
                     if (code == 3001) {
                         actionResult.mainErrorMessage = message
                     } else {
-                        actionResult.successMessage = message
+                        actionResult.setSuccessMessage(message)
                     }
                 }
 
             } catch (ex : JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, ex.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, ex.message)
             }
 
             return actionResult
@@ -4789,7 +4789,7 @@ class JSONParserNew protected constructor() {
                 // record results.
                 if (!responseObject.has("code") || (code != 3000 && code != 3001)) {
                     actionResult.isError = true
-                    actionResult.mainErrorMessage = responseObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
+                    actionResult.mainErrorMessage = responseObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured"))
                     // An "error" array replaces "message", with its items joined by newlines.
                     // Example: ["x","y"] gives "x\ny". A string "error" replaces it directly. An
                     // object "error" keeps the "message" text.
@@ -4829,7 +4829,7 @@ class JSONParserNew protected constructor() {
                 }
 
             } catch (ex: JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, ex.message);
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, ex.message);
             }
 
             return actionResult
@@ -4884,7 +4884,7 @@ class JSONParserNew protected constructor() {
                 // Any code other than 3000 throws, so a failed lookup never returns a partial
                 // list.
                 if (code != 3000) {
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, "Response code: " + code)
+                    throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Response code: " + code)
                 }
                 val componentsJSONObject = responseJSONObject.optJSONObject("components")
                 componentsJSONObject?.let {
@@ -4908,7 +4908,7 @@ class JSONParserNew protected constructor() {
                     }
                 }
             } catch (ex: JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, ex.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, ex.message)
             }
             return componentList
         }
@@ -4930,14 +4930,14 @@ class JSONParserNew protected constructor() {
                 // This must come before the 3000 check. Otherwise 4010 would be reported as the
                 // generic code 5 instead of 9.
                 if (code == 4010) {
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 9)
+                    throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 9)
                 }
                 if (code != 3000) {
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, "Response code: " + code)
+                    throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Response code: " + code)
                 }
                 val resultJSONObject = responseJSONObject.optJSONObject("result")//No I18N
                 if (resultJSONObject == null) {
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5,
+                    throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5,
                                       "Not handled / Not a proper response")
                 }
                 // "preview_status" defaults to 0 and "file_size" to an empty string. "file_id" is
@@ -4947,7 +4947,7 @@ class JSONParserNew protected constructor() {
                 val fileID = resultJSONObject.getString("file_id")//No I18N
                 return ZCFilePreviewInfo(status, fileSize, fileID)
             } catch (exception: JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, exception.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, exception.message)
             }
         }
 
@@ -4959,11 +4959,11 @@ class JSONParserNew protected constructor() {
                 responseJSONObject = JSONObject(response)
                 val code = parseCodeInResponse(responseJSONObject)
                 if (code != 3000) {
-                    throw ZCException(responseJSONObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured")),
+                    throw ZCException(responseJSONObject.optString("message", ZOHOCreator.resourceString.getString("an_error_has_occured")),
                                       5, "Error code: $code")
                 }
             } catch (exception: JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, exception.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, exception.message)
             }
             return true
         }
@@ -5047,7 +5047,7 @@ class JSONParserNew protected constructor() {
                 }
                 zcBlueprintInfo = ZCBlueprintInfo(blueprintID, blueprintField, currentStage, transitionList)
             } catch (exception: JSONException) {
-                throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 5, exception.message)
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, exception.message)
             }
             return zcBlueprintInfo
         }

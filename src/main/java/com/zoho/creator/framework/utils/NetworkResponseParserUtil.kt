@@ -8,7 +8,7 @@ import org.w3c.dom.Document
 
 object NetworkResponseParserUtil {
 
-    fun parseUserDetailsResponse(apiVersion: APIVersion,response:Any,updateToSharedPreferences:Boolean) : ZOHOUser{
+    fun parseUserDetailsResponse(apiVersion: APIVersion,response:Any,updateToSharedPreferences:Boolean) : ZOHOUser?{
         return if(apiVersion == APIVersion.V1){
             // V1 takes a parsed Document or raw XML text; any other type fails the String cast.
             val document = if(response is Document){
@@ -17,7 +17,7 @@ object NetworkResponseParserUtil {
                 ZOHOCreator.convertXMLStringToDocument(response as String)
             }
             val zohoUser = ZOHOUser()
-            setZohoUserDetailsFromDocument(zohoUser,document,updateToSharedPreferences,true)
+            XMLParserKt.setZohoUserDetailsFromDocument(zohoUser,document,updateToSharedPreferences,true)
             return zohoUser
         } else {
             // Every non-V1 version is parsed as JSON, so the response must be a String.
@@ -26,7 +26,7 @@ object NetworkResponseParserUtil {
     }
 
     @Throws(ZCException::class)
-    fun parseApplicationListResponse(zcWorkSpace:ZCWorkSpace?,response:String) : AppListInfo {
+    fun parseApplicationListResponse(zcWorkSpace:ZCWorkSpace?,response:String) : AppListInfo? {
         return JSONParserNew.parseForApplicationListV2(zcWorkSpace,response)
     }
 }

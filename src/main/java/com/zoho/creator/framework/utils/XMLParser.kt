@@ -56,8 +56,8 @@ object XMLParserKt {
             toReturn.filtersAddedBoolean = false
             toReturn.addFilters(newFilters)
         }
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
-        var tableName = zcComponent.getOfflineStoredTableName()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
+        var tableName = zcComponent.offlineStoredTableName
         if(tableName.isNullOrEmpty() || isSavedView){
             tableName = ZCOfflineUtil.getSavedViewTableNameForCache(toReturn)
             if(tableName.isNullOrEmpty() || !isSavedView){
@@ -85,7 +85,7 @@ object XMLParserKt {
             }
             toReturn.setOfflineGroupByColumns(newGroupingColumns)
         }
-        if(toReturn.getType() == ZCComponentType.KANBAN){
+        if(toReturn.type == ZCComponentType.KANBAN){
             val actionColumns = toReturn.getKanbanColumns().take(3)
             ZCOfflineUtil.readAndSetKanbanRecordsFromDb(toReturn, actionColumns, false, false)
         } else {
@@ -107,17 +107,17 @@ object XMLParserKt {
                             for (iii in 0 until detailsNodeList.length) {
                                 val detailsChild = detailsNodeList.item(iii)
                                 if (detailsChild.nodeName == "DISPLAY_NAME") {
-                                    zohoUser.setDisplayName(getStringValue(detailsChild, "")!!)
+                                    zohoUser.displayName = getStringValue(detailsChild, "")!!
                                 } else if (detailsChild.nodeName == "ZUID") {
-                                    zohoUser.setZuId(getStringValue(detailsChild, "")!!)
-                                    if(ZOHOUser.getUserStorage() != null && ZOHOUser.getUserStorage()!!.getZUID() == null && zohoUser.getZuId() != null && !zohoUser.getZuId()!!.isEmpty()){
-                                        ZOHOUser.getUserStorage()!!.storeZUID(zohoUser.getZuId()!!)
+                                    zohoUser.zuId = getStringValue(detailsChild, "")!!
+                                    if(ZOHOUser.userStorage != null && ZOHOUser.userStorage!!.getZUID() == null && zohoUser.zuId != null && !zohoUser.zuId!!.isEmpty()){
+                                        ZOHOUser.userStorage!!.storeZUID(zohoUser.zuId!!)
                                     }
                                 } else if (detailsChild.nodeName == "FULL_NAME") {
-                                    zohoUser.setFullName(getStringValue(detailsChild, "")!!)
+                                    zohoUser.fullName = getStringValue(detailsChild, "")!!
                                 } else if (detailsChild.nodeName == "GENDER") {
                                     try {
-                                        zohoUser.setGender(getIntValue(detailsChild, 0))
+                                        zohoUser.gender = getIntValue(detailsChild, 0)
                                     }catch (numberFormatException:NumberFormatException){
                                         Log.e("XML Parser", numberFormatException.javaClass.name+":"+numberFormatException.message)
                                     }
@@ -125,22 +125,22 @@ object XMLParserKt {
                                     val emailIds = getStringValue(detailsChild, "")!!
                                     val emailArray = emailIds.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                     for (email in emailArray){
-                                        if(!removeDuplication || !zohoUser.getEmailAddresses().contains(email))
-                                            zohoUser.getEmailAddresses().add(email)
+                                        if(!removeDuplication || !zohoUser.emailAddresses.contains(email))
+                                            zohoUser.emailAddresses.add(email)
                                     }
                                 } else if (detailsChild.nodeName == "LOCALE_INFO") {
                                     val localInfo = getStringValue(detailsChild, "")?.split("|")?.dropLastWhile { it.isEmpty() }
-                                    zohoUser.setLanguage(localInfo!![1])
-                                    zohoUser.setCountry(localInfo[0])
-                                    zohoUser.setTimeZone(localInfo[2])
+                                    zohoUser.language = localInfo!![1]
+                                    zohoUser.country = localInfo[0]
+                                    zohoUser.timeZone = localInfo[2]
                                 }else if (detailsChild.nodeName == "LOGIN_USERNAME") {
-                                    zohoUser.setLoginName(getStringValue(detailsChild, "")!!)
+                                    zohoUser.loginName = getStringValue(detailsChild, "")!!
                                 } else if (detailsChild.nodeName == "INSTALL_APP") {
                                     try {
                                         zohoUser.isUserHaveInstallGalleryAppPermission = getBooleanValue(detailsChild, false)
                                     } catch (exp: Exception) {
                                         exp.printStackTrace()
-                                        ZOHOCreator.getMobileInterface()?.addJAnalyticsNonFatelException("", exp)
+                                        ZOHOCreator.mobileInterface?.addJAnalyticsNonFatelException("", exp)
                                     }
                                 }
                             }
@@ -149,27 +149,27 @@ object XMLParserKt {
                 }
             }
             if(zohoUser.isUserHaveInstallGalleryAppPermission){
-                val loginName = zohoUser.getLoginName()
+                val loginName = zohoUser.loginName
                 var addDetails = false
                 if(loginName.isNullOrEmpty() || loginName.contains("@")){
                     addDetails = true
                     zohoUser.isUserHaveInstallGalleryAppPermission = false
                 }
-                val mobileInterface = ZOHOCreator.getMobileInterface()
+                val mobileInterface = ZOHOCreator.mobileInterface
                 if(clearCache && addDetails && mobileInterface != null){
-                    mobileInterface.addJAnalyticsNonFatelException("Invalid LoginName: " + zohoUser.getLoginName()+", ZUID:"+zohoUser.getZuId(), null)
+                    mobileInterface.addJAnalyticsNonFatelException("Invalid LoginName: " + zohoUser.loginName+", ZUID:"+zohoUser.zuId, null)
                 }
             }
-            ZOHOCreator.getRecordDBHelper()!!.userDatabaseImpl.getUserTable().insertOrUpdateUserIntoTable(zohoUser)
+            ZOHOCreator.recordDBHelper!!.userDatabaseImpl.userTable.insertOrUpdateUserIntoTable(zohoUser)
         }
     }
 
     @Throws(ZCException::class)
     fun setZohoUserDetails(zohoUser:ZOHOUser, clearCache: Boolean, removeDuplication:Boolean, ownerMode:Boolean){
-        if(ZOHOCreator.isBookingsService()){
+        if(ZOHOCreator.isBookingsService){
             return
         }
-        if(ZOHOCreator.getUseDBForCaching()){
+        if(ZOHOCreator.useDBForCaching){
             try {
                 val object1 = ZOHOCreator.getZohoUserObjectRevamped(clearCache)
                 zohoUser.copyValues(object1)
@@ -179,7 +179,7 @@ object XMLParserKt {
                     throw exp
                 }
             }
-        } else if(ZOHOCreator.isV2API) {
+        } else if(ZOHOCreator.isV2API()) {
             try {
                 val object1 = ZOHOCreatorNew.getZOHOUserObject(clearCache)
                 zohoUser.copyValues(object1)
@@ -221,8 +221,8 @@ object XMLParserKt {
                                     themedColor = 1
                                 }
                             }
-                            ZCTheme.setAppTheme(themedColor)
-                            zcApp.setThemeColor(themedColor)
+                            ZCTheme.appTheme = themedColor
+                            zcApp.themeColor = themedColor
                             zcApp.actualThemeColor = themedColor
                         }
                     } else if (responseChild.nodeName == "Layout") {
@@ -241,10 +241,10 @@ object XMLParserKt {
                             layoutType == 5 ||
                             layoutType == 3 ||
                             layoutType == 100){
-                            ZCTheme.setSectionListingType(layoutType)
+                            ZCTheme.sectionListingType = layoutType
                             zcApp.sectionListLayoutType = layoutType
                         } else {
-                            ZCTheme.setSectionListingType(1)
+                            ZCTheme.sectionListingType = 1
                             zcApp.sectionListLayoutType = 1
                         }
                     } else if (responseChild.nodeName == "Sections") {
@@ -400,24 +400,24 @@ object XMLParserKt {
                                                 }
                                                 if(ZCComponent.isCompTypeSupported(componentType)) {
                                                     val component = ZCComponent(
-                                                        zcApp.getAppOwner()!!,
-                                                        zcApp.getAppLinkName()!!,
+                                                        zcApp.appOwner!!,
+                                                        zcApp.appLinkName!!,
                                                         componentType,
                                                         componentDisplayName!!,
                                                         compLinkName1!!,
                                                         sequenceValue
                                                     )
-                                                    component.setNotificationEnabled(notificationEnabled)
+                                                    component.isNotificationEnabled = notificationEnabled
                                                     component.setStateLessForm(stateLessForm)
                                                     component.componentID = compId
                                                     component.setIconUnicodeValue(compIcon, compIconType)
                                                     component.iconClassName = compIconClassName
-                                                    component.setComponentHidden(compIsHidden)
-                                                    component.setCustomLocation(isCustomLocation)
+                                                    component.isComponentHidden = compIsHidden
+                                                    component.isCustomLocation = isCustomLocation
                                                     component.mapRadius = mapRadius
-                                                    component.setDistanceUnit(unit)
-                                                    component.setLatitude(latitude)
-                                                    component.setLongitude(longitude)
+                                                    component.distanceUnit = unit
+                                                    component.latitude = latitude
+                                                    component.longitude = longitude
                                                     component.setDefaultDate(defaultDate)
                                                     if(component.type == ZCComponentType.APPROVALS_PENDING) {
                                                         component.type = ZCComponentType.getComponentType(compLinkName1)
@@ -443,8 +443,8 @@ object XMLParserKt {
                                 } else {
                                     componentLinkName1
                                 }
-                                val appOwner = zcApp.getAppOwner()
-                                val appLinkName = zcApp.getAppLinkName()
+                                val appOwner = zcApp.appOwner
+                                val appLinkName = zcApp.appLinkName
                                 val section = ZCSection(appOwner, appLinkName, sectionDisplayName, sectionLinkName, isSectionHidden, sectionId, sectionModifiedTime, isApprovalsSection)
                                 section.setIconUnicodeValue(sectionIcon, sectionIconType)
                                 section.setIconClassName(sectionIconClassName)
@@ -502,7 +502,7 @@ object XMLParserKt {
                         for (k in 0 until responseChild.childNodes.length) {
                             val featureChild = responseChild.childNodes.item(k)
                             if (featureChild.nodeName == "offline") {
-                                zcApp.setOfflineSupported(getBooleanValue(featureChild, false))
+                                zcApp.isOfflineSupported = getBooleanValue(featureChild, false)
                             }
                         }
                     }
@@ -519,19 +519,19 @@ object XMLParserKt {
             }
         }
         if(!layoutTypeParsed){
-            ZCTheme.setSectionListingType(1)
+            ZCTheme.sectionListingType = 1
         }
         ZCTheme.setSectionsLayoutAvailable(layoutTypeParsed)
         if (ZOHOCreator.portalID != 0L && "biapps" == ZOHOCreator.portalSharedBy && "hlag-sa" == ZOHOCreator.portalAppLinkName) {
-            ZCTheme.setAppTheme(1000)
+            ZCTheme.appTheme = 1000
         }
         if(zcApp.isOfflineSupported){
             for (section in toReturn){
                 if(!section.isHidden() && !section.isAllComponentsHidden()){
                     val componentsWithSameInstance = section.getComponentsWithSameInstance()
                     for (component in componentsWithSameInstance){
-                        if(!component.isComponentHidden() && component.type != ZCComponentType.FORM){
-                            component.setShouldStoredInOffline(true)
+                        if(!component.isComponentHidden && component.type != ZCComponentType.FORM){
+                            component.shouldStoredInOffline = true
                         }
                     }
                 }
@@ -609,9 +609,9 @@ object XMLParserKt {
 
         var datablockHeader:String? = ""
         var viewLinkName:String? = ""
-        var formLinkName:String? = ""
-        var appLinkName:String? = ""
-        var relatedField:String? = ""
+        var formLinkName:String = ""
+        var appLinkName:String = ""
+        var relatedField:String = ""
         var viewId = "-1"
         var layoutNode:Node? = null
         var isGridView = false
@@ -630,8 +630,8 @@ object XMLParserKt {
                             ZOHOCreatorReportUtil.updateNavigationMenuActionsWithParams(report.zcHtmlTag, navigationMenuAction, report.type!!)
                         } else {
                             navigationMenuActionforPreview = parseAndSetActions(detailViewChild, navigationMenuActionforPreview, true, report)
-                            if(report.zcHtmlTag != null && !report.zcHtmlTag!!.isPrintAllowedInSummary && navigationMenuActionforPreview.getActions() != null){
-                                val actions = navigationMenuActionforPreview.getActions()
+                            if(report.zcHtmlTag != null && !report.zcHtmlTag!!.isPrintAllowedInSummary && navigationMenuActionforPreview.actions != null){
+                                val actions = navigationMenuActionforPreview.actions as MutableList<ZCAction>
                                 for (i2 in actions.indices) {
                                     val action = actions[i2]
                                     if(ZCActionType.PRINT == action.type){
@@ -727,8 +727,8 @@ object XMLParserKt {
                             else if(quickViewChild.nodeName == "onlongpress") {
                                 if(isQuickView) {
                                     onLongPressAction = parseAndSetActions(quickViewChild, onLongPressAction, true, report)
-                                    if(onLongPressAction.getActions().size == 1) {
-                                        onLongPressAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
+                                    if(onLongPressAction.actions.size == 1) {
+                                        onLongPressAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
                                     }
                                     checkAndUpdateRecordActionsIfInline(report, onLongPressAction, false)
                                 }
@@ -750,7 +750,7 @@ object XMLParserKt {
                                 for (i in 0 until zcmlNodes.length){
                                     val zcmlChild = zcmlNodes.item(i)
                                     if(zcmlChild.nodeName == "layoutfields"){
-                                        if(isQuickView && ZOHOCreator.isTabletUser) {
+                                        if(isQuickView && ZOHOCreator.isTabletUser()) {
                                             isGridView = true
                                         }
                                         var counter = 0
@@ -787,7 +787,7 @@ object XMLParserKt {
 
                         val actions = HashMap<Int, ZCRecordAction>()
                         if(isQuickView){
-                            if(footerMenuAction.getActions().size > 0){
+                            if(footerMenuAction.actions.size > 0){
                                 recordMenuActionsPresent = true
                             }
                             actions[1] = onTapAction
@@ -802,10 +802,10 @@ object XMLParserKt {
 
 
                         val dataBlock = ZCDatablock(datablockHeader!!, identifier!!, baseIdentifier!!, viewLinkName!!, viewId, datablockCategory, blockType, actions)
-                        dataBlock.isHeaderEnabled = isHeaderEnabled
-                        dataBlock.formLinkName = formLinkName
-                        dataBlock.appLinkName = appLinkName
-                        dataBlock.relatedFieldName = relatedField
+                        dataBlock.setHeaderEnabled(isHeaderEnabled)
+                        dataBlock.setFormLinkName(formLinkName)
+                        dataBlock.setAppLinkName(appLinkName)
+                        dataBlock.setRelatedFieldName(relatedField)
 
                         // Without a panel layout a default single line layout is used
                         if(!isGridView){
@@ -819,9 +819,9 @@ object XMLParserKt {
                             }
                         }
 
-                        dataBlock.customLayoutXmlNode = layoutNode
+                        dataBlock.setCustomLayoutXmlNode(layoutNode)
                         datablocksList.add(dataBlock)
-                        dataBlock.datablockFieldsStringList = datablockFieldsList
+                        dataBlock.setDatablockFieldsStringList(datablockFieldsList)
                     }
                 }
                 if(isQuickView) {
@@ -829,8 +829,8 @@ object XMLParserKt {
                     report.isGridView = isGridView
                     if(isGridView){
                         val recordListingColumns = ArrayList<ZCField>()
-                        if(datablocksList.size==1 && datablocksList[0].datablockFieldsStringList.isNotEmpty()){
-                            for(datablockFieldName in datablocksList[0].datablockFieldsStringList){
+                        if(datablocksList.size==1 && datablocksList[0].getDatablockFieldsStringList().isNotEmpty()){
+                            for(datablockFieldName in datablocksList[0].getDatablockFieldsStringList()){
                                 for(reportColumn in report.columns) {
                                     if(reportColumn.fieldName == datablockFieldName) {
                                         recordListingColumns.add(reportColumn)
@@ -872,7 +872,7 @@ object XMLParserKt {
                 }
             }
             val tab = ZCTab(-1, "Tab+1", 1, true)
-            tab.setComponents(zcColumns)
+            tab.components = zcColumns
             zcTabs.add(tab)
             tab.isCustomLayout = true
             report.zcTabs = zcTabs
@@ -929,7 +929,7 @@ object XMLParserKt {
                         customActionId.toString(),
                         customActionId
                     )
-                    onTapAction.criteriaSet = isCriteriaSet
+                    onTapAction.isCriteriaSet = isCriteriaSet
                 } else {
                     onTapAction = ZCAction(actionTypeName, actionName, id)
                 }
@@ -941,7 +941,7 @@ object XMLParserKt {
             }
         }
         val onTap = ZCRecordAction(onTapActions)
-        onTap.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
+        onTap.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
         return onTap
     }
 
@@ -1003,7 +1003,7 @@ object XMLParserKt {
                         if(toReturn.type == ZCComponentType.CALENDAR || toReturn.type == ZCComponentType.TIMELINE){
                             ZOHOCreatorReportUtil.addCalendarNavigationActions(toReturn, navActions)
                         }
-                        navActions.revealFirstAction = true
+                        navActions.isRevealFirstAction = true
                     }
                 } else if(viewNode.nodeName=="detailview"){
                     parseQuickOrDetailViewLayout(viewNode, toReturn, false)
@@ -1058,16 +1058,16 @@ object XMLParserKt {
         }
         val onTapAction = ZCAction(actionTypeName, actionName, customActionId.toString(), customActionId)
         onTapAction.actionName = actionModes
-        onTapAction.criteriaSet = isCriteriaSet
+        onTapAction.isCriteriaSet = isCriteriaSet
         onTapAction.buttonPosition = counter
         buttonActions.addAction(onTapAction)
     }
 
     private fun checkAndUpdateRecordActionsIfInline(report: ZCReport?, recordAction: ZCRecordAction?, isNavigationMenu: Boolean) {
-        if (report == null || report.zcHtmlTag == null || recordAction == null || recordAction.getActions() == null) {
+        if (report == null || report.zcHtmlTag == null || recordAction == null || recordAction.actions == null) {
             return
         }
-        val actions = recordAction.getActions()
+        val actions = recordAction.actions as MutableList<ZCAction>
         var i = 0
         while (i < actions.size) {
             if (actions[i] == null) {
@@ -1085,10 +1085,10 @@ object XMLParserKt {
     private fun parseAndSetActions(node: Node, actions: ZCRecordAction, isLongPress: Boolean, report: ZCReport): ZCRecordAction {
         var actions = actions
         actions = getMenuActions(node, report)
-        if (actions.getActions().size == 1) {
-            actions.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+        if (actions.actions.size == 1) {
+            actions.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
         }
-        actions.revealFirstAction = isLongPress
+        actions.isRevealFirstAction = isLongPress
         return actions
     }
 
@@ -1212,7 +1212,7 @@ object XMLParserKt {
                         } else if (errorList.nodeName == "message" || errorList.nodeName == "description") {
                             val errorMessage = getStringValue(errorList, "") ?: ""
                             if (errorMessage == "INVALID_TICKET" || errorMessage == "INVALID_OAUTHTOKEN") {
-                                if(ZOHOCreator.getOAuthImplementationEnabled() && ZOHOCreator.getZCOAuthHelper() != null){
+                                if(ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.getZCOAuthHelper() != null){
                                     if(!ZOHOCreator.getZCOAuthHelper()!!.checkAndLogout()){
                                         throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, errorMessage)
                                     }

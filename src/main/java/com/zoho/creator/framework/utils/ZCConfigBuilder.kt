@@ -35,13 +35,13 @@ class ZCConfigBuilder private constructor() {
                 ZOHOCreator.getPortalDomainFromPortalURL(this.portalURL!!)
             // The current default domain is saved as the portal domain before it is replaced, so
             // the else branch can restore it.
-            ZOHOCreator.setPortalDomain(ZOHOCreator.getDefaultCreatorDomain())
+            ZOHOCreator.portalDomain = ZOHOCreator.getDefaultCreatorDomain()
             ZOHOCreator.setDefaultCreatorDomain(portalDomainFromPortalURL)
             ZOHOCreator.setPortalId(portalID)
-            ZOHOCreator.setPortalUrl(portalDomainFromPortalURL)
-            ZOHOCreator.setPortalSharedBy(appOwnerName)
-            ZOHOCreator.setPortalAppLinkName(appLinkName)
-            ZOHOCreator.setCurrentApplication(
+            ZOHOCreator.portalUrl = portalDomainFromPortalURL
+            ZOHOCreator.portalSharedBy = appOwnerName
+            ZOHOCreator.portalAppLinkName = appLinkName
+            ZOHOCreator.currentApplication = (
                 ZCApplication(
                     appOwnerName,
                     appLinkName,
@@ -52,13 +52,13 @@ class ZCConfigBuilder private constructor() {
             )
         } else {
             ZOHOCreator.setDefaultCreatorDomain(
-                ZOHOCreator.getPortalDomain()
+                ZOHOCreator.portalDomain
             )
             ZOHOCreator.setPortalId(0)
-            ZOHOCreator.setPortalUrl("")
-            ZOHOCreator.setPortalSharedBy("")
-            ZOHOCreator.setPortalAppLinkName("")
-            ZOHOCreator.setCurrentApplication(null)
+            ZOHOCreator.portalUrl = ""
+            ZOHOCreator.portalSharedBy = ""
+            ZOHOCreator.portalAppLinkName = ""
+            ZOHOCreator.currentApplication = null
         }
     }
 }

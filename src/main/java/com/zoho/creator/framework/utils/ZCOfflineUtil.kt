@@ -42,7 +42,7 @@ object ZCOfflineUtil {
      * stringListHashMap, and FORMAT_OPTIONS_RECORD must be present whenever columns is non-empty;
      * otherwise the !! operators throw.
      */
-    private fun readAndSetValuesToRecordsObjectFromDb(
+    internal fun readAndSetValuesToRecordsObjectFromDb(
         stringListHashMap: HashMap<String, HashMap<Int, String>>,
         records: ArrayList<ZCRecord>,
         report: ZCReport,
@@ -297,7 +297,7 @@ object ZCOfflineUtil {
             }
             val rec = ZCRecord(recordID, values)
             rec.latitude = latitude
-            rec.longitude = longitude
+            rec.setLongitude(longitude)
             // Event title and times are only set for calendar and timeline reports. A linked
             // lookup title joins its display values, so "A" and "B" give "A - B".
             if (report.eventTitleLinkName != null && (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
@@ -343,7 +343,7 @@ object ZCOfflineUtil {
             // For example, app "app", owner "own" and component "comp" give
             // "app_own_comp_meta.json".
             val metaFileName = component.appLinkName + "_" + component.appOwner + "_" + component.componentLinkName + "_meta.json"
-            val metaFile = File("${ZOHOCreator.filesDir}/$metaFileName")
+            val metaFile = File("${ZOHOCreator.getFilesDir()}/$metaFileName")
 
             // A null or empty response leaves any existing meta file untouched.
             if (jsonString != null && jsonString != "") {
@@ -432,7 +432,7 @@ object ZCOfflineUtil {
     }
 
     fun deleteTable(zcForm: ZCForm) {
-        val zcRecordsDBHelper = ZOHOCreator.getRecordDBHelper()
+        val zcRecordsDBHelper = ZOHOCreator.recordDBHelper
         if (zcRecordsDBHelper != null) {
             // The registry key joins app link name, owner and component link name with "_split_".
             val affectedRows = zcRecordsDBHelper.deleteRow(
@@ -444,13 +444,13 @@ object ZCOfflineUtil {
             if (affectedRows > 0) {
                 val recIds = zcRecordsDBHelper.getRecIds(
                     "offline_action",
-                    zcForm.getAppLinkName(),
-                    zcForm.getAppOwner(),
-                    zcForm.getComponentLinkName()
+                    zcForm.appLinkName,
+                    zcForm.appOwner,
+                    zcForm.componentLinkName
                 )
                 for (recId in recIds) {
                     zcRecordsDBHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus(
-                        "zc_" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName(),
+                        "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName,
                         recId
                     )
                     zcRecordsDBHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus(
@@ -472,34 +472,34 @@ object ZCOfflineUtil {
                                         // Unlike the parent rows above, subform rows are deleted
                                         // only when their status matches dbSyncStatus.
                                         zcRecordsDBHelper.deleteValueFromOfflineSubmissionsTable(
-                                            "zc_" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName() + "_" + field.getSubForm()!!
-                                                .getComponentLinkName(), subFormRowIds[j], dbSyncStatus
+                                            "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName + "_" + field.getSubForm()!!
+                                                .componentLinkName, subFormRowIds[j], dbSyncStatus
                                         )
                                     }
                                 }
                             }
 
                             value =
-                                "zc_" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName() + "_" + field.getSubForm()!!
-                                    .getComponentLinkName()
+                                "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName + "_" + field.getSubForm()!!
+                                    .componentLinkName
                             zcRecordsDBHelper.dropTable(value)
                         }
                     }
                 }
                 val tableName =
-                    "zc_" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName()
+                    "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName
                 zcRecordsDBHelper.dropTable(tableName)
             }
             // Runs whether or not the table_names row existed.
             zcRecordsDBHelper.removeOfflineLookupTables(
-                zcForm.getAppLinkName(),
-                zcForm.getAppOwner(),
-                zcForm.getComponentLinkName()
+                zcForm.appLinkName,
+                zcForm.appOwner,
+                zcForm.componentLinkName
             )
         }
         // The metadata file is removed even when no record DB helper is available.
         val offlineMetaDataFile = File(
-            ZOHOCreator.getFilesDir().toString() + "/" + zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName() + "_meta.json"
+            ZOHOCreator.getFilesDir().toString() + "/" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName + "_meta.json"
         )
         if (offlineMetaDataFile.exists()) {
             offlineMetaDataFile.delete()
@@ -570,7 +570,7 @@ object ZCOfflineUtil {
                 val recordIds: Array<String> = offlineValue!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (recordIds.isNotEmpty()) {
                     val subForm = field.subForm
-                    val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
+                    val recordDBHelper = ZOHOCreator.recordDBHelper!!
                     for (index in recordIds.indices) {
                         val recordId = recordIds[index]
                         val rowValues = recordDBHelper.readValueFromTableWithRecId("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + subForm!!.componentLinkName, recordId)
@@ -1358,7 +1358,7 @@ object ZCOfflineUtil {
         if(application == null){
             return
         }
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if(recordDBHelper != null) {
             // This must run before the branches below, which read the stored-offline flag it sets
             // on zcComp.
@@ -1366,38 +1366,38 @@ object ZCOfflineUtil {
             // The key joins the app link name, owner and component link name with "_split_". Any
             // count above 0 means a row exists.
             val count = recordDBHelper.isRowAvailableCheckForSyncing(
-                "table_names", zcComp.getAppLinkName() + "_split_" +
-                        zcComp.getAppOwner() + "_split_" + zcComp.getComponentLinkName(), true)//No I18N
+                "table_names", zcComp.appLinkName + "_split_" +
+                        zcComp.appOwner + "_split_" + zcComp.componentLinkName, true)//No I18N
             var availableForChecking = count > 0
             if(count == 2){
                 recordDBHelper.updateComponentIDInTable(
-                    "table_names", zcComp.getAppLinkName(),
-                    zcComp.getAppOwner(), zcComp.getComponentLinkName(), zcComp.getComponentID()
+                    "table_names", zcComp.appLinkName,
+                    zcComp.appOwner, zcComp.componentLinkName, zcComp.componentID
                 )
             }
-            if(zcComp.getShouldStoredInOffline()){
+            if(zcComp.shouldStoredInOffline){
                 // Meta is rewritten only when the modified time changed or no table_names row
                 // exists yet. The time is saved only when storeFormMetaForOffline returns true.
-                if(isComponentLastMetaModifiedTimeChanged(zcComp.getAppLinkName(),
-                        zcComp.getAppOwner(), zcComp.getComponentLinkName(), zcComp.getComponentID(),
-                        zcComp.getComponentLastModifiedTime()) || !availableForChecking){
-                    if(storeFormMetaForOffline(application.getAppName(), zcComp, fromServer,
+                if(isComponentLastMetaModifiedTimeChanged(zcComp.appLinkName,
+                        zcComp.appOwner, zcComp.componentLinkName, zcComp.componentID,
+                        zcComp.componentLastModifiedTime) || !availableForChecking){
+                    if(storeFormMetaForOffline(application.appName, zcComp, fromServer,
                             formResponse, form, timestamp, false, storeFlag, extraInfo)){
                         recordDBHelper.updateComponentLastMetaModifiedTime(
-                                zcComp.getAppLinkName(), zcComp.getAppOwner(),
-                                zcComp.getComponentLinkName(), zcComp.getComponentID(),
-                                zcComp.getComponentLastModifiedTime())
+                                zcComp.appLinkName, zcComp.appOwner,
+                                zcComp.componentLinkName, zcComp.componentID,
+                                zcComp.componentLastModifiedTime)
                     }
                 }
-            } else if (!zcComp.getShouldStoredInOffline() && availableForChecking
+            } else if (!zcComp.shouldStoredInOffline && availableForChecking
                 && (form == null || !form.isAllowBulkSubmit)) {
-                storeFormMetaForOffline(application.getAppName(), zcComp, fromServer,
+                storeFormMetaForOffline(application.appName, zcComp, fromServer,
                     formResponse, form, timestamp, true, storeFlag, extraInfo)
             } else if (form != null && form.isAllowBulkSubmit) {
                if(form.getFormType() == 2){
                   return
                }
-               storeFormMetaForOffline(application.getAppName(), zcComp, fromServer,
+               storeFormMetaForOffline(application.appName, zcComp, fromServer,
                    formResponse, form, timestamp, false, false, extraInfo)
            }
         }
@@ -1408,12 +1408,12 @@ object ZCOfflineUtil {
                                         formResponse: String?, form: ZCForm?, timestamp: Long,
                                         readFromFile: Boolean, storeFlag: Boolean,
                                         extraInfo: String?): Boolean {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         // With no DB helper, or when fromServer is false, nothing is read or written and false is
         // returned.
         if (recordDBHelper != null && fromServer) {
-            val zcURL = ZCURL.formMetaURL(component.getAppLinkName(), component.getComponentLinkName(),
-                component.getAppOwner(), 1, null)
+            val zcURL = ZCURL.formMetaURL(component.appLinkName, component.componentLinkName,
+                component.appOwner, 1, null)
             var responseJson = formResponse
             var zcForm: ZCForm?
             var metaTime = timestamp
@@ -1422,8 +1422,8 @@ object ZCOfflineUtil {
             if (responseJson == null && form == null) {
                 responseJson = ""
                 if (readFromFile) {
-                    val file = File(ZOHOCreator.getFilesDir() + "/" + component.getAppLinkName() +
-                            "_" + component.getAppOwner() + "_" + component.getComponentLinkName() +
+                    val file = File(ZOHOCreator.getFilesDir() + "/" + component.appLinkName +
+                            "_" + component.appOwner + "_" + component.componentLinkName +
                             "_meta.json")//No I18N
                     if (file.exists()) {
                         responseJson = ZOHOCreator.readResponseFromFile(file)
@@ -1434,24 +1434,24 @@ object ZCOfflineUtil {
                     metaTime = System.currentTimeMillis()
                     responseJson = NetworkUtil.postURL(zcURL.url, zcURL.nvPair)
                 }
-                zcForm = parseForForm(responseJson, component.getAppLinkName(), component.getAppOwner(),
-                    component.getQueryString(), false, fromServer)
+                zcForm = parseForForm(responseJson, component.appLinkName, component.appOwner,
+                    component.queryString, false, fromServer)
                 // A response that does not parse into a form throws ZCException, with the form
                 // meta URL and API details attached.
                 if(zcForm == null){
-                    val e = ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"),
-                        2, ZOHOCreator.getResourceString().getString("unable_to_get")
+                    val e = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
+                        2, ZOHOCreator.resourceString.getString("unable_to_get")
                                 + ZOHOCreator.getURLStringForException(zcURL.url, zcURL.nvPair!!)
                     )
                     e.setApiDetails("Fetch form - Offline", zcURL.zcApi!!)
                     throw e
                 }
             } else if(formResponse != null && form == null){
-                zcForm = parseForForm(formResponse, component.getAppLinkName(),
-                    component.getAppOwner(), component.getQueryString(), false, fromServer)
+                zcForm = parseForForm(formResponse, component.appLinkName,
+                    component.appOwner, component.queryString, false, fromServer)
                 if(zcForm == null){
-                    val e = ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"),
-                        2, ZOHOCreator.getResourceString().getString("unable_to_get")
+                    val e = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
+                        2, ZOHOCreator.resourceString.getString("unable_to_get")
                                 + ZOHOCreator.getURLStringForException(zcURL.url, zcURL.nvPair!!)
                     )
                     e.setApiDetails("Fetch form - Offline", zcURL.zcApi!!)
@@ -1463,7 +1463,7 @@ object ZCOfflineUtil {
             }
             if(!readFromFile) {
                 if (zcForm != null) {
-                    if (component.getShouldStoredInOffline() || zcForm.isAllowBulkSubmit) {
+                    if (component.shouldStoredInOffline || zcForm.isAllowBulkSubmit) {
                         storeFormMetaToDB(responseJson, zcForm, component, metaTime, storeFlag, appName, extraInfo)
                         // This is the only path that returns true, and the caller records the meta
                         // time only on true.
@@ -1476,13 +1476,13 @@ object ZCOfflineUtil {
                         if(recordDBHelper.getTableEntriesCountForForm(zcForm) < 1) {
                             deleteOfflineForm(zcForm)
                         } else {
-                            recordDBHelper.updateComponentOfflineStoringInfo(component.getAppLinkName(),
-                                component.getAppOwner(), component.getComponentLinkName(),
-                                component.getComponentID(), component.getShouldStoredInOffline()
+                            recordDBHelper.updateComponentOfflineStoringInfo(component.appLinkName,
+                                component.appOwner, component.componentLinkName,
+                                component.componentID, component.shouldStoredInOffline
                             )
                             recordDBHelper.updateComponentLastMetaModifiedTime(
-                                component.getAppLinkName(), component.getAppOwner(),
-                                component.getComponentLinkName(), component.getComponentID(), -1
+                                component.appLinkName, component.appOwner,
+                                component.componentLinkName, component.componentID, -1
                             )
                         }
                     }
@@ -1492,19 +1492,19 @@ object ZCOfflineUtil {
                 // the form parsed, is not bulk submit and has no table entries.
                 if(zcForm != null && !zcForm.isAllowBulkSubmit && recordDBHelper.getTableEntriesCountForForm(zcForm) < 1){
                     recordDBHelper.updateComponentOfflineStoringInfo(
-                        component.getAppLinkName(), component.getAppOwner(),
-                        component.getComponentLinkName(), component.getComponentID(),
-                        component.getShouldStoredInOffline()
+                        component.appLinkName, component.appOwner,
+                        component.componentLinkName, component.componentID,
+                        component.shouldStoredInOffline
                     )
                 } else {
                     recordDBHelper.updateComponentOfflineStoringInfo(
-                        component.getAppLinkName(), component.getAppOwner(),
-                        component.getComponentLinkName(), component.getComponentID(),
-                        component.getShouldStoredInOffline()
+                        component.appLinkName, component.appOwner,
+                        component.componentLinkName, component.componentID,
+                        component.shouldStoredInOffline
                     )
                     recordDBHelper.updateComponentLastMetaModifiedTime(
-                        component.getAppLinkName(), component.getAppOwner(),
-                        component.getComponentLinkName(), component.getComponentID(), -1
+                        component.appLinkName, component.appOwner,
+                        component.componentLinkName, component.componentID, -1
                     )
                 }
             }
@@ -1517,30 +1517,30 @@ object ZCOfflineUtil {
         application: ZCApplication,
         component: ZCComponent?, form: ZCForm?, timestamp: Long
     ) {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         // Without a DB helper or a form, the component's flag is left as it was.
         if (recordDBHelper != null && component != null && form != null) {
             // Forms with on load are stored only when entries exist, others only when they have no Deluge
-            if (!application.isOfflineSupported() || form.isStateLess() ||
+            if (!application.isOfflineSupported || form.isStateLess() ||
                 (if (!form.hasOnLoad()) checkFormHasDeluge(form)
-                else recordDBHelper.getTableEntriesCountForForm(ZOHOCreator.getCurrentForm()) < 1)
+                else recordDBHelper.getTableEntriesCountForForm(ZOHOCreator.currentForm!!) < 1)
             ) {
                 // Only the in-memory flag is cleared here; the DB keeps its stored flag and meta
                 // time.
-                component.setShouldStoredInOffline(false)
+                component.shouldStoredInOffline = false
             } else {
-                component.setShouldStoredInOffline(true)
+                component.shouldStoredInOffline = true
                 // The in-memory time becomes 0 while the stored time below becomes -1. The
                 // meta-time check in updateComponentStoredInformationForOffline reads both.
-                component.setComponentLastModifiedTime(0)
+                component.componentLastModifiedTime = 0
                 recordDBHelper.updateComponentOfflineStoringInfo(
-                    component.getAppLinkName(), component.getAppOwner(),
-                    component.getComponentLinkName(), component.getComponentID(),
-                    component.getShouldStoredInOffline()
+                    component.appLinkName, component.appOwner,
+                    component.componentLinkName, component.componentID,
+                    component.shouldStoredInOffline
                 )
                 recordDBHelper.updateComponentLastMetaModifiedTime(
-                    component.getAppLinkName(), component.getAppOwner(),
-                    component.getComponentLinkName(), component.getComponentID(), -1
+                    component.appLinkName, component.appOwner,
+                    component.componentLinkName, component.componentID, -1
                 )
             }
         }
@@ -1600,7 +1600,7 @@ object ZCOfflineUtil {
      */
     fun getOfflinedAppSectionLinkNames(appLinkName: String, appOwner: String, z: Boolean): List<String> {
         var offlinedAppSectionLinkNames: List<String>?
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if (recordDBHelper != null) {
             offlinedAppSectionLinkNames = recordDBHelper.getOfflinedApplicationSectionLinkNames(appLinkName,
                 appOwner, z)
@@ -1613,7 +1613,7 @@ object ZCOfflineUtil {
 
     @Throws(ZCException::class)
     fun isLookupTableAvailable(zcForm: ZCForm, zcField: ZCField): Boolean {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if(recordDBHelper != null){
             val lookUpFieldTablename = recordDBHelper.getTableNameForLookUpField(zcForm, zcField)
             // True only when the lookup field maps to a table name and that table exists.
@@ -1630,7 +1630,7 @@ object ZCOfflineUtil {
         // Records follow the order of recordIds. An empty list is returned when there is no DB
         // helper or no ids.
         val recordsArr = ArrayList<ZCRecord>()
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if(recordDBHelper != null){
             if(!recordIds.isEmpty()) {
                 for (i in recordIds.indices) {
@@ -1656,7 +1656,7 @@ object ZCOfflineUtil {
                         recordValues.add(recordValue)
                     }
                     val zcRecord = ZCRecord(record, recordValues)
-                    zcRecord.setSyncStatus(recordDBHelper.getStatusOfRecord(tableName, record))
+                    zcRecord.syncStatus = recordDBHelper.getStatusOfRecord(tableName, record)
                     recordsArr.add(zcRecord)
                 }
             }
@@ -1748,10 +1748,10 @@ object ZCOfflineUtil {
                         // form's base subform field.
                         choice = readValueFromOfflineLookupByID(
                             form.getBaseSubFormField()!!.getBaseForm()!!, recField,
-                            form.getAppLinkName(), value.toLong())
+                            form.appLinkName, value.toLong())
                     } else {
                         choice = readValueFromOfflineLookupByID(form, recField,
-                            form.getAppLinkName(), value.toLong())
+                            form.appLinkName, value.toLong())
                     }
                     // A lookup field never yields null; an unresolved ID falls back to a choice
                     // whose key and value are both the raw value.
@@ -1857,7 +1857,7 @@ object ZCOfflineUtil {
             ) as ZCReport?
             if (zcReport == null) {
                 throw ZCException(
-                    ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                    ZOHOCreator.resourceString.getString("an_error_has_occured"),
                     5,
                     "Report object is null"
                 )
@@ -1898,7 +1898,7 @@ object ZCOfflineUtil {
     ): Boolean {
         val totalRecordsCountStr = "" + totalRecordsCount
         val list = zcReport.columns
-        val recordDBHelper: ZCRecordsDBHelper? = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper: ZCRecordsDBHelper? = ZOHOCreator.recordDBHelper
 
         if (recordDBHelper != null) {
             recordDBHelper.createTable(tableName, zcReport, list)
@@ -1940,7 +1940,7 @@ object ZCOfflineUtil {
             if (tableName == null || tableName.length == 0) {
                 return
             }
-            val recordDBHelper = ZOHOCreator.getRecordDBHelper() ?: return
+            val recordDBHelper = ZOHOCreator.recordDBHelper ?: return
             val list = recordDBHelper.getTableColumns(tableName)
             // Column names are read from the main table, so the per-column child tables named
             // "<table>_<column>" must be dropped before the main table itself.
@@ -1969,7 +1969,7 @@ object ZCOfflineUtil {
     }
 
     fun isZCViewSavedOffline(zcComp: ZCComponent): Boolean {
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
         if (dbHelper != null) {
             val tableName = dbHelper.getSavedViewTableName(
                 zcComp.appLinkName, zcComp.appOwner,
@@ -1991,7 +1991,7 @@ object ZCOfflineUtil {
     }
 
     fun getSavedViewTableName(zcComp: ZCComponent): String? {
-        val dbHelper: ZCRecordsDBHelper? = ZOHOCreator.getRecordDBHelper()
+        val dbHelper: ZCRecordsDBHelper? = ZOHOCreator.recordDBHelper
         return dbHelper?.getSavedViewTableName(
             zcComp.appLinkName, zcComp.appOwner,
             zcComp.componentLinkName
@@ -1999,7 +1999,7 @@ object ZCOfflineUtil {
     }
 
     fun getSavedViewTableNameForCache(zcReport: ZCComponent): String? {
-        val dbHelper: ZCRecordsDBHelper? = ZOHOCreator.getRecordDBHelper()
+        val dbHelper: ZCRecordsDBHelper? = ZOHOCreator.recordDBHelper
         return dbHelper?.getSavedViewTableNameForCache(
             zcReport.appLinkName,
             zcReport.appOwner,
@@ -2043,7 +2043,7 @@ object ZCOfflineUtil {
                         }
                     }
                 }
-                val componentSpecificProperties = comp.componentSpecificPropertiesJSON
+                val componentSpecificProperties = comp.getComponentSpecificPropertiesJSON()
                 if (componentSpecificProperties != null && componentSpecificProperties.length > 0) {
                     metaJSON.put("component-specific-properties", JSONObject(componentSpecificProperties))
                 }
@@ -2070,10 +2070,10 @@ object ZCOfflineUtil {
     }
 
     fun createTableForCache(zcCurrentComponent: ZCComponent, zcReport: ZCReport, cacheTableName: String) {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if (recordDBHelper != null) {
             // Falls back to the component's display name; if both are null no table is created.
-            val appName: String? = ZOHOCreator.getCurrentApplication()?.getAppName()
+            val appName: String? = ZOHOCreator.currentApplication?.appName
                     ?: zcCurrentComponent.appDisplayName
 
             if (appName != null) {
@@ -2092,7 +2092,7 @@ object ZCOfflineUtil {
                     } else if (zcReport.type == ZCComponentType.KANBAN) {
                         val zcKanbanColumns = zcReport.kanbanColumns
                         for (kanbanColumn in zcKanbanColumns) {
-                            recordsCount += kanbanColumn.records.size
+                            recordsCount += kanbanColumn.getRecords().size
                         }
                     } else {
                         recordsCount =  zcReport.records.size
@@ -2117,7 +2117,7 @@ object ZCOfflineUtil {
      * not used and the cache .json file is left on disk.
      */
     fun deleteReportFromCache(zcCurrentComponent: ZCComponent?, zcReport: ZCReport?, savedViewTableNameForCache: String) {
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         if (recordDBHelper != null) {
             recordDBHelper.dropTable(savedViewTableNameForCache)
             recordDBHelper.deleteEntriesFromTableWithCondition(
@@ -2129,7 +2129,7 @@ object ZCOfflineUtil {
     }
 
     private fun isNoRecordsInTable(tableName: String): Boolean {
-        val recordsDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordsDBHelper = ZOHOCreator.recordDBHelper
         if (recordsDBHelper != null) {
             val rowsCount = recordsDBHelper.getRowsCount(tableName)
             return rowsCount == 0
@@ -2154,7 +2154,7 @@ object ZCOfflineUtil {
 
     fun isPaddingInCachedReport(zcComp: ZCComponent): Boolean {
         val tableName: String? = getSavedViewTableNameForCache(zcComp)
-        val recordsDBHelper: ZCRecordsDBHelper? = ZOHOCreator.getRecordDBHelper()
+        val recordsDBHelper: ZCRecordsDBHelper? = ZOHOCreator.recordDBHelper
         if (recordsDBHelper != null) {
             // tableName may be null here and is passed through unchanged.
             return recordsDBHelper.isPaddingInCachedReport(tableName)
@@ -2195,7 +2195,7 @@ object ZCOfflineUtil {
                                 // The row position is 1-based, so position 1 reads entry 0; a
                                 // position larger than the entry count yields null.
                                 val row = subFormField.getSubFormEntry(subFormRowId - 1)
-                                val fieldVals = row.values
+                                val fieldVals = row.getValues()
                                 var index = 0
                                 var otherZCRecVal: ZCRecordValue? = null
                                 for (rec in fieldVals) {
@@ -2221,7 +2221,7 @@ object ZCOfflineUtil {
                         if (zcRecrdVal1 != null) {
                             val cvs = zcRecrdVal1.choiceValue
                             if (cvs == null) throw NullPointerException()
-                            lookupCondition.setOperand2FieldValue(cvs.value)
+                            lookupCondition.operand2FieldValue = cvs.value
                         }
                     } else if (ZCFieldType.isMultiChoiceField(zcField.type)) {
                         if (zcRecrdVal1 != null) {
@@ -2237,20 +2237,20 @@ object ZCOfflineUtil {
                                 }
                                 i++
                             }
-                            lookupCondition.setOperand2FieldValue(result)
+                            lookupCondition.operand2FieldValue = result
                         }
                     } else {
                         if(zcRecrdVal1 != null) {
-                            lookupCondition.setOperand2FieldValue(zcRecrdVal1.value)
+                            lookupCondition.operand2FieldValue = zcRecrdVal1.value
                         }
                     }
                 } else {
                     // When no field has that id, the digit string itself is used as the value.
-                    lookupCondition.setOperand2FieldValue(lookupCondition.operand2)
+                    lookupCondition.operand2FieldValue = lookupCondition.operand2
                 }
             } else {
                 //Operand2 is not field id, it is constant
-                lookupCondition.setOperand2FieldValue(fieldId)
+                lookupCondition.operand2FieldValue = fieldId
             }
         }
     }
@@ -2308,7 +2308,7 @@ object ZCOfflineUtil {
      * does not parse.
      */
     private fun getConvertedTime(dateString: String, timeZoneString: String): Date? {
-        val returnVal: Date?
+        var returnVal: Date?
         val formatter = SimpleDateFormat(timeZoneString, Locale.ENGLISH)
         try {
             returnVal = formatter.parse(dateString)
@@ -2741,7 +2741,7 @@ object ZCOfflineUtil {
         zcField: ZCField
     ): List<ZCChoice> {
         val zcChoice = ArrayList<ZCChoice>()
-        val recordDbHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDbHelper = ZOHOCreator.recordDBHelper
         val readValueFromLookUpTable =
             recordDbHelper!!.readValueFromLookUpTable(zcForm, zcField, 0L)
         val size = readValueFromLookUpTable.size
@@ -2767,7 +2767,7 @@ object ZCOfflineUtil {
     ): List<ZCChoice> {
         val zcChoice = ArrayList<ZCChoice>()
         try {
-            val recordDbHelper = ZOHOCreator.getRecordDBHelper()
+            val recordDbHelper = ZOHOCreator.recordDBHelper
             val readValueFromLookUpTable: HashMap<Int, HashMap<String, String>>?
             if (zcField.lookupFilter != null) {
                 val filterquery = constructLookupFilterDBQuery(zcField, zcForm, zcRecordValue)
@@ -2804,7 +2804,7 @@ object ZCOfflineUtil {
     ): ZCChoice? {
         var zcChoice: ZCChoice? = null
         try {
-            val recordDbHelper = ZOHOCreator.getRecordDBHelper()
+            val recordDbHelper = ZOHOCreator.recordDBHelper
             val readValueFromLookUpTable: HashMap<Int, HashMap<String, String>>?
             val query = "zclookup_key == $dbLookupKey"
             if (recordDbHelper != null) {
@@ -2836,7 +2836,7 @@ object ZCOfflineUtil {
         val lookupFilter = zcField.lookupFilter
         if (lookupFilter != null) {
             var query = ""
-            for (`object` in lookupFilter.conditionAndOperators) {
+            for (`object` in lookupFilter.getConditionAndOperators()) {
                 if (`object` is LookupCondition) {
                     val lookupCondition = `object`
                     val op2Value = lookupCondition.operand2
@@ -2884,7 +2884,7 @@ object ZCOfflineUtil {
         cacheTableName: String
     ) {
         var tableName = cacheTableName
-        val recordHelper = ZOHOCreator.getRecordDBHelper()
+        val recordHelper = ZOHOCreator.recordDBHelper
         if (recordHelper != null) {
             recordHelper.dropTable(tableName)
 
@@ -2900,7 +2900,7 @@ object ZCOfflineUtil {
             recordHelper.createTable(tableName, zcReport, zcReport.columns)
             val b = recordHelper.isTableAvailable(tableName)
             if (b) {
-                val application = ZOHOCreator.getCurrentApplication()
+                val application = ZOHOCreator.currentApplication
                 var app_name: String? = application?.appName
                 if (app_name == null) {
                     app_name = zcCurrentComponent.appDisplayName
@@ -2935,7 +2935,7 @@ object ZCOfflineUtil {
         isPaginationCall: Boolean,
         isGrouped: Boolean
     ) {
-        val recordHelper = ZOHOCreator.getRecordDBHelper()
+        val recordHelper = ZOHOCreator.recordDBHelper
         val viewName = getSavedViewTableNameForCache(zcReport)
         var displayName: String? = null
         if (viewName != null && viewName.length > 0) {
@@ -2957,7 +2957,7 @@ object ZCOfflineUtil {
             }
             val records_to_fetch: Int = 50
             for (kanbanColumn:ZCKanbanColumn in kanbanColumnsToLoad) {
-                val dbValues:HashMap<String,HashMap<Int,String>> = recordHelper.readValueFromTable(zcReport,selectColumnsList,"view_details",displayName,kanbanColumn,kanbanColumn.records.size,records_to_fetch)
+                val dbValues:HashMap<String,HashMap<Int,String>> = recordHelper.readValueFromTable(zcReport,selectColumnsList,"view_details",displayName,kanbanColumn,kanbanColumn.getRecords().size,records_to_fetch)
                 val records = java.util.ArrayList<ZCRecord>()
 
                 readAndSetValuesToRecordsObjectFromDb(dbValues,records,zcReport,cols,dateFormat,timzone)
@@ -2966,7 +2966,7 @@ object ZCOfflineUtil {
                 ZOHOCreatorReportUtil.setRecordSpecificCustomActionsInRecordActions(zcReport,records)
 
                 kanbanColumn.addRecords(records)
-                kanbanColumn.setColumnFetchState(7012)
+                kanbanColumn.columnFetchState = 7012
             }
         }
     }

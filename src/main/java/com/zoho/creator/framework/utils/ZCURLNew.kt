@@ -25,7 +25,7 @@ class ZCURLNew {
             var creatorServerURL = ZOHOCreator.prefix + "://" + ZCURLNew.getServerURLwithDomain(1)
             // zcoAuthHelper must be non-null whenever oAuthImplementationEnabled is true, or the
             // !! throws. The transformed URL must also be non-null.
-            if (ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.zcoAuthHelper!!.isUserSignedIn) {
+            if (ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.zcoAuthHelper!!.isUserSignedIn()) {
                 creatorServerURL = ZOHOCreator.zcoAuthHelper!!.getTransformedUrl(creatorServerURL)!!
             }
 
@@ -37,19 +37,19 @@ class ZCURLNew {
          * Service codes: 1 Creator, 2 Creator export, 3 CRM, 4 contacts, 5 accounts, 6 maps API.
          * Any other value falls back to Creator, the same as 1.
          */
-        private fun getServerURLwithDomain(service: Int): String {
+        internal fun getServerURLwithDomain(service: Int): String {
 
 
             var serviceName: String
             var defaultDomain: String
 
-            val isPfx = ZOHOUser.isPfx
-            val dclPfx = ZOHOUser.dclPfx
-            val dclBd = ZOHOUser.dclBd
+            val isPfx = ZOHOUser.isPfx()
+            val dclPfx = ZOHOUser.getDclPfx()
+            val dclBd = ZOHOUser.getDclBd()
 
             if (service == 1) {
                 serviceName = ZOHOCreator.creatorServiceNameInUrl
-                defaultDomain = ZOHOCreator.defaultCreatorDomain
+                defaultDomain = ZOHOCreator.getDefaultCreatorDomain()
             } else if (service == 2) {
                 serviceName = ZOHOCreator.creatorExportServiceNameInUrl
                 defaultDomain = ZOHOCreator.creatorExportURL
@@ -67,7 +67,7 @@ class ZCURLNew {
                 defaultDomain = ZOHOCreator.mapsAPIURL
             } else {
                 serviceName = ZOHOCreator.creatorServiceNameInUrl
-                defaultDomain = ZOHOCreator.defaultCreatorDomain
+                defaultDomain = ZOHOCreator.getDefaultCreatorDomain()
             }
 
             // The prefixed host is used only when isPfx is exactly the string "true" and dclPfx is
@@ -115,7 +115,7 @@ class ZCURLNew {
         fun getCustomizedOAuthPortalLoginUrl(iamUrl : String) : URLPair{
             val params = java.util.ArrayList<BasicNameValuePair>()
             params.add(BasicNameValuePair("iframeUrl", iamUrl))
-            val urlPair = URLPair( ZOHOCreator.prefix +"://"+ ZOHOCreator.mobilePortalURL , params , null )
+            val urlPair = URLPair( ZOHOCreator.prefix +"://"+ ZOHOCreator.getMobilePortalURL() , params , null )
             return urlPair
         }
 
@@ -180,7 +180,7 @@ class ZCURLNew {
             // then be non-null.
             if (appLinkName != null && appLinkName.isNotEmpty()) {
                 params!!.add(BasicNameValuePair("appLinkName", appLinkName))
-            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.currentApplication != null  || ZOHOCreator.isCodeSignedApp) {
+            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.currentApplication != null  || ZOHOCreator.isCodeSignedApp()) {
                 params!!.add(BasicNameValuePair("appLinkName", ZOHOCreator.currentApplication!!.appLinkName))
             }
             // count is sent as given; no bounds check is made here.
@@ -261,12 +261,12 @@ class ZCURLNew {
             params.add(BasicNameValuePair("id_required", "true"))
             // The locale is sent as language_country. For example, "en" and "US" give "en_US"; a
             // locale without a country gives "en_".
-            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
             // The per-app language override is keyed by appLinkName + "_" + owner. It is sent only
             // when an entry exists for that key.
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwnerName) != null) {
-                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwnerName)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwnerName) != null) {
+                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwnerName)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwnerName + "/" + appLinkName + "/sections"
@@ -307,10 +307,10 @@ class ZCURLNew {
 
             val params = ZCURL.getDefaultParams()
 
-            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwnerName) != null) {
-                params.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwnerName)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwnerName) != null) {
+                params.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwnerName)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwnerName + "/" + appLinkName + "/report/" + viewLinkName + "/action/" + workflowLinkName + "/execute"
@@ -413,10 +413,10 @@ class ZCURLNew {
             if (isOffline) {
                 defParams!!.add(BasicNameValuePair("isOffline", "true"))
             }
-            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner) != null) {
-                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner) != null) {
+                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwner + "/" + appLinkName + "/" + "form/" + compLinkName + "/meta"
@@ -439,10 +439,10 @@ class ZCURLNew {
             // The record id is sent as the ID query param. The meta path itself names only the
             // form.
             defParams!!.add(BasicNameValuePair("ID", recordLinkId.toString() + ""))
-            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner) != null) {
-                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner) != null) {
+                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwner + "/" + appLinkName + "/" + "form/" + formLinkName + "/meta"
@@ -495,10 +495,10 @@ class ZCURLNew {
                 defParams!!.addAll(params)
             }
             // Locale params are added after the caller's params.
-            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            defParams!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner) != null) {
-                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner) != null) {
+                defParams!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner)))
             }
             var url: String
 
@@ -567,10 +567,10 @@ class ZCURLNew {
                 params!!.addAll(additionalParams)
             }
 
-            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner) != null) {
-                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner) != null) {
+                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwner + "/" + appLinkName + "/" + "form/" + formLinkName + "/field" + "/" + lookupFieldName + "/options"
@@ -592,10 +592,10 @@ class ZCURLNew {
 
             params!!.add(BasicNameValuePair("formAccessType", formAccessType.toString() + ""))
             params!!.addAll(additionalParams)
-            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language + "_" + ZOHOCreator.getDeviceLocale().country))
+            params!!.add(BasicNameValuePair("zc_locale", ZOHOCreator.deviceLocale.language + "_" + ZOHOCreator.deviceLocale.country))
 
-            if (ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner) != null) {
-                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.getUserSelectedLanguageForApplicationHashMap().get(appLinkName + "_" + appOwner)))
+            if (ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner) != null) {
+                params!!.add(BasicNameValuePair("zc_language", ZOHOCreator.userSelectedLanguageForApplicationHashMap.get(appLinkName + "_" + appOwner)))
             }
 
             val url = ZCURL.getCreatorServerURL() + "/api/v2/" + appOwner + "/" + appLinkName + "/" + "form/" + formLinkName + "/onload"

@@ -97,7 +97,7 @@ object ZOHOCreator {
     var useDBForCaching = true
         private set
 
-    private var previewEngineUrl = "previewengine.zoho.com"
+    internal var previewEngineUrl = "previewengine.zoho.com"
 
     // portal self signup
     private var portalselfSignUp = false
@@ -164,7 +164,7 @@ object ZOHOCreator {
 
 
     fun isV2API(): Boolean {
-        return buildConfiguration.isV2API()
+        return buildConfiguration.isV2API
     }
 
 
@@ -653,7 +653,7 @@ object ZOHOCreator {
                     // here; the catch below skips portal setup and initialization continues.
                     if(portalearesourcePortal!=0){
                         val ePortalId = context.resources.getString(portalearesourcePortal).toLong()
-                        val zcConfigBuilder = ZCConfigBuilder.getZCConfigBuilder()
+                        val zcConfigBuilder = ZCConfigBuilder.zCConfigBuilder
                         zcConfigBuilder.setPortalDetails(ePortalId, portalUrl, owner!!, linkName!!)
                         zcConfigBuilder.build()
                     }
@@ -826,7 +826,7 @@ object ZOHOCreator {
 
         var lookupField: ZCField = field
         var baseField: ZCField? = null
-        var currentRecordID: String? = currentRecordId
+        var currentRecordID: String = currentRecordId
         while (true) {
             var baseReport: ZCReport = lookupField.baseView!!
             var baseLookupField = baseReport.baseLookupField
@@ -933,7 +933,7 @@ object ZOHOCreator {
     @JvmStatic
     fun setCurrentApplication(appOwner: String, appName: String?, appLinkName: String) {
         val zcApp = ZCApplication(appOwner, appName, appLinkName, false, null)
-        setCurrentApplication(zcApp)
+        currentApplication = zcApp
     }
 
     @JvmStatic
@@ -1052,7 +1052,7 @@ object ZOHOCreator {
 
         // Every offline record is already loaded, so the report is marked as fully reached.
         offlineReport.lastReached = true
-        setCurrentView(offlineReport)
+        currentView = offlineReport
         return records
     }
 
@@ -1062,7 +1062,7 @@ object ZOHOCreator {
     }
 
     fun getCurrentUser(): ZOHOUser? {
-        return ZOHOUser.getCurrentUser()
+        return ZOHOUser.currentUser
     }
 
     @JvmStatic
@@ -1090,10 +1090,10 @@ object ZOHOCreator {
             zohoUser = null
         }
         if (zohoUser == null) return
-        val zoAuth = zohoUser.getAuthToken()!!
+        val zoAuth = zohoUser.authToken!!
         val zcLogout = ZCURL.deleteAuthToken(zoAuth)
         try {
-            NetworkUtil.postURL(zcLogout.getUrl(), zcLogout.getNvPair())
+            NetworkUtil.postURL(zcLogout.url, zcLogout.nvPair)
         } catch (exception: ZCException) {
             exception.printStackTrace()
         }
@@ -1125,12 +1125,12 @@ object ZOHOCreator {
         // otherwise an existing cache is used without a network call.
         if (fileExist || !sectionListMetaFile.exists()) {
             try {
-                xmlDocument = NetworkUtil.postURLXML(zcURL.getUrl(), zcURL.getNvPair())
+                xmlDocument = NetworkUtil.postURLXML(zcURL.url, zcURL.nvPair)
                 // This exception is caught just below. It is not a network-unavailable one, so it
                 // is always rethrown.
                 if (xmlDocument == null) {
                     val zcException = ZCException(resourceString.getString("an_error_has_occured"), 2, "")
-                    zcException.setApiDetails("Fetch section list", zcURL.getZcApi())
+                    zcException.setApiDetails("Fetch section list", zcURL.zcApi)
                     throw zcException
                 }
             } catch (exception: ZCException) {
@@ -1158,7 +1158,7 @@ object ZOHOCreator {
             }
         } else {
             val zcException = ZCException(resourceString.getString("an_error_has_occured"), 2, "")
-            zcException.setApiDetails("Fetch section list", zcURL.getZcApi())
+            zcException.setApiDetails("Fetch section list", zcURL.zcApi)
             throw zcException
         }
         return sectionList!!
@@ -1225,7 +1225,7 @@ object ZOHOCreator {
             }
         } else {
             val zcException = ZCException(resourceString.getString("an_error_has_occured"), 2, "")
-            zcException.setApiDetails("Fetch section list", getSectionListURLV2.getZcApi())
+            zcException.setApiDetails("Fetch section list", getSectionListURLV2.zcApi)
             throw zcException
         }
         return sectionList!!
@@ -1264,14 +1264,14 @@ object ZOHOCreator {
             val sectionList = JSONParserKt.parseForSections(response, zcApp)
 
             if (!fromResponse) {
-                if (!sectionListMetaFile.exists())
+                if (sectionListMetaFile.exists())
                     sectionListMetaFile.delete()
                 writeResponseToFile(response, sectionListMetaFile)
             }
             return sectionList!!
         } else {
             val zcException = ZCException(resourceString.getString("an_error_has_occured"), 2, "")
-            zcException.setApiDetails("Fetch section list", zcURL.getZcApi())
+            zcException.setApiDetails("Fetch section list", zcURL.zcApi)
             throw zcException
         }
     }
@@ -1287,7 +1287,7 @@ object ZOHOCreator {
         } else {
 
             val zcURL = ZCURL.editAccessURL(appOwner, appLinkName)
-            NetworkUtil.postURLXML(zcURL.getUrl(), zcURL.getNvPair())
+            NetworkUtil.postURLXML(zcURL.url, zcURL.nvPair)
         }
     }
 
@@ -1321,7 +1321,7 @@ object ZOHOCreator {
         }
         val zcURL = ZCURL.userPersonalInfoURL()
         try {
-            userDetailsDocument = NetworkUtil.postURLXML(zcURL.getUrl(), zcURL.getNvPair())
+            userDetailsDocument = NetworkUtil.postURLXML(zcURL.url, zcURL.nvPair)
 
             var zuidNodeExist = false
             if (userDetailsDocument != null) {
@@ -1513,7 +1513,7 @@ object ZOHOCreator {
         } else {
 
             val zcURL = ZCURL.getregisterNotificationURL(applicationOwner, applicationLinkName, action, registrationId, deviceId, platform, userId, mode, isFCM)
-            val response = NetworkUtil.postURL(zcURL.getUrl(), zcURL.getNvPair())
+            val response = NetworkUtil.postURL(zcURL.url, zcURL.nvPair)
             try {
                 val jsonObject = JSONObject(response)
                 if (jsonObject.has("status")) {
@@ -1600,7 +1600,7 @@ object ZOHOCreator {
 
     fun registerPushNotification(context: Context, deviceToken: String, appName: String?): Boolean {
         try {
-            if (ZOHOUser.isUserLoggedIn()) {
+            if (ZOHOUser.isUserLoggedIn) {
                 var inId = getInsIdFromPref(context)
                 // An empty install id counts as missing. A fetched id is stored even when empty,
                 // so the next call asks the server again.
@@ -1610,7 +1610,7 @@ object ZOHOCreator {
                 }
                 // Login is checked again because the install id lookup above may have made a
                 // network call.
-                if (ZOHOUser.isUserLoggedIn()) {
+                if (ZOHOUser.isUserLoggedIn) {
                     val pkg = context.packageName
                     val osVersion = Build.VERSION.RELEASE
                     val deviceName = Build.BRAND + " " + Build.MODEL
@@ -1812,7 +1812,7 @@ object ZOHOCreator {
                 } catch (ex: ZCException) {
                     // Offline with a cache file present, the cached response is used. Every other
                     // failure is rethrown.
-                    if (ex.isNetworkUnAvailableException() && notificationListCacheFile.exists()) {
+                    if (ex.isNetworkUnAvailableException && notificationListCacheFile.exists()) {
                         response = null
                     } else
                         throw ex
@@ -1860,7 +1860,7 @@ object ZOHOCreator {
             } catch (ex: ZCException) {
                 // Offline with a cache file present, the cached response is used. Every other
                 // failure is rethrown.
-                if (ex.isNetworkUnAvailableException() && notificationListCacheFile.exists()) {
+                if (ex.isNetworkUnAvailableException && notificationListCacheFile.exists()) {
                     response = null
                 } else
                     throw ex
@@ -1987,7 +1987,7 @@ object ZOHOCreator {
             } catch (zc: ZCException) {
                 // Offline with a cached list present, the cache is read instead. Every other
                 // failure is rethrown.
-                if (zc.isNetworkUnAvailableException() && appListCacheFile.exists()) {
+                if (zc.isNetworkUnAvailableException && appListCacheFile.exists()) {
                     response = null
                 } else {
                     throw zc
@@ -2096,7 +2096,7 @@ object ZOHOCreator {
 			} catch (exce: ZCException) {
 				// Falling back to the cache needs both a network-unavailable error and a cache
 				// that existed when this call started. Any other failure propagates.
-				if (exce.isNetworkUnAvailableException() && isUserDetailsCacheAvailable) {
+				if (exce.isNetworkUnAvailableException && isUserDetailsCacheAvailable) {
 					// fall back to the cached user details
 				} else {
 					throw exce
@@ -2114,7 +2114,7 @@ object ZOHOCreator {
 
 		// Without DB caching, zcWorkSpace is ignored and the older list call is used.
 		if (!useDBForCaching) {
-			return getApplicationList(isCacheSupported)
+			return getApplicationList(isCacheSupported) ?: throw NullPointerException()
 		}
 
 		val isAppListCacheAvailable: Boolean = CacheManager.cacheHelper.isAppListCacheAvailable(zcWorkSpace)
@@ -2127,7 +2127,7 @@ object ZOHOCreator {
 		}
 		try {
 			val networkRequestTime: Long = System.currentTimeMillis()
-			val responseString: String? = CreatorNetworkUtil.getApplicationListResponse(zcWorkSpace, apiVersion)
+			val responseString: String = CreatorNetworkUtil.getApplicationListResponse(zcWorkSpace, apiVersion)
 			val appListInfo: AppListInfo? = NetworkResponseParserUtil.parseApplicationListResponse(zcWorkSpace, responseString)
 			if (appListInfo != null && appListInfo.appList != null) {
 				// The result of storeAndGetApplicationList shadows the parsed info and is the one
@@ -2139,7 +2139,7 @@ object ZOHOCreator {
 			exception.setApiDetails("Fetch application list", null)
 			throw exception
 		} catch (exce: ZCException) {
-			if (exce.isNetworkUnAvailableException() && isAppListCacheAvailable) {
+			if (exce.isNetworkUnAvailableException && isAppListCacheAvailable) {
 				return CacheManager.cacheHelper.getApplicationList(zcWorkSpace)?.appList ?: throw NullPointerException()
 			}
 			throw exce
@@ -2167,7 +2167,7 @@ object ZOHOCreator {
 			var isFileWritten: Boolean = false
 			try {
 				val sectionListMetaFile: File = ZCFileUtil.getSectionListMetaFile(appOwner, appLinkName)
-				val document: Document = convertXMLStringToDocument(readResponseFromFile(sectionListMetaFile))
+				val document: Document = convertXMLStringToDocument(readResponseFromFile(sectionListMetaFile))!!
 				val xPath = XPathFactory.newInstance().newXPath()
 				val viewLinkNames: Set<String> = notificationMap.keys
 				for (viewLinkName in viewLinkNames) {
@@ -2206,13 +2206,13 @@ object ZOHOCreator {
 						for (section in sectionList) {
 							for (component in section.components) {
 								if (component.componentLinkName == viewLinkName) {
-									component.setNotificationEnabled(isNotificationEnabled)
+									component.isNotificationEnabled = isNotificationEnabled
 									continue@viewLoop
 								}
 							}
 							for (component in section.hiddenComponents) {
 								if (component.componentLinkName == viewLinkName) {
-									component.setNotificationEnabled(isNotificationEnabled)
+									component.isNotificationEnabled = isNotificationEnabled
 									continue@viewLoop
 								}
 							}
@@ -2239,7 +2239,7 @@ object ZOHOCreator {
 		mobileInterface?.addJAnalyticsEvent(eventId)
 	}
 
-	fun addJAnalyticsEvent(eventId: Int, properties: HashMap<String, String>?) {
+	fun addJAnalyticsEvent(eventId: Int, properties: HashMap<String, String>) {
 		mobileInterface?.addJAnalyticsEvent(eventId, properties)
 	}
 
@@ -2247,13 +2247,13 @@ object ZOHOCreator {
 		mobileInterface?.addJAnalyticsNonFatalException(customMsgToAppend, throwable, customProperty)
 	}
 
-	fun reportError(context: Context, feedbackMessage: String, flag: Boolean, logsUriList: List<Uri>,
+	fun reportError(context: Context, feedbackMessage: String, flag: Boolean, logsUriList: MutableList<Uri>?,
 		successCallback: TaskStatusCallback) {
 		mobileInterface?.reportError(context, feedbackMessage, flag, logsUriList, successCallback)
 	}
 
 	fun submitFeedback(context: Context, feedbackMessage: String, flag: Boolean, secondFlag: Boolean,
-		logsUriList: List<Uri>, successCallback: TaskStatusCallback) {
+		logsUriList: MutableList<Uri>?, successCallback: TaskStatusCallback) {
 		mobileInterface?.submitFeedback(context, feedbackMessage, flag, secondFlag, logsUriList, successCallback)
 	}
 
@@ -2542,9 +2542,9 @@ object ZOHOCreator {
             return  app_element
         }
         var title = resourceString.getString("an_error_has_occured");
-        var message = resourceString.getString("unable_to_get") + getURLStringForException(zcURL.getUrl(),zcURL.getNvPair());
+        var message = resourceString.getString("unable_to_get") + getURLStringForException(zcURL.url,zcURL.nvPair);
         var exception = ZCException(title, 2, message);
-        exception.setApiDetails("Get approval details", zcURL.getZcApi());
+        exception.setApiDetails("Get approval details", zcURL.zcApi);
         throw exception
     }
 
@@ -2604,12 +2604,12 @@ object ZOHOCreator {
             // ".cn" together. For example, "zoho.com" becomes "zoho.com.cn".
             if(!defaultCreatorDomain.contains(".cn")) {
                 setDefaultCreatorDomain(defaultCreatorDomain + ".cn");
-                setDefaultAccountsDomain(defaultAccountsDomain + ".cn");
+                defaultAccountsDomain = defaultAccountsDomain + ".cn";
             }
         } else if(defaultCreatorDomain.contains(".cn")) {
             // Dropping the last three characters removes the ".cn" that was appended above.
             setDefaultCreatorDomain(defaultCreatorDomain.substring(0, defaultCreatorDomain.length-3));
-            setDefaultAccountsDomain(defaultAccountsDomain.substring(0, defaultAccountsDomain.length-3));
+            defaultAccountsDomain = defaultAccountsDomain.substring(0, defaultAccountsDomain.length-3);
         }
     }
 
@@ -2636,7 +2636,7 @@ object ZOHOCreator {
 
         // The theme colour is set before the null check, and the safe call skips it when parsing
         // failed.
-        appDetail?.setThemeColor(10);
+        appDetail?.themeColor = 10;
 
         if(appDetail == null) {
             // An HTML page instead of the expected data is reported with code 11, and any other
@@ -2645,14 +2645,14 @@ object ZOHOCreator {
             {
                 var title = resourceString.getString("an_error_has_occured");
                 var exception =  ZCException(title, 11, "Error occured while fetching app details for bookings service.")
-                exception.setApiDetails("Fetch app details", userinfoAPI.getZcApi());
+                exception.setApiDetails("Fetch app details", userinfoAPI.zcApi);
                 throw (exception);
             }
             else
             {
                 var title = resourceString.getString("an_error_has_occured");
                 var exception = ZCException(title, 2, "Error occured while fetching app details for bookings service.")
-                exception.setApiDetails("Fetch app details", userinfoAPI.getZcApi());
+                exception.setApiDetails("Fetch app details", userinfoAPI.zcApi);
                 throw (exception);
             }
         }
@@ -2890,7 +2890,7 @@ object ZOHOCreator {
                 val recordId = rowSet!!["REC_ID"]
                 val componentLinkName = (rowSet!!["COMP_LINK_NAME"])
                 val componentId = rowSet!!["COMP_ID"]
-                if(componentLinkName == zcForm.getComponentLinkName()) {
+                if(componentLinkName == zcForm.componentLinkName) {
                     recordIdArray.add(recordId!!)
                 }
             }
@@ -2907,11 +2907,11 @@ object ZOHOCreator {
         }
 
         // Offline records are keyed as appLinkName_appOwner_componentLinkName.
-        val records = ZCOfflineUtil.getAllOfflinedRecords(recordIdArray, zcForm.getAppLinkName() + "_" + zcForm.getAppOwner() + "_" + zcForm.getComponentLinkName(), allFields, zcForm)
-        val offlineReport = ZCReport(zcForm.getAppOwner(), zcForm.getAppLinkName(), ZCComponentType.REPORT, zcForm.getComponentName() + "_Offline", zcForm.getComponentLinkName() + "_Offline")
+        val records = ZCOfflineUtil.getAllOfflinedRecords(recordIdArray, zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName, allFields, zcForm)
+        val offlineReport = ZCReport(zcForm.appOwner, zcForm.appLinkName, ZCComponentType.REPORT, zcForm.componentName + "_Offline", zcForm.componentLinkName + "_Offline")
         offlineReport.addColumns(allColumns)
         offlineReport.addRecords(records)
-        setCurrentView(offlineReport)
+        currentView = offlineReport
     }
 
     @JvmStatic
@@ -2937,7 +2937,7 @@ object ZOHOCreator {
         return clientDetails
     }
 
-    fun getBase64EncodedString(value:String? , flag:Int): String? {
+    fun getBase64EncodedString(value:String? , flag:Int): String {
         // Null gives "" rather than null.
         if(value == null)
             return ""
@@ -3072,7 +3072,7 @@ object ZOHOCreator {
         // The local default is changed only after the server accepts it. With no current user,
         // only the server changes.
         if(successResponse) {
-            val currentUser = ZOHOUser.getCurrentUser()
+            val currentUser = ZOHOUser.currentUser
             currentUser?.let { user->
                 user.setDefaultWorkSpaceId(workSpace.workSpaceId)
                 recordDBHelper?.userDatabaseImpl?.userTable?.updateDefaultWorkSpaceId(user,workSpace.workSpaceId)

@@ -335,10 +335,10 @@ object ZOHOCreatorFormUtil {
                     if (isBulkSubmissionRunning) {
                         status = ZCOfflineUtil.getFailedDBSyncStatus()
                     }
-                    ZOHOCreator.getRecordDBHelper()!!
+                    ZOHOCreator.recordDBHelper!!
                         .deleteValueFromOfflineSubmissionsTable("zc_" + zcForm.appLinkName + "_" + zcForm.appOwner
                             + "_" + zcForm.componentLinkName, "" + zcForm.offlineEntryToEditRecordId, status)
-                    ZOHOCreator.getRecordDBHelper()!!
+                    ZOHOCreator.recordDBHelper!!
                         .deleteValueFromOfflineSubmissionsTable("offline_action", "" + zcForm.offlineEntryToEditRecordId,
                             status)
                     for (zcField in zcForm.fields) {
@@ -376,7 +376,7 @@ object ZOHOCreatorFormUtil {
                                 if (ZCFieldType.isPhotoField(field.type) || ZCFieldType.SIGNATURE == field.type
                                     || ZCFieldType.AUDIO == field.type || ZCFieldType.VIDEO == field.type) {
                                     for (eachSubFormEntry in valueEntries1) {
-                                        val values = eachSubFormEntry.values
+                                        val values = eachSubFormEntry.getValues()
                                         for (recordValue in values) {
                                             val field1 = recordValue.field
                                             if (ZCFieldType.isPhotoField(field1.type) ||
@@ -419,7 +419,7 @@ object ZOHOCreatorFormUtil {
                                     .toTypedArray()
                                 if (subFormRowIds.size > 0) {
                                     for (eachRow in subFormRowIds) {
-                                        ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable(
+                                        ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable(
                                             ("zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_"
                                                 + zcForm.componentLinkName) + "_" + zcField.subForm!!.componentLinkName,
                                             eachRow, status)
@@ -441,7 +441,7 @@ object ZOHOCreatorFormUtil {
             } else {
                 // Offline storage needs a row in "table_names" keyed as
                 // app_split_owner_split_form. Without one, the user gets the no-network error.
-                if (ZOHOCreator.getRecordDBHelper() != null && ZOHOCreator.getRecordDBHelper()!!
+                if (ZOHOCreator.recordDBHelper != null && ZOHOCreator.recordDBHelper!!
                     .isRowAvailable(
                         "table_names",
                         zcForm.appLinkName + "_split_" + zcForm.appOwner
@@ -469,7 +469,7 @@ object ZOHOCreatorFormUtil {
                     zcForm.isSubmittingOnline = false
                     // The entry is written twice: once to the shared offline table and once to the
                     // form-specific "zc_" table, both with the current sync status.
-                    ZOHOCreator.getRecordDBHelper()!!.insertValueIntoOfflineTable(zcForm.componentLinkName,
+                    ZOHOCreator.recordDBHelper!!.insertValueIntoOfflineTable(zcForm.componentLinkName,
                         recordId1, action, jsonString, zcForm.componentName, zcForm.formType, componentLinkName,
                         zcForm.appOwner, zcForm.appLinkName, zcForm.componentID, zcForm.appLinkName,
                         ZCOfflineUtil.getDBSyncStatus())
@@ -564,7 +564,7 @@ object ZOHOCreatorFormUtil {
                 }
                 // Apps that are not code-signed, and the bookings service, submit the feedback as
                 // a normal record. Other code-signed apps take the mail path below.
-                if (!ZOHOCreator.isCodeSignedApp() || ZOHOCreator.isBookingsService()) {
+                if (!ZOHOCreator.isCodeSignedApp() || ZOHOCreator.isBookingsService) {
                     if (sendAnonymous) {
                         // Sending anonymously clears the email choice, so the Email field must
                         // exist whenever Send_Anonymous is true.
@@ -632,10 +632,10 @@ object ZOHOCreatorFormUtil {
                             stringBuilder.append("[")
                             // A nonzero portal ID puts the portal app's name in the subject. A
                             // title of "Crash" gives a subject like "[MyApp - Android] Crash".
-                            if (ZOHOCreator.getPortalID() != 0L) {
-                                stringBuilder.append(ZOHOCreator.getPortalAppDisplayName())
+                            if (ZOHOCreator.portalID != 0L) {
+                                stringBuilder.append(ZOHOCreator.portalAppDisplayName)
                             } else {
-                                stringBuilder.append(ZOHOCreator.getAppDisplayName())
+                                stringBuilder.append(ZOHOCreator.appDisplayName)
                             }
                             stringBuilder.append(" - Android] ")
                             if (value != null) {
@@ -734,8 +734,8 @@ object ZOHOCreatorFormUtil {
                         val dbSyncStatus = if (ZOHOCreatorFormUtil.isBulkSubmissionRunning) ZCOfflineUtil.getFailedDBSyncStatus() else ZCOfflineUtil.getDBSyncStatus()
                         // Table names follow "zc_<app>_<owner>_<form>", for example
                         // "zc_crm_admin_Leads".
-                        ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName, "" + form.offlineEntryToEditRecordId.toString(), dbSyncStatus)
-                        ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("offline_action", "" + form.offlineEntryToEditRecordId.toString(), dbSyncStatus)
+                        ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName, "" + form.offlineEntryToEditRecordId.toString(), dbSyncStatus)
+                        ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("offline_action", "" + form.offlineEntryToEditRecordId.toString(), dbSyncStatus)
                         val fieldCount = fields.size
                         for (i2 in 0 until fieldCount) {
                             val formField = fields[i2]
@@ -775,7 +775,7 @@ object ZOHOCreatorFormUtil {
                                     // One pass over all entries covers every media field of the subform
                                     val entryCount = subFormEntries.size
                                     for (i4 in 0 until entryCount) {
-                                        val values = subFormEntries[i4].values
+                                        val values = subFormEntries[i4].getValues()
                                         val valueCount = values.size
                                         for (i5 in 0 until valueCount) {
                                             val value = values[i5]
@@ -818,7 +818,7 @@ object ZOHOCreatorFormUtil {
                                     for (recordId in recordIds) {
                                         // Each subform row lives in
                                         // "zc_<app>_<owner>_<form>_<subform>".
-                                        ZOHOCreator.getRecordDBHelper()!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + formField.subForm!!.componentLinkName, recordId, dbSyncStatus)
+                                        ZOHOCreator.recordDBHelper!!.deleteValueFromOfflineSubmissionsTable("zc_" + form.appLinkName + "_" + form.appOwner + "_" + form.componentLinkName + "_" + formField.subForm!!.componentLinkName, recordId, dbSyncStatus)
                                     }
                                 } else {
                                     continue
@@ -836,8 +836,8 @@ object ZOHOCreatorFormUtil {
                     }
                 } else {
                     // Without network the entry is stored for later sync when the form is available offline
-                    if (ZOHOCreator.getRecordDBHelper() != null && ZOHOCreator.getRecordDBHelper()!!.isRowAvailable("table_names", form.appLinkName + "_split_" + form.appOwner + "_split_" + form.componentLinkName)) {
-                        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+                    if (ZOHOCreator.recordDBHelper != null && ZOHOCreator.recordDBHelper!!.isRowAvailable("table_names", form.appLinkName + "_split_" + form.appOwner + "_split_" + form.componentLinkName)) {
+                        val recordDBHelper = ZOHOCreator.recordDBHelper
                         val viewForAdd = form.viewForAdd
                         val viewForEdit = form.viewForEdit
                         var viewLinkName = ""
@@ -869,8 +869,8 @@ object ZOHOCreatorFormUtil {
                     // With no network and the form not stored offline, an error is returned and
                     // the button is enabled again so the user can retry.
                     val errorResult = ZCActionResult()
-                    errorResult.setError(true)
-                    errorResult.setMainErrorMessage(ZOHOCreator.getResourceString().getString("no_network_connection"))
+                    errorResult.isError = true
+                    errorResult.mainErrorMessage = ZOHOCreator.resourceString.getString("no_network_connection")
                     button.isButtonClickDisabled = false
                     result = errorResult
                 }
@@ -1105,7 +1105,7 @@ object ZOHOCreatorFormUtil {
                                             var size = records.size
                                             while (index1 < size) {
                                                 val record = records.get(index1)
-                                                val values = record.values
+                                                val values = record.getValues()
                                                 val size_sub = values.size
                                                 for (index_sub in 0 until size_sub) {
                                                     val recordValue = values.get(index_sub)
@@ -1202,7 +1202,7 @@ object ZOHOCreatorFormUtil {
                     zcResponse = ZCActionResult()
                     zcResponse.isError = true
                     val errorMessage = ZOHOCreator.resourceString!!.getString("no_network_connection")
-                    zcResponse.setMainErrorMessage(errorMessage)
+                    zcResponse.mainErrorMessage = errorMessage
                     button.isButtonClickDisabled = false
                 }
             }
@@ -1278,7 +1278,7 @@ object ZOHOCreatorFormUtil {
                 params.add(
                     BasicNameValuePair(
                         "childFormLinkName", dependantField.getBaseForm()!!
-                            .getBaseSubFormField()!!.getBaseForm()!!.getComponentLinkName()
+                            .getBaseSubFormField()!!.getBaseForm()!!.componentLinkName
                     )
                 )
             } else {
@@ -1286,7 +1286,7 @@ object ZOHOCreatorFormUtil {
                 params.add(
                     BasicNameValuePair(
                         "childFormLinkName", dependantField.getBaseForm()!!
-                            .getComponentLinkName()
+                            .componentLinkName
                     )
                 )
             }
@@ -1302,13 +1302,13 @@ object ZOHOCreatorFormUtil {
                 val lookupParams = ArrayList<String?>()
                 val zcForm = dummyField.getBaseForm()
                 form = zcForm
-                lookupParams.add(zcForm!!.getAppLinkName())
+                lookupParams.add(zcForm!!.appLinkName)
                 if (zcForm.getBaseSubFormField() != null) {
                     lookupParams.add(zcForm.getBaseSubFormField()!!.getFieldName())
-                    lookupParams.add(zcForm.getBaseSubFormField()!!.getBaseForm()!!.getComponentLinkName())
+                    lookupParams.add(zcForm.getBaseSubFormField()!!.getBaseForm()!!.componentLinkName)
                 } else {
                     lookupParams.add(dummyField.getFieldName())
-                    lookupParams.add(dummyField.getBaseForm()!!.getComponentLinkName())
+                    lookupParams.add(dummyField.getBaseForm()!!.componentLinkName)
                 }
                 lookupParams.add(dummyField.getFieldName())
                 lookupFieldsList.add(lookupParams)
@@ -1376,10 +1376,10 @@ object ZOHOCreatorFormUtil {
         // The add view wins over the edit view, and the edit view wins over the bulk-edit view. At
         // most one viewLinkName is sent.
         if (viewForAdd != null) {
-            params.add(BasicNameValuePair("viewLinkName", viewForAdd.getComponentLinkName()))
+            params.add(BasicNameValuePair("viewLinkName", viewForAdd.componentLinkName))
             params.add(BasicNameValuePair("recType", "" + form.getFormType()))
         } else if (viewForEdit != null) {
-            params.add(BasicNameValuePair("viewLinkName", viewForEdit.getComponentLinkName()))
+            params.add(BasicNameValuePair("viewLinkName", viewForEdit.componentLinkName))
             // baseForm is checked here, not the resolved form. When it has a lookup field, recType
             // is fixed at 1 and no recordLinkID is sent, so getViewForEditRecordID is only
             // required in the other branch.
@@ -1395,7 +1395,7 @@ object ZOHOCreatorFormUtil {
                 )
             }
         } else if (baseForm!!.getViewForBulkEdit() != null) {
-            params.add(BasicNameValuePair("viewLinkName", baseForm.getViewForBulkEdit()!!.getComponentLinkName()))
+            params.add(BasicNameValuePair("viewLinkName", baseForm.getViewForBulkEdit()!!.componentLinkName))
         }
         return params
     }
@@ -1437,26 +1437,26 @@ object ZOHOCreatorFormUtil {
         val urlPair: URLPair?
         if (ZOHOCreator.isBookingsServiceApi()) {
             urlPair = ZCURL.formMetaV2URL(
-                component.getAppLinkName(),
-                component.getComponentLinkName(),
-                component.getAppOwner(),
+                component.appLinkName,
+                component.componentLinkName,
+                component.appOwner,
                 1,
                 null,
                 true
             )
         } else if (ZOHOCreator.isV2API()) {
             urlPair = ZCURLNew.formMetaURL(
-                component.getAppLinkName(),
-                component.getComponentLinkName(),
-                component.getAppOwner(),
+                component.appLinkName,
+                component.componentLinkName,
+                component.appOwner,
                 1,
                 null,
                 true
             )
         } else {
             urlPair = ZCURL.formMetaURL(
-                component.getAppLinkName(), component.getComponentLinkName(),
-                component.getAppOwner(), 1, null, true
+                component.appLinkName, component.componentLinkName,
+                component.appOwner, 1, null, true
             )
 
         }
@@ -1473,7 +1473,7 @@ object ZOHOCreatorFormUtil {
         } catch (exception: ZCException) {
             // With no network, responseText stays null and still goes to the parser. The error
             // below is thrown only if parsing then yields no form.
-            if (exception.isNetworkUnAvailableException()) {
+            if (exception.isNetworkUnAvailableException) {
                 // ignore network unavailable exception
             } else {
                 throw exception
@@ -1482,16 +1482,16 @@ object ZOHOCreatorFormUtil {
         if (ZOHOCreator.isV2API()) {
             zcForm = JSONParserNew.parseForFormV2(
                 responseText,
-                component.getAppLinkName(),
-                component.getAppOwner(),
-                component.getQueryString(), false, true
+                component.appLinkName,
+                component.appOwner,
+                component.queryString, false, true
             )
         } else {
             zcForm = parseForForm(
                 responseText,
-                component.getAppLinkName(),
-                component.getAppOwner(),
-                component.getQueryString(), false, true
+                component.appLinkName,
+                component.appOwner,
+                component.queryString, false, true
             )
         }
         if (zcForm == null) {
@@ -1508,7 +1508,7 @@ object ZOHOCreatorFormUtil {
         }
 
         // update the current application offline enabled as true
-        zcApp.setOfflineSupported(true)
+        zcApp.isOfflineSupported = true
 
         // now store the offline details of current component into DB
         ZCOfflineUtil.updateComponentStoredInformationForOffline(
@@ -1543,7 +1543,7 @@ object ZOHOCreatorFormUtil {
         formLinkName: String
     ) {
         // Throws if no record DB helper is available.
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
+        val recordDBHelper = ZOHOCreator.recordDBHelper!!
         val tableName = recordDBHelper.getTableNameForLookupHashTable(
             appLinkName,
             appOwnerName,
@@ -1559,7 +1559,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     @Throws(ZCException::class)
     fun removeOfflineLookupTables(appLinkName: String, appOwner: String, componentLinkName: String) {
-        ZOHOCreator.getRecordDBHelper()!!.removeOfflineLookupTables(
+        ZOHOCreator.recordDBHelper!!.removeOfflineLookupTables(
             appLinkName, appOwner,
             componentLinkName
         )
@@ -1600,7 +1600,7 @@ object ZOHOCreatorFormUtil {
         try {
             NetworkUtil.downloadFile(nvPairs, fileOutPutStream, null)
         } catch (exception: ZCException) {
-            if (exception.isNetworkUnAvailableException()) {
+            if (exception.isNetworkUnAvailableException) {
                 // ignore network unavailable exception
             } else {
                 throw exception
@@ -1608,7 +1608,7 @@ object ZOHOCreatorFormUtil {
         }
 
         //parsing the file
-        val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        val recordDBHelper = ZOHOCreator.recordDBHelper
         val filePathStr = file.getAbsolutePath()
         val reader = BufferedReader(FileReader(filePathStr))
         // The first line is the CSV header. Its comma-separated names are used to build the column
@@ -1656,7 +1656,7 @@ object ZOHOCreatorFormUtil {
         // lookupOffline calls cannot interleave rows in the same tables.
         synchronized(ZOHOCreatorFormUtil::class.java) {
             var count = fetchOfflineLookupChoices(appLinkName, appOwnerName, formLinkName, field, 0, 10000)
-            val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
+            val recordDBHelper = ZOHOCreator.recordDBHelper!!
             val tableName = recordDBHelper.getTableNameForOfflineLookupTable(
                 formLinkName, field,
                 appLinkName, appOwnerName
@@ -1689,7 +1689,7 @@ object ZOHOCreatorFormUtil {
         // Shares the class-level monitor with createOfflineLookupTable and getSelectedForm, so
         // table creation, inserts and form fetches run one at a time.
         synchronized(ZOHOCreatorFormUtil::class.java) {
-            val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+            val recordDBHelper = ZOHOCreator.recordDBHelper
             val tableNameForOfflineLookupTable = recordDBHelper!!.getTableNameForOfflineLookupTable(formLinkName, field, appLinkName, appOwnerName)
             val size = values.size
             for (i in 0 until size) {
@@ -1766,7 +1766,7 @@ object ZOHOCreatorFormUtil {
                     columnStr += ", "
                 }
             }
-            val recordDBHelper = ZOHOCreator.getRecordDBHelper()
+            val recordDBHelper = ZOHOCreator.recordDBHelper
             recordDBHelper!!.createTableForLookupOfflineChoice(recordDBHelper.getTableNameForOfflineLookupTable(formLinkName, field, appLinkName, appOwnerName), columnStr, recordDBHelper.getTableNameForLookupHashTable(appLinkName, appOwnerName, formLinkName))
             return tableSchema
         }
@@ -1860,7 +1860,7 @@ object ZOHOCreatorFormUtil {
                     for (i in listOfFields.indices) {
                         for (j in listOfFields.indices) {
                             if (i != j && (listOfFields!![i].fieldName == listOfFields!![j].fieldName)) {
-                                val message = ZOHOCreator.getResourceString().getString("an_error_has_occured")
+                                val message = ZOHOCreator.resourceString.getString("an_error_has_occured")
                                 val exception = ZCException(message, 2, "Field linkName duplication in " + ZOHOCreator.getURLStringForException(pair!!.url, pair.nvPair))
                                 exception.setApiDetails("Fetch form", pair.zcApi)
                                 throw exception
@@ -1872,7 +1872,7 @@ object ZOHOCreatorFormUtil {
                 // 1 marks a form opened directly. The add-record path uses 2 and add-to-lookup
                 // uses 5, and the same number goes to callFormOnAddOnLoad.
                 form!!.formType = 1
-                ZOHOCreator.setCurrentForm(form)
+                ZOHOCreator.currentForm = form
                 // Rules run first, then initial-value formulas, and the on-load action runs only
                 // after any formula threads have finished.
                 checkAndExecuteRules(form)
@@ -1896,8 +1896,8 @@ object ZOHOCreatorFormUtil {
                 }
                 return form
             } else {
-                val message = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-                val exception = ZCException(message, 2, ZOHOCreator.getResourceString().getString("unable_to_get") + ZOHOCreator.getURLStringForException(pair!!.url, pair.nvPair))
+                val message = ZOHOCreator.resourceString.getString("an_error_has_occured")
+                val exception = ZCException(message, 2, ZOHOCreator.resourceString.getString("unable_to_get") + ZOHOCreator.getURLStringForException(pair!!.url, pair.nvPair))
                 exception.setApiDetails("Fetch form", pair.zcApi)
                 throw exception
             }
@@ -1932,8 +1932,8 @@ object ZOHOCreatorFormUtil {
             // 2 marks a form opened to add a record from a report. The same value is passed to
             // callFormOnAddOnLoad.
             form = getForm(currentView.appLinkName, formLinkName, currentView.appOwner, 2, params, isForceRefresh, currentView.queryString)
-            ZOHOCreator.setCurrentForm(form)
-            form!!.setViewForAdd(ZOHOCreator.getCurrentView())
+            ZOHOCreator.currentForm = form
+            form!!.setViewForAdd(ZOHOCreator.currentView)
             checkAndExecuteRules(form)
             // The same clear-then-wait sequence as in getSelectedForm, so on-load runs after the
             // formula threads started for this form.
@@ -2025,7 +2025,7 @@ object ZOHOCreatorFormUtil {
         appOwner: String, formType: Int,
         nvPairs: List<BasicNameValuePair>?, shouldUpdateToLocal: Boolean,
         subFormFieldLinkName: String?
-    ): ZCForm? {
+    ): ZCForm {
         val form: ZCForm?
         var response: String? = null
         // Saved meta lives at <filesDir>/<app>_<owner>_<form>_meta.json, e.g.
@@ -2035,7 +2035,7 @@ object ZOHOCreatorFormUtil {
                     + "_" + formLinkName + "_meta.json")
         )
         val urlPair: URLPair?
-        if (ZOHOCreator.isBookingsServiceApi) {
+        if (ZOHOCreator.isBookingsServiceApi()) {
             urlPair = ZCURL.formMetaV2URL(
                 appLinkName,
                 formLinkName,
@@ -2048,7 +2048,7 @@ object ZOHOCreatorFormUtil {
         }
 
         try {
-            if (ZOHOCreator.isBookingsServiceApi) {
+            if (ZOHOCreator.isBookingsServiceApi()) {
                 response = NetworkUtil.postURLUsingGETMethod(urlPair, "FormMetaApi")
                 if (response != null) {
                     // The bookings endpoint's body is wrapped as {"response": ...} so parseForForm
@@ -2110,7 +2110,7 @@ object ZOHOCreatorFormUtil {
         recordLinkId: String, forceFetch: Boolean
     ): ZCForm? {
         // With the V2 API the whole edit flow is delegated and nothing below runs
-        if (ZOHOCreator.isV2API) {
+        if (ZOHOCreator.isV2API()) {
             return ZOHOCreatorNew.Companion.getFormForEditRecordV2(
                 currentView,
                 recordLinkId,
@@ -2120,12 +2120,12 @@ object ZOHOCreatorFormUtil {
 
         var form: ZCForm? = null
         var response: String? = null
-        val appLinkName = currentView.getAppLinkName()
+        val appLinkName = currentView.appLinkName
         var urlPair: URLPair? = null
-        val appOwner = currentView.getAppOwner()
-        val formLinkName = currentView.getComponentLinkName()
-        var nvPairs: MutableList<BasicNameValuePair>? =
-            ZOHOCreator.getQueryStringParams(currentView.getQueryString(), !currentView.isZMLInlineComponent)
+        val appOwner = currentView.appOwner
+        val formLinkName = currentView.componentLinkName
+        var nvPairs: MutableList<BasicNameValuePair> =
+            ZOHOCreator.getQueryStringParams(currentView.queryString, !currentView.isZMLInlineComponent)
 
         // The record and view of the report are not passed on to the form meta request
         if (nvPairs != null) {
@@ -2148,7 +2148,7 @@ object ZOHOCreatorFormUtil {
                     + "_" + currentView.getBaseFormLinkName() + "_meta.json")
         )
 
-        if (ZOHOCreator.isBookingsServiceApi) {
+        if (ZOHOCreator.isBookingsServiceApi()) {
             urlPair = ZCURL.editFormMetaV2URL(
                 appLinkName, appOwner, currentView.getBaseFormLinkName(), formLinkName,
                 recordLinkId, nvPairs
@@ -2203,8 +2203,8 @@ object ZOHOCreatorFormUtil {
                 forceFetch
             )
             // Fill the fields with the values of the record stored locally
-            val tableName = "zc_" + currentView.getAppLinkName() + "_" + currentView.getAppOwner() +
-                    "_" + currentView.getComponentLinkName()
+            val tableName = "zc_" + currentView.appLinkName + "_" + currentView.appOwner +
+                    "_" + currentView.componentLinkName
             val tempRecDetails = recordDBHelper.readValueFromTableWithRecId(
                 tableName,
                 recordLinkId.toString() + ""
@@ -2264,7 +2264,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     @Throws(ZCException::class)
     fun getFormForBulkEditRecords(records: List<ZCRecord>): ZCForm? {
-        if (ZOHOCreator.isV2API) {
+        if (ZOHOCreator.isV2API()) {
             return ZOHOCreatorNew.Companion.getFormForBulkEditRecordsV2(records)
         }
 
@@ -2273,9 +2273,9 @@ object ZOHOCreatorFormUtil {
         // Bulk edit needs ZOHOCreator.currentView; without it a NullPointerException is thrown
         // instead of a ZCException
         if (currentView != null) {
-            val appLinkName = currentView.getAppLinkName()
-            val appOwner = currentView.getAppOwner()
-            val formLinkName = currentView.getComponentLinkName()
+            val appLinkName = currentView.appLinkName
+            val appOwner = currentView.appOwner
+            val formLinkName = currentView.componentLinkName
             val urlPair = ZCURL.bulkEditFormMetaURL(appLinkName, appOwner, formLinkName)
             // No local fallback here: any network failure propagates as is
             val response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
@@ -2296,7 +2296,7 @@ object ZOHOCreatorFormUtil {
                 val recordsLength = records.size
                 // Every selected record's ID is registered on the form, in the order given
                 for (i in 0..<recordsLength) {
-                    form.addEditRecord(records.get(i).getRecordId())
+                    form.addEditRecord(records.get(i).recordId)
                 }
             } else {
                 val errorMessage = ZOHOCreator.resourceString.getString("an_error_has_occured")
@@ -2320,13 +2320,13 @@ object ZOHOCreatorFormUtil {
     fun getRelatedParamsForBookingsForm(
         form: ZCForm?, childForm: ZCField?,
         fromAddRecord: Boolean = false
-    ): MutableList<BasicNameValuePair?> {
+    ): MutableList<BasicNameValuePair> {
         // Each entry holds four strings: [app link name, label, form link name, field name]. For a
         // field inside a subform, label and form come from the subform field and the form that
         // holds it
         val appList: ArrayList<List<String?>> = ArrayList<List<String?>>()
-        val list: MutableList<BasicNameValuePair?> =
-            ArrayList<BasicNameValuePair?>()
+        val list: MutableList<BasicNameValuePair> =
+            ArrayList<BasicNameValuePair>()
 
         var field: ZCField? = null
         var parentForm: ZCForm? = null
@@ -2368,7 +2368,7 @@ object ZOHOCreatorFormUtil {
                 list.add(
                     BasicNameValuePair(
                         "childFormLinkName", childForm.getBaseForm()!!.getBaseSubFormField()!!
-                            .getBaseForm()!!.getComponentLinkName()
+                            .getBaseForm()!!.componentLinkName
                     )
                 )
                 if (childForm.getBaseForm() == null) {
@@ -2385,7 +2385,7 @@ object ZOHOCreatorFormUtil {
                 list.add(
                     BasicNameValuePair(
                         "childAppLinkName", childForm.getBaseForm()!!.getBaseSubFormField()!!
-                            .getBaseForm()!!.getAppLinkName()
+                            .getBaseForm()!!.appLinkName
                     )
                 )
             } else {
@@ -2401,7 +2401,7 @@ object ZOHOCreatorFormUtil {
                 list.add(
                     BasicNameValuePair(
                         "childFormLinkName", childForm.getBaseForm()!!
-                            .getComponentLinkName()
+                            .componentLinkName
                     )
                 )
                 if (childForm.getBaseForm() == null) {
@@ -2410,7 +2410,7 @@ object ZOHOCreatorFormUtil {
                 list.add(
                     BasicNameValuePair(
                         "childAppLinkName", childForm.getBaseForm()!!
-                            .getAppLinkName()
+                            .appLinkName
                     )
                 )
             }
@@ -2425,7 +2425,7 @@ object ZOHOCreatorFormUtil {
                     throw NullPointerException("field.getBaseForm() is Null")
                 }
                 parentForm = field.getBaseForm()
-                fieldarray.add(field.getBaseForm()!!.getAppLinkName())
+                fieldarray.add(field.getBaseForm()!!.appLinkName)
 
                 if (field.getBaseForm()!!.getBaseSubFormField() != null) {
                     if (field.getBaseForm() == null) {
@@ -2448,14 +2448,14 @@ object ZOHOCreatorFormUtil {
                     }
                     fieldarray.add(
                         field.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!
-                            .getComponentLinkName()
+                            .componentLinkName
                     )
                 } else {
                     fieldarray.add(field.getFieldName())
                     if (field.getBaseForm() == null) {
                         throw NullPointerException("field.getBaseForm() is Null")
                     }
-                    fieldarray.add(field.getBaseForm()!!.getComponentLinkName())
+                    fieldarray.add(field.getBaseForm()!!.componentLinkName)
                 }
                 fieldarray.add(field.getFieldName())
 
@@ -2536,7 +2536,7 @@ object ZOHOCreatorFormUtil {
                     list.add(
                         BasicNameValuePair(
                             "viewLinkName",
-                            editRecordView.getComponentLinkName()
+                            editRecordView.componentLinkName
                         )
                     )
                     list.add(BasicNameValuePair("recType", "1"))
@@ -2548,7 +2548,7 @@ object ZOHOCreatorFormUtil {
                         list.add(
                             BasicNameValuePair(
                                 "viewLinkName",
-                                editRecordView.getComponentLinkName()
+                                editRecordView.componentLinkName
                             )
                         )
                         list.add(
@@ -2624,7 +2624,7 @@ object ZOHOCreatorFormUtil {
         syncStatus: String
     ): List<String> {
         val fields = zcForm.fields
-        val valuesToInsert = HashMap<String, String?>()
+        val valuesToInsert = HashMap<String?, String?>()
         // recID must be non-null even though the parameter is nullable; a null fails here with a
         // NullPointerException.
         valuesToInsert.put("REC_ID", recID!!.toString() + "")
@@ -2797,14 +2797,14 @@ object ZOHOCreatorFormUtil {
                         // true.
                         ZOHOCreator.recordDBHelper!!.saveImage(
                             imageFile,
-                            (ZOHOCreator.filesDir
+                            (ZOHOCreator.getFilesDir()
                                 .toString() + "/" + currentForm.componentLinkName + "_" + field.fieldName + "_" + recID),
                             true
                         )
                     } else {
                         ZOHOCreator.recordDBHelper!!.saveImage(
                             imageFile,
-                            (ZOHOCreator.filesDir
+                            (ZOHOCreator.getFilesDir()
                                 .toString() + "/" + currentForm.componentLinkName + "_" + field.fieldName + "_" + recID), false
                         )
                     }
@@ -2820,7 +2820,7 @@ object ZOHOCreatorFormUtil {
                             val strBuilder = StringBuilder()
                             strBuilder.append(imageType)
                             strBuilder.append("@zcfp@")
-                            strBuilder.append(ZOHOCreator.filesDir.toString())
+                            strBuilder.append(ZOHOCreator.getFilesDir().toString())
                             strBuilder.append("/")
                             strBuilder.append(currentForm.componentLinkName)
                             strBuilder.append("_")
@@ -2838,7 +2838,7 @@ object ZOHOCreatorFormUtil {
                     val strBuilder = StringBuilder()
                     strBuilder.append(imageType)
                     strBuilder.append("@zcfp@")
-                    strBuilder.append(ZOHOCreator.filesDir.toString())
+                    strBuilder.append(ZOHOCreator.getFilesDir().toString())
                     strBuilder.append("/")
                     strBuilder.append(currentForm.componentLinkName)
                     strBuilder.append("_")
@@ -2861,8 +2861,8 @@ object ZOHOCreatorFormUtil {
             val recIDList = ArrayList<String>()
             for (i in entries!!.indices) {
                 val record = entries[i]
-                val entryValuesToInsert = HashMap<String, String?>()
-                val recordValues = record.values
+                val entryValuesToInsert = HashMap<String?, String?>()
+                val recordValues = record.getValues()
                 val newRecID =
                     System.currentTimeMillis().toString() + ""
                 recIDList.add(newRecID!!)
@@ -3475,7 +3475,7 @@ object ZOHOCreatorFormUtil {
         paramsList.addAll(ZOHOCreatorNew.getRelatedParamsForFormV2(zcForm, zcForm.getBaseLookupField()))
 
         val urlPair = ZCURLNew.subFormDeleteRow(
-            zcForm.getAppLinkName(), zcForm.getComponentLinkName(), subFormFieldLinkName,
+            zcForm.appLinkName, zcForm.componentLinkName, subFormFieldLinkName,
             zcForm.appOwner, paramsList, id, rowPos, zcForm.formType)
 
         val subFormField = zcForm.fieldHashMap?.get(subFormFieldLinkName)
@@ -3487,8 +3487,8 @@ object ZOHOCreatorFormUtil {
 
         callDelugeEventsV2(currentShownForm,
             urlPair, subFormRecordJsonString,
-            shouldOpenActionSheet = false, isSubForm = false,
-            isNavigationEnabled = false, shouldNavigateToView = true)
+            false, false,
+            false, true)
 
         if(subFormField != null){
             // A value of -1 means no sub form row is pending deletion. This reset is reached only
@@ -3552,7 +3552,7 @@ object ZOHOCreatorFormUtil {
         // The public overload takes the component and form from ZOHOCreator and always treats the
         // lookup as non-dependent.
         return getMoreChoices(
-            ZOHOCreator.getCurrentComponent(),
+            ZOHOCreator.currentComponent,
             ZOHOCreator.currentForm,
             zcRecordValue,
             isFromPositionZero,
@@ -3675,7 +3675,7 @@ object ZOHOCreatorFormUtil {
                             .postURLUsingGETMethod(
                                 getChoicesUrlPair, "LookupChoiceFetch"
                             )
-                    } else if (ZOHOCreator.isBookingsServiceApi) {
+                    } else if (ZOHOCreator.isBookingsServiceApi()) {
                         val getChoicesUrlPair = ZCURL.lookupChoicesBookings(
                             baseForm2.appLinkName,
                             baseForm2.componentLinkName,
@@ -3722,7 +3722,7 @@ object ZOHOCreatorFormUtil {
                     return choiceList
                 }
                 val chioceJSONStr: String
-                if (ZOHOCreator.isBookingsServiceApi) {
+                if (ZOHOCreator.isBookingsServiceApi()) {
                     val getChoicesUrlPair = ZCURL.lookupChoicesBookings(
                         baseForm2.appLinkName,
                         baseForm2.componentLinkName,
@@ -3939,7 +3939,7 @@ object ZOHOCreatorFormUtil {
             actionResult.openUrlIframeName = openUrlIFrameName
             actionResult.actionsSuccessMessage = successMessage
             if (status.startsWith("Failure")) {
-                actionResult.setError(true)
+                actionResult.isError = true
                 return actionResult
             } else if (status.startsWith("Success")) {
                 val payXPath = XPathFactory.newInstance().newXPath()
@@ -3969,9 +3969,9 @@ object ZOHOCreatorFormUtil {
                     for (p in 0 until paymentChildren.length) {
                         val child = paymentChildren.item(p)
                         if (child.nodeName.contains("url")) {
-                            actionResult.setPaymentURL(XMLParserKt.getStringValue(child, null))
+                            actionResult.paymentURL = XMLParserKt.getStringValue(child, null)
                         } else if (child.nodeName.contains("error")) {
-                            actionResult.setPaymentErrorMessage(XMLParserKt.getStringValue(child, null))
+                            actionResult.paymentErrorMessage = XMLParserKt.getStringValue(child, null)
                         }
                     }
                 }
@@ -4055,7 +4055,7 @@ object ZOHOCreatorFormUtil {
                     .compile("/response/errorlist/error/message")
                     .evaluate(document)
                 if (errorMessage != null && errorMessage != "") {
-                    actionResult.setError(true)
+                    actionResult.isError = true
                     actionResult.mainErrorMessage = errorMessage
                 }
                 return actionResult
@@ -4339,7 +4339,7 @@ object ZOHOCreatorFormUtil {
 
                     if(ZOHOCreator.zcoAuthHelper==null) throw java.lang.NullPointerException()
 
-                    con.setRequestProperty("Authorization","Zoho-oauthtoken ${ZOHOCreator.zcoAuthHelper!!.accessToken}")
+                    con.setRequestProperty("Authorization","Zoho-oauthtoken ${ZOHOCreator.zcoAuthHelper!!.getAccessToken()}")
                 }else
                 if(ZOHOCreator.portalID!=0L && ZOHOCreator.getZohoUser(true)!=null){
 

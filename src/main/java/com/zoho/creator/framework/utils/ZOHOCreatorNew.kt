@@ -36,7 +36,7 @@ class ZOHOCreatorNew {
          * user-info file. Throws ZCException when neither source gives a non-empty response or
          * when parsing gives null.
          */
-        fun getZOHOUserObject(isRefreshCall: Boolean): ZOHOUser? {
+        fun getZOHOUserObject(isRefreshCall: Boolean): ZOHOUser {
             var isUserFileAvailable: Boolean
             val userInfoJSONFile = ZCFileUtil.getUserInfoJSONFile()
             val userInfoFile = ZCFileUtil.getUserInfoFile()
@@ -116,12 +116,12 @@ class ZOHOCreatorNew {
             // setCurrentForm calls and rule execution.
             return synchronized(this){
                 var startTime = System.currentTimeMillis()
-                val queryParamsList = ZOHOCreator.getQueryStringParams(component.getQueryString(), !component.isZMLInlineComponent())
-                val request = ZCURLNew.formMetaURL(component.getAppLinkName(), component.getComponentLinkName(), component.getAppOwner(), 1, queryParamsList, false)
-                var shouldStoredInOffline = component.getShouldStoredInOffline()
+                val queryParamsList = ZOHOCreator.getQueryStringParams(component.queryString, !component.isZMLInlineComponent)
+                val request = ZCURLNew.formMetaURL(component.appLinkName, component.componentLinkName, component.appOwner, 1, queryParamsList, false)
+                var shouldStoredInOffline = component.shouldStoredInOffline
                 // E.g. app "sales", owner "owner1" and form "Order" give
                 // "<filesDir>/sales_owner1_Order_meta.json".
-                val filePath = ZOHOCreator.getFilesDir().toString() +"/"+component.getAppLinkName()+"_" + component.getAppOwner()+"_" + component.getComponentLinkName()+"_meta.json"
+                val filePath = ZOHOCreator.getFilesDir().toString() +"/"+component.appLinkName+"_" + component.appOwner+"_" + component.componentLinkName+"_meta.json"
                 val file = File(filePath)
                 var response : String?
                 var isFileResponse = false
@@ -155,25 +155,25 @@ class ZOHOCreatorNew {
                     // A cached file may hold either meta format, so isV2FormMeta picks the parser.
                     // Network responses are always parsed as V2.
                     if(ZOHOCreatorFormUtil.isV2FormMeta(response)){
-                        currentForm = JSONParserNew.parseForFormV2(response, component.getAppLinkName(), component.getAppOwner(), component.getQueryString(), false, isOfflineMode)
+                        currentForm = JSONParserNew.parseForFormV2(response, component.appLinkName, component.appOwner, component.queryString, false, isOfflineMode)
                         if(currentForm==null){
-                            var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                            var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                             exp.setApiDetails("Fetch form",request.zcApi)
                             throw exp
                         }
                     }else{
-                        currentForm = parseForForm(response, component.getAppLinkName(), component.getAppOwner(), component.getQueryString(), false, isOfflineMode)
+                        currentForm = parseForForm(response, component.appLinkName, component.appOwner, component.queryString, false, isOfflineMode)
                         if(currentForm==null){
-                            var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                            var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                             exp.setApiDetails("Fetch form",request.zcApi)
                             throw exp
                         }
                     }
 
                 }else{
-                    currentForm = JSONParserNew.parseForFormV2(response, component.getAppLinkName(), component.getAppOwner(), component.getQueryString(), false, isOfflineMode)
+                    currentForm = JSONParserNew.parseForFormV2(response, component.appLinkName, component.appOwner, component.queryString, false, isOfflineMode)
                     if(currentForm==null){
-                        var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                        var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                         exp.setApiDetails("Fetch form",request.zcApi)
                         throw exp
                     }
@@ -211,7 +211,7 @@ class ZOHOCreatorNew {
                             if(i!=j) {
                                 var subsequentHeaderField = headerFields.get(j)
                                 if(fieldOfHeader.getFieldName() == subsequentHeaderField.getFieldName()){
-                                    var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, "Field linkName duplication in " + ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                                    var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, "Field linkName duplication in " + ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                                     exp.setApiDetails("Fetch form",request.zcApi)
                                     throw exp
                                 }
@@ -222,7 +222,7 @@ class ZOHOCreatorNew {
                 // The form is marked type 1 and made current before the rules, initial-value
                 // formulas and server on-load run, in that order.
                 currentForm.setFormType(1)
-                ZOHOCreator.setCurrentForm(currentForm)
+                ZOHOCreator.currentForm = currentForm
                 ZOHOCreatorFormUtil.checkAndExecuteRules(currentForm)
                 ZOHOCreatorFormUtil.checkForInitialValuesToExecuteFormula(currentForm)
                 if (currentForm.hasOnLoad()) {
@@ -270,7 +270,7 @@ class ZOHOCreatorNew {
                 }
                 return currentForm
             }else{
-                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                 exp.setApiDetails("Fetch form",request.zcApi)
                 throw exp
             }
@@ -285,9 +285,9 @@ class ZOHOCreatorNew {
             // report whenever rec_data is non-null. Related params are added only in this case.
             if (rec_data != null) {
                 val startDate = currentView.getStartDateField()
-                defaultParams.add(BasicNameValuePair(startDate!!.getFieldName(), rec_data))
-                if (currentView.getStartDateField()!!.getFieldName() != currentView.getEndDateField()!!.getFieldName()) {
-                    defaultParams.add(BasicNameValuePair(currentView.getEndDateField()!!.getFieldName(), zc_SharedBy))
+                defaultParams.add(BasicNameValuePair(startDate!!.fieldName, rec_data))
+                if (currentView.getStartDateField()!!.fieldName != currentView.getEndDateField()!!.fieldName) {
+                    defaultParams.add(BasicNameValuePair(currentView.getEndDateField()!!.fieldName, zc_SharedBy))
                 }
                 if (relatedParams != null) {
                     for (relatedParam in relatedParams) {
@@ -296,12 +296,12 @@ class ZOHOCreatorNew {
                 }
             }
             defaultParams.addAll(ZOHOCreator.getQueryStringParams(currentView.queryString, !currentView.isZMLInlineComponent))
-            val viewLinkName = currentView.getComponentLinkName()
+            val viewLinkName = currentView.componentLinkName
             defaultParams.add(BasicNameValuePair("viewLinkName", viewLinkName))
             val formForAdd = getFormV2(currentView.appLinkName, formLinkName, currentView.appOwner, 2, defaultParams, isOfflineMode, currentView.queryString)
-            ZOHOCreator.setCurrentForm(formForAdd)
+            ZOHOCreator.currentForm = formForAdd
             // The view comes from ZOHOCreator.getCurrentView(), not from currentView.
-            formForAdd.setViewForAdd(ZOHOCreator.getCurrentView())
+            formForAdd.setViewForAdd(ZOHOCreator.currentView)
             ZOHOCreatorFormUtil.checkAndExecuteRules(formForAdd)
             ZOHOCreatorFormUtil.checkForInitialValuesToExecuteFormula(formForAdd)
             if (formForAdd.hasOnLoad()) {
@@ -314,13 +314,13 @@ class ZOHOCreatorNew {
          * Builds the form for adding a record from a lookup field (type 5). The field must have a
          * base form and a referenced component.
          */
-        fun getFormForAddToLookupV2(lookupField: ZCField): ZCForm? {
+        fun getFormForAddToLookupV2(lookupField: ZCField): ZCForm {
             val selectedComponent: ZCComponent? = lookupField.getRefFormComponent()
             val baseform: ZCForm? = lookupField.getBaseForm()
             var list = getRelatedParamsForFormV2(baseform!!, lookupField)
-            var formLinkName = selectedComponent!!.getComponentLinkName()
+            var formLinkName = selectedComponent!!.componentLinkName
             // isOfflineMode is always passed as true here.
-            var form = getFormV2(selectedComponent.getAppLinkName(), formLinkName, selectedComponent.getAppOwner(), 5, list, true, null)
+            var form = getFormV2(selectedComponent.appLinkName, formLinkName, selectedComponent.appOwner, 5, list, true, null)
             lookupField.setLookupForm(form)
             ZOHOCreatorFormUtil.checkAndExecuteRules(form)
             ZOHOCreatorFormUtil.checkForInitialValuesToExecuteFormula(form)
@@ -335,9 +335,9 @@ class ZOHOCreatorNew {
          * mode, values from the local record table are overlaid.
          */
         fun getFormForEditRecordV2(currentView: ZCReport, recordLinkId: String, isOfflineMode: Boolean): ZCForm {
-            val appName = currentView.getAppLinkName()
-            val appOwnerName = currentView.getAppOwner()
-            val viewLinkName = currentView.getComponentLinkName()
+            val appName = currentView.appLinkName
+            val appOwnerName = currentView.appOwner
+            val viewLinkName = currentView.componentLinkName
             val formLinkName = currentView.getBaseFormLinkName()
             val params = ZOHOCreator.getQueryStringParams(currentView.queryString, !currentView.isZMLInlineComponent)
             // recLinkID and viewLinkName are dropped here because editFormMetaURL takes the view
@@ -387,7 +387,7 @@ class ZOHOCreatorNew {
             // "sales", owner "owner1" and report "All_Orders" read the table
             // "zc_sales_owner1_All_Orders".
             if (!isOfflineMode) {
-                val helper = ZOHOCreator.getRecordDBHelper()
+                val helper = ZOHOCreator.recordDBHelper
                 if (helper != null) {
                     val tableName = "zc_" + currentView.appLinkName + '_' +
                             currentView.appOwner + '_' + currentView.componentLinkName
@@ -403,7 +403,7 @@ class ZOHOCreatorNew {
             }
             if (currentFormForExistingRecord != null) {
                 currentFormForExistingRecord.setFormType(3)
-                ZOHOCreator.setCurrentForm(currentFormForExistingRecord)
+                ZOHOCreator.currentForm = currentFormForExistingRecord
                 currentFormForExistingRecord.setViewForEdit(currentView)
                 currentFormForExistingRecord.setViewForEditRecordID(recordLinkId)
                 currentFormForExistingRecord.addEditRecord(recordLinkId)
@@ -415,7 +415,7 @@ class ZOHOCreatorNew {
                 }
                 return currentFormForExistingRecord
             } else {
-                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                 exp.setApiDetails("Fetch form for edit record",request.zcApi)
                 throw exp
             }
@@ -427,25 +427,25 @@ class ZOHOCreatorNew {
          * required. Every given record ID is registered on the form, and no rules or on-load run.
          */
         fun getFormForBulkEditRecordsV2(records: List<ZCRecord>): ZCForm? {
-            val currentView = ZOHOCreator.getCurrentView()
-            val appName = currentView!!.getAppLinkName()
-            val appOwnerName = currentView.getAppOwner()
-            val viewLinkName = currentView.getComponentLinkName()
+            val currentView = ZOHOCreator.currentView
+            val appName = currentView!!.appLinkName
+            val appOwnerName = currentView.appOwner
+            val viewLinkName = currentView.componentLinkName
             val formLinkName = currentView.getBaseFormLinkName()
             val request = ZCURLNew.bulkEditFormMetaURL(appName, appOwnerName, viewLinkName, formLinkName)
             var response = NetworkUtil.postURLUsingGETMethod(request, "BulkEditFormMetaV2Api")
             var currentForm = JSONParserNew.parseForFormV2(response, appName, appOwnerName, "", true, false)
             if (currentForm != null) {
                 currentForm.setFormType(4)
-                ZOHOCreator.setCurrentForm(currentForm)
-                currentForm.setViewForBulkEdit(ZOHOCreator.getCurrentView())
+                ZOHOCreator.currentForm = currentForm
+                currentForm.setViewForBulkEdit(ZOHOCreator.currentView)
                 for (i in records.indices) {
                     val record = records[i]
                     currentForm.addEditRecord(record.recordId)
                 }
                 return currentForm
             } else {
-                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.getUrl(), request.getNvPair()))
+                var exp = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, ZOHOCreator.resourceString.getString("unable_to_get")+ZOHOCreator.getURLStringForException(request.url, request.nvPair))
                 exp.setApiDetails("Fetch bulk edit form",request.zcApi)
                 throw exp
             }
@@ -458,9 +458,9 @@ class ZOHOCreatorNew {
          */
         fun callFormOnAddOnLoadV2(zcForm: ZCForm, formType: Int) {
             val inputJSON = zcForm.getJsonDataForWorkflowActionV2(false).toString()
-            val list: MutableList<BasicNameValuePair> = ArrayList<BasicNameValuePair>()
+            val list: ArrayList<BasicNameValuePair> = ArrayList<BasicNameValuePair>()
             list.addAll(getRelatedParamsForFormV2(zcForm, zcForm.getBaseLookupField()))
-            val request = ZCURLNew.formOnload(zcForm.getAppLinkName(), zcForm.getComponentLinkName(), zcForm.getAppOwner(), list, formType)
+            val request = ZCURLNew.formOnload(zcForm.appLinkName, zcForm.componentLinkName, zcForm.appOwner, list, formType)
             val response = NetworkUtil.postURLUsingPostMethod(request, "FormOnload", inputJSON)
             JSONParserNew.parseAndCallFormEventsV2(response, zcForm, false, false, false, true,false)
 
@@ -478,7 +478,7 @@ class ZOHOCreatorNew {
             val recordLinkId = rec_link!! + ""
             recordValues["REC_ID"] = recordLinkId
             recordValues["APP_OWNER"] = zcForm.appOwner
-            recordValues["APP_LINK_NAME"] = zcForm.getAppLinkName()
+            recordValues["APP_LINK_NAME"] = zcForm.appLinkName
             recordValues["ERROR_MES"] = ""
             recordValues["SYNC_STATUS"] = syncStatus
             recordValues["FORM_TYPE"] = zcForm.getFormType().toString() + ""
@@ -522,7 +522,7 @@ class ZOHOCreatorNew {
                 // Stored as "latitude,longitude", e.g. "12.5,77.25".
                 recordValues.put("ZC_GEO_LOCATION", geoPoints.latitude.toString() + "," + geoPoints.longitude)
             }
-            val helper = ZOHOCreator.getRecordDBHelper()!!
+            val helper = ZOHOCreator.recordDBHelper!!
             helper.insertValueIntoTableForOfflineSubmissions(tableName, recordValues, rec_link.toString() + "")
             return recIds
         }
@@ -596,10 +596,10 @@ class ZOHOCreatorNew {
                         if ((value.isFileSelected && (imageType != 1)) && fileObject != null) {
                             var fileName: String?
                             if ((ZCFieldType.SIGNATURE == field.getType())) {
-                                val helper = ZOHOCreator.getRecordDBHelper()!!
+                                val helper = ZOHOCreator.recordDBHelper!!
                                 helper.saveImage(fileObject, ZOHOCreator.getFilesDir().toString() + "/" + form.componentLinkName + '_' + field.getFieldName() + '_' + pushedTime, true)
                             } else {
-                                val helper = ZOHOCreator.getRecordDBHelper()!!
+                                val helper = ZOHOCreator.recordDBHelper!!
                                 helper.saveImage(fileObject, ZOHOCreator.getFilesDir().toString() + "/" + form.componentLinkName + '_' + field.getFieldName() + '_' + pushedTime, false)
                             }
                             fileName = value.fileName
@@ -662,11 +662,11 @@ class ZOHOCreatorNew {
                         }
                         subFormValues.put("ZC_FORM_HIDDEN_FIELDS", hiddenFields)
                         subFormValues.put("ZC_FORM_DISABLED_FIELDS", disabledFields)
-                        val helper1 = ZOHOCreator.getRecordDBHelper()!!
+                        val helper1 = ZOHOCreator.recordDBHelper!!
                         // Rows go to the table "zc_<app>_<owner>_<form>_<subform>". The subform
                         // component must be set.
-                        helper1.insertValueIntoTableForOfflineSubmissions(("zc_" + form.getAppLinkName()
-                                + '_' + form.getAppOwner()
+                        helper1.insertValueIntoTableForOfflineSubmissions(("zc_" + form.appLinkName
+                                + '_' + form.appOwner
                                 + '_' + form.componentLinkName
                                 + '_' + subForm!!.componentLinkName), subFormValues, subFormPushedID + "")
                     }
@@ -777,13 +777,13 @@ class ZOHOCreatorNew {
                 if (formField.getBaseForm()!!.getBaseSubFormField() != null) {
                     params.add(BasicNameValuePair("childSubformField", formField.getFieldName()))
                     params.add(BasicNameValuePair("childFieldLabelName", formField.getBaseForm()!!.getBaseSubFormField()!!.getFieldName()))
-                    params.add(BasicNameValuePair("childFormLinkName", formField.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!.getComponentLinkName()))
-                    params.add(BasicNameValuePair("childAppLinkName", formField.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!.getAppLinkName()))
+                    params.add(BasicNameValuePair("childFormLinkName", formField.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!.componentLinkName))
+                    params.add(BasicNameValuePair("childAppLinkName", formField.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!.appLinkName))
                     params.add(BasicNameValuePair("childFormAccessType", formField.getBaseForm()!!.getBaseSubFormField()!!.getBaseForm()!!.getFormType().toString() + ""))
                 } else {
                     params.add(BasicNameValuePair("childFieldLabelName", formField.getFieldName()))
-                    params.add(BasicNameValuePair("childFormLinkName", formField.getBaseForm()!!.getComponentLinkName()))
-                    params.add(BasicNameValuePair("childAppLinkName", formField.getBaseForm()!!.getAppLinkName()))
+                    params.add(BasicNameValuePair("childFormLinkName", formField.getBaseForm()!!.componentLinkName))
+                    params.add(BasicNameValuePair("childAppLinkName", formField.getBaseForm()!!.appLinkName))
                     params.add(BasicNameValuePair("childFormAccessType", formField.getBaseForm()!!.getFormType().toString() + ""))
                 }
                 val lookupFormDetails: MutableList<MutableList<String?>> = java.util.ArrayList<MutableList<String?>>()
@@ -796,13 +796,13 @@ class ZOHOCreatorNew {
                     // parent.
                     val formDetails: MutableList<String?> = java.util.ArrayList<String?>()
                     form = currentField.getBaseForm()!!
-                    formDetails.add(form.getAppLinkName())
+                    formDetails.add(form.appLinkName)
                     if (form.getBaseSubFormField() != null) {
                         formDetails.add(form.getBaseSubFormField()!!.getFieldName())
-                        formDetails.add(form.getBaseSubFormField()!!.getBaseForm()!!.getComponentLinkName())
+                        formDetails.add(form.getBaseSubFormField()!!.getBaseForm()!!.componentLinkName)
                     } else {
                         formDetails.add(currentField.getFieldName())
-                        formDetails.add(currentField.getBaseForm()!!.getComponentLinkName())
+                        formDetails.add(currentField.getBaseForm()!!.componentLinkName)
                     }
                     formDetails.add(currentField.getFieldName())
                     lookupFormDetails.add(formDetails)
@@ -853,12 +853,12 @@ class ZOHOCreatorNew {
             if (viewForAdd != null) {
                 recordType = "" + form.getFormType()
                 params.add(BasicNameValuePair("recType", recordType))
-                viewLinkName = viewForAdd.getComponentLinkName()
+                viewLinkName = viewForAdd.componentLinkName
                 params.add(BasicNameValuePair("viewLinkName", viewLinkName))
             } else if (viewForEdit != null) {
                 // A lookup form opened from an edit view always sends recType 1.
                 if (zcForm.getBaseLookupField() != null) {
-                    viewLinkName = viewForEdit.getComponentLinkName()
+                    viewLinkName = viewForEdit.componentLinkName
                     params.add(BasicNameValuePair("viewLinkName", viewLinkName))
                     recordType = "" + 1
                     params.add(BasicNameValuePair("recType", recordType))
@@ -868,7 +868,7 @@ class ZOHOCreatorNew {
                     // Update queries omit the view and record ID. Otherwise the edit record ID
                     // must be set.
                     if (!isUpdateQuery) {
-                        viewLinkName = viewForEdit.getComponentLinkName()
+                        viewLinkName = viewForEdit.componentLinkName
                         params.add(BasicNameValuePair("viewLinkName", viewLinkName))
                         val viewForEditRecordId = form.getViewForEditRecordID()!! + ""
                         params.add(BasicNameValuePair("recordLinkID", viewForEditRecordId))
@@ -910,7 +910,7 @@ class ZOHOCreatorNew {
             json.put("result",jsonAry)
             var response : String?
             if(recordIDs.size > 1){
-                var request = ZCURLNew.getDeleteRecordURLV2(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getComponentLinkName(), null)
+                var request = ZCURLNew.getDeleteRecordURLV2(zcReport.appOwner, zcReport.appLinkName, zcReport.componentLinkName, null)
                 var strBuffer = StringBuffer("(")
                 for (i in recordIDs.indices) {
                     val recordID = recordIDs[i]
@@ -924,14 +924,14 @@ class ZOHOCreatorNew {
                 response = NetworkUtil.postURLUsingDeleteMethod(request, "Records Delete API", json.toString())
                 return JSONParserNew.parseDeleteRecordsResponseForMultipleRecords(response)
             }else{
-                var request = ZCURLNew.getDeleteRecordURLV2(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getComponentLinkName(), recordIDs.get(0).toString())
+                var request = ZCURLNew.getDeleteRecordURLV2(zcReport.appOwner, zcReport.appLinkName, zcReport.componentLinkName, recordIDs.get(0).toString())
                 response = NetworkUtil.postURLUsingDeleteMethod(request, "Records Delete API", json.toString())
                 return JSONParserNew.parseDeleteRecordsResponseForSingleRecord(response)
             }
         }
 
         fun performDuplicateRecords(zcReport: ZCReport, recordIDs: List<String>):ZCActionResult {
-            val request = ZCURLNew.getDuplicateRecordURLV2(zcReport.getAppOwner(),  zcReport.getAppLinkName(), zcReport.getComponentLinkName())
+            val request = ZCURLNew.getDuplicateRecordURLV2(zcReport.appOwner,  zcReport.appLinkName, zcReport.componentLinkName)
             // E.g. IDs 1 and 2 give { "data": {"ID":["1", "2"]}}. An empty list still gets the
             // prefix and postfix, so it sends one empty ID: [""].
             var jsonString = "{ \"data\": {\"ID\":[" + recordIDs.joinToString(separator = "\", \"",prefix = "\"",postfix = "\"") + "]}}"
@@ -940,7 +940,7 @@ class ZOHOCreatorNew {
         }
 
         fun executeCustomAction(zcReport: ZCReport, workflowLinkName: String, recordIDs: List<String>):ZCActionResult {
-            val request = ZCURLNew.getCustomActionExecuteURLV2(zcReport.getAppOwner(),  zcReport.getAppLinkName(), zcReport.getComponentLinkName(), workflowLinkName)
+            val request = ZCURLNew.getCustomActionExecuteURLV2(zcReport.appOwner,  zcReport.appLinkName, zcReport.componentLinkName, workflowLinkName)
             // Uses the same ID body as the duplicate action.
             var jsonString = "{ \"data\": {\"ID\":[" + recordIDs.joinToString(separator = "\", \"",prefix = "\"",postfix = "\"") + "]}}"
             var response = NetworkUtil.postURLUsingPostMethod(request, "CustomAction Execution API", jsonString)
@@ -949,8 +949,8 @@ class ZOHOCreatorNew {
 
         // getting blueprint Info
         fun getBlueprintInfo(zcReport: ZCReport, recordID: String): ZCBlueprintInfo {
-            val request = ZCURLNew.getBlueprintInfoURL(zcReport.getAppOwner(),  zcReport.getAppLinkName(), zcReport.getComponentLinkName(), recordID)
-            var response = NetworkUtil.postURLUsingGETMethod(request, "Blueprint Info API") as String?
+            val request = ZCURLNew.getBlueprintInfoURL(zcReport.appOwner,  zcReport.appLinkName, zcReport.componentLinkName, recordID)
+            var response = NetworkUtil.postURLUsingGETMethod(request, "Blueprint Info API")
             var blueprintInfo : ZCBlueprintInfo? = JSONParserNew.parseBlueprintInfoResponse(response)
             // A null parse result throws ZCException without API details.
             if(blueprintInfo!=null){

@@ -26,8 +26,8 @@ object ZOHOCreatorPageUtil {
     fun getHtmlView(comp: ZCComponent): ZCHtmlView {
         if (comp.type != ZCComponentType.PAGE) {
             val exception = ZCException(
-                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
-                2, ZOHOCreator.getResourceString()
+                ZOHOCreator.resourceString.getString("an_error_has_occured"),
+                2, ZOHOCreator.resourceString
                     .getString("trying_to_fetch_view_details_but_not_a_view")
             )
             throw exception
@@ -52,20 +52,20 @@ object ZOHOCreatorPageUtil {
 
             var htmlPageContent: String
             var urlPair: URLPair
-            if (ZOHOCreator.isV2API) {
+            if (ZOHOCreator.isV2API()) {
                 urlPair = ZCURL.getPageURL(
-                    comp.getAppOwner(), comp.getAppLinkName(),
-                    comp.getComponentLinkName(), queryStringCollection
+                    comp.appOwner, comp.appLinkName,
+                    comp.componentLinkName, queryStringCollection
                 )
                 htmlPageContent =
                     NetworkUtil.postURLUsingGETMethod(urlPair, "Html Page content fetch api")
                 // The V2 endpoint wraps the page, so the HTML is pulled out of the GET response
                 // before use.
-                htmlPageContent = getHTMLContentForPage(htmlPageContent)
+                htmlPageContent = XMLParserKt.getHTMLContentForPage(htmlPageContent)
             } else {
                 urlPair = ZCURL.htmlViewURL(
-                    comp.getAppLinkName(),
-                    comp.getComponentLinkName(), comp.getAppOwner(), queryStringCollection
+                    comp.appLinkName,
+                    comp.componentLinkName, comp.appOwner, queryStringCollection
                 )
                 htmlPageContent = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
             }
@@ -74,8 +74,8 @@ object ZOHOCreatorPageUtil {
             // The reported URL is built from viewURL, not from the URL that was fetched.
             if (htmlPageContent.contains("There is no such view in")) {
                 val exception = ZCException(
-                    ZOHOCreator.getResourceString().getString("an_error_has_occured"),
-                    7, ZOHOCreator.getResourceString().getString("unable_to_get")
+                    ZOHOCreator.resourceString.getString("an_error_has_occured"),
+                    7, ZOHOCreator.resourceString.getString("unable_to_get")
                             + ZOHOCreator.getURLStringForException(
                         ZCURL.viewURL(
                             comp.appLinkName, comp.componentLinkName, comp.appOwner
@@ -114,10 +114,10 @@ object ZOHOCreatorPageUtil {
         }
 
         var urlPair: URLPair
-        urlPair = if (ZOHOCreator.isV2API) {
+        urlPair = if (ZOHOCreator.isV2API()) {
             ZCURL.getPageURL(
-                pageComponent.getAppOwner(), pageComponent.getAppLinkName(),
-                pageComponent.getComponentLinkName(), queryStringCollection
+                pageComponent.appOwner, pageComponent.appLinkName,
+                pageComponent.componentLinkName, queryStringCollection
             )
         } else {
             ZCURL.getZMLPageFetchURL(
@@ -138,7 +138,7 @@ object ZOHOCreatorPageUtil {
             return zmlResponse
         } else {
             val exception = ZCException(
-                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                 2, "\nEmpty ZML response \n"
                         + ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair)
             )
@@ -177,7 +177,7 @@ object ZOHOCreatorPageUtil {
             return updatedZMLContent
         } else {
             val exception = ZCException(
-                ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+                ZOHOCreator.resourceString.getString("an_error_has_occured"),
                 2, "\nError occurred while fetching updated ZML response for related elements\n"
                         + ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair)
             )
@@ -232,14 +232,14 @@ object ZOHOCreatorPageUtil {
         var postURLResponse: PostURLResponse? = null
         try {
             val urlPair = ZCURL.getURLForJSWidgetRequest(request)
-            when (request.getOperationType()) {
+            when (request.operationType) {
                 "upload" -> {
-                    val fileInputStream = request.getFileInputStream()
+                    val fileInputStream = request.fileInputStream
                     // With no input stream nothing is sent, and the result is status 0 with an
                     // empty body.
                     if(fileInputStream != null){
                         postURLResponse = NetworkUtil.uploadFile(
-                            urlPair, fileInputStream, request.getFileName())
+                            urlPair, fileInputStream, request.fileName)
                     }
                 }
                 "download" -> {
@@ -277,14 +277,14 @@ object ZOHOCreatorPageUtil {
                 else -> {
                     postURLResponse = NetworkUtil.postUrlHttpMethod(
                         urlPair, "Js widget request api",
-                        request.getMethod(), request.getRequestBody(), false
+                        request.method, request.requestBody, false
                     )
                 }
             }
         }catch (zcException: ZCException){
             // A type 1 failure is reported as status -1 with an empty body. Any other ZCException
             // is swallowed, leaving the response null, so the caller gets status 0 and "".
-            if(zcException.getType() == 1){
+            if(zcException.type == 1){
                 postURLResponse = PostURLResponse("", -1, null)
             }
         }
@@ -294,7 +294,7 @@ object ZOHOCreatorPageUtil {
             statusCode = postURLResponse.statusCode
             response = postURLResponse.response
             // returns base64 encoded string
-            if(statusCode == 200 && request.getOperationType() != "download") {
+            if(statusCode == 200 && request.operationType != "download") {
                 response = ZOHOCreator.getBase64EncodedString(postURLResponse.response, Base64.NO_WRAP)
             }
         }

@@ -88,7 +88,7 @@ object ZOHOCreatorReportUtil {
                     // Only the first pair that reaches a column sets its condition, whether it is
                     // the value pair or the "_op" pair. The partner pair is then skipped because
                     // the condition is no longer null.
-                    if (zcField != null && zcField.getCondition() == null) {
+                    if (zcField != null && zcField.condition == null) {
                         var opInt: Int
                         if (isOp) {
                             // The pair itself holds the operator; the value comes from the matching column pair
@@ -157,7 +157,7 @@ object ZOHOCreatorReportUtil {
                             // Other operators get an empty value string.
                             condition = ZCCondition("", opId)
                         }
-                        zcField.setCondition(condition)
+                        zcField.condition = condition
                     }
                 }
             }
@@ -183,29 +183,29 @@ object ZOHOCreatorReportUtil {
             report = getReport(zcComponent, isPrivate, null, false, limit, isAddActionFromComp, extraParams)
             // Offline form settings are applied only to non-list-report components that resolved
             // to a ZCReport.
-            if (zcComponent.getOfflineFormLinkName() != null &&
+            if (zcComponent.offlineFormLinkName != null &&
                 (!zcComponent.isListReportComponent && (report is ZCReport))) {
-                (report as ZCReport).setOfflineFormLinkName(zcComponent.getOfflineFormLinkName())
-                report.setBaseFormLinkName(zcComponent.getOfflineFormLinkName() ?: "")
+                (report as ZCReport).offlineFormLinkName = zcComponent.offlineFormLinkName
+                report.setBaseFormLinkName(zcComponent.offlineFormLinkName ?: "")
                 (report as ZCReport).addExtraRecordActionsForOffline()
             }
         } catch (e: ZCException) {
             // Keep an offline-capable report as the current view before rethrowing
-            if (zcComponent.getOfflineFormLinkName() != null && e.type == 1) {
+            if (zcComponent.offlineFormLinkName != null && e.type == 1) {
                 // This bare report becomes the current view even though the exception is still
                 // rethrown.
                 val offlineReport = ZCReport(zcComponent.appOwner, zcComponent.appLinkName, zcComponent.type!!,
                         zcComponent.componentName, zcComponent.componentLinkName)
-                ZOHOCreator.setCurrentView(offlineReport)
-                offlineReport.setOfflineFormLinkName(zcComponent.getOfflineFormLinkName())
-                offlineReport.setBaseFormLinkName(zcComponent.getOfflineFormLinkName() ?: "")
+                ZOHOCreator.currentView = offlineReport
+                offlineReport.offlineFormLinkName = zcComponent.offlineFormLinkName
+                offlineReport.setBaseFormLinkName(zcComponent.offlineFormLinkName ?: "")
                 offlineReport.addExtraRecordActionsForOffline()
             }
             throw e
         }
         // The current view changes only when a ZCReport loaded successfully.
         if (report is ZCReport) {
-            ZOHOCreator.setCurrentView(report as ZCReport)
+            ZOHOCreator.currentView = report as ZCReport
         }
         return report
     }
@@ -284,8 +284,8 @@ object ZOHOCreatorReportUtil {
         }
 
         val xmlString = zcReport.getRecordIDXMLString(recordIDs, "duplicate")
-        val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.getAppOwner(),
-                zcReport.getAppLinkName(), xmlString, "duplicate", null, null)
+        val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.appOwner,
+                zcReport.appLinkName, xmlString, "duplicate", null, null)
 
         return postURLResult
     }
@@ -302,7 +302,7 @@ object ZOHOCreatorReportUtil {
         }
         val buttonActionType = if (isPrintTemplate) ZCActionType.PRINT else null
         val printUrlData = ZCURL.printViewURL(zcReport.appLinkName, zcReport.componentLinkName, zcReport.appOwner, recordIDs, isPrintTemplate, false, buttonActionType)
-        return NetworkUtil.postURL(printUrlData.getUrl(), printUrlData.getNvPair())
+        return NetworkUtil.postURL(printUrlData.url, printUrlData.nvPair)
     }
 
     @Throws(ZCException::class)
@@ -316,25 +316,25 @@ object ZOHOCreatorReportUtil {
         if (ZOHOCreator.isV2API()) {
             return ZOHOCreatorNew.performDeleteRecords(zcReport, recordIDs)
         }
-        recordDBHelper = ZOHOCreator.getRecordDBHelper()
+        recordDBHelper = ZOHOCreator.recordDBHelper
 
         if (isOnline) {
-            val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.getAppOwner(),
-                    zcReport.getAppLinkName(), zcReport.getRecordIDXMLString(recordIDs, "delete"), "delete", null, null)
+            val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.appOwner,
+                    zcReport.appLinkName, zcReport.getRecordIDXMLString(recordIDs, "delete"), "delete", null, null)
             return postURLResult
-        } else if (recordDBHelper != null && recordDBHelper.isTableAvailable("zc_" + zcReport.getAppLinkName() + "_" + zcReport.getAppOwner() + "_" + zcReport.getComponentLinkName())) {
+        } else if (recordDBHelper != null && recordDBHelper.isTableAvailable("zc_" + zcReport.appLinkName + "_" + zcReport.appOwner + "_" + zcReport.componentLinkName)) {
             for (i in recordIDs.indices) {
-                recordDBHelper.insertValuesIntoTable("zc_" + zcReport.getAppLinkName() + "_" + zcReport.getAppOwner() + "_" + zcReport.getComponentLinkName(), null, recordIDs[i], "DELETE")
+                recordDBHelper.insertValuesIntoTable("zc_" + zcReport.appLinkName + "_" + zcReport.appOwner + "_" + zcReport.componentLinkName, null, recordIDs[i], "DELETE")
                 // Each queued row carries the XML for the whole ID list, not only its own record.
                 // The app display name must be non-null.
-                recordDBHelper.insertValueIntoOfflineTable(zcReport.getComponentLinkName(), recordIDs[i], "DELETE", zcReport.getRecordIDXMLString(recordIDs, "delete"), zcReport.getComponentName(), 0, zcReport.getComponentLinkName(), zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getComponentID(), zcReport.getAppDisplayName()!!, "0")
+                recordDBHelper.insertValueIntoOfflineTable(zcReport.componentLinkName, recordIDs[i], "DELETE", zcReport.getRecordIDXMLString(recordIDs, "delete"), zcReport.componentName, 0, zcReport.componentLinkName, zcReport.appOwner, zcReport.appLinkName, zcReport.componentID, zcReport.appDisplayName!!, "0")
             }
             // The delete is only queued locally, so the result is empty.
             return ZCActionResult()
         }
         // When offline but no helper or local table exists, this still posts online.
-        val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.getAppOwner(),
-                zcReport.getAppLinkName(), zcReport.getRecordIDXMLString(recordIDs, "delete"), "delete", null, null)
+        val postURLResult = ZOHOCreatorFormUtil.postXMLString(zcReport.appOwner,
+                zcReport.appLinkName, zcReport.getRecordIDXMLString(recordIDs, "delete"), "delete", null, null)
         return postURLResult
     }
 
@@ -534,7 +534,7 @@ object ZOHOCreatorReportUtil {
                 && !shouldOnlineUpdate) {
             val duplicateColumns = linkedSetOf<String>()
             for (column in zcBaseReport.columns) {
-                duplicateColumns.add(column.fieldName.toLowerCase())
+                duplicateColumns.add(column.fieldName.lowercase())
             }
             // Cache only when no two columns share a field name (case-insensitive)
             if (duplicateColumns.size == zcBaseReport.columns.size) {
@@ -575,7 +575,7 @@ object ZOHOCreatorReportUtil {
             // Portal-down is checked first and gives code 12, whatever the response says.
             // Otherwise code 7 means the server reported no such view, and code 2 covers any other
             // unparsed response.
-            if (ZOHOCreator.isPortalDown) {
+            if (ZOHOCreator.isPortalDown()) {
                 throw ZCException(ZOHOCreator.messageString, 12)
             } else if (reportResponse != null && reportResponse.contains("here is no such view")) {
                 val zcException = ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
@@ -596,7 +596,7 @@ object ZOHOCreatorReportUtil {
 
         if (zcBaseReport is ZCReport) {
             setQueryParamsToZCConditionIfAvailable(component, zcBaseReport)
-            zcBaseReport.setShouldStoredInOffline(component.getShouldStoredInOffline())
+            zcBaseReport.shouldStoredInOffline = component.shouldStoredInOffline
         }
 
 
@@ -770,13 +770,13 @@ object ZOHOCreatorReportUtil {
         if (viewComp == null) {
             return ""
         }
-        val tableNameForDevice = viewComp.getOfflineStoredTableName()
+        val tableNameForDevice = viewComp.offlineStoredTableName
         val recordDBHelper = ZOHOCreator.recordDBHelper!!
         val compTableNameForCache =
             recordDBHelper.getSavedViewTableNameForCache(viewComp.appLinkName, viewComp.appOwner, viewComp.componentLinkName)
         val offlineStoredFile = File(ZCFileUtil.getUserPrivateDirectory(), "$tableNameForDevice.json")
         val offineTableFile = File(ZCFileUtil.getUserPrivateDirectory(), "$compTableNameForCache.json")
-        val isTableAvailableInDevice = viewComp.isStoredInOffline() && offlineStoredFile.exists()
+        val isTableAvailableInDevice = viewComp.isStoredInOffline && offlineStoredFile.exists()
                 && ZOHOCreator.recordDBHelper != null &&
                 ZOHOCreator.recordDBHelper!!.isTableAvailable(tableNameForDevice)
         val isViewTableAvailable = useCachedTable && offineTableFile.exists()
@@ -790,7 +790,7 @@ object ZOHOCreatorReportUtil {
                     param.addAll(appLinkURL.nvPair!!)
                 }
 
-                viewJSONString = if (viewComp.isInternalComponent()) {
+                viewJSONString = if (viewComp.isInternalComponent) {
                     // Internal components are always posted to the fixed creator.zoho.com host
                     // with the auth token stripped from the params. The first match of the
                     // configured server URL is swapped out.
@@ -873,7 +873,7 @@ object ZOHOCreatorReportUtil {
                 val filterValuesLoop = filterValues.indices
                 for (j in filterValuesLoop) {
                     val value = filterValues[j]
-                    if (value.isSelected()) {
+                    if (value.isSelected) {
                         var fieldName: String? = filter.getFilterLinkName()
                         // Filters with no link name are merged under the "" key.
                         if (fieldName == null) {
@@ -916,8 +916,8 @@ object ZOHOCreatorReportUtil {
         var hideColumnExist = false
         for (i in columns.indices) {
             val column = columns[i]
-            val columnFieldName = column.getFieldName()
-            val columnCondition = column.getCondition()
+            val columnFieldName = column.fieldName
+            val columnCondition = column.condition
             if (columnCondition != null) {
                 // searchCrit is sent once, however many columns carry a condition.
                 if (!searchParamsAlreadyAdded) {
@@ -953,7 +953,7 @@ object ZOHOCreatorReportUtil {
                         param!!.add(
                             BasicNameValuePair(
                                 columnFieldName,
-                                "[\"" + columnCondition!!.value + "\"]"
+                                "[\"" + columnCondition!!.getValue() + "\"]"
                             )
                         )
                     }
@@ -1030,11 +1030,11 @@ object ZOHOCreatorReportUtil {
         param.add(BasicNameValuePair("viewmeta", "false"))
         ZOHOCreatorReportUtil.addCriteriaParamsForRecordsFetch(zcReport, setCriteria, param)
         // ZML inline components pass false as the second argument; the other two cases pass true.
-        if (zcComponent.isInternalComponent() || zcComponent.isZMLInlineComponent() || zcComponent.isNeedToIncludeQueryAlways()) {
+        if (zcComponent.isInternalComponent || zcComponent.isZMLInlineComponent || zcComponent.isNeedToIncludeQueryAlways) {
             param.addAll(
                 ZOHOCreator.getQueryStringParams(
                     zcComponent.queryString,
-                    !zcComponent.isZMLInlineComponent()
+                    !zcComponent.isZMLInlineComponent
                 )
             )
         }
@@ -1046,9 +1046,9 @@ object ZOHOCreatorReportUtil {
         for (i in kanbanColumnsList.indices) {
             val kanbanColumn = kanbanColumnsList.get(i)
             val kanbanColumnJSONObj = JSONObject()
-            kanbanColumnJSONObj.put("title", kanbanColumn.getKanbanColumntitle())
-            kanbanColumnJSONObj.put("key", kanbanColumn.getKanbanColumnKey())
-            kanbanColumnJSONObj.put("valType", kanbanColumn.getValueType())
+            kanbanColumnJSONObj.put("title", kanbanColumn.kanbanColumntitle)
+            kanbanColumnJSONObj.put("key", kanbanColumn.kanbanColumnKey)
+            kanbanColumnJSONObj.put("valType", kanbanColumn.valueType)
             categoriesArray.put(kanbanColumnJSONObj)
         }
 
@@ -1070,15 +1070,15 @@ object ZOHOCreatorReportUtil {
             if (!refreshTrigger) {
                 val tableName = ZCOfflineUtil.getSavedViewTableNameForCache(zcReport)
                 ZCOfflineUtil.storeReportForCache(viewJSONString!!, zcComponent, false, false, tableName!!, zcReport)
-                zcComponent.setFetchForLoadMore(false)
+                zcComponent.isFetchForLoadMore = false
             } else if (zcReport.selectedCustomFilter == null
                 && zcReport.groupByColumns!!.isEmpty()
                 && zcReport.sortByColumns!!.isEmpty()
             ) {
-                ZCOfflineUtil.updateReportForCache(zcComponent, zcReport, zcReport.getCachedTableName()!!)
+                ZCOfflineUtil.updateReportForCache(zcComponent, zcReport, zcReport.cachedTableName!!)
                 ZCOfflineUtil.storeReportForCache(
                     viewJSONString!!, zcComponent, false, true,
-                    zcReport.getCachedTableName()!!, zcReport
+                    zcReport.cachedTableName!!, zcReport
                 )
             }
         }
@@ -1110,7 +1110,7 @@ object ZOHOCreatorReportUtil {
                 val filterValuesLoop = filterValues.indices
                 for (j in filterValuesLoop) {
                     val value = filterValues[j]
-                    if (value.isSelected()) {
+                    if (value.isSelected) {
                         var fieldName: String? = filter.getFilterLinkName()
                         if (fieldName == null) {
                             fieldName = ""
@@ -1156,7 +1156,7 @@ object ZOHOCreatorReportUtil {
             val filterStrBuffer = StringBuffer()
             for (i in groupByColumns.indices) {
                 val column = groupByColumns[i]
-                filterStrBuffer.append(column.getFieldName())
+                filterStrBuffer.append(column.fieldName)
                 filterStrBuffer.append(":")
                 // groupBy entries read like "name:true;", where true means ascending. sortBy below
                 // uses the same form with its own ascending flag.
@@ -1172,7 +1172,7 @@ object ZOHOCreatorReportUtil {
             val filterStrBuffer = StringBuffer()
             for (i in sortByColumns.indices) {
                 val column = sortByColumns[i]
-                filterStrBuffer.append(column.getFieldName())
+                filterStrBuffer.append(column.fieldName)
                 filterStrBuffer.append(":")
                 filterStrBuffer.append(column.isSortOrderForSortByAscending)
                 filterStrBuffer.append(";")
@@ -1187,8 +1187,8 @@ object ZOHOCreatorReportUtil {
         var hideColumnExist = false
         for (i in columns.indices) {
             val column = columns[i]
-            val columnFieldName = column.getFieldName()
-            var isCriteriaExist = column.getCondition() != null
+            val columnFieldName = column.fieldName
+            var isCriteriaExist = column.condition != null
             if (isCriteriaExist) {
                 addSearchConditionParams(column, params)
             }
@@ -1201,7 +1201,7 @@ object ZOHOCreatorReportUtil {
             if (subColumns != null) {
                 for (j in subColumns.indices) {
                     val subColumn = subColumns.get(j)
-                    if (subColumn.getCondition() != null) {
+                    if (subColumn.condition != null) {
                         isCriteriaExist = true
                         ZOHOCreatorReportUtil.addSearchConditionParams(subColumn, params)
                     }
@@ -1245,23 +1245,23 @@ object ZOHOCreatorReportUtil {
 
     private fun addSearchConditionParams(column: ZCColumn?, param: MutableList<BasicNameValuePair>) {
         // Columns without a condition add nothing.
-        if (column?.getCondition() == null)
+        if (column?.condition == null)
             return
-        val columnCondition: ZCCondition? = column?.getCondition()
-        var columnFieldName = column.getFieldName()
+        val columnCondition: ZCCondition? = column?.condition
+        var columnFieldName = column.fieldName
         // Sub-field conditions are keyed "parent.child", for example "address.city", along with
         // its "_op" pair.
-        if (column?.getType() == ZCFieldType.SUB_FIELD && column?.getParentZCColumn() != null) {
+        if (column?.type == ZCFieldType.SUB_FIELD && column?.getParentZCColumn() != null) {
 
-            columnFieldName = column?.getParentZCColumn()!!.getFieldName()  + "."  + columnFieldName
+            columnFieldName = column?.getParentZCColumn()!!.fieldName  + "."  + columnFieldName
 
         }
-        if (!ZCCondition.Companion.isDateFieldWithoutValues(columnCondition!!.getOperator())) {
+        if (!ZCCondition.Companion.isDateFieldWithoutValues(columnCondition!!.operator)) {
             // Values go out as a JSON array with JSONArray escaping, for example ["a","b"], unlike
             // the hand-quoted form above.
             var searchCriteria: JSONArray =  JSONArray()
-            if (ZCCondition.Companion.isMultipleValueSupportedOperator(columnCondition!!.getOperator())) {
-                val selectedValues: List<String> = columnCondition!!.getValues()
+            if (ZCCondition.Companion.isMultipleValueSupportedOperator(columnCondition!!.operator)) {
+                val selectedValues: List<String> = columnCondition!!.values
                 for(i in 0..selectedValues.size-1){
                     searchCriteria.put(selectedValues.get(i))
                 }
@@ -1275,7 +1275,7 @@ object ZOHOCreatorReportUtil {
                 )
             )
         }
-        param.add(BasicNameValuePair(columnFieldName + "_op",""+columnCondition!!.getOperator()))
+        param.add(BasicNameValuePair(columnFieldName + "_op",""+columnCondition!!.operator))
     }
 
     @Throws(ZCException::class)
@@ -1370,7 +1370,7 @@ object ZOHOCreatorReportUtil {
           val responseString = NetworkUtil.postURLUsingPatchMethod(url, "Kanban report update record", bodyJson.toString())
           JSONParserNew.parseForZCActionResultV2(responseString)
         } else {
-          var alNVP: MutableList<BasicNameValuePair?>
+          var alNVP: MutableList<BasicNameValuePair>
 
           alNVP = ArrayList()
           alNVP.add(BasicNameValuePair("zcRefValue", "true"))
@@ -1427,13 +1427,13 @@ object ZOHOCreatorReportUtil {
             // timeline. Any report type that reaches the default branch below then gets an empty
             // headerActionList.
             if(zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.TIMELINE) {
-                if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.CUSTOM_ACTION)) {
+                if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.CUSTOM_ACTION)) {
                     for (i in reportCustomActionsList.indices) {
                         val reportCustomAction = reportCustomActionsList.get(i)
                         // The ID is built by string concatenation, not arithmetic. For i = 0 it is
                         // "78920000000001", and for i = 9 it is "789200000000010", which is one
                         // digit longer.
-                        val zcAction = ZCAction(ZCActionType.CUSTOM_ACTION, reportCustomAction.getActionDisplayName(), "7892000000000" + (i + 1))
+                        val zcAction = ZCAction(ZCActionType.CUSTOM_ACTION, reportCustomAction.actionDisplayName, "7892000000000" + (i + 1))
                         zcAction.customActionId = reportCustomAction.customActionId
                         headerActionList.add(zcAction)
                     }
@@ -1444,7 +1444,7 @@ object ZOHOCreatorReportUtil {
                 val recordCustomAction = recordCustomActionsList.get(i)
                 // Record custom actions use a different prefix from header custom actions. The
                 // same index therefore never gives the same ID in both lists.
-                val zcAction = ZCAction(ZCActionType.CUSTOM_ACTION, recordCustomAction.getActionDisplayName(), "7893000000000" + (i + 1))
+                val zcAction = ZCAction(ZCActionType.CUSTOM_ACTION, recordCustomAction.actionDisplayName, "7893000000000" + (i + 1))
                 zcAction.customActionId = recordCustomAction.customActionId
                 recordActionList.add(zcAction)
             }
@@ -1474,11 +1474,11 @@ object ZOHOCreatorReportUtil {
             zcReport.allowToBulkEdit = zcReport.isAllowToEdit
             zcReport.allowToBulkDelete = zcReport.isAllowToDelete
             zcReport.allowToBulkDuplicate = zcReport.isAllowToDuplicate
-            if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.RECORD_SUMMARY)) {
+            if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.RECORD_SUMMARY)) {
                 val arrayList = ArrayList<ZCAction>()
                 arrayList.add(ZCAction(ZCActionType.RECORD_SUMMARY, "Go to Record Summary", "78900000000001"))
                 recordAction1 = ZCRecordAction(arrayList)
-                recordAction1.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+                recordAction1.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
             }
 
             // With hideDetailView set on a report that is not calendar, timeline or kanban, no
@@ -1486,23 +1486,23 @@ object ZOHOCreatorReportUtil {
             if (!hideDetailView && (zcReport.type != ZCComponentType.CALENDAR && zcReport.type != ZCComponentType.TIMELINE && zcReport.type != ZCComponentType.KANBAN)) {
                 customActions = ArrayList<ZCAction>()
                 if (zcReport.isAddAllowed) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.ADD)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.ADD)) {
                         customActions.add(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
                     }
                 }
                 if (zcReport.isBulkEditAllowed) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.BULK_EDIT)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.BULK_EDIT)) {
                         customActions.add(ZCAction(ZCActionType.BULK_EDIT, "Edit", "78900000000102"))
                     }
                 }
 
                 if (zcReport.isDeleteAllowed) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.DELETE)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.DELETE)) {
                         customActions.add(ZCAction(ZCActionType.DELETE, "Delete", "78900000000103"))
                     }
                 }
                 if (zcReport.isDuplicateAllowed) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.DUPLICATE)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.DUPLICATE)) {
                         customActions.add(ZCAction(ZCActionType.DUPLICATE, "Duplicate", "78900000000104"))
                     }
                 }
@@ -1512,7 +1512,7 @@ object ZOHOCreatorReportUtil {
                     // tag accepts PRINT.
                     if(!isRestricted)
                     if (zcReport.isPrintAllowed) {
-                        if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.PRINT, true)) {
+                        if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.PRINT, true)) {
                             customActions.add(ZCAction(ZCActionType.PRINT, "Print", "78900000000108"))
                         }
                     }
@@ -1523,38 +1523,38 @@ object ZOHOCreatorReportUtil {
                 customActions.addAll(headerActionList)
 
                 // Export is offered only when the portal ID is 0.
-                if (zcReport.isExportAllowed && ZOHOCreator.getPortalID() == 0L) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.EXPORT)) {
+                if (zcReport.isExportAllowed && ZOHOCreator.portalID == 0L) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.EXPORT)) {
                         customActions.add(ZCAction(ZCActionType.EXPORT, "Export", "78900000000106"))
                     }
                 }
                 navigationMenuAction = ZCRecordAction(customActions)
-                navigationMenuAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
-                navigationMenuAction.revealFirstAction = true
+                navigationMenuAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
+                navigationMenuAction.isRevealFirstAction = true
 
                 iconicCustomActions = ArrayList<ZCAction>()
 
-                if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.SEARCH)) {
+                if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.SEARCH)) {
                     if(!isRestricted)
                     if (zcReport.getColumns() != null && zcReport.getColumns().size > 0) {
                         iconicCustomActions.add(ZCAction(ZCActionType.SEARCH, "Search", "78900000000201"))
                     }
                 }
                 if (zcReport.getFilters().size > 0) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.FILTER)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.FILTER)) {
                         if(!isRestricted)
                         iconicCustomActions.add(ZCAction(ZCActionType.FILTER, "Filter", "78900000000202"))
                     }
                 }
 
-                if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.GROUP_BY)) {
+                if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.GROUP_BY)) {
                     if(!isRestricted)
                     if (isViewHasGroupSupportedFields(zcReport)) {
                         iconicCustomActions.add(ZCAction(ZCActionType.GROUP_BY, "Group by", "78900000000203"))
                     }
                 }
 
-                if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.SORT)) {
+                if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.SORT)) {
                     if(!isRestricted)
                     if (isViewHasSortSupportedFields(zcReport)) {
                         iconicCustomActions.add(ZCAction(ZCActionType.SORT, "Sort", "78900000000204"))
@@ -1572,13 +1572,13 @@ object ZOHOCreatorReportUtil {
                 customActions = ArrayList<ZCAction>()
 
                 if (zcReport.isAddAllowed) {
-                    if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.ADD)) {
+                    if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.ADD)) {
                         customActions.add(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
                     }
                 }
                 navigationMenuAction = ZCRecordAction(customActions)
-                navigationMenuAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
-                navigationMenuAction.revealFirstAction = true
+                navigationMenuAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
+                navigationMenuAction.isRevealFirstAction = true
 
                 iconicCustomActions = ArrayList<ZCAction>()
                 headerActionIDMap = HashMap<Int, ZCRecordAction>()
@@ -1596,7 +1596,7 @@ object ZOHOCreatorReportUtil {
                 headerMenuAction = ZCRecordAction(iconicCustomActions)
                 // This overrides the popup type set a few lines above, so kanban ends with
                 // SHOW_HEADER_OR_PERFORM_ACTION while revealFirstAction stays true.
-                navigationMenuAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+                navigationMenuAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
                 zcReport.headerMenuAction = headerMenuAction
             }
             zcReport.isCustomLayout = true
@@ -1615,15 +1615,15 @@ object ZOHOCreatorReportUtil {
                 readActionList.add(ZCAction(ZCActionType.DELETE, "Delete", "78900000000302"))
                 recordAction = ZCRecordAction(readActionList)
                 recordAction2 = ZCRecordAction(readActionList)
-                recordAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
-                recordAction2.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+                recordAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+                recordAction2.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
                 quickViewActionIDMap.put(3, recordAction)
                 quickViewActionIDMap.put(4, recordAction2)
             }
             quickViewActionIDMap.put(6, recordAction6)
             zcReport.navigationMenuAction = navigationMenuAction
             zcReport.headerMenuAction = headerMenuAction
-            datablock = ZCDatablock("sample_quickview_c4", zcReport.getAppLinkName(), zcReport.getComponentLinkName(), "", zcReport.getComponentID(), -2, 1, quickViewActionIDMap)
+            datablock = ZCDatablock("sample_quickview_c4", zcReport.appLinkName, zcReport.componentLinkName, "", zcReport.componentID, -2, 1, quickViewActionIDMap)
             val datablockArrayList = ArrayList<ZCDatablock>()
             datablockArrayList.add(datablock)
             zcReport.quickViewDatablocksList = datablockArrayList
@@ -1635,7 +1635,7 @@ object ZOHOCreatorReportUtil {
             if (!zcReport.getColumns().isEmpty()) {
                 // The first column's field name becomes primaryLinkName. With no columns it stays
                 // empty.
-                primaryLinkName = zcReport.getColumns().get(0).getFieldName()
+                primaryLinkName = zcReport.getColumns().get(0).fieldName
                 val iterator = zcReport.getColumns().iterator()
                 // One cell per report column, typed by the column's field type (-1 when unknown)
                 while (true) {
@@ -1658,7 +1658,7 @@ object ZOHOCreatorReportUtil {
             }
             // All cells go into one tab, in column order.
             zcTab = ZCTab(-1L, "Tab+1", 1, true)
-            zcTab.setComponents(componentCells)
+            zcTab.components = componentCells
             tabArray.add(zcTab)
             zcReport.zcTabs = tabArray
             zcReport.allowToEdit = zcReport.isEditAllowed
@@ -1699,11 +1699,11 @@ object ZOHOCreatorReportUtil {
                     }
                 }
                 val menuAction = ZCRecordAction(customActions)
-                menuAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
+                menuAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
                 zcReport.navigationMenuActionInSummary = menuAction
                 // detailViewActionIDMap is always empty here. The datablock's fields are the
                 // column field names, in the same order as the tab cells.
-                datablock = ZCDatablock("sample_quickview_c4", zcReport.getAppLinkName(), zcReport.getComponentLinkName(), "", zcReport.getComponentID(), -2, 1, detailViewActionIDMap)
+                datablock = ZCDatablock("sample_quickview_c4", zcReport.appLinkName, zcReport.componentLinkName, "", zcReport.componentID, -2, 1, detailViewActionIDMap)
                 datablock.setDatablockFieldsStringList(fieldNamesList)
                 val datablockArrayList2 = ArrayList<ZCDatablock>()
                 datablockArrayList2.add(datablock)
@@ -1727,14 +1727,14 @@ object ZOHOCreatorReportUtil {
             val customActionList: List<ZCAction> = report.customActions
             for(i in customActionList.indices) {
                 val homePageAction: ZCAction = customActionList.get(i)
-                if(homePageAction.isCriteriaSet()) {
+                if(homePageAction.isCriteriaSet) {
                     for(j in recordList.indices) {
                         val record: ZCRecord = recordList.get(j)
                         if(!record.isRecordSatisfyCriteriaForCustomActionsWithCriteria(homePageAction)) {
                             /**
                              * This throws if a record has no summary navigation menu.
                              */
-                            val tempAction: ZCRecordAction = record.getNavigationMenuActionInSummary()!!
+                            val tempAction: ZCRecordAction = record.navigationMenuActionInSummary!!
                             /**
                              * removeAction is called on the clone, never on the record's current
                              * menu instance. The clone is then stored on the record. Because each
@@ -1743,7 +1743,7 @@ object ZOHOCreatorReportUtil {
                              */
                             var tempAction1: ZCRecordAction = tempAction.clone() as ZCRecordAction
                             var filterAction: ZCAction? = null
-                            val actionList: List<ZCAction> = tempAction1.getActions()
+                            val actionList: List<ZCAction> = tempAction1.actions
                             for(a in actionList.indices) {
                                 val action: ZCAction = actionList.get(a)
                                 // If several actions share the customActionId, the last match is
@@ -1753,7 +1753,7 @@ object ZOHOCreatorReportUtil {
                                 }
                             }
                             if(filterAction != null) {
-                                tempAction1.removeAction(filterAction.getId())
+                                tempAction1.removeAction(filterAction.id)
                             }
                             record.navigationMenuActionInSummary = tempAction1
                         }
@@ -1806,8 +1806,8 @@ object ZOHOCreatorReportUtil {
         var decryptedVal: String? = ""
         if (report != null) {
             val urlDetails: URLPair = ZCURL.decryptedFieldValueURL(
-                report.getAppOwner(), report.getAppLinkName(),
-                report.getComponentLinkName(), recordID, fieldLinkName
+                report.appOwner, report.appLinkName,
+                report.componentLinkName, recordID, fieldLinkName
             )
             val response = NetworkUtil.postURLUsingGETMethod(urlDetails, "EncryptedFieldAPI")
             decryptedVal = JSONParserKt.parseDecryptedFieldValue(response)
@@ -1833,15 +1833,15 @@ object ZOHOCreatorReportUtil {
         // carried by the summary URL itself.
         addCriteriaParamsForRecordsFetch(zcReport, false, nvPairs)
         val urlPairSummary: URLPair = ZCURL.getReportAggregateSummaryUrl(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName
         )
-        val summaryUrlNvPairs = urlPairSummary.getNvPair()
+        val summaryUrlNvPairs = urlPairSummary.nvPair
         if (summaryUrlNvPairs != null) {
             nvPairs.addAll(summaryUrlNvPairs)
         }
-        val jsonString: String = NetworkUtil.postURL(urlPairSummary.getUrl(), nvPairs)
+        val jsonString: String = NetworkUtil.postURL(urlPairSummary.url, nvPairs)
         var aggregateSummary: List<ZCColumnAggregateData>
         try {
             aggregateSummary = JSONParserKt.parseReportAggregateSummary(jsonString)
@@ -1854,7 +1854,7 @@ object ZOHOCreatorReportUtil {
                 "Error occured while fetching aggregate data summary for report."
             )
 
-            exception.setApiDetails("Fetch aggregate summary", urlPairSummary.getZcApi())
+            exception.setApiDetails("Fetch aggregate summary", urlPairSummary.zcApi)
             throw exception
         }
         return aggregateSummary
@@ -1867,7 +1867,7 @@ object ZOHOCreatorReportUtil {
         comment: ZCComment?
     ): List<ZCComment>? {
         var fetchedComments: List<ZCComment>?
-        if (zcRecord.getConversation() == null) {
+        if (zcRecord.conversation == null) {
             fetchedComments = null
         } else {
             // -1 requests top-level comments; when a parent comment is given, its replies are
@@ -1875,19 +1875,19 @@ object ZOHOCreatorReportUtil {
             var parentEntityId = -1L
             // The fetch offset is 1-based: with 50 comments already fetched, the next page starts
             // at 51. Pages hold at most 50 comments.
-            var fetchOffSet = (zcRecord.getConversation()!!.getFetchedCommentsCount() + 1)
+            var fetchOffSet = (zcRecord.conversation!!.getFetchedCommentsCount() + 1)
             if (comment != null) {
-                parentEntityId = comment.getCommentId()
+                parentEntityId = comment.commentId
                 fetchOffSet = comment.getFetchedRepliesCount() + 1
             }
             val commentListURL: URLPair = ZCURL.getCommentsFetchURLForRecord(
-                zcReport.getAppOwner(), zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(), zcRecord.getRecordId(), parentEntityId,
+                zcReport.appOwner, zcReport.appLinkName,
+                zcReport.componentLinkName, zcRecord.recordId, parentEntityId,
                 fetchOffSet, 50
             )
 
             val jsonstr: String = NetworkUtil.postURLUsingGETMethod(commentListURL, "Record comments fetch api")
-            fetchedComments = JSONParserKt.parseAndGetComments(zcRecord.getConversation()!!, comment, jsonstr)
+            fetchedComments = JSONParserKt.parseAndGetComments(zcRecord.conversation!!, comment, jsonstr)
         }
         return fetchedComments
     }
@@ -1903,18 +1903,18 @@ object ZOHOCreatorReportUtil {
         // top-level comment.
         val commentCreateURL: URLPair = if (ZCConversation.isReplyComment(parentEntityId))
             ZCURL.getAddReplyCommentURLForRecord(
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(),
-                zcRecord.getRecordId(),
+                zcReport.appOwner,
+                zcReport.appLinkName,
+                zcReport.componentLinkName,
+                zcRecord.recordId,
                 parentEntityId
             )
         else
             ZCURL.getAddCommentURLForRecord(
-                zcReport.getAppOwner(),
-                zcReport.getAppLinkName(),
-                zcReport.getComponentLinkName(),
-                zcRecord.getRecordId()
+                zcReport.appOwner,
+                zcReport.appLinkName,
+                zcReport.componentLinkName,
+                zcRecord.recordId
             )
 
         // A JSONException while building the body makes the helper return null, and the !! then
@@ -1936,11 +1936,11 @@ object ZOHOCreatorReportUtil {
         comment: ZCComment
     ): Boolean {
         val commentDeleteURl: URLPair = ZCURL.getDeleteCommentURLForRecord(
-            zcReport.getAppOwner(),
-            zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(),
-            zcRecord.getRecordId(),
-            comment.getCommentId()
+            zcReport.appOwner,
+            zcReport.appLinkName,
+            zcReport.componentLinkName,
+            zcRecord.recordId,
+            comment.commentId
         )
 
         val response: String = NetworkUtil.postURLUsingDeleteMethod(
@@ -1954,8 +1954,8 @@ object ZOHOCreatorReportUtil {
     @Throws(ZCException::class)
     fun getUsersForCommentMention(zcReport: ZCReport, query: String): List<ZCUser>? {
         val userListURL = ZCURL.getUsersListURLForCommentMention(
-            zcReport.getAppOwner(), zcReport.getAppLinkName(),
-            zcReport.getComponentLinkName(), query
+            zcReport.appOwner, zcReport.appLinkName,
+            zcReport.componentLinkName, query
         )
 
         val userlistresult = NetworkUtil.postURLUsingGETMethod(userListURL, "Record - comment userlist api")
@@ -1970,29 +1970,29 @@ object ZOHOCreatorReportUtil {
         var contentString: String?
 
         try {
-            contentString = content.getValue()
+            contentString = content.value
             var mentionAdjustedOffset = 0
 
-            if (!content.getMentions().isNullOrEmpty()) {
+            if (!content.mentions.isNullOrEmpty()) {
                 val adjustableContentStringBuffer = StringBuilder(contentString)
 
                 // Replace each mention's text with the user id token; later offsets shift by the length change
-                for (mention in content.getMentions()!!) {
-                    val zuidForNameString = "@{" + mention.getUser().getUserId() + "}"
+                for (mention in content.mentions!!) {
+                    val zuidForNameString = "@{" + mention.user.getUserId() + "}"
 
                     // Mention offsets refer to the original text and are applied in list order, so
                     // the list must be sorted by ascending offset for the running shift to land on
                     // the right characters.
                     adjustableContentStringBuffer.replace(
-                        (mention.getOffset() + mentionAdjustedOffset),
-                        (mention.getOffset() + mentionAdjustedOffset + mention.getLength()),
+                        (mention.offset + mentionAdjustedOffset),
+                        (mention.offset + mentionAdjustedOffset + mention.length),
                         zuidForNameString
                     )
 
                     // For example, with the text "Hi @Ann and @Bo", the mention "@Ann" (offset 3,
                     // length 4) for user 42 becomes "@{42}" (length 5), so the shift grows by 1
                     // and "@Bo" at original offset 12 is replaced at 13.
-                    mentionAdjustedOffset += zuidForNameString.length - mention.getLength()
+                    mentionAdjustedOffset += zuidForNameString.length - mention.length
                 }
 
                 contentString = adjustableContentStringBuffer.toString()
@@ -2043,11 +2043,11 @@ object ZOHOCreatorReportUtil {
             if (canUpdateGroups) {
                 for (count in columns.indices) {
                     val column: ZCColumn = columns[count]
-                    if (column.getFieldName() != "ID") {
+                    if (column.fieldName != "ID") {
                         if (textFieldLinkName1 == null) {
-                            textFieldLinkName1 = column.getFieldName()
+                            textFieldLinkName1 = column.fieldName
                         } else {
-                            displayTextLinkNameList.add(column.getFieldName())
+                            displayTextLinkNameList.add(column.fieldName)
                         }
                         if (textFieldLinkName1 != null && displayTextLinkNameList.size == 3) {
                             break
@@ -2066,7 +2066,7 @@ object ZOHOCreatorReportUtil {
                         var isGrouped = false
                         if (groupedListLinkNames != null) {
                             for (i in groupedListLinkNames.indices) {
-                                if (column.getFieldName() == groupedListLinkNames[i]) {
+                                if (column.fieldName == groupedListLinkNames[i]) {
                                     isGrouped = true
                                     break
                                 }
@@ -2075,11 +2075,11 @@ object ZOHOCreatorReportUtil {
                         // A column is picked only when it is not grouped, is of primary field type
                         // and is not hidden from the listing; the first match wins.
                         if (!isGrouped && isColumnNotGrouped(column, report) && ZCFieldType.isPrimaryFieldType(
-                                column.getType()
+                                column.type
                             )
                             && !column.isHiddenFromRecordListing()
                         ) {
-                            textFieldLinkName1 = column.getFieldName()
+                            textFieldLinkName1 = column.fieldName
                             break
                         }
                     }
@@ -2089,21 +2089,21 @@ object ZOHOCreatorReportUtil {
                     var isGrouped = false
                     if (groupedListLinkNames != null) {
                         for (i in groupedListLinkNames.indices) {
-                            if (column.getFieldName() == groupedListLinkNames[i]) {
+                            if (column.fieldName == groupedListLinkNames[i]) {
                                 isGrouped = true
                                 break
                             }
                         }
                     }
                     // The primary field is never repeated on the secondary line.
-                    if (textFieldLinkName1 == null || column.getFieldName() != textFieldLinkName1) {
+                    if (textFieldLinkName1 == null || column.fieldName != textFieldLinkName1) {
                         if (!isGrouped && isColumnNotGrouped(
                                 column,
                                 report
-                            ) && ZCFieldType.isSecondaryFieldType(column.getType())
+                            ) && ZCFieldType.isSecondaryFieldType(column.type)
                             && !column.isHiddenFromRecordListing()
                         ) {
-                            displayTextLinkNameList.add(column.getFieldName())
+                            displayTextLinkNameList.add(column.fieldName)
                         }
                         if (displayTextLinkNameList.size == 3) {
                             break
@@ -2120,18 +2120,18 @@ object ZOHOCreatorReportUtil {
                         var isGrouped = false
                         if (groupedListLinkNames != null) {
                             for (i in groupedListLinkNames!!.indices) {
-                                if (column.getFieldName() == groupedListLinkNames[i]) {
+                                if (column.fieldName == groupedListLinkNames[i]) {
                                     isGrouped = true
                                     break
                                 }
                             }
                         }
                         if (!isGrouped && isColumnNotGrouped(column, report) && ZCFieldType.isExceptionalFieldType(
-                                column.getType()
+                                column.type
                             )
                             && !column.isHiddenFromRecordListing()
                         ) {
-                            textFieldLinkName1 = column.getFieldName()
+                            textFieldLinkName1 = column.fieldName
                             break
                         }
                     }
@@ -2144,20 +2144,20 @@ object ZOHOCreatorReportUtil {
                             var isGrouped = false
                             if (groupedListLinkNames != null) {
                                 for (i in groupedListLinkNames!!.indices) {
-                                    if (column.getFieldName() == groupedListLinkNames[i]) {
+                                    if (column.fieldName == groupedListLinkNames[i]) {
                                         isGrouped = true
                                         break
                                     }
                                 }
                             }
-                            if (textFieldLinkName1 == null || column.getFieldName() != textFieldLinkName1) {
+                            if (textFieldLinkName1 == null || column.fieldName != textFieldLinkName1) {
                                 if (!isGrouped && isColumnNotGrouped(
                                         column,
                                         report
-                                    ) && ZCFieldType.isExceptionalFieldType(column.getType())
+                                    ) && ZCFieldType.isExceptionalFieldType(column.type)
                                     && !column.isHiddenFromRecordListing()
                                 ) {
-                                    displayTextLinkNameList.add(column.getFieldName())
+                                    displayTextLinkNameList.add(column.fieldName)
                                 }
                                 if (displayTextLinkNameList.size == 2) {
                                     break
@@ -2199,17 +2199,17 @@ object ZOHOCreatorReportUtil {
                     var isGrouped = false
                     if (groupedListLinkNames != null) {
                         for (i in groupedListLinkNames!!.indices) {
-                            if (column.getFieldName() == groupedListLinkNames[i]) {
+                            if (column.fieldName == groupedListLinkNames[i]) {
                                 isGrouped = true
                                 break
                             }
                         }
                     }
                     if (!isGrouped && isColumnNotGrouped(column, report) && ZCFieldType.isImageField(
-                            column.getType()
+                            column.type
                         ) && !column.isHiddenFromRecordListing()
                     ) {
-                        imageFieldLinkName = column.getFieldName()
+                        imageFieldLinkName = column.fieldName
                         break
                     }
                 }
@@ -2242,16 +2242,16 @@ object ZOHOCreatorReportUtil {
         action: ZCRecordAction?,
         compType: ZCComponentType
     ) {
-        if (action != null && action.getActions() != null && tag != null) {
-            val actionList = action.getActions()
+        if (action != null && action.actions != null && tag != null) {
+            val actionList = action.actions as MutableList<ZCAction>
             var actionCount = 0
             while (actionCount < actionList.size) {
                 // An action is dropped when the tag does not allow its type; on a map component
                 // every action except ADD is dropped as well.
                 if (!ZCReport.canAddZCAction(
                         tag,
-                        actionList[actionCount]!!.getType()
-                    ) || (compType == ZCComponentType.MAP && actionList[actionCount]!!.getType() !== ZCActionType.ADD)
+                        actionList[actionCount]!!.type
+                    ) || (compType == ZCComponentType.MAP && actionList[actionCount]!!.type !== ZCActionType.ADD)
                 ) {
                     // After removing an element, step back so the one that shifted into this index
                     // is checked on the next pass instead of being skipped.
@@ -2267,21 +2267,21 @@ object ZOHOCreatorReportUtil {
         toReturn: ZCReport,
         navigationMenuAction: ZCRecordAction
     ) {
-        navigationMenuAction.setRevealFirstAction(true)
+        navigationMenuAction.isRevealFirstAction = true
         // ADD is offered only when the HTML tag permits it and the report allows adding.
-        if (ZCReport.canAddZCAction(toReturn.getZcHtmlTag(), ZCActionType.ADD) && toReturn.isAddAllowed) {
+        if (ZCReport.canAddZCAction(toReturn.zcHtmlTag, ZCActionType.ADD) && toReturn.isAddAllowed) {
             navigationMenuAction.addAction(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
         }
     }
 
     private fun addCalendarHeaderActions(report: ZCReport, action: ZCRecordAction) {
-        action.setRevealFirstAction(true)
-        if (ZCReport.canAddZCAction(report.getZcHtmlTag(), ZCActionType.SEARCH)) {
+        action.isRevealFirstAction = true
+        if (ZCReport.canAddZCAction(report.zcHtmlTag, ZCActionType.SEARCH)) {
             action.addAction(ZCAction(ZCActionType.SEARCH, ZCActionType.SEARCH.toString(), "78900000000201"))
         }
 
         // FILTER is added only when the report defines at least one filter.
-        if (ZCReport.canAddZCAction(report.getZcHtmlTag(), ZCActionType.FILTER) && !report.getFilters().isEmpty()) {
+        if (ZCReport.canAddZCAction(report.zcHtmlTag, ZCActionType.FILTER) && !report.getFilters().isEmpty()) {
             action.addAction(ZCAction(ZCActionType.FILTER, ZCActionType.FILTER.toString(), "78900000000202"))
         }
     }
@@ -2310,8 +2310,8 @@ object ZOHOCreatorReportUtil {
 
     fun getRecordsCountForReport(zcComp:ZCComponent, additionalUrlParams:List<BasicNameValuePair>?):Int
     {
-        val urlPair = ZCURL.recordCount(zcComp.getAppOwner(), zcComp.getAppLinkName(),
-                zcComp.getComponentLinkName())
+        val urlPair = ZCURL.recordCount(zcComp.appOwner, zcComp.appLinkName,
+                zcComp.componentLinkName)
         var nameValuePairsList = mutableListOf<BasicNameValuePair>()
         if (urlPair.nvPair != null)
         {
@@ -2336,7 +2336,7 @@ object ZOHOCreatorReportUtil {
         // With no parent report no request is made and null is returned, and the request URL is
         // built from the parent report, not from the subform names.
         if (parentReport != null) {
-            val urlPair = ZCURL.viewURL(parentReport.getAppLinkName(), parentReport.getComponentLinkName(), parentReport.getAppOwner())
+            val urlPair = ZCURL.viewURL(parentReport.appLinkName, parentReport.componentLinkName, parentReport.appOwner)
             if (urlPair.nvPair != null) {
                 paramList.addAll(urlPair.nvPair)
             }
@@ -2352,7 +2352,7 @@ object ZOHOCreatorReportUtil {
             // The month and year come from the device clock at parse time, and Calendar.MONTH
             // counts from zero, so January is 0.
             val cal = Calendar.getInstance()
-            subformReport = JSONParserKt.parseForView(response, subformAppLinkName, parentReport.getAppOwner(), ZCComponentType.REPORT, cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), fetchAll, parentReport) as ZCReport?
+            subformReport = JSONParserKt.parseForView(response, subformAppLinkName, parentReport.appOwner, ZCComponentType.REPORT, cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), fetchAll, parentReport) as ZCReport?
         }
         return subformReport
 
@@ -2364,7 +2364,7 @@ object ZOHOCreatorReportUtil {
         val baseReport = baseReportPairValue.baseReport
         val responseXML: String
         val paramList = mutableListOf<BasicNameValuePair>()
-        val pair = ZCURL.relatedViewUrl(baseReport.getAppLinkName(), baseReport.getComponentLinkName(), baseReport.getAppOwner())
+        val pair = ZCURL.relatedViewUrl(baseReport.appLinkName, baseReport.componentLinkName, baseReport.appOwner)
         if (pair.nvPair != null) {
             paramList.addAll(pair.nvPair)
         }
@@ -2382,7 +2382,7 @@ object ZOHOCreatorReportUtil {
         }
         responseXML = NetworkUtil.postURL(pair.url, paramList)
         val calender = Calendar.getInstance()
-        resultReport = JSONParserKt.parseForView(responseXML, parentReport.getAppLinkName(), parentReport.getAppOwner(), ZCComponentType.REPORT, calender.get(Calendar.MONTH), calender.get(Calendar.YEAR), appendRecords, parentReport) as ZCReport?
+        resultReport = JSONParserKt.parseForView(responseXML, parentReport.appLinkName, parentReport.appOwner, ZCComponentType.REPORT, calender.get(Calendar.MONTH), calender.get(Calendar.YEAR), appendRecords, parentReport) as ZCReport?
         if (resultReport != null)
         {
             // a full page of 50 records means more may follow
@@ -2399,7 +2399,7 @@ object ZOHOCreatorReportUtil {
         {
             val baseReportPairValue = ZOHOCreator.getBaseReportFromCurrentReport(relatedReport)
             val paramList = mutableListOf<BasicNameValuePair>()
-            val pair = ZCURL.relatedViewUrl(baseReportPairValue.baseReport.getAppLinkName(), baseReportPairValue.baseReport.getComponentLinkName(), baseReportPairValue.baseReport.getAppOwner())
+            val pair = ZCURL.relatedViewUrl(baseReportPairValue.baseReport.appLinkName, baseReportPairValue.baseReport.componentLinkName, baseReportPairValue.baseReport.appOwner)
             if (pair.nvPair != null)
             {
                 paramList.addAll(pair.nvPair)
@@ -2420,7 +2420,7 @@ object ZOHOCreatorReportUtil {
             val response = NetworkUtil.postURL(pair.url, paramList)
             // A current component must be set, or the !! throws after the response has already
             // been fetched.
-            return JSONParserKt.parseAndAddRecords(response, ZOHOCreator.getCurrentComponent()!!, relatedReport, appendRecords)
+            return JSONParserKt.parseAndAddRecords(response, ZOHOCreator.currentComponent!!, relatedReport, appendRecords)
         }
         return null
     }
@@ -2459,7 +2459,7 @@ object ZOHOCreatorReportUtil {
 
     fun getPivotReportURL(zcComponent:ZCComponent):String
     {
-        val urlPair = ZCURL.pivotViewURL(zcComponent.getAppLinkName(), zcComponent.getComponentLinkName(), zcComponent.getAppOwner())
+        val urlPair = ZCURL.pivotViewURL(zcComponent.appLinkName, zcComponent.componentLinkName, zcComponent.appOwner)
         val responseXML = NetworkUtil.postURLXML(urlPair.url, urlPair.nvPair)
         // A response that cannot be turned back into a string throws here, before the missing-view
         // check runs.
@@ -2475,7 +2475,7 @@ object ZOHOCreatorReportUtil {
             val errMessage = ZOHOCreator.resourceString.getString("an_error_has_occured")
             // The URL shown in the error is the plain view URL with no parameters, not the pivot
             // URL that was called.
-            val errString = ZOHOCreator.resourceString.getString("unable_to_get") + ZOHOCreator.getURLStringForException(ZCURL.viewURL(zcComponent.getAppLinkName(), zcComponent.getComponentLinkName(), zcComponent.getAppOwner()).url, ArrayList<BasicNameValuePair>())
+            val errString = ZOHOCreator.resourceString.getString("unable_to_get") + ZOHOCreator.getURLStringForException(ZCURL.viewURL(zcComponent.appLinkName, zcComponent.componentLinkName, zcComponent.appOwner).url, ArrayList<BasicNameValuePair>())
             val e = ZCException(errMessage, 7, errString)
             e.setApiDetails("Fetch pivot report", urlPair.zcApi)
             throw e
@@ -2485,9 +2485,9 @@ object ZOHOCreatorReportUtil {
     fun executeCustomActionForBookings(zcReport: ZCReport, workflowLinkName:String, recordIDs:List<String>):ZCActionResult?
     {
         var actionResult:ZCActionResult? = null
-        val appLinkName = zcReport.getAppLinkName()
-        val componentLinkName = zcReport.getComponentLinkName()
-        val appOwner = zcReport.getAppOwner()
+        val appLinkName = zcReport.appLinkName
+        val componentLinkName = zcReport.componentLinkName
+        val appOwner = zcReport.appOwner
         val url = ZCURL.customActionV2URL(appOwner, appLinkName, componentLinkName, workflowLinkName, recordIDs)
 
         val responseStr = NetworkUtil.postURLUsingGETMethod(url, "Custom Action Api")
@@ -2504,9 +2504,9 @@ object ZOHOCreatorReportUtil {
             return ZOHOCreatorNew.executeCustomAction(zcReport, workflowLinkName, recordIDs)
         }
         var actionResult:ZCActionResult? = null
-        val appLinkName = zcReport.getAppLinkName()
-        val linkName = zcReport.getComponentLinkName()
-        val url = ZCURL.customActionURL(appLinkName, linkName, recID, zcReport.getAppOwner(), recordIDs)
+        val appLinkName = zcReport.appLinkName
+        val linkName = zcReport.componentLinkName
+        val url = ZCURL.customActionURL(appLinkName, linkName, recID, zcReport.appOwner, recordIDs)
         val response = NetworkUtil.postURL(url.url, url.nvPair)
         val responseXML = ZOHOCreator.convertXMLStringToDocument(response)
         // The result is null only when the response does not parse as XML, and a parsed response
@@ -2569,7 +2569,7 @@ object ZOHOCreatorReportUtil {
                                                     if (taskChildNode.nodeName == "windowtype")
                                                     {
                                                         windowType = taskChildNode.firstChild.nodeValue
-                                                        actionResult.setOpenUrlWindowType(taskChildNode.firstChild
+                                                        actionResult.openUrlWindowType = (taskChildNode.firstChild
                                                                 .nodeValue)
                                                     }
                                                     if (taskChildNode.nodeName == "parameters")
@@ -2584,7 +2584,7 @@ object ZOHOCreatorReportUtil {
                                             // case.
                                             if (iframeName != null && !iframeName.isEmpty() &&
                                                     "iframe".equals(windowType, ignoreCase = true)) {
-                                                actionResult.setOpenUrlIframeName(iframeName)
+                                                actionResult.openUrlIframeName = iframeName
                                             }
                                             if (url.length > 0)
                                             {
@@ -2652,8 +2652,8 @@ object ZOHOCreatorReportUtil {
     startIndex: Int,
     endIndex: Int,
     exportFileType: String,
-    recordIds: List<String>,
-    additionalParams: List<BasicNameValuePair>
+    recordIds: List<String>?,
+    additionalParams: List<BasicNameValuePair>?
   ): URLPair {
     // The V2 export addresses records only by id and additional params, so startIndex and endIndex
     // are unused on this path.
@@ -2779,7 +2779,7 @@ object ZOHOCreatorReportUtil {
     val valueSplit = recordValue.value.split("/")
     val fileNameValue = valueSplit[valueSplit.size - 1]
     // Block type 2 is a related data block, which carries its own view id
-    val relatedViewId = if (datablock != null && datablock.blockType == 2) datablock.viewID else null
+    val relatedViewId = if (datablock != null && datablock.getBlockType() == 2) datablock.getViewID() else null
     var downloadUrl: String
     if (properties != null) {
       val viewLinkName: String
@@ -2843,7 +2843,7 @@ object ZOHOCreatorReportUtil {
     fileDownloadParametersJson.put("applinkname", appLinkName)
     fileDownloadParametersJson.put("viewlinkname", viewLinkName)
     // The record id may be null here, and a null value leaves recordid out of the JSON.
-    val recordID = if (datablock != null && datablock.blockType == 2) {
+    val recordID = if (datablock != null && datablock.getBlockType() == 2) {
       toFetchColumn.baseView?.baseRecordIdForRelatedDataBlockCase
     } else {
       getBaseRecordId(currentRecordId, toFetchColumn).toString()
@@ -2976,10 +2976,10 @@ object ZOHOCreatorReportUtil {
       lLinkedViewInfo.put("destrecordid", destRecordId)
       additionalParamsList.put("linkedviewinfo", lLinkedViewInfo)
     }
-    if (datablock != null && datablock.blockType == 2) {
+    if (datablock != null && datablock.getBlockType() == 2) {
       val reportAndRelatedBlockInfo = JSONObject()
       reportAndRelatedBlockInfo.put("relatedrecordid", relatedRecordId)
-      reportAndRelatedBlockInfo.put("devicetype", ZOHOCreator.getDeviceType().toString())
+      reportAndRelatedBlockInfo.put("devicetype", ZOHOCreator.deviceType.toString())
       reportAndRelatedBlockInfo.put("blockidentifier", datablock.getBaseIdentifier())
       additionalParamsList.put("relatedblockinfo", reportAndRelatedBlockInfo)
     }
@@ -3028,7 +3028,7 @@ object ZOHOCreatorReportUtil {
     filePath: String
   ): Map<String, String> {
     val headers: MutableMap<String, String> = HashMap()
-    headers["Authorization"] = "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()?.accessToken
+    headers["Authorization"] = "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
     val jsonForFileDownload =
       getJSONForFileDownload(baseReport, currentRecordId, datablock, toFetchColumn, filePath)
     // NO_WRAP keeps the encoded JSON on one line as a header value needs. URL_SAFE uses '-' and

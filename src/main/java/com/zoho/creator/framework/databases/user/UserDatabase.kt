@@ -12,11 +12,11 @@ import com.zoho.creator.framework.databases.user.daos.ZCWorkSpaceTable
  */
 abstract class UserDatabase : AbstractZCDatabase() {
 
-   abstract fun getUserTable(): UserDao
+   abstract val userTable: UserDao
 
-   abstract fun getWorkSpaceTable(): ZCWorkSpaceTable
+   abstract val workSpaceTable: ZCWorkSpaceTable
 
-   abstract val zCAppTable: ZCAppTable
+   abstract fun getZCAppTable(): ZCAppTable
 
    abstract val sandboxMappingTable: SandboxAppInfoTable
 }

@@ -123,7 +123,7 @@ open class ZCComponent : Parcelable {
     val isPageComponent: Boolean
         get() = ZCComponent.isPageComponent(this.type)
 
-    val cachedTableName: String
+    val cachedTableName: String?
         get() = ZCOfflineUtil.getSavedViewTableNameForCache(this)
 
     /**

@@ -18,7 +18,7 @@ interface UserDao {
      * @param workSpace the work space
      * @param appListInfo the app list info
      */
-    fun insertUserWorkSpaceInfo(user: ZOHOUser, workSpace: ZCWorkSpace, appListInfo: AppListInfo)
+    fun insertUserWorkSpaceInfo(user: ZOHOUser, workSpace: ZCWorkSpace?, appListInfo: AppListInfo)
 
     /**
      * Fetches the all [ZOHOUser] available from the DB as a list

@@ -14,9 +14,9 @@ interface ZCWorkSpaceTable {
 
    fun getWorkSpaceId(workSpaceName: String):String?
 
-   fun insertOrUpdateWorkSpaceInfo(workSpaceId: String, workSpaceName: String, isDefault: Boolean, updatedTime: Long)
+   fun insertOrUpdateWorkSpaceInfo(workSpaceId: String, workSpaceName: String, haveInstallAppPermission: Boolean, updatedTime: Long)
 
-   fun isAppListCacheExists(workSpaceId: String): Boolean
+   fun isAppListCacheExists(workSpaceId: String?): Boolean
 
    fun getWorkSpaceInfo(): WorkSpaceInfo
 

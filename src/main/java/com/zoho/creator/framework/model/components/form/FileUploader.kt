@@ -86,10 +86,10 @@ class FileUploader internal constructor(private var field: ZCField, private var 
          */
         fun postFile(baseForm: ZCForm, zcFieldToSubmit: ZCField, fileValue: InputStream?, zcRecordValue: ZCRecordValue?, viewLinkName: String?) {
             val feedbackForm = baseForm.isFeedbackForm
-            if (ZOHOCreator.isBookingsServiceApi && !feedbackForm) {//Bookings
+            if (ZOHOCreator.isBookingsServiceApi() && !feedbackForm) {//Bookings
                 FileUploader.postFileBookings(baseForm, zcFieldToSubmit, fileValue, zcRecordValue!!, viewLinkName);
                 return
-            } else if (ZOHOCreator.isV2API) {
+            } else if (ZOHOCreator.isV2API()) {
                 FileUploader.postFileV2(baseForm, zcFieldToSubmit, fileValue, zcRecordValue!!, viewLinkName?.toString() ?: "");
                 return
             }
@@ -444,7 +444,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
             var imageBitmap: ByteArray? = null
             if (postingImageAsByteArray) {
                 // Values pointing into the app's data directory are read from the local records store
-                imageBitmap = ZOHOCreator.getRecordDBHelper()?.getImageBitmap(recordVal)
+                imageBitmap = ZOHOCreator.recordDBHelper?.getImageBitmap(recordVal)
             } else if (recordValue.type === ZCFieldType.IMAGE && recordValue.imageType != 1 && filePath.isNotEmpty() == true) {
                 fileValue = ZOHOCreatorFormUtil.getFinalImageFromPath(filePath)
                 if (fileValue == null) {
@@ -549,13 +549,13 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 connection.doOutput = true
                 connection.useCaches = false
                 connection.requestMethod = "POST"
-                connection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+                connection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
                 connection.setRequestProperty("Connection", "Keep-Alive")
                 connection.setRequestProperty("ENCTYPE", "multipart/form-data")
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-                var buildConfig = ZOHOCreator.getBuildConfiguration()
+                var buildConfig = ZOHOCreator.buildConfiguration
                 if (buildConfig != null) {
-                    connection.setRequestProperty("AGENT-TYPE", buildConfig.getAgentType())
+                    connection.setRequestProperty("AGENT-TYPE", buildConfig.agentType)
                 }
                 // With OAuth the access token is sent; otherwise, for a non-zero portal ID, the
                 // portal user's authToken is sent. Feedback forms get no Authorization header
@@ -563,9 +563,9 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 if (ZOHOCreator.oAuthImplementationEnabled) {
                     if(!isFeedbackForm){
                         connection.setRequestProperty("Authorization",
-                            "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()?.accessToken!!)
+                            "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()?.getAccessToken()!!)
                     }
-                } else if (ZOHOCreator.getPortalID() != 0L) {
+                } else if (ZOHOCreator.portalID != 0L) {
                     val zohoUser = ZOHOCreator.getZohoUser(true)
                     if (zohoUser != null && !isFeedbackForm) {
                         connection.setRequestProperty("Authorization", zohoUser.authToken)
@@ -654,7 +654,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 val duration = endTime - startTime
                 val isEUDomain =
                     postFileBuiltURLString != null && postFileBuiltURLString.contains(".zoho.eu/")
-                val isCustomerPortal = ZOHOCreator.getPortalID() != 0L
+                val isCustomerPortal = ZOHOCreator.portalID != 0L
                 val activeThreadCount = Thread.activeCount()
                 val exceptionMsg = "Duration :" + duration + "\n" +
                         "isEUDomain :" + isEUDomain + " \n" +
@@ -663,7 +663,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                         "activeThreadCount :" + activeThreadCount + "\n" +
                         "fileUploaderThreadPoolCount" + threadPoolSize
                 ex.message?.let { ZCAPI.writeLogMessage("Post file",it) }
-                ZOHOCreator.getMobileInterface()?.addJAnalyticsNonFatelException("Post file exception$exceptionMsg",ex)
+                ZOHOCreator.mobileInterface?.addJAnalyticsNonFatelException("Post file exception$exceptionMsg",ex)
                 throw ZCException(ZOHOCreator.resourceString.getString("network_error"), 1)
             } finally {
                 if (postFileBodyStream != null) {
@@ -697,7 +697,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
             if (baseFormUsedForZia.baseSubFormField != null) {
                 val subFormZCRecordValue = baseFormUsedForZia.baseSubFormField ?: throw NullPointerException()
                 val subFormEntry = subFormZCRecordValue.getSubFormEntry(subFormZCRecordValue.subFormEntryPosition - 1)
-                for (zcRecordvalue in subFormEntry.values) {
+                for (zcRecordvalue in subFormEntry.getValues()) {
                     if (zcRecordvalue.field.fieldName == field.fieldName) {
                         if (zcRecordvalue.fileValue != null && zcRecordvalue.filePath.length > 0) {
                             val baseFormInUploadFileForZiaField = (baseFormUsedForZia.baseSubFormField ?: throw NullPointerException()).baseForm

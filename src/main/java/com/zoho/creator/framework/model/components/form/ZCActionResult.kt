@@ -25,7 +25,7 @@ class ZCActionResult {
         private set
     lateinit var openUrlList: MutableList<ZCOpenUrl>
         private set
-    var recordActionResults : List<RecordActionResult> = ArrayList(1)
+    var recordActionResults : MutableList<RecordActionResult> = ArrayList(1)
 
     init {
         openUrlList = ArrayList()
@@ -123,7 +123,7 @@ class ZCActionResult {
         openUrlList.add(openUrl)
     }
 
-    fun setSuccessRecordID(successRecordID: Long) {}
+    var successRecordID: Long = -1
     fun setSuccessMessage(successMessage: String) {}
 
 }

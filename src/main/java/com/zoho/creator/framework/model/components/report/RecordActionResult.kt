@@ -4,12 +4,12 @@ import com.zoho.creator.framework.model.workflow.Task
 
 class RecordActionResult {
 
-    fun setRecordId(recordId: Long) {}
+    var recordId: Long = -1
 
     /**
      * A new result reports success, with no message and an empty task list, until these are set.
      */
     var isError: Boolean = false
     var message: String? = null
-    var taskActions:List<Task> = ArrayList(1)
+    var taskActions:MutableList<Task> = ArrayList(1)
 }

@@ -15,7 +15,7 @@ import java.util.Date
  * One report row: its field values, keyed by field name, plus per-record map colours, calendar
  * times and the actions bound to taps, swipes and menus.
  */
-class ZCRecord : Comparable<ZCRecord> {
+open class ZCRecord : Comparable<ZCRecord> {
 
     var recordValueMap: HashMap<String, ZCRecordValue>? = null
         private set
@@ -235,7 +235,7 @@ class ZCRecord : Comparable<ZCRecord> {
      * restricted list holds the action's ID.
      */
     fun isRecordSatisfyCriteriaForCustomActionsWithCriteria(customAction: ZCAction): Boolean {
-        if (customAction.isCriteriaSet()) {
+        if (customAction.isCriteriaSet) {
             val currentCustomActionID = customAction.customActionId
             for (i in restrictedCustomActionsIDForCustomActionsWithCriteria!!.indices) {
                 if (currentCustomActionID == restrictedCustomActionsIDForCustomActionsWithCriteria!![i]) {

@@ -54,8 +54,7 @@ class SandboxAppInfoTableImpl(private val userDatabase: UserDatabase) :
       try {
          val sqLiteDatabase = userDatabase.writableDatabase
          val contentValuesListToInsert =
-            insertValuesIntoTable(
-               sqLiteDatabase,
+            sqLiteDatabase.insertValuesIntoTable(
                "section_app_info",
                getContentValuesForAppList(zcAppList),
                SQLiteDatabase.CONFLICT_IGNORE

@@ -90,11 +90,11 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
          contentValues.put("icon_text", zcApplication.appIconText)
          // Stored as epoch milliseconds, or null when there is no created time. The reader turns
          // -1 back into a null date.
-         contentValues.put("creation_date", zcApplication.getCreatedTime()?.time)
+         contentValues.put("creation_date", zcApplication.createdTime?.time)
          contentValues.put("shared_group_name", zcApplication.appSharedGroupName)
-         contentValues.put("date_format", zcApplication.getDateFormat())
-         contentValues.put("timezone", zcApplication.getTimeZone())
-         contentValues.put("created_by", zcApplication.getCreatedBy())
+         contentValues.put("date_format", zcApplication.dateFormat)
+         contentValues.put("timezone", zcApplication.timeZone)
+         contentValues.put("created_by", zcApplication.createdBy)
          contentValues.put("row_data_updated_time", updatedTime)
          // A sandbox app fetched as type 1 is stored as type 2. It is then left out of
          // getAllApplicationList and out of the type-1 stale delete.
@@ -116,24 +116,24 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
          workSpaceName: String
       ): ZCApplication {
          // These columns are NOT NULL in the schema, so the !! holds for rows of this table.
-         val workspaceId = getString(cursor, "workspace_id")!!
-         val linkName = getString(cursor, "link_name")!!
-         val appName = getString(cursor, "display_name") ?: ""
-         val createdDateInMillis = getLong(cursor, "creation_date")
+         val workspaceId = cursor.getString("workspace_id")!!
+         val linkName = cursor.getString("link_name")!!
+         val appName = cursor.getString("display_name") ?: ""
+         val createdDateInMillis = cursor.getLong("creation_date")
          val createdDate = if (createdDateInMillis == -1L) null else Date(createdDateInMillis)
-         val isEditable = getBoolean(cursor, "is_editable")
-         val isAppOwner = getBoolean(cursor, "is_owner")
+         val isEditable = cursor.getBoolean("is_editable")
+         val isAppOwner = cursor.getBoolean("is_owner")
          val zcApplication = ZCApplication(workSpaceName, appName, linkName, false, createdDate)
          zcApplication.workspaceId = workspaceId
-         zcApplication.applicationID = getString(cursor, "application_id")!!
-         zcApplication.appCategory = getInt(cursor, "category")
-         zcApplication.appIconType = getInt(cursor, "icon_type")
-         zcApplication.appIconText = getString(cursor, "icon_text")
-         zcApplication.themeColorFromResponse = getInt(cursor, "icon_theme")
-         zcApplication.setDateFormat(getString(cursor, "date_format"))
-         zcApplication.setTimeZone(getString(cursor, "timezone"))
-         zcApplication.appSharedGroupName = getString(cursor, "shared_group_name")
-         zcApplication.setCreatedBy(getString(cursor, "created_by"))
+         zcApplication.applicationID = cursor.getString("application_id")!!
+         zcApplication.appCategory = cursor.getInt("category")
+         zcApplication.appIconType = cursor.getInt("icon_type")
+         zcApplication.appIconText = cursor.getString("icon_text")
+         zcApplication.themeColorFromResponse = cursor.getInt("icon_theme")
+         zcApplication.dateFormat = cursor.getString("date_format")
+         zcApplication.timeZone = cursor.getString("timezone")
+         zcApplication.appSharedGroupName = cursor.getString("shared_group_name")
+         zcApplication.createdBy = cursor.getString("created_by")
          if (isEditable) {
             zcApplication.appCategory = 3
          }
@@ -143,14 +143,14 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
          zcApplication.themeColor = zcApplication.themeColorFromResponse
 
          val listCacheLastUpdatedTime =
-            getString(cursor, "section_list_cache_last_updated_time")
+            cursor.getString("section_list_cache_last_updated_time")
          // Layout, theme and offline fields are read only after the section list cache is written.
          // -1 is the column default for never written.
          if (!listCacheLastUpdatedTime.isNullOrEmpty() && listCacheLastUpdatedTime != "-1") {
             zcApplication.sectionListLayoutType =
-               getInt(cursor, "section_layout_type")
+               cursor.getInt("section_layout_type")
             zcApplication.themeColor =
-               getInt(cursor, "theme_color")
+               cursor.getInt("theme_color")
 
             // Theme colors outside 1..9 fall back to the color from the response; for example, 0
             // or 12 becomes actualThemeColor.
@@ -159,7 +159,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
             }
 
             zcApplication.isOfflineSupported =
-               getBoolean(cursor, "is_offline_supported")
+               cursor.getBoolean("is_offline_supported")
          }
 
          return zcApplication;
@@ -174,7 +174,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
    ) {
       val contentValuesList = mutableListOf<ContentValues>()
       val workSpaceInfoMap = HashMap<String, String?>()
-      val user = userDatabase.getUserTable().getMyWorkSpaceId()
+      val user = userDatabase.userTable.getMyWorkSpaceId()
       // Only a non-null match counts, so a null workSpaceId is never treated as the user's own
       // workspace.
       val isMyWorkSpace = user != null && user == workSpaceId
@@ -187,30 +187,30 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
       }
 
       for (workSpaceEntry in workSpaceInfoMap) {
-         val workSpaceTableImpl = userDatabase.getWorkSpaceTable()
+         val workSpaceTableImpl = userDatabase.workSpaceTable
          // Workspaces are written before the transaction begins, so they persist even if the app
          // rows roll back. This throws when appOwner is null.
          workSpaceTableImpl.insertOrUpdateWorkSpaceInfo(workSpaceEntry.key, workSpaceEntry.value!!)
 
       }
 
-      val sqLiteDatabase = userDatabase.getWritableDatabase()
+      val sqLiteDatabase = userDatabase.writableDatabase
 
       try {
          sqLiteDatabase.beginTransaction()
          // An empty list skips the writes, but the delete below still runs. It clears every row of
          // this type older than updatedTime.
          if (contentValuesList.size > 0) {
-            val contentValuesListToInsert = insertValuesIntoTable(
-               sqLiteDatabase, "zc_applications",
+            val contentValuesListToInsert = sqLiteDatabase.insertValuesIntoTable(
+               "zc_applications",
                contentValuesList, SQLiteDatabase.CONFLICT_IGNORE
             )
 
             // Existing apps get their columns overwritten here rather than replaced. That includes
             // row_data_updated_time, which saves them from the delete below.
-            updateValuesIntoTable(
-               sqLiteDatabase, "zc_applications",
-               contentValuesListToInsert, "workspace_id=? AND " +
+            sqLiteDatabase.updateValuesIntoTable(
+               "zc_applications",
+               contentValuesListToInsert.toMutableList(), "workspace_id=? AND " +
                   "application_id=?",
                arrayOf("workspace_id", "application_id")
             )
@@ -251,13 +251,13 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
    override fun getAllApplicationList(workSpaceId: String?): MutableList<ZCApplication> {
       val appList = mutableListOf<ZCApplication>()
       // A null workSpaceId falls back to the default workspace.
-      val selectedWorkspace = workSpaceId ?: userDatabase.getUserTable().getDefaultWorkSpaceId()
+      val selectedWorkspace = workSpaceId ?: userDatabase.userTable.getDefaultWorkSpaceId()
       var cursor: Cursor? = null
       try {
          // The user's own workspace, or no resolved workspace, lists type-1 apps from every
          // workspace. Any other workspace is filtered to itself.
-         if (!selectedWorkspace.isNullOrEmpty() && selectedWorkspace != userDatabase.getUserTable().getMyWorkSpaceId()) {
-            cursor = userDatabase.getWritableDatabase().rawQuery(
+         if (!selectedWorkspace.isNullOrEmpty() && selectedWorkspace != userDatabase.userTable.getMyWorkSpaceId()) {
+            cursor = userDatabase.writableDatabase.rawQuery(
                "SELECT app.*, " +
                   "workspace.name as workspace_name FROM zc_applications as app " +
                   "LEFT JOIN workspaces as workspace " +
@@ -268,7 +268,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
                arrayOf(selectedWorkspace)
             )
          } else {
-            cursor = userDatabase.getWritableDatabase().rawQuery(
+            cursor = userDatabase.writableDatabase.rawQuery(
                "SELECT app.*, workspace.name as workspace_name FROM zc_applications as app " +
                   "LEFT JOIN workspaces as workspace ON " +
                   "workspace.id=workspace_id " +
@@ -277,7 +277,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
             )
          }
          while (cursor.moveToNext()) {
-            appList.add(getZCApplicationFromCursor(cursor, getString(cursor, "workspace_name")!!))
+            appList.add(getZCApplicationFromCursor(cursor, cursor.getString("workspace_name")!!))
          }
 
          try {
@@ -286,9 +286,9 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
             Collections.sort(
                appList,
                Collections.reverseOrder<ZCApplication> { app1, app2 ->
-                  if (app1.getCreatedTime() != null && app2.getCreatedTime() != null) app1.getCreatedTime()!!
+                  if (app1.createdTime != null && app2.createdTime != null) app1.createdTime!!
                      .compareTo(
-                        app2.getCreatedTime()!!
+                        app2.createdTime!!
                      ) else 0
                }
             )
@@ -315,7 +315,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
    override fun isApplicationExistsForMobileAppType(mobileAppType: Int): Boolean {
       var cursor: Cursor? = null
       try {
-         cursor = userDatabase.getWritableDatabase().rawQuery(
+         cursor = userDatabase.writableDatabase.rawQuery(
             "SELECT workspace_id FROM zc_applications WHERE zc_mobile_app_type=? limit 1",
             arrayOf(mobileAppType.toString())
          )

@@ -1,0 +1,7 @@
+package com.zoho.creator.framework.interfaces
+
+interface TaskStatusCallback {
+    fun onSuccess()
+
+    fun onFailure()
+}

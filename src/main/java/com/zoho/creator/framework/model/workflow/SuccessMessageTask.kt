@@ -1,0 +1,3 @@
+package com.zoho.creator.framework.model.workflow
+
+class SuccessMessageTask(val message: String) : Task

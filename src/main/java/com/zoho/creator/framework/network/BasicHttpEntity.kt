@@ -1,0 +1,3 @@
+package com.zoho.creator.framework.network
+
+typealias BasicHttpEntity = org.apache.http.entity.BasicHttpEntity

@@ -1,0 +1,3 @@
+package com.zoho.creator.framework.utils
+
+typealias ReaderInputStream = org.apache.commons.io.input.ReaderInputStream

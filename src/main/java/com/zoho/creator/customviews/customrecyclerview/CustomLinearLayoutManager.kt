@@ -53,10 +53,10 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         if (myAdapter == null) {
             return;
         }
-        if (myAdapter !is AbstractSectionBaseAdapter) {
+        if (myAdapter !is AbstractSectionBaseAdapter<*, *>) {
             return;
         }
-        if (!(myAdapter as AbstractSectionBaseAdapter).shouldPinHeader || getOrientation() == HORIZONTAL) {
+        if (!(myAdapter as AbstractSectionBaseAdapter<*, *>).getShouldPinHeader() || getOrientation() == HORIZONTAL) {
             clearHeaderProperties();
             return;
         }
@@ -89,14 +89,14 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         if (myAdapter == null) {
             return;
         }
-        if (myAdapter !is AbstractSectionBaseAdapter) {
+        if (myAdapter !is AbstractSectionBaseAdapter<*, *>) {
             return;
         }
-        if (!(myAdapter as AbstractSectionBaseAdapter).shouldPinHeader || getOrientation() == HORIZONTAL) {
+        if (!(myAdapter as AbstractSectionBaseAdapter<*, *>).getShouldPinHeader() || getOrientation() == HORIZONTAL) {
             clearHeaderProperties();
             return;
         }
-        var mAdapter = (myAdapter as AbstractSectionBaseAdapter);
+        var mAdapter = (myAdapter as AbstractSectionBaseAdapter<*, *>);
         var holder = mHeaderViewHolder;
         val firstVisiblePosition = findFirstVisibleItemPosition();
         val lastVisibleItemPosition = findLastVisibleItemPosition();
@@ -115,7 +115,7 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         // forces the rebind below.
         if (holder == null || viewType != mHeaderViewType) {
             holder = mAdapter.onCreateViewHolderForSection(
-                recyclerView, mAdapter.getSectionViewType(sectionDetail.sectionNumber)
+                recyclerView!!, mAdapter.getSectionViewType(sectionDetail.sectionNumber)
             )
             mHeaderViewHolder = holder;
             this.mHeaderViewType = viewType;

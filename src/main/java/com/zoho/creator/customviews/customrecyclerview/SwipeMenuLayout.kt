@@ -17,7 +17,7 @@ import kotlin.math.sign
  * content sideways to reveal a menu; mSwipeMenuState and swipeType take the codes listed at their
  * declarations.
  */
-class SwipeMenuLayout protected constructor() : CardView(null),OnSwipeMenuViewClick {
+class SwipeMenuLayout protected constructor(context: Context) : CardView(context),OnSwipeMenuViewClick {
     private var mContentView:View? = null
     private var mLeftMenuLayout: SwipeMenuViewImpl? = null
     private var mRightMenuLayout: SwipeMenuViewImpl? = null
@@ -55,7 +55,7 @@ class SwipeMenuLayout protected constructor() : CardView(null),OnSwipeMenuViewCl
             1 -> {
                 child!!.visibility = View.GONE
                 mLeftMenuLayout = child as SwipeMenuViewImpl
-                mLeftMenuLayout?.isLeft = true
+                mLeftMenuLayout?.setLeft(true)
                 mLeftMenuLayout?.registerSwipeMenuItemClickListener(this)
             }
 

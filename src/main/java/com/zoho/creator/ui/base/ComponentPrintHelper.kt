@@ -63,7 +63,7 @@ abstract class ComponentPrintHelper {
     abstract fun doPrintPDFAction(
         component: ZCComponent,
         printPDFActionParams: PrintPDFActionParams,
-        progressDialog: ProgressDialog,
+        progressDialog: ProgressDialog?,
     )
    /**
     * The Throws list lets Java callers catch these checked exceptions.

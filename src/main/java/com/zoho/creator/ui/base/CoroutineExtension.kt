@@ -53,7 +53,7 @@ fun asyncProperties(
  * Suspending function which will show a loading using a task handler which perform and return data and
  * dismiss a loading once task is completed.
  */
-suspend fun <T : Any> executeAsync(
+suspend fun <T> executeAsync(
     context: Context,
     asyncProperties: AsyncProperties,
     resultMediateLiveData: MutableLiveData<Resource<T>>?=null,
@@ -119,8 +119,8 @@ suspend fun <T : Any> executeAsync(
                 // The UI SDK callback may resolve an invalid token. Otherwise the user is signed
                 // out.
                 var exeptionIsSolved = false
-                if (ZOHOCreator.isUISDK()) {
-                    val eventHelper = ZCUISDKUtil.getZCCallbackHelper()
+                if (ZOHOCreator.isUISDK) {
+                    val eventHelper = getZCCallbackHelper()
                     if (eventHelper != null) {
                         exeptionIsSolved = eventHelper.onInvalidTokenErrorOccurred()
                     }
@@ -154,4 +154,27 @@ suspend fun <T : Any> executeAsync(
     }
 
     return data
+}
+
+// The receiver forms take JVM names of their own: their signatures are those of the functions above.
+@JvmName("asyncPropertiesOfInvoker")
+fun CoroutineTaskInvoker.asyncProperties(block: AsyncProperties.() -> Unit): AsyncProperties {
+    return asyncProperties(this, block)
+}
+
+@JvmName("asyncPropertiesOfViewModel")
+fun BaseViewModel.asyncProperties(block: AsyncProperties.() -> Unit): AsyncProperties {
+    return asyncProperties(this, block)
+}
+
+/**
+ * executeAsync with this context.
+ */
+@JvmName("executeAsyncWithContext")
+suspend fun <T> Context.executeAsync(
+    asyncProperties: AsyncProperties,
+    resultMediateLiveData: MutableLiveData<Resource<T>>? = null,
+    task: suspend () -> T,
+): T? {
+    return executeAsync(this, asyncProperties, resultMediateLiveData, task)
 }

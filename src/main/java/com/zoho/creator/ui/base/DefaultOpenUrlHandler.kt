@@ -99,14 +99,14 @@ class DefaultOpenUrlHandler(
                 // section's owner and link name are compared.
                 if (isSameApplicationOpenUrl(urlInfo) && isCurrentSectionListIsTheSectionListOfApplication(
                         currentApplication,
-                        ZOHOCreator.getCurrentSectionList(),
+                        ZOHOCreator.currentSectionList,
                     )
                 ) {
                     // This branch is reached only for the same application. For that app a null
                     // link name already took the dashboard branch, so the !! cannot throw here.
                     val oldComponent: ZCComponent? =
                         getComponentFromComponentLinkNameIfExists(
-                            ZOHOCreator.getCurrentSectionList(),
+                            ZOHOCreator.currentSectionList,
                             urlInfo.componentLinkName!!, urlInfo.componentType,
                             urlInfo,
                         )
@@ -126,9 +126,9 @@ class DefaultOpenUrlHandler(
                             -1,
                             urlInfo.queryString,
                         )
-                        newComponent.setDefaultDate(it.defaultDate)
-                        newComponent.setCustomLocation(it.isCustomLocation)
-                        newComponent.setMapRadius(it.mapRadius)
+                        newComponent.defaultDate = it.defaultDate
+                        newComponent.isCustomLocation = it.isCustomLocation
+                        newComponent.mapRadius = it.mapRadius
                         newComponent.distanceUnit = it.distanceUnit
                         newComponent.latitude = it.latitude
                         newComponent.longitude = it.longitude
@@ -197,10 +197,10 @@ class DefaultOpenUrlHandler(
         val helper = ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java)
         var intent: Intent? = null
         // The offline-storage flag is set only for forms.
-        if (zcComponent.getType() == ZCComponentType.FORM) {
-            zcComponent.setShouldStoredInOffline(openUrlHelper.isPreviousFormIsOfflineCapable)
+        if (zcComponent.type == ZCComponentType.FORM) {
+            zcComponent.shouldStoredInOffline = openUrlHelper.isPreviousFormIsOfflineCapable
         }
-        zcComponent.setZcHtmlTag(openUrlHelper.htmlTag)
+        zcComponent.zcHtmlTag = openUrlHelper.htmlTag
         zcComponent.addOpenUrlList(openUrlHelper.remainingOpenUrlList)
         // Print and PDF are done in place with no intent. helper!! throws if no
         // ReportModuleUIHelper is registered.
@@ -218,14 +218,14 @@ class DefaultOpenUrlHandler(
             urlInfo.windowType = "New window"
         } else {
             // If chooseActivity returns null, no intent is built and nothing starts.
-            val activityClass: Class<*>? = ZCBaseUtil.chooseActivity(zcComponent.getType())
+            val activityClass: Class<*>? = ZCBaseUtil.chooseActivity(zcComponent.type)
             if (activityClass != null) {
                 intent = Intent(openUrlHelper.activity, activityClass)
             }
         }
         if (intent != null) {
             // The current component is set only when a screen is about to start.
-            ZOHOCreator.setCurrentComponent(zcComponent)
+            ZOHOCreator.currentComponent = zcComponent
             intent.putExtra("ISFROMHTMLVIEW", openUrlHelper.isFromHtmlView)
             intent.putExtra("zc_NextUrl", urlInfo.zcNextUrlInfo)
             val bundle = Bundle()
@@ -266,7 +266,7 @@ class DefaultOpenUrlHandler(
 
     private fun isCurrentSectionListIsTheSectionListOfApplication(
         application: ZCApplication,
-        sectionList: MutableList<ZCSection>?
+        sectionList: List<ZCSection>?
     ): Boolean {
         // A null or empty list never matches.
         if (sectionList == null || sectionList.isEmpty()) {
@@ -286,7 +286,7 @@ class DefaultOpenUrlHandler(
      * own link name matches is only remembered, and a later match replaces an earlier one.
      */
     private fun getComponentFromComponentLinkNameIfExists(
-        sectionList: MutableList<ZCSection>?,
+        sectionList: List<ZCSection>?,
         componentLinkName: String,
         componentType: ZCComponentType,
         urlInfo: OpenUrlUtil.OpenUrlInfo,
@@ -306,7 +306,7 @@ class DefaultOpenUrlHandler(
             while (j < sameInstanceComponentListSize) {
                 val tempComponent: ZCComponent =
                     tempSection.getComponentsWithSameInstance().get(j)
-                if (tempComponent.getComponentLinkName() == componentLinkName) {
+                if (tempComponent.componentLinkName == componentLinkName) {
                     return tempComponent
                 }
                 j++
@@ -317,7 +317,7 @@ class DefaultOpenUrlHandler(
                 while (j < hiddenComponentListSize) {
                     val tempComponent: ZCComponent =
                         tempSection.getHiddenComponents().get(j)
-                    if (tempComponent.getComponentLinkName() == componentLinkName) {
+                    if (tempComponent.componentLinkName == componentLinkName) {
                         return tempComponent
                     }
                     j++
@@ -342,7 +342,7 @@ class DefaultOpenUrlHandler(
                 urlInfo.queryString
             )
             openComponentScreen(urlInfo, currentApplication, tempComponent)
-        } else if (ZOHOCreator.isV2API) {
+        } else if (ZOHOCreator.isV2API()) {
             val valueHolder = ZCBaseUtil.getOpenUrlValueHolder(
                 urlInfo.appOwnerName, urlInfo.appLinkName, urlInfo.componentLinkName,
                 urlInfo.queryString + if (TextUtils.isEmpty(urlInfo.zcNextUrlInfo)) "" else ("#ZC_NEXTURL#" + urlInfo.zcNextUrlInfo), false,

@@ -92,7 +92,7 @@ class DefaultOpenUrlParser {
         // zc_NextUrl is read into its own field and removed from the query before anything else
         // reads the query.
         val openUrl = convertRequiredQueryParamsToObjectAndGetNewUri(tempOpenUrl, openUrlInfo)
-        openUrlInfo.scheme = openUrl.scheme
+        openUrlInfo.setScheme(openUrl.scheme)
         openUrlInfo.host = openUrl.host
         openUrlInfo.windowType = windowType
 
@@ -110,13 +110,13 @@ class DefaultOpenUrlParser {
 
             // Default layout is /{owner}/{app}/...; the export branch below overrides both.
             openUrlInfo.appOwnerName = pathSegments[0]
-            openUrlInfo.appLinkName = pathSegments[1]
+            openUrlInfo.appLinkName = pathSegments.getOrElse(1) { "" }
 
             // With a portal set, zohocreator. hosts take the portal sharer as owner when one is
             // available.
-            if (ZOHOCreator.getPortalID() != 0L) {
+            if (ZOHOCreator.portalID != 0L) {
                 if (openUrlInfo.host != null && openUrlInfo.host!!.contains("zohocreator.")) {
-                    openUrlInfo.appOwnerName = ZOHOCreator.getPortalSharedBy() ?: openUrlInfo.appOwnerName
+                    openUrlInfo.appOwnerName = ZOHOCreator.portalSharedBy ?: openUrlInfo.appOwnerName
                 }
             }
 
@@ -218,7 +218,7 @@ class DefaultOpenUrlParser {
                         "form" -> ZCComponentType.FORM
                         "view" -> ZCComponentType.UNKNOWN
                         "script" -> {
-                            openUrlInfo.scriptHandling = true
+                            openUrlInfo.isScriptHandling = true
                             ZCComponentType.UNKNOWN
                         }
                         "report" -> ZCComponentType.REPORT
@@ -250,7 +250,7 @@ class DefaultOpenUrlParser {
                     // A fragment with no colon, e.g. "#Home", is taken as a section link named by
                     // the whole fragment.
                     hasInvalidData = true
-                    openUrlInfo.sectionUrl = true
+                    openUrlInfo.isSectionUrl = true
                     openUrlInfo.componentLinkName = fragArray[0]
                 }
             }
@@ -281,7 +281,7 @@ class DefaultOpenUrlParser {
                 // Both params together mark a record edit, matching the query that
                 // handleRecordEditUrl builds.
                 if (queryString.contains("recLinkID=") && queryString.contains("viewLinkName=")) {
-                    openUrlInfo.recordEditUrl = true
+                    openUrlInfo.isRecordEditUrl = true
                 }
             }
 
@@ -307,9 +307,9 @@ class DefaultOpenUrlParser {
 
         // 2 = perma loading, 3 = embedded loading
         if (pageType.endsWith("-perma")) {
-            openUrlInfo.componentLoadingType = 2
+            openUrlInfo.setComponentLoadingType(2)
         } else if (pageType.endsWith("-embed")) {
-            openUrlInfo.componentLoadingType = 3
+            openUrlInfo.setComponentLoadingType(3)
         }
 
         openUrlInfo.componentType = when {
@@ -370,7 +370,7 @@ class DefaultOpenUrlParser {
         // E.g. /jo/crm/Lead/record-edit/All_Leads/42 gives "viewLinkName=All_Leads&recLinkID=42&"
         // followed by the original query.
         openUrlInfo.queryString = "viewLinkName=${pathSegments[4]}&recLinkID=${pathSegments[5]}" +
-                "&${openUrl.encodedQuery}"
+                "&${openUrl.encodedQuery ?: ""}"
 
         return true
     }
@@ -418,7 +418,7 @@ class DefaultOpenUrlParser {
 
         fullUrl = when {
             fullUrl.startsWith("#") || fullUrl.startsWith("/") -> {
-                ZOHOCreator.getPrefix() + "://" + ZOHOCreator.getCreatorServerDomain() + fullUrl
+                ZOHOCreator.prefix + "://" + ZOHOCreator.getCreatorServerDomain() + fullUrl
             }
             !fullUrl.startsWith("http://") && !fullUrl.startsWith("https://") -> {
                 "https://$fullUrl"

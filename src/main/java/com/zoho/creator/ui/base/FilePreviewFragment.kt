@@ -337,7 +337,7 @@ internal class FilePreviewFragment(
                         activity ?: throw NullPointerException(),
                         downloadUrl,
                         fileName,
-                        { },
+                        object : FilePreviewUtil.UICallback {},
                     )
                 }
             })

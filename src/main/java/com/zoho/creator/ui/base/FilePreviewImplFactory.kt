@@ -24,7 +24,7 @@ object FilePreviewImplFactory {
             // ClassNotFoundException. Touching the class directly would fail with an Error that
             // the catch does not handle.
             Class.forName("com.zoho.creator.filepreviewsupportlibrary.ExternalLibraryPreviewUtil")
-            ExternalLibraryPreviewUtil.getAudioPlayerImpl(context,ZOHOCreator.getUserAgentString())
+            ExternalLibraryPreviewUtil.getAudioPlayerImpl(context,ZOHOCreator.userAgentString)
         }catch (e:Exception){
             Log.e("Audio Video Factory",e.message)
             DefaultAudioPreviewImpl(context)
@@ -34,7 +34,7 @@ object FilePreviewImplFactory {
     fun createVideoPlayerInstance(context: Context): VideoPlayerHelper {
         return try {
             Class.forName("com.zoho.creator.filepreviewsupportlibrary.ExternalLibraryPreviewUtil")
-            ExternalLibraryPreviewUtil.getVideoPlayerImpl(context,ZOHOCreator.getUserAgentString())
+            ExternalLibraryPreviewUtil.getVideoPlayerImpl(context,ZOHOCreator.userAgentString)
         }catch (e:Exception){
             Log.e("Audio Video Factory",e.message)
             DefaultVideoPreviewImpl(context)

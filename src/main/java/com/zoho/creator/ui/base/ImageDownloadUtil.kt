@@ -40,7 +40,7 @@ object ImageDownloadUtil {
                 return urlString!!//No I18N
             }
         }
-        val split: Array<String?> = urlString!!.split("/")
+        val split: Array<String> = urlString!!.split("/")
             .toTypedArray()//No I18N
         if (split.size >= 3) {
             //It is an image url, it need no modification
@@ -64,7 +64,7 @@ object ImageDownloadUtil {
         // A rebuild needs at least five segments from reportNameIndex onward. For example,
         // "file/a/b/c/d/e/x.png" has seven, so reportNameIndex 1 needs more than five.
         if (split.size > reportNameIndex + 4) {
-            if (ZOHOCreator.isV2API) {
+            if (ZOHOCreator.isV2API()) {
                 downloadURL = ZOHOCreator.getFileDownloadURLV2(
                     split[reportNameIndex],
                     split[reportNameIndex + 1],
@@ -251,8 +251,8 @@ object ImageDownloadUtil {
             if (dataHolder.viewIdOfRelatedDataBlock == "-1") null else dataHolder.viewIdOfRelatedDataBlock//No I18N
         var linkedViewCompId: String? = subFormViewCompId
         // With no related view id, a data block of blockType 2 supplies its own viewID.
-        if (linkedViewCompId == null && datablock != null && datablock.blockType == 2) {
-            linkedViewCompId = datablock.viewID
+        if (linkedViewCompId == null && datablock != null && datablock.getBlockType() == 2) {
+            linkedViewCompId = datablock.getViewID()
         }
         val fieldLinkNameInDataBlock = dataHolder.imageFieldLinkNameInRelatedDataBlock
         if (fieldLinkNameInDataBlock != null) {
@@ -441,8 +441,8 @@ object ImageDownloadUtil {
     }
 
     interface AsyncTaskInterface {
-        val isDoInBackStarted: Boolean
-        val data: String
+        fun isDoInBackStarted(): Boolean
+        fun getData(): String?
     }
 
     /**
@@ -552,7 +552,7 @@ object ImageDownloadUtil {
                         url.split("/")//No I18N
                     resFileName = strArr[strArr.size - 1]
                 }
-                if (ZOHOCreator.isV2API) {
+                if (ZOHOCreator.isV2API()) {
                     downloadURL = ZOHOCreator.getFileDownloadURLV2(
                         zcReport,
                         recordId,

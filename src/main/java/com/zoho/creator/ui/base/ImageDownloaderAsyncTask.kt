@@ -18,7 +18,7 @@ class ImageDownloaderAsyncTask(context: Context, private val fileDownloadDataHol
         if (isCancelled) {
             return null
         }
-        val dateValue = fileDownloadDataHolder.getUrlString()
+        val dateValue = fileDownloadDataHolder.urlString
         // A null or empty URL yields a null bitmap without touching disk or network.
         if (dateValue == null || dateValue.isEmpty()) {
             return null
@@ -29,7 +29,7 @@ class ImageDownloaderAsyncTask(context: Context, private val fileDownloadDataHol
         var bitmap: Bitmap? = null
         try {
             if (isOfflineEntriesFlow) {
-                bitmap = ImageDownloadUtil.getBitmapForOfflineEntriesSync(fileDownloadDataHolder.getRecordValue())
+                bitmap = ImageDownloadUtil.getBitmapForOfflineEntriesSync(fileDownloadDataHolder.recordValue)
             } else {
                 bitmap = ImageDownloadUtil.downloadFileForReportSync(context, fileDownloadDataHolder, dateValue, size)
             }
@@ -55,7 +55,7 @@ class ImageDownloaderAsyncTask(context: Context, private val fileDownloadDataHol
     }
 
     override fun getData(): String? {
-        return fileDownloadDataHolder.getUrlString()
+        return fileDownloadDataHolder.urlString
     }
 
     override fun isDoInBackStarted(): Boolean {

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 
-private class LogoutAsyncTask(private val activity: Activity, private val loaderDialog: AlertDialog?, private val retainProgressBar: Boolean, private val callback: SignOutUtil.Callback) : AsyncTask<Any, Any, Any?>() {
+internal class LogoutAsyncTask(private val activity: Activity, private val loaderDialog: AlertDialog?, private val retainProgressBar: Boolean, private val callback: SignOutUtil.Callback) : AsyncTask<Any, Any, Any?>() {
 
     private var dialog: AlertDialog? = null
 

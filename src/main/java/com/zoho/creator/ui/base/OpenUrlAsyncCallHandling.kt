@@ -29,7 +29,7 @@ class OpenUrlAsyncCallHandling(private val activity: AppCompatActivity
         val openUrlDefaultViewModel = callback?.getViewModel() ?: OpenUrlDefaultViewModel(activity.applicationContext as Application)
 
         val contentView = activity.window.decorView
-        initViewModel(activity, openUrlDefaultViewModel, contentView, null)
+        ZCBaseUtilKt.initViewModel(activity, openUrlDefaultViewModel, contentView, null)
 
         val asyncProperties = callback?.getAsyncProperties() ?: openUrlDefaultViewModel.asyncProperties {}
         // The loader type is overridden only when no callback is given. Callback-supplied
@@ -50,17 +50,17 @@ class OpenUrlAsyncCallHandling(private val activity: AppCompatActivity
             var component: ZCComponent? = null
 
             if (result != null && result.isNotEmpty()) {
-                val currentApp = ZOHOCreator.getCurrentApplication()
+                val currentApp = ZOHOCreator.currentApplication
                 // The current application is switched only when the owner differs. The same owner
                 // with another app link name keeps the current application.
-                if (currentApp == null || currentApp.getAppOwner() != openUrlValueHolder.appOwnerName) {
-                    ZOHOCreator.setCurrentApplication(openUrlValueHolder.appOwnerName, openUrlValueHolder.appLinkName, ZCBaseUtil.getDisplayNameFromLinkName(openUrlValueHolder.appLinkName))
+                if (currentApp == null || currentApp.appOwner != openUrlValueHolder.appOwnerName) {
+                    ZOHOCreator.setCurrentApplication(openUrlValueHolder.appOwnerName, ZCBaseUtil.getDisplayNameFromLinkName(openUrlValueHolder.appLinkName), openUrlValueHolder.appLinkName)
                 }
                 // Only one link name is requested, so only the first result is used.
                 component = result[0]
             } else {
                 // No component details found: look the link name up among the current sections
-                val sectionList = ZOHOCreator.getCurrentSectionList()
+                val sectionList = ZOHOCreator.currentSectionList
 
                 if (sectionList != null) {
                     var tempSection: ZCSection? = null
@@ -113,7 +113,7 @@ class OpenUrlAsyncCallHandling(private val activity: AppCompatActivity
                     reportModuleUIHelper1?.doPrintOrPDFActionForRecord(activity, component, openUrlValueHolder.fileName, openUrlValueHolder.isRecordPDFUrl)
                     return@launch
                 }
-                ZOHOCreator.setCurrentComponent(component)
+                ZOHOCreator.currentComponent = component
                 val openComponentIntent: Intent
                 if (openUrlValueHolder.isOpenRecordSummary && reportModuleUIHelper != null) {
                     openComponentIntent = reportModuleUIHelper.getIntentToOpenRecordSummary(activity, component)

@@ -41,7 +41,7 @@ object OpenUrlUtil {
         openUrlClientHelper.isPreviousFormIsOfflineCapable = isPreviousFormIsOfflineCapable
         // Throws NullPointerException when no current application is set. Because the empty check
         // runs first, empty URLs never reach this throw.
-        val currentApplication = ZOHOCreator.getCurrentApplication() ?: throw NullPointerException()
+        val currentApplication = ZOHOCreator.currentApplication ?: throw NullPointerException()
         DefaultOpenUrlHandler(currentApplication, openUrlClientHelper).parse(zcOpenUrl)
     }
 

@@ -27,11 +27,11 @@ class SheetLoaderActivity : AppCompatActivity() {
         val cacheDir = intent.getStringExtra("FD_CACHE_DIR_PATH")
         val progressbar = findViewById<ProgressBar>(R.id.progressbar)
         val uiCallBack = object : FilePreviewUtil.UICallback {
-            override fun showHideLoader(isToShow: Boolean) {
+            fun showHideLoader(isToShow: Boolean) {
                 progressbar.visibility = if(isToShow)View.VISIBLE else View.INVISIBLE
             }
 
-            override fun onError(e: ZCException) {
+            fun onError(e: ZCException) {
             }
         }
         val fileDownloadHelper =

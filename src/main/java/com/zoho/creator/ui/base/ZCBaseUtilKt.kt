@@ -207,7 +207,7 @@ object ZCBaseUtilKt {
         ZCBaseUtil.deleteFormMediaInternalCache(context)
         clearSharedPreferences(context)
         if (ZCBaseUtil.isCustomerPortalApp(context)) {
-            ZOHOCreator.setCurrentApplication(null)
+            ZOHOCreator.currentApplication = null
         }
         if(!ZOHOCreator.oAuthImplementationEnabled) {
             // This flag must be read here, before the Login preferences are cleared below.
@@ -261,7 +261,7 @@ object ZCBaseUtilKt {
                 }
 
             }
-            val recordsDBHelper = ZOHOCreator.getRecordDBHelper()
+            val recordsDBHelper = ZOHOCreator.recordDBHelper
             recordsDBHelper?.deleteTablesFromDB()
             StorageUtil.clearCacheDirectory(context)
             ZCFileUtil.deleteStoredFiles(context)

@@ -67,9 +67,9 @@ class AdjustLocationForAddressActivity : ZCBaseActivity() {
      * The theme is applied before super.onCreate so that views inflated afterwards pick it up.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application = ZOHOCreator.getCurrentApplication()
+        val application = ZOHOCreator.currentApplication
         if (application != null) {
-            ZCBaseUtil.setTheme(application.getThemeColor(), this)
+            ZCBaseUtil.setTheme(application.themeColor, this)
         }
         super.onCreate(savedInstanceState)
         if (!ZCBaseUtil.isGooglePlayServicesAvailable(

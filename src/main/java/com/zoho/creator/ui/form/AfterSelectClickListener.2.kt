@@ -45,7 +45,7 @@ class AfterSelectClickListener(
         // With no targetfile the menu is never shown and no item handler is attached.
         if (fieldlLayout.targetfile != null) {
             val alert = builder.show()
-            if (ZOHOCreator.getCurrentApplication() != null) {
+            if (ZOHOCreator.currentApplication != null) {
                 val settingsTextColor = ZCBaseUtil.getThemeColor(this.fieldlLayout.context as Activity)
                 alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(settingsTextColor)
             }

@@ -30,9 +30,9 @@ class AlertDialogListviewAdapter(context: Context, values: List<ValueAndIconPair
             convertView = vi.inflate(R.layout.textview_for_adapter, null)
         }
         val iconTextView = convertView!!.findViewById(R.id.image_selection_icon) as ZCCustomTextView
-        iconTextView.setText(values.get(position).getIconValue())
+        iconTextView.setText(values.get(position).iconValue)
         val list = convertView.findViewById(R.id.itemTextView) as ZCCustomTextView
-        list.setText(values.get(position).getValue())
+        list.setText(values.get(position).value)
         return convertView
     }
 }

@@ -87,8 +87,8 @@ class AudioRecordActivity : ZCBaseActivity() {
         if(ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
             return;
         }
-        zcApp = ZOHOCreator.getCurrentApplication()
-        ZCBaseUtil.setTheme(zcApp!!.getThemeColor(), this)
+        zcApp = ZOHOCreator.currentApplication
+        ZCBaseUtil.setTheme(zcApp!!.themeColor, this)
         setContentView(R.layout.activity_audio_record)
         val toolbar = findViewById(R.id.toolBarAudioRecord) as Toolbar
         val audioTitle = ""

@@ -366,7 +366,7 @@ class BottomSheetListFragment : BottomSheetDialogFragment {
         dismiss()
       } else {
         adapter!!.toggleChecked(position)
-        selChoice = adapter!!.checkedItem
+        selChoice = adapter!!.getCheckedItem()
         if (isCountry) {
           recordValue!!.setCountryValue(selChoice)
         } else if (isNamePrefix) {

@@ -19,9 +19,9 @@ class CompressionCompleteRunnable(val compressionListener: VideoCompressionListe
         var fieldWithValue: LinearLayout? = null
         // For auto-saved subform rows, the field sits inside the row view at the record's index in
         // subFormEntries.
-        if (compressionListener.fieldObject.isSubformField && compressionListener.fragment.formVM.baseSubFormField!!.isAutoSaveEnabled) {
+        if (compressionListener.fieldObject.isSubformField && compressionListener.fragment.formVM.getBaseSubFormField()!!.isAutoSaveEnabled) {
             val subformRecord = compressionListener.videoCompressionManager.subformRecord!!
-            val index = compressionListener.fragment.formVM.baseSubFormField!!.subFormEntries!!.indexOf(subformRecord)
+            val index = compressionListener.fragment.formVM.getBaseSubFormField()!!.subFormEntries!!.indexOf(subformRecord)
             // A record no longer in the list gives index -1. fieldWithValue then stays null, and
             // only the record value is updated.
             if (index >= 0) {
@@ -55,7 +55,7 @@ class CompressionCompleteRunnable(val compressionListener: VideoCompressionListe
         if (FormFragment.videoQueue.size > 0 && !(FormFragment.videoQueue[0]).isCompressionRunning) {
             (FormFragment.videoQueue[0]).initCompression()
         } else {
-            compressionListener.fragment.formVM.videoCompressionRunning = false
+            compressionListener.fragment.formVM.setVideoCompressionRunning(false)
         }
     }
 }

@@ -151,7 +151,7 @@ class ConstructFormLocationListener(private var fragment:FormFragment, private v
             if (geoFence != null)
             {
                fragment.showInfoMessageForGeoLocation(
-                  geoFence!!.getErrorMessageToDisplayWhenOutsideGeofencingArea(),
+                  geoFence!!.errorMessageToDisplayWhenOutsideGeofencingArea,
                   null,
                   null
                )

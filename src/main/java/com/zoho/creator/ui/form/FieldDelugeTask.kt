@@ -131,7 +131,7 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 		fun executeFieldDeluge(executionField : ZCField?, state : Int, formViewModel: FormViewModel, formFragment: FormFragment) {
 			var action_Field_Layout : LinearLayout? = null
 			if(formViewModel.isSubFormEntry){
-				var baseSubFormField = formViewModel.baseSubFormField
+				var baseSubFormField = formViewModel.getBaseSubFormField()
 				if(baseSubFormField!!.isAutoSaveEnabled) {
 					if (baseSubFormField.subFormEntriesSize > 0) {
 						val containerSubformEntries = formFragment.containerSubformEntries
@@ -223,8 +223,8 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 			result?.let {
 				// On failure, both flags are reset, so the deferred click is abandoned rather than
 				// resumed.
-				formVM.isButtonClickDone = false;
-				formVM.retainActionLoader = false
+				formVM.setButtonClickDone(false);
+				formVM.setRetainActionLoader(false)
 				when (executionState) {
 					104 -> {
 						if (zcFieldLayout != null) {
@@ -331,8 +331,8 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 
 					// Once every pending field task is done, resume the deferred button click or submit
 					if (delugeExecutionThreadPool != null && delugeExecutionThreadPool.isEmpty()) {
-						if (formVM.isButtonClickDone) {
-							formVM.isButtonClickDone = false;
+						if (formVM.isButtonClickDone()) {
+							formVM.setButtonClickDone(false);
 							tFragment.doButtonClick(formVM.zcButton!!, false)
 						}
 						if (tFragment.isSubmitAfterScan) {
@@ -350,7 +350,7 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 						baseFragmentMethodInterface!!.setButtonClickDone(false)
 						baseFragmentMethodInterface!!.doButtonClick(baseFragmentMethodInterface!!.getZCButton(), false)
 					}
-					if (baseFragmentMethodInterface!!.isSubmitAfterScanEnabled()) {
+					if (baseFragmentMethodInterface!!.isSubmitAfterScanEnabled) {
 						baseFragmentMethodInterface!!.submitAfterScan()
 					}
 					// Clearing the interface means the deferred click or submit resumes only once.

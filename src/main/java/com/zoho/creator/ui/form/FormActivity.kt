@@ -91,7 +91,7 @@ class FormActivity : ZCBaseActivity() {
         } catch (e: Exception) {
         }
 
-        val mCurrentAppInfo = ZOHOCreator.getCurrentApplication()
+        val mCurrentAppInfo = ZOHOCreator.currentApplication
         // Falls back to theme 1 when there is no current application.
         mCurrentAppInfo?.let {
             ZCBaseUtil.setTheme(it.themeColor, this)
@@ -145,12 +145,12 @@ class FormActivity : ZCBaseActivity() {
             // Before starting a subform entry, the caller has to store "LOADEDFORM" and
             // "BASESUBFORMFIELD" plus the form link name; these casts throw if either is absent.
             loadedForm = ZCBaseUtil.getUserObject("LOADEDFORM") as ZCForm
-            val baseField = ZCBaseUtil.getUserObject("BASESUBFORMFIELD" + loadedForm!!.getComponentLinkName()) as ZCField
+            val baseField = ZCBaseUtil.getUserObject("BASESUBFORMFIELD" + loadedForm!!.componentLinkName) as ZCField
             setTitle(baseField.displayName)
-        } else if (ZOHOCreator.getCurrentView() != null && (formEntryType == 3 || formEntryType == 2 || formEntryType == 4)) {
-            setTitle(ZOHOCreator.getCurrentView()!!.getBaseFormDisplayName())
-        } else if (ZOHOCreator.getCurrentComponent() != null && formEntryType != 5) {
-            setTitle(ZOHOCreator.getCurrentComponent()!!.componentName)
+        } else if (ZOHOCreator.currentView != null && (formEntryType == 3 || formEntryType == 2 || formEntryType == 4)) {
+            setTitle(ZOHOCreator.currentView!!.getBaseFormDisplayName())
+        } else if (ZOHOCreator.currentComponent != null && formEntryType != 5) {
+            setTitle(ZOHOCreator.currentComponent!!.componentName)
 
         }
 
@@ -199,7 +199,7 @@ class FormActivity : ZCBaseActivity() {
         val inflater = menuInflater
         inflater.inflate(R.menu.form_menu, menu)
 
-        val dbHelper = ZOHOCreator.getRecordDBHelper()
+        val dbHelper = ZOHOCreator.recordDBHelper
 
         return true
     }

@@ -134,7 +134,7 @@ class FormModuleUIHelperImpl : FormModuleUIHelper {
     override fun isBlockOpenURL(fragment: Fragment): Boolean {
         // Fragments that are not forms never block the open URL.
         if (fragment is FormFragment) {
-            return (fragment as FormFragment).checkWhetherOpenURLShouldBlockForPaymentCallback(ZOHOCreator.getCurrentComponent())
+            return (fragment as FormFragment).checkWhetherOpenURLShouldBlockForPaymentCallback(ZOHOCreator.currentComponent)
         }
         return false
     }

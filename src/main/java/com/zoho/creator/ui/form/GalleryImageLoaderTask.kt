@@ -135,7 +135,7 @@ class GalleryImageLoaderTask(private val recordValue: ZCRecordValue, private val
                     annonateActivity.putExtra("FILE_PATH", modifiedFilePath)
                     annonateActivity.putExtra("ZCFIELD_DISPLAY_NAME", selectedzcfield.displayName)
                     annonateActivity.putExtra("IS_CANCEL_REQUIRED", true)
-                    ZCBaseUtil.setUserObject("FORMFRAGMENT", this)
+                    ZCBaseUtil.setUserObject("FORMFRAGMENT", fragment)
                     ZCBaseUtil.setUserObject("CAMERA_FIELD", recordValue)
                     ZCBaseUtil.setUserObject("BITMAPIMAGE", bitmap)
                     fragment.startActivityForResult(annonateActivity, 12)

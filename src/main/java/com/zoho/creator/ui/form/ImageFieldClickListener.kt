@@ -177,7 +177,7 @@ internal class ImageFieldClickListener(
             val alertDialogView = builder.show()
             // The Cancel button is tinted with the theme colour only when a current application is
             // set.
-            if (ZOHOCreator.getCurrentApplication() != null) {
+            if (ZOHOCreator.currentApplication != null) {
                 val alertButton = alertDialogView.getButton(AlertDialog.BUTTON_NEGATIVE)
                 alertButton.setTextColor(ZCBaseUtil.getThemeColor(fieldLayout.context as Activity))
             }

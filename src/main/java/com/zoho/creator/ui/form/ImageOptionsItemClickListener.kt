@@ -18,7 +18,7 @@ class ImageOptionsItemClickListener(var listener:ImageOptionsClickListener,var a
             if (parent.adapter is AlertDialogListviewAdapter) {
                 // Each item must be a ValueAndIconPair. A null item throws.
                 val valueAndIconPair = (parent.adapter as AlertDialogListviewAdapter).getItem(position)!! as ValueAndIconPair
-                val value = valueAndIconPair.getValue()
+                val value = valueAndIconPair.value
                 // The comparison only works if the adapter labels come from these same string
                 // resources.
                 if (value == listener.fieldLayout!!.context.resources.getString(R.string.form_label_viewphoto)) {

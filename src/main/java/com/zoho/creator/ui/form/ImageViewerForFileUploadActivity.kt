@@ -62,8 +62,8 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
             return
         }
-        val application = ZOHOCreator.getCurrentApplication()!!
-        val themeColor = application.getThemeColor()
+        val application = ZOHOCreator.currentApplication!!
+        val themeColor = application.themeColor
         ZCBaseUtil.setTheme(themeColor, this@ImageViewerForFileUploadActivity)
         setContentView(R.layout.activity_image_viewer_for_file_upload)
         val toolbar = findViewById<View>(R.id.toolBar) as Toolbar
@@ -548,7 +548,7 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
             imageViewReference = WeakReference(imageView)
             // The display value is captured at construction; a null recordValue throws here.
             value = zcField.recordValue!!.displayValue
-            zcReport = ZOHOCreator.getCurrentView()
+            zcReport = ZOHOCreator.currentView
             formFragmentInstance = fragmentInstance
         }
         override fun doInBackground(vararg params: Any?): Any? {
@@ -562,7 +562,7 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                     if (value!!.startsWith("/") || !value!!.contains("/")) {
                         val fileName = value!!.split("/").toTypedArray()
                         val callerFileName = fileName[fileName.size - 1]
-                        val displayUrl = ZOHOCreator.getFileDownloadURL(callerFileName, zcReport!!.getAppOwner(), zcReport!!.getAppLinkName(), zcReport!!.getComponentLinkName(), true, zcField!!.fieldName, "710", null)
+                        val displayUrl = ZOHOCreator.getFileDownloadURL(callerFileName, zcReport!!.appOwner, zcReport!!.appLinkName, zcReport!!.componentLinkName, true, zcField!!.fieldName, "710", null)
                         url = URL(displayUrl)
                     }
                 }
@@ -584,15 +584,15 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                 val bitmap : Bitmap = result as Bitmap
                 val imageView = imageViewReference!!.get();
                 imageView?.setImageBitmap(bitmap)
-                if (ZOHOCreator.getCurrentView() != null && zcField!=null) {
+                if (ZOHOCreator.currentView != null && zcField!=null) {
                     val fileNameArray = value!!.split("/").toTypedArray()
                     val fileName = fileNameArray[fileNameArray.size - 1]
                     // The key is owner_app_component_field_fileName, built from the view current
                     // when the task finishes rather than the report captured at start. For
                     // example: "owner_app_report_Photo_photo.jpg".
-                    val cacheKey = (ZOHOCreator.getCurrentView()!!.getAppOwner()
-                            + "_" + ZOHOCreator.getCurrentView()!!.getAppLinkName()
-                            + "_" + ZOHOCreator.getCurrentView()!!.getComponentLinkName()
+                    val cacheKey = (ZOHOCreator.currentView!!.appOwner
+                            + "_" + ZOHOCreator.currentView!!.appLinkName
+                            + "_" + ZOHOCreator.currentView!!.componentLinkName
                             + "_" + zcField!!.fieldName
                             + "_" + fileName)
 

@@ -89,7 +89,7 @@ class MandatoryAlertClickListener(
             val alertDialog = alertDialogBuilder.show()
             // The theme colour is applied to the cancel button only when a current application is
             // set.
-            if (ZOHOCreator.getCurrentApplication() != null) {
+            if (ZOHOCreator.currentApplication != null) {
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(ZCBaseUtil.getThemeColor(outer.context as Activity))
             }

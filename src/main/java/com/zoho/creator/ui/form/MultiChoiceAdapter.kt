@@ -31,11 +31,11 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
         // Runs after the property initializers, so this.zcChoices already holds the list passed to
         // super and the method takes its else branch.
         setZCChoicesAndSelChoice(zcChoices, selChoice)
-        if(this.multiSelectFragment!=null && this.multiSelectFragment?.searchedSelectedChoices!=null){
+        if(this.multiSelectFragment!=null && this.multiSelectFragment?.getSearchedSelectedChoices()!=null){
             for(i in 0..zcChoices.size-1){
-                for(j in 0..multiSelectFragment?.searchedSelectedChoices?.size!!-1){
-                    if(zcChoices.get(i).getKey()==multiSelectFragment?.searchedSelectedChoices?.get(j)?.getKey()){
-                        checkedChoice.put(zcChoices.get(i).getKey(),true)
+                for(j in 0..multiSelectFragment?.getSearchedSelectedChoices()?.size!!-1){
+                    if(zcChoices.get(i).key==multiSelectFragment?.getSearchedSelectedChoices()?.get(j)?.key){
+                        checkedChoice.put(zcChoices.get(i).key,true)
                         break
                     }
                 }
@@ -64,23 +64,23 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
                 for(j in 0..selChoice.size-1){
                     // Preselected keys match ignoring case, while searched selections below must
                     // match exactly.
-                    if(zcChoices.get(i).getKey().equals(selChoice.get(j).getKey(),true)){
-                        checkedChoice.put(zcChoices.get(i).getKey(),true)
+                    if(zcChoices.get(i).key.equals(selChoice.get(j).key,true)){
+                        checkedChoice.put(zcChoices.get(i).key,true)
                         break
                     }
                 }
             }
             // Every shown key gets an entry, so later lookups never find it missing.
-            if(checkedChoice.containsKey(zcChoices.get(i).getKey())==false){
-                checkedChoice.put(zcChoices.get(i).getKey(),false)
+            if(checkedChoice.containsKey(zcChoices.get(i).key)==false){
+                checkedChoice.put(zcChoices.get(i).key,false)
             }
         }
         // Choices ticked during a search stay checked even when they are absent from selChoice.
-        if(this.multiSelectFragment!=null && this.multiSelectFragment?.searchedSelectedChoices!=null){
+        if(this.multiSelectFragment!=null && this.multiSelectFragment?.getSearchedSelectedChoices()!=null){
             for(i in 0..zcChoices.size-1){
-                for(j in 0..multiSelectFragment?.searchedSelectedChoices?.size!!-1){
-                    if(zcChoices.get(i).getKey()==multiSelectFragment?.searchedSelectedChoices?.get(j)?.getKey()){
-                        checkedChoice.put(zcChoices.get(i).getKey(),true)
+                for(j in 0..multiSelectFragment?.getSearchedSelectedChoices()?.size!!-1){
+                    if(zcChoices.get(i).key==multiSelectFragment?.getSearchedSelectedChoices()?.get(j)?.key){
+                        checkedChoice.put(zcChoices.get(i).key,true)
                         break
                     }
                 }
@@ -100,14 +100,14 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
      * so a later search keeps it.
      */
     public fun toggleChecked(position: Int){
-        if(checkedChoice.get(zcChoices!!.get(position).getKey())!!){
-            checkedChoice.put(zcChoices!!.get(position).getKey(),false)
+        if(checkedChoice.get(zcChoices!!.get(position).key)!!){
+            checkedChoice.put(zcChoices!!.get(position).key,false)
             if(multiSelectFragment!=null){
                 multiSelectFragment?.removeSelectedSearchedChoice(zcChoices!!.get(position))
             }
         }
         else{
-            checkedChoice.put(zcChoices!!.get(position).getKey(),true)
+            checkedChoice.put(zcChoices!!.get(position).key,true)
             if(multiSelectFragment!=null){
                 multiSelectFragment?.setSearchedSelectedChoices(zcChoices!!.get(position))
             }
@@ -138,7 +138,7 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
         rectext.text = choice.getDisplayValue()
 
         val choiceCheckbox = v.findViewById<CheckBox>(R.id.choiceCheckBox)
-        choiceCheckbox.isChecked = (checkedChoice.get(choice.getKey())==true)
+        choiceCheckbox.isChecked = (checkedChoice.get(choice.key)==true)
         
         if(isInline){
             rectext.setPaddingRelative(ZCBaseUtil.dp2px(8, context),ZCBaseUtil.dp2px(9, context),0,ZCBaseUtil.dp2px(10, context))
@@ -171,7 +171,7 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
     public fun getSelectedItems():ArrayList<ZCChoice>{
         var selChoice = ArrayList<ZCChoice>()
         for(i in 0..zcChoices!!.size-1){
-            if(checkedChoice.get(zcChoices!!.get(i).getKey())!!){
+            if(checkedChoice.get(zcChoices!!.get(i).key)!!){
                 if(selChoice.contains(zcChoices!!.get(i)) == false){
                     selChoice.add(zcChoices!!.get(i))
                 }
@@ -179,7 +179,7 @@ public class MultiChoiceAdapter : ArrayAdapter<ZCChoice> {
         }
 
         if(multiSelectFragment!=null){
-            var selectedSearchedChoices = multiSelectFragment!!.searchedSelectedChoices
+            var selectedSearchedChoices = multiSelectFragment!!.getSearchedSelectedChoices()
             for(i in 0..selectedSearchedChoices.size-1){
                 // True when a choice with the same key is already in selChoice.
                 var unique = false

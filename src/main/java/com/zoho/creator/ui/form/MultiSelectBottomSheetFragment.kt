@@ -127,7 +127,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 	private var lookupFilterField: ZCField? = null
 	private var subFormRecord: ZCRecord? = null
 	private var extraView: View? = null
-	private var scale = 0F
+	internal var scale = 0F
 	var fragment: FormFragment? = null
 		private set
 	var recordValue: ZCRecordValue? = null
@@ -831,7 +831,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		if (isShowingSelectedChoices) {
 			for (i in selChoiceList!!.indices) {
 				val char = selChoiceList!![i]
-				val value = char.getValue()
+				val value = char.value
 				val name = value.lowercase(Locale.getDefault())
 				if (name.contains(tempStr)) {
 					searchedChoices.add(char)
@@ -932,7 +932,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 	 */
 	fun removeSelectedSearchedChoice(choice: ZCChoice) {
 		for (i in searchChoices.indices) {
-			if (searchChoices[i].getKey() == choice.getKey()) {
+			if (searchChoices[i].key == choice.key) {
 				searchChoices.removeAt(i)
 				break
 			}

@@ -322,10 +322,10 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
     private fun callCloseAnimationIfNecessary(isOpenUrlCheckNeeded: Boolean, component: ZCComponent?) {
         if (isOpenUrlCheckNeeded) {
             var openUrlValue = zcResponse!!.openUrlValue
-            val openUrlValueForCustomAction = zcResponse!!.openURLValueForCustomAction
+            val openUrlValueForCustomAction = zcResponse!!.getOpenURLValueForCustomAction()
             // A non-empty custom-action URL takes precedence over the plain open-URL value.
             if (openUrlValueForCustomAction != null && openUrlValueForCustomAction.isNotEmpty()) {
-                openUrlValue = zcResponse!!.openURLValueForCustomAction
+                openUrlValue = zcResponse!!.getOpenURLValueForCustomAction()
                 val windowType = zcResponse!!.openUrlWindowType
             }
             if (openUrlValue == null || openUrlValue.isEmpty()) {

@@ -54,10 +54,10 @@ class PreviewActivity : ZCBaseActivity() {
         }
 
         // Throws if no current application is set.
-        val application = ZOHOCreator.getCurrentApplication()!!
+        val application = ZOHOCreator.currentApplication!!
 
 
-        ZCBaseUtil.setTheme(application.getThemeColor(), this)
+        ZCBaseUtil.setTheme(application.themeColor, this)
         setContentView(R.layout.activity_preview)
         val toolBar = findViewById<View>(R.id.toolBar) as Toolbar
         toolBar.setTitle("")

@@ -26,7 +26,7 @@ class RecordItemOnClickListener(private val fragment:FormFragment,
             fragment.requestFocusToParent()
             focusDelay = 50;
         }
-        val associatedLookupFormFieldObj = fragment.formVM.baseSubFormField;
+        val associatedLookupFormFieldObj = fragment.formVM.getBaseSubFormField();
         val runnable = RecordItemDelayedRunnable(this,associatedLookupFormFieldObj, index)
         Handler().postDelayed(runnable,focusDelay)
         // Re-enabled after 300 ms when fields are visible, else 520 ms, plus the focus delay.

@@ -60,12 +60,12 @@ class SignatureFieldActivity : ZCBaseActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1f)
-        val application = ZOHOCreator.getCurrentApplication()
+        val application = ZOHOCreator.currentApplication
         // Returns before any view setup when the app is being restarted from the splash screen.
         if(ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
             return
         }
-        ZCBaseUtil.setTheme(application!!.getThemeColor(), this)
+        ZCBaseUtil.setTheme(application!!.themeColor, this)
         setContentView(R.layout.activity_signature_field)
         val toolBar = findViewById(R.id.toolBar) as Toolbar
         toolBar.setTitle("")

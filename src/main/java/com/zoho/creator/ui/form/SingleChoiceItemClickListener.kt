@@ -39,12 +39,12 @@ internal class SingleChoiceItemClickListener(
         singleSelectAdapter.toggleChecked(position)
         val checkedItem = singleSelectAdapter.getCheckedItem()
         if (checkedItem != null) {
-            if (checkedItem.getKey() == ZCRecordValue.allowOtherChoiceKey) {
+            if (checkedItem.key == ZCRecordValue.allowOtherChoiceKey) {
                 allowOtherChoiceEdittext.setText("")
                 allowOtherChoiceEdittextContainer.visibility = View.VISIBLE
                 // For "other", the field shows the raw value rather than the display value, and
                 // the typed text starts empty.
-                fieldValueEditText.setText(checkedItem.getValue())
+                fieldValueEditText.setText(checkedItem.value)
                 allowOtherChoiceEdittextContainer.clearFocus()
                 val imm = layout.mActivity!!.getSystemService(
                     Context.INPUT_METHOD_SERVICE
@@ -99,7 +99,7 @@ internal class SingleChoiceItemClickListener(
             }
         }
         // The user-input callback is skipped when "other" is picked.
-        if (checkedItem == null || checkedItem.getKey() != ZCRecordValue.allowOtherChoiceKey) {
+        if (checkedItem == null || checkedItem.key != ZCRecordValue.allowOtherChoiceKey) {
             layout.fragment.checkAndCallOnUserInput(layout.zcField)
         }
     }

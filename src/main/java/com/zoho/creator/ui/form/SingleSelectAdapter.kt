@@ -104,7 +104,7 @@ class SingleSelectAdapter(context: Context, private var zcChoices: MutableList<Z
         val div = convertView!!.findViewById(R.id.divider_for_other_choice) as View
         val choice_item = convertView.findViewById(R.id.choice_item) as LinearLayout
         val recText = convertView.findViewById(R.id.recText) as TextView
-        recText.text = zcChoices[position].displayValue
+        recText.text = zcChoices[position].getDisplayValue()
         val radioButton = convertView.findViewById(R.id.radioButton) as RadioButton
         // May be null for a choice missing from the map; the `md == true` tests treat that as
         // unchecked.

@@ -55,7 +55,7 @@ import java.text.Normalizer
 import java.util.ArrayList
 
 class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerExtended, AbsListView.OnScrollListener {
-   private lateinit var fragmentView: View
+   internal lateinit var fragmentView: View
    var contentLayout: RelativeLayout? = null
       private set
    var behavior: BottomSheetBehavior<*>? = null
@@ -121,7 +121,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
     */
    private var state: Int = 0
 
-   private var scale: Float = 0.toFloat()
+   internal var scale: Float = 0.toFloat()
 
    var mActivity: Activity? = null
       private set
@@ -313,7 +313,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             this.singleSelectAdapter = SingleSelectAdapter(getContext(), this.zcChoices, this.selChoice, false, this.fieldType, false, this.formLayoutType)
             this.bottomSheetListView!!.setAdapter(this.singleSelectAdapter)
             // A saved "Other" selection brings back its footer and the stored value.
-            if (selChoice != null && selChoice!!.getKey() == ZCRecordValue.allowOtherChoiceKey) {
+            if (selChoice != null && selChoice!!.key == ZCRecordValue.allowOtherChoiceKey) {
                this.bottomSheetListView!!.addFooterView(otherChoiceFooterLayout)
                otherChoiceValueEditText!!.setText(recordValue!!.getOtherChoiceValue())
                otherChoiceLayout!!.setVisibility(View.VISIBLE)
@@ -497,7 +497,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             recordValue!!.setChoiceValue(choice)
             // Picking "Other" keeps the sheet open for the typed value. Any other choice is saved
             // and closes it.
-            if (choice.getKey() == ZCRecordValue.allowOtherChoiceKey) {
+            if (choice.key == ZCRecordValue.allowOtherChoiceKey) {
                otherChoiceLayout!!.setVisibility(View.VISIBLE)
                otherChoiceValueEditText!!.requestFocus()
             } else {
@@ -578,12 +578,12 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
       val choice = recordValue!!.getChoiceValue()
       selChoice = choice
       if (choice != null&&recordValue!!.isAllowotherchoice()) {
-            if ( selChoice!!.getKey()==ZCRecordValue.allowOtherChoiceKey) {
+            if ( selChoice!!.key==ZCRecordValue.allowOtherChoiceKey) {
                if (recordValue!!.getOtherChoiceValue() != null) {
                   zcChoices = recordValue!!.getChoices()
                   val size = zcChoices.size
                    for (i in 0..size - 1) {
-                        if (zcChoices.get(i).getKey() ==ZCRecordValue.allowOtherChoiceKey) {
+                        if (zcChoices.get(i).key ==ZCRecordValue.allowOtherChoiceKey) {
                             selChoice=zcChoices.get(i)
                             break
                         }
@@ -703,7 +703,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
                this.bottomSheetListView!!.setAdapter(this.singleSelectAdapter)
                // An empty search result gets a fresh adapter. The footer goes when the row count
                // is below ZOHOCreator.getChoiceLimit().
-               if (this.singleSelectAdapter!!.getCount() < ZOHOCreator.getChoiceLimit()) {
+               if (this.singleSelectAdapter!!.getCount() < ZOHOCreator.choiceLimit) {
                   this.bottomSheetListView!!.removeFooterView(this.footer)
                   this.bottomSheetListView!!.setOnScrollListener(null)
                }
@@ -837,13 +837,13 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
          val lSearchString= stripDiacriticasForNormalizedString(searchString).toLowerCase()
          for (choice in recordValue!!.getChoicesWithSameReference()) {
                val lChoiceString= stripDiacriticasForNormalizedString(choice.getValue()).toLowerCase()
-               if (lChoiceString.contains(lSearchString)&&!(choice.getKey() == ZCRecordValue.allowOtherChoiceKey)) {
+               if (lChoiceString.contains(lSearchString)&&!(choice.key == ZCRecordValue.allowOtherChoiceKey)) {
                   choices.add(choice)
                }
-            if (choice.getKey() == ZCRecordValue.allowOtherChoiceKey) {
+            if (choice.key == ZCRecordValue.allowOtherChoiceKey) {
                choices.add(choice)
                if (selChoice != null) {
-                  if (selChoice!!.getKey() == ZCRecordValue.allowOtherChoiceKey) {
+                  if (selChoice!!.key == ZCRecordValue.allowOtherChoiceKey) {
                      if ((recordValue!!.getOtherChoiceValue()!!.toLowerCase().contains(lSearchString))) {
                         otherChoiceFooterLayout!!.setVisibility(View.VISIBLE)
                      } else {

@@ -16,7 +16,7 @@ class SingleSelectBottomSheetFragmentSetListenersItemClickListener(val bottomShe
         }
         bottomSheetFragment.singleSelectAdapter!!.toggleChecked(position)
         // checkedItem can be null after toggling, and a null choice takes the else branch.
-        bottomSheetFragment.selChoice = bottomSheetFragment.singleSelectAdapter!!.checkedItem
+        bottomSheetFragment.selChoice = bottomSheetFragment.singleSelectAdapter!!.getCheckedItem()
         // The "other" choice keeps the sheet open, shows the text field and stores whatever text
         // is already typed.
         if (bottomSheetFragment.selChoice != null && bottomSheetFragment.selChoice!!.key == ZCRecordValue.allowOtherChoiceKey) {

@@ -178,7 +178,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
             }
             else
             {
-                titleTextView.text = searchedSelectedChoices!!.displayValue
+                titleTextView.text = searchedSelectedChoices!!.getDisplayValue()
             }
             softKeyboardHandledLinearLayout = findViewById<View>(R.id.layoutForListViewLookUpSingleSelect) as SoftKeyboardHandledLinearLayout
             listLookUp = findViewById<View>(R.id.listViewLookUpSpinner) as ListView
@@ -385,7 +385,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
                 // the values of this subform row, and lookupFilterField stays null when no value
                 // matches.
                 val lookupFilterField =  lookUpField.getLookupFilterFields()[0] as String
-                for (value in subFormRecord!!.values)
+                for (value in subFormRecord!!.getValues())
                 {
                     if (value.field.fieldName == lookupFilterField)
                     {
@@ -526,7 +526,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
 
 
                             if(searchedSelectedChoices != null) {
-                                titleTextView.text = searchedSelectedChoices!!.displayValue
+                                titleTextView.text = searchedSelectedChoices!!.getDisplayValue()
                                 if(searchedSelectedChoices!!.key == ZCRecordValue.allowOtherChoiceKey) {
                                     otherChoiceValueLayout.visibility = View.VISIBLE
                                 }else{

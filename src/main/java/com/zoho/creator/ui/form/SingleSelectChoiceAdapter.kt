@@ -63,10 +63,10 @@ class SingleSelectChoiceAdapter(context: Context?, choices: MutableList<ZCChoice
         // context must be a SingleSelectChoiceActivity or the cast throws.
         for (index in 0 until zcChoices!!.size) {
             if (checkedChoice[zcChoices!![index]]!!) {
-                (context as SingleSelectChoiceActivity).setSearchedSelectedChoices(zcChoices!![index])
+                (context as SingleSelectChoiceActivity).searchedSelectedChoices = zcChoices!![index]
                 break
             } else {
-                (context as SingleSelectChoiceActivity).setSearchedSelectedChoices(null)
+                (context as SingleSelectChoiceActivity).searchedSelectedChoices = null
             }
         }
         notifyDataSetChanged()
@@ -85,7 +85,7 @@ class SingleSelectChoiceAdapter(context: Context?, choices: MutableList<ZCChoice
 
 
         val selectChoice: TextView = view!!.findViewById(R.id.recText)
-        selectChoice.text = zcChoices!![position].displayValue
+        selectChoice.text = zcChoices!![position].getDisplayValue()
 
         if (formLayoutType == 1) {
             val radioButton = view.findViewById<RadioButton>(R.id.radioButton)

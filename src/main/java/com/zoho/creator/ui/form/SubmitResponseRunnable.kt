@@ -21,13 +21,13 @@ class SubmitResponseRunnable(private val fragment:FormFragment, private val aler
         }
         // With a payment error, the actions wait for the neutral button. The dialog is not
         // cancelable, so that button is the only way on.
-        if (response!!.getPaymentErrorMessage() == null)
+        if (response!!.paymentErrorMessage == null)
         {
             fragment.actionsToPerFormAfterSubmit()
         }
         else
         {
-            val dialog = ZCBaseUtil.showAlertDialog(fragment.mActivity, response.getPaymentErrorMessage(), "")
+            val dialog = ZCBaseUtil.showAlertDialog(fragment.mActivity, response.paymentErrorMessage, "")
             dialog.setCancelable(false)
             val okButton = ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_NEUTRAL)
             okButton.setOnClickListener(object : View.OnClickListener{

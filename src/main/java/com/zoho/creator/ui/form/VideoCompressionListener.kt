@@ -16,7 +16,7 @@ class VideoCompressionListener(val fragment: FormFragment, val fileNameWithExten
         if (fieldObject!!.field.isSubformField) {
             fieldObject.videoCompressionRunning = true
         }
-        fragment.formVM.videoCompressionRunning = true
+        fragment.formVM.setVideoCompressionRunning(true)
     }
 
     override fun onCompressionComplete(success: Boolean, result: File?, value: ZCRecordValue?) {
@@ -26,7 +26,7 @@ class VideoCompressionListener(val fragment: FormFragment, val fileNameWithExten
         // The finished job is taken to be the queue head, so it is removed before the next entry
         // is checked.
         FormFragment.videoQueue.removeAt(0)
-        if (!success) {
+        if (success) {
             // Without an activity the record value is updated here directly
             if (fragment.activity_2 == null) {
                 value.fileSelected = true
@@ -39,7 +39,7 @@ class VideoCompressionListener(val fragment: FormFragment, val fileNameWithExten
         if (FormFragment.videoQueue.size > 0 && !(FormFragment.videoQueue[0]).isCompressionRunning) {
             (FormFragment.videoQueue[0]).initCompression()
         } else {
-            fragment.formVM.videoCompressionRunning = false
+            fragment.formVM.setVideoCompressionRunning(false)
         }
     }
 }

@@ -44,7 +44,7 @@ class ZCFieldlLayoutAndroidConstructLayout22(
         // is shown.
         val dialog: AlertDialog = alertDialog.show()
         // The theme colour is applied only when a current application is set.
-        if (ZOHOCreator.getCurrentApplication() != null) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        if (ZOHOCreator.currentApplication != null) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ZCBaseUtil.getThemeColor(fieldLayout.context as Activity))
         ZCBaseUtil.customizeTextInAlertDialog(dialog, fieldLayout.context as Activity)
         // Attached after show() so the listener holds the shown dialog and can dismiss it.

@@ -23,7 +23,7 @@ class ZCFieldlLayoutAndroidConstructLayout29Listener1(
         if (adapterView?.getAdapter() != null && adapterView.getAdapter() is AlertDialogListviewAdapter) {
             val item = (adapterView.adapter as AlertDialogListviewAdapter)
                     .getItem(pos) as ValueAndIconPair
-            val value = item.getValue()
+            val value = item.value
             // Entries are told apart by their label text, so these strings must match the ones
             // used to build the list.
             if (value == owner.fieldLayout.context!!.resources.getString(R.string.form_label_viewphoto)) {

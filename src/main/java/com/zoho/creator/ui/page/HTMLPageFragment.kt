@@ -127,27 +127,27 @@ class HTMLPageFragment : PageBaseFragment() {
 
         scrollView.setNeedToAvoidHorizontalScroll(true)
 
-        if (ZCTheme.getSectionListingType() == 100) {
+        if (ZCTheme.sectionListingType == 100) {
             mWebView.overScrollMode = View.OVER_SCROLL_NEVER
         }
 
         scale = mActivity!!.resources.displayMetrics.density
 
         if(!viewModel.isInitialzied){
-            val application = ZOHOCreator.getCurrentApplication()
-            val component = if(isInlineView) dummyZCComponent else ZOHOCreator.getCurrentComponent()
+            val application = ZOHOCreator.currentApplication
+            val component = if(isInlineView) dummyZCComponent else ZOHOCreator.currentComponent
 
             if(application != null && component != null) {
                 viewModel.setPageData(application, component)
                 viewModel.setEmbedView(isInlineView)
                 if(!viewModel.isEmbedView) {
-                    viewModel.setAccessComponent(mActivity!!.intent.getBooleanExtra("isAccessedComponent",false))
+                    viewModel.isAccessComponent = mActivity!!.intent.getBooleanExtra("isAccessedComponent",false)
                 }
-                viewModel.setDensityRatio(scale/4)
-                viewModel.setHtmlSnippet(pageSnippet!=null)
-                viewModel.setHtmlSnippet(pageSnippet)
-                viewModel.setEmbedInIframe(isEmbedInIframe())
-                viewModel.setIframeContainerName(getIframeContainerName())
+                viewModel.densityRatio = scale/4
+                viewModel.isHtmlSnippet = pageSnippet!=null
+                viewModel.htmlSnippet = pageSnippet
+                viewModel.isEmbedInIframe = isEmbedInIframe()
+                viewModel.iframeContainerName = getIframeContainerName()
             } else {
                 return fragmentView
             }
@@ -214,14 +214,14 @@ class HTMLPageFragment : PageBaseFragment() {
     }
 
     internal fun getTargetNamesList(): List<String> {
-        return viewModel.getTargetNamesList()
+        return viewModel.targetNamesList
     }
 
     fun findIframeAndLoadComponent(urlString: String, target: String?, isEmbedUrl: Boolean): Boolean {
         val rootPage = getRootPage(this)
         if (rootPage != null) {
-            var info = viewModel.getComponentsUrlMap()[urlString]
-            if (isEmbedUrl && !viewModel.getComponentsUrlMap().containsKey(urlString)) {
+            var info = viewModel.componentsUrlMap[urlString]
+            if (isEmbedUrl && !viewModel.componentsUrlMap.containsKey(urlString)) {
                 info = viewModel.getEmbedComponentInfo(urlString)
             }
             val targetIframeContainer = rootPage.getTargetIframeContainer(rootPage, target!!)
@@ -250,7 +250,7 @@ class HTMLPageFragment : PageBaseFragment() {
             }
         }
 
-        if (viewModel.isSingleSnippet && parentPageFragment == null) {
+        if (viewModel.isSingleSnippet() && parentPageFragment == null) {
             resetEmbedViewIndex()
         }
 
@@ -271,7 +271,7 @@ class HTMLPageFragment : PageBaseFragment() {
 
             applyWebViewSettings(mWebView!!)
             mWebView.loadDataWithBaseURL(
-                ZCPageUtil.getCreatorLiveUrl(), htmlPagestr1, "text/html", "UTF-8", "")
+                ZCPageUtil.creatorLiveUrl, htmlPagestr1, "text/html", "UTF-8", "")
 
         } else {
             progressBarLayout.visibility=View.GONE
@@ -304,9 +304,9 @@ class HTMLPageFragment : PageBaseFragment() {
         }
 
         
-        if(viewModel.isSingleSnippet && parentPageFragment is ZMLPageFragment){
+        if(viewModel.isSingleSnippet() && parentPageFragment is ZMLPageFragment){
             val zmlPageFragment=parentPageFragment!! as ZMLPageFragment
-            if (!zmlPageFragment.isEmbedView) {
+            if (!zmlPageFragment.isEmbedView()) {
                 if (viewModel.isPullToRefreshEnabledInParentPage) {
                     zmlPageFragment.enablePullToRefresh(true)
                     if (viewModel.hasInlineComponent) {
@@ -358,7 +358,7 @@ class HTMLPageFragment : PageBaseFragment() {
 
        if(divElement.tagName()=="div"){
             val zcDivUrl = divElement.attr("zcDivUrl")
-            val info = viewModel.getComponentsUrlMap()[zcDivUrl]
+            val info = viewModel.componentsUrlMap[zcDivUrl]
             val height = getHeightFromHtmlElement(divElement)
             val frameLayout = getEmbedViewContainer(null, FrameLayout.LayoutParams.MATCH_PARENT, 
                 if (height <= 0) FrameLayout.LayoutParams.WRAP_CONTENT else height)
@@ -407,7 +407,7 @@ class HTMLPageFragment : PageBaseFragment() {
 
             if(hasTarget){
                 var frameHeight = if(height < 0) {
-                    if(viewModel.isHtmlSnippet && !viewModel.isSingleSnippet) {
+                    if(viewModel.isHtmlSnippet && !viewModel.isSingleSnippet()) {
                         ZCBaseUtil.dp2px(400, mActivity!!)
                     } else {
                         val containerHeight=fragmentContainer?.getLayoutParams()?.height ?: -2
@@ -550,17 +550,17 @@ class HTMLPageFragment : PageBaseFragment() {
         var currentAppLinkName = appLinkName
         var currentAppOwner = appOwner
         if (currentAppLinkName == null || currentAppLinkName.isEmpty()) {
-            currentAppLinkName = viewModel.getZcComponent().getAppLinkName()
+            currentAppLinkName = viewModel.zcComponent.appLinkName
         }
         if (currentAppOwner == null || currentAppOwner.isEmpty()) {
-            currentAppOwner = viewModel.getZcComponent().getAppOwner()
+            currentAppOwner = viewModel.zcComponent.appOwner
         }
 
         var sectionsList =
-            if (viewModel.getSectionsCache().containsKey(currentAppOwner + "/" + currentAppLinkName)) {
-                viewModel.getSectionsCache()[currentAppOwner + "/" + currentAppLinkName]
+            if (viewModel.sectionsCache.containsKey(currentAppOwner + "/" + currentAppLinkName)) {
+                viewModel.sectionsCache[currentAppOwner + "/" + currentAppLinkName]
             } else {
-                ZOHOCreator.getCurrentSectionList()
+                ZOHOCreator.currentSectionList
             }
 
         if (!ZCPageUtil.isComponentHasPermission(currentCompLinkName, sectionsList)) {
@@ -572,8 +572,8 @@ class HTMLPageFragment : PageBaseFragment() {
                 return true
             }
 
-            for (zcComp in viewModel.getComponentDetailsCache()) {
-                if ((currentAppOwner == zcComp.getAppOwner()) && (currentAppLinkName == zcComp.getAppLinkName()) && (currentCompLinkName == zcComp.getComponentLinkName())) {
+            for (zcComp in viewModel.componentDetailsCache) {
+                if ((currentAppOwner == zcComp.appOwner) && (currentAppLinkName == zcComp.appLinkName) && (currentCompLinkName == zcComp.componentLinkName)) {
                     return true
                 }
             }
@@ -606,23 +606,23 @@ class HTMLPageFragment : PageBaseFragment() {
         var currentAppLinkName = appLinkName
 
         if (currentAppOwner.isEmpty()) {
-            currentAppOwner = viewModel.getZcComponent().getAppOwner() ?: ""
+            currentAppOwner = viewModel.zcComponent.appOwner ?: ""
         }
         if (currentAppLinkName.isEmpty()) {
-            currentAppLinkName = viewModel.getZcComponent().getAppLinkName() ?: ""
+            currentAppLinkName = viewModel.zcComponent.appLinkName ?: ""
         }
 
         val sectionsList =
-            if (viewModel.getSectionsCache().containsKey(currentAppOwner + "/" + currentAppLinkName)) {
-                viewModel.getSectionsCache()[currentAppOwner + "/" + currentAppLinkName]
+            if (viewModel.sectionsCache.containsKey(currentAppOwner + "/" + currentAppLinkName)) {
+                viewModel.sectionsCache[currentAppOwner + "/" + currentAppLinkName]
             } else {
                 if (ZCBaseUtil.isValidSectionList(
-                        ZOHOCreator.getCurrentSectionList(),
+                        ZOHOCreator.currentSectionList,
                         currentAppOwner,
                         currentAppLinkName
                     )
                 ) {
-                    ZOHOCreator.getCurrentSectionList()
+                    ZOHOCreator.currentSectionList
                 } else {
                     null
                 }
@@ -636,8 +636,8 @@ class HTMLPageFragment : PageBaseFragment() {
             true)
 
         if (clonedComp == null) {
-            for (comp in viewModel.getComponentDetailsCache()) {
-                if ((currentAppOwner == comp.getAppOwner()) && (currentAppLinkName == comp.getAppLinkName()) && (currentComponentLinkName == comp.getComponentLinkName())) {
+            for (comp in viewModel.componentDetailsCache) {
+                if ((currentAppOwner == comp.appOwner) && (currentAppLinkName == comp.appLinkName) && (currentComponentLinkName == comp.componentLinkName)) {
                     clonedComp = ZCBaseUtil.cloneZCComponent(comp)
                 }
             }
@@ -703,7 +703,7 @@ class HTMLPageFragment : PageBaseFragment() {
     }
     
     internal fun loadCreatorComponentInInlineIframe(src:String, targetName:String) {
-        val info = viewModel.getComponentsUrlMap()[src]
+        val info = viewModel.componentsUrlMap[src]
         loadComponentIntoIframe(src, targetName, info)
     }
 
@@ -733,7 +733,7 @@ class HTMLPageFragment : PageBaseFragment() {
                             info.appOwnerName, info.appLinkName, info.componentType,
                             info.componentLinkName, info.componentLinkName, -1
                         )
-                        component.setZcHtmlTag(info.zcHtmlTag)
+                        component.zcHtmlTag = info.zcHtmlTag
                     }
                     val fragmentToEmbedZCForm = getEmbedFragment(component, info.zcHtmlTag, info.recSummaryId, targetName, frameLayout.layoutParams.height)
                     if(fragmentToEmbedZCForm!=null) {
@@ -763,7 +763,7 @@ class HTMLPageFragment : PageBaseFragment() {
         } else {
             val containerHeight = fragmentContainer?.layoutParams?.height ?: wrapContentHeight
             height = if (containerHeight >= ViewGroup.LayoutParams.MATCH_PARENT && viewModel.isNeedToFillLayout) {
-                if (viewModel.isHtmlSnippet && !viewModel.isSingleSnippet) {
+                if (viewModel.isHtmlSnippet && !viewModel.isSingleSnippet()) {
                     0
                 } else {
                     fragmentView.measuredHeight
@@ -773,7 +773,7 @@ class HTMLPageFragment : PageBaseFragment() {
             }
         }
 
-        return (if (component.getType() === ZCComponentType.FORM) {
+        return (if (component.type === ZCComponentType.FORM) {
             @SuppressLint("VisibleForTests") val formModuleAppInterface =
                 ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
             val dummyEditText: ZCCustomEditText =
@@ -781,13 +781,13 @@ class HTMLPageFragment : PageBaseFragment() {
             val fragmentToEmbedZCForm = formModuleAppInterface.getFormFragmentToEmbedZCForm(component,
                 zcHtmlTag, dummyEditText, this, false, null)
             if(isIframe) {
-                zcHtmlTag?.setLoadingMessage(null)
+                zcHtmlTag?.loadingMessage = null
             }
             fragmentToEmbedZCForm
         } else if(component.isPageComponent) {
             if(isIframe) {
-                zcHtmlTag?.setHasTitle(false)
-                zcHtmlTag?.setHeaderMenuAllowed(false)
+                zcHtmlTag?.hasTitle = false
+                zcHtmlTag?.isHeaderMenuAllowed = false
             }
             ZCPageUtil.getFragmentForEmbedPage(component, zcHtmlTag, height, false, null, this)
         } else if(component.isReportComponent){
@@ -898,15 +898,15 @@ class HTMLPageFragment : PageBaseFragment() {
                     showPermissionDialogIfGeolocationEnabled(locationPermissionRequestMode, isActivityOnLoadBooleanValueForMCLocation)
                 }
                 if (data != null && data.hasExtra("script_openurl")) {
-                    ZOHOCreator.setCurrentComponent(viewModel.getZcComponent())
-                    ZOHOCreator.setCurrentHtmlView(viewModel.getZcHtmlView())
+                    ZOHOCreator.currentComponent = viewModel.zcComponent
+                    ZOHOCreator.currentHtmlView = viewModel.zcHtmlView
                     val actionType = data.getStringExtra("script_openurl")
                     if (actionType != null && actionType.isNotEmpty()) {
                         refreshPage()
                     }
                 } else if (requestCode == 27 || requestCode == 2701) {
-                    ZOHOCreator.setCurrentComponent(viewModel.getZcComponent())
-                    ZOHOCreator.setCurrentHtmlView(viewModel.getZcHtmlView())
+                    ZOHOCreator.currentComponent = viewModel.zcComponent
+                    ZOHOCreator.currentHtmlView = viewModel.zcHtmlView
                     if (data != null && data.hasExtra("PRINT_OPEN_URL")) {
                         ZCBaseUtil.openUrl(data.getStringExtra("PRINT_OPEN_URL"), this.mActivity, this, null, "New window", "", 27, null)
                     }
@@ -933,7 +933,7 @@ class HTMLPageFragment : PageBaseFragment() {
     }
 
     fun setOpenUrlListInComp(openUrlList:List<ZCOpenUrl>?) {
-        viewModel.getZcComponent().addOpenUrlList(openUrlList)
+        viewModel.zcComponent.addOpenUrlList(openUrlList)
     }
     
     fun refreshPage() {
@@ -949,7 +949,7 @@ internal fun applyWebViewSettings(webView: WebView) {
             webView.setBackgroundColor(it.bgColor)
         }
 
-        if(!viewModel.isSingleSnippet) {
+        if(!viewModel.isSingleSnippet()) {
             webView.overScrollMode=View.OVER_SCROLL_NEVER
         }
     }
@@ -1013,7 +1013,7 @@ internal fun applyWebViewSettings(webView: WebView) {
             get() {
     var isNeedToIntercept = false
     try {
-        if ((ZOHOCreator.oAuthImplementationEnabled) || ((ZOHOCreator.getPortalID() != 0L) && (ZOHOCreator.getZohoUser(true) != null))) {
+        if ((ZOHOCreator.oAuthImplementationEnabled) || ((ZOHOCreator.portalID != 0L) && (ZOHOCreator.getZohoUser(true) != null))) {
             isNeedToIntercept = true
         }
     } catch (e: ZCException) {
@@ -1052,7 +1052,7 @@ internal fun applyWebViewSettings(webView: WebView) {
                     isInitialLoadingFinished = true
                 }
 
-                if(viewModel.isHtmlSnippet && !viewModel.isSingleSnippet && viewModel.snippetHeight>0) {
+                if(viewModel.isHtmlSnippet && !viewModel.isSingleSnippet() && viewModel.snippetHeight>0) {
                     val layoutParams = view.layoutParams
                     if(layoutParams == null || layoutParams.height != viewModel.snippetHeight){
                         view.layoutParams.height = viewModel.snippetHeight;
@@ -1078,7 +1078,7 @@ private fun addInlineWebView(iframeHtmlSrc: String?, inlineViewLayout: ViewGroup
         if(isIframe) {
             webView.loadUrl(it)
         } else {
-            webView.loadDataWithBaseURL(ZCPageUtil.getCreatorLiveUrl(), it, "text/html", "UTF-8", "")
+            webView.loadDataWithBaseURL(ZCPageUtil.creatorLiveUrl, it, "text/html", "UTF-8", "")
         }
     }
 }
@@ -1115,8 +1115,8 @@ private fun checkAndUpdateWebviewVisibility(view: WebView) {
     }
 
     override fun reloadComponent() {
-        ZOHOCreator.setCurrentComponent(viewModel.getZcComponent())
-        ZOHOCreator.setCurrentHtmlView(viewModel.getZcHtmlView())
+        ZOHOCreator.currentComponent = viewModel.zcComponent
+        ZOHOCreator.currentHtmlView = viewModel.zcHtmlView
         refreshPage()
     }
 
@@ -1157,7 +1157,7 @@ private fun checkAndUpdateWebviewVisibility(view: WebView) {
 
     override fun getIframeContainerName(): String? {
         return if(viewModel.isInitialzied){
-            viewModel.getIframeContainerName()
+            viewModel.iframeContainerName
         } else {
             if(viewModel.isHtmlSnippet) {
                 parentPageFragment?.getIframeContainerName() ?: ""
@@ -1200,7 +1200,7 @@ private fun checkAndUpdateWebviewVisibility(view: WebView) {
         @JavascriptInterface
         @Throws(ZCException::class)
         fun loadComp(urlIdx:Int) {
-            val elements = viewModel.getButtonElements()
+            val elements = viewModel.buttonElements
             var obj=elements[urlIdx]
             val url=if(obj == null) {
                 ""
@@ -1214,7 +1214,7 @@ private fun checkAndUpdateWebviewVisibility(view: WebView) {
                 }
             }
             if(url.isNotBlank()){
-                val info = viewModel.getComponentsUrlMap()[url]
+                val info = viewModel.componentsUrlMap[url]
 
                 if(info !=null && !showPermissionErrorAlertForLoadUrl(url, info)){
                     return

@@ -34,7 +34,7 @@ class PageActivity : ZCBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        zcComponent = ZOHOCreator.getCurrentComponent()
+        zcComponent = ZOHOCreator.currentComponent
         // Without a current component, no layout, toolbar or NFC state is set up.
         zcComponent?.let {
             // Returns before any view or NFC field is set, so those stay unset.
@@ -42,7 +42,7 @@ class PageActivity : ZCBaseActivity() {
                 return
             }
 
-            val zcApplication = ZOHOCreator.getCurrentApplication()
+            val zcApplication = ZOHOCreator.currentApplication
             zcApplication?.let{
                 ZCBaseUtil.setTheme(it.themeColor, this)
             }

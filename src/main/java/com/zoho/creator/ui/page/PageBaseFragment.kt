@@ -199,8 +199,8 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
 
             while (count < inlineViewInterfaces.size) {
                 val zcvi = inlineViewInterfaces[count]
-                if(zcvi.getZCComponent() != null && ZCComponentType.MAP == zcvi.getZCComponent().getType()){
-                    if (!zcvi.getZCComponent().isCustomLocation()) {
+                if(zcvi.getZCComponent() != null && ZCComponentType.MAP == zcvi.getZCComponent().type){
+                    if (!zcvi.getZCComponent().isCustomLocation) {
                         isNeedCurrentLocationToLoadMap = true
                         break
                     }
@@ -227,9 +227,9 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
 
                                 while (count < inlineViewInterfaces.size) {
                                     val zcvi = inlineViewInterfaces[count]
-                                    if (zcvi.getZCComponent() != null && zcvi.getZCComponent().getType() == ZCComponentType.MAP && !zcvi.getZCComponent().isCustomLocation()) {
-                                        zcvi.getZCComponent().setLatitude(location.latitude)
-                                        zcvi.getZCComponent().setLongitude(location.longitude)
+                                    if (zcvi.getZCComponent() != null && zcvi.getZCComponent().type == ZCComponentType.MAP && !zcvi.getZCComponent().isCustomLocation) {
+                                        zcvi.getZCComponent().latitude = location.latitude
+                                        zcvi.getZCComponent().longitude = location.longitude
                                         zcvi.loadMap()
                                     }
                                     count++
@@ -251,7 +251,7 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
 
                             while (count < inlineViewInterfaces.size) {
                                 val zcvi = inlineViewInterfaces[count]
-                                if (zcvi.getZCComponent() != null && zcvi.getZCComponent().getType() == ZCComponentType.MAP && !zcvi.getZCComponent().isCustomLocation()) {
+                                if (zcvi.getZCComponent() != null && zcvi.getZCComponent().type == ZCComponentType.MAP && !zcvi.getZCComponent().isCustomLocation) {
                                     zcvi.setMapListeners()
                                 }
                                 count++
@@ -328,7 +328,7 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
                     var count = 0
 
                     while (count < inlineViewInterfaces.size) {
-                        if (inlineViewInterfaces[count].getZCComponent().getType() == ZCComponentType.MAP && !inlineViewInterfaces[count].getZCComponent().isCustomLocation()) {
+                        if (inlineViewInterfaces[count].getZCComponent().type == ZCComponentType.MAP && !inlineViewInterfaces[count].getZCComponent().isCustomLocation) {
                             inlineViewInterfaces[count].setMapListeners()
                         }
                         count++

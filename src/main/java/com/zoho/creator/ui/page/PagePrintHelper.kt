@@ -83,7 +83,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
             layout.visibility = View.VISIBLE
             layout.alpha = 0f
             val layoutPlaceholder: FrameLayout = layout
-            val zmlView = zmlHelper!!.getZMLPageView(activity, zmlHelper!!.getZmlPage())
+            val zmlView = zmlHelper!!.getZMLPageView(activity, zmlHelper!!.zmlPage)
 
             zmlHelper!!.setFromPagePrint(true)
             layoutPlaceholder.addView(zmlView)
@@ -146,7 +146,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
                         // Requests go through the shared interceptor only with OAuth enabled, or
                         // with a portal ID and a signed-in user. A ZCException from these checks
                         // falls back to default loading.
-                        if (ZOHOCreator.oAuthImplementationEnabled || ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null) {
+                        if (ZOHOCreator.oAuthImplementationEnabled || ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null) {
                             return ZCBaseUtil.shouldInterceptRequestMethod(view, url)
                         }
                     } catch (e: ZCException) {
@@ -155,7 +155,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
                 }
             }
             // Relative URLs in htmlContent resolve against the Creator live URL.
-            webView.loadDataWithBaseURL(ZCPageUtil.getCreatorLiveUrl(), htmlContent, "text/HTML", "UTF-8", null)
+            webView.loadDataWithBaseURL(ZCPageUtil.creatorLiveUrl, htmlContent, "text/HTML", "UTF-8", null)
         }
     }
 }

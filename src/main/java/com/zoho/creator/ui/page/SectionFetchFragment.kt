@@ -53,7 +53,7 @@ class SectionFetchFragment : InlineFragment(), CoroutineTaskInvoker{
             fragmentView.findViewById<View>(R.id.dummyViewForMatchParent).visibility = View.VISIBLE
             showInlineLoading(fragmentView)
         } else {
-            componentToLoad = ZOHOCreator.getCurrentComponent()
+            componentToLoad = ZOHOCreator.currentComponent
             mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
         // With no component there is nothing to fetch, so the generic error shows at once.

@@ -141,7 +141,7 @@ object ZCPageUtil {
                 "zc_mobileviewreccount" -> htmlTag.isShowRecordsCount = isTrue(paramValueInLowerCase, true)
                 "zc_succmsg" -> htmlTag.successMessage = paramValue
                 "zc_submitval" -> htmlTag.submitBtnName = paramValue
-                "zc_resetval" -> htmlTag.resetBtnName = paramValue
+                "zc_resetval" -> htmlTag.setResetBtnName(paramValue)
                 "zc_header", "zc_mobileviewtitle" -> htmlTag.hasTitle = isTrue(paramValueInLowerCase, true)
                 "zc_nexturl" -> htmlTag.nextUrl = paramValue
                 "zc_openurlin" -> htmlTag.nextUrlWindowType = paramValue
@@ -222,7 +222,7 @@ object ZCPageUtil {
         val formFragment = zcFormUIHelper.getFormFragmentToEmbedZCForm(zcComponent, htmlTag, null, fragment, isEmbedFromML, zcInlineComponentPrinter)
         // Event numbers 10001 to 10004 identify the embed kind: page, report, record summary and
         // form.
-        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.getType(), 10004)
+        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.type, 10004)
         return formFragment
     }
 
@@ -242,7 +242,7 @@ object ZCPageUtil {
                                   isEmbedFromML: Boolean, zcInlineComponentPrinter: InlineComponentPrintHelper?, reportProperties: ReportProperties?): Fragment {
         val zcReportUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java)
         val reportFragment = zcReportUIHelper.getFragmentForEmbedView(zcComponent, htmlTag, viewId, reportFetchHelper, isEmbedFromML, zcInlineComponentPrinter, reportProperties)
-        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.getType(), 10002)
+        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.type, 10002)
         return reportFragment
     }
 
@@ -253,7 +253,7 @@ object ZCPageUtil {
         val pageFragment = ZCPageUtil.getFragmentForEmbedPage(zcComponent, htmlTag, pageLoaderId, isEmbedFromML, zcInlineComponentPrinter, fragment)
         // The page analytics event is logged here and not in getFragmentForEmbedPage, so callers
         // that build the fragment directly log nothing.
-        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.getType(), 10001)
+        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.type, 10001)
         return ZCPageUtil.getFrameLayoutWithFragment(pageFragment, activity, containerView, containerId, null, fragment)
     }
 
@@ -268,7 +268,7 @@ object ZCPageUtil {
     fun getFragmentForEmbedRecordSummary(zcComponent: ZCComponent, htmlTag: ZCHtmlTag?, isEmbedFromML: Boolean, containerName: String?): Fragment {
         val reportUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java)
         val summaryFragment = reportUIHelper.getFragmentForEmbedRecordSummary(zcComponent, htmlTag, isEmbedFromML, containerName)
-        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.getType(), 10003)
+        ZCPageUtil.addEventForEmbedComponents(isEmbedFromML, zcComponent.type, 10003)
         return summaryFragment
     }
 
@@ -340,9 +340,9 @@ object ZCPageUtil {
     @JvmStatic
     fun getFragmentForEmbedPage(zcComponent: ZCComponent, htmlTag: ZCHtmlTag?, pageLoaderId: Int, isEmbedFromML: Boolean, zcInlineComponentPrinter: InlineComponentPrintHelper?, parentFragment: InlineFragment?): Fragment {
         var pageFragment: InlineFragment? = null
-        if (ZCComponentType.ZML_PAGE == zcComponent.getType()) {
+        if (ZCComponentType.ZML_PAGE == zcComponent.type) {
             pageFragment = ZMLPageFragment()
-        } else if (ZCComponentType.PAGE == zcComponent.getType()) {
+        } else if (ZCComponentType.PAGE == zcComponent.type) {
             pageFragment = HTMLPageFragment()
         }
 
@@ -425,7 +425,7 @@ object ZCPageUtil {
                 // permitted if it appears among the visible or hidden components of any section.
                 val componentSize = currentSection!!.getComponents().size
                 while (componentIter < componentSize) {
-                    if (currentSection.getComponents()[componentIter].getComponentLinkName() == componentLinkName) {
+                    if (currentSection.getComponents()[componentIter].componentLinkName == componentLinkName) {
                         return true
                     }
                     componentIter++
@@ -434,7 +434,7 @@ object ZCPageUtil {
                 componentIter = 0
                 val hiddentComponentSize = currentSection.hiddenComponents.size
                 while (componentIter < hiddentComponentSize) {
-                    if (currentSection.hiddenComponents[componentIter].getComponentLinkName() == componentLinkName) {
+                    if (currentSection.hiddenComponents[componentIter].componentLinkName == componentLinkName) {
                         return true
                     }
                     componentIter++

@@ -204,7 +204,7 @@ class ZMLHelperImpl(
 
         val customComponentHeight = if (zcPageEmbed.customHeight >= 0) ZCBaseUtil.dp2px(zcPageEmbed.customHeight, mActivity) else -1
 
-        val finalFrameId = ZCPageUtil.getResourceEmbedContainerId(zmlPageFragment?.embedViewIndexForRootPage ?: embedIndex++)
+        val finalFrameId = ZCPageUtil.getResourceEmbedContainerId(zmlPageFragment?.getEmbedViewIndexForRootPage() ?: embedIndex++)
 
         var embedView: View? = null
         if (embedType == "form") {
@@ -370,7 +370,7 @@ class ZMLHelperImpl(
                 webView.evaluateJS("getFileFromRequest(\"" + escapeForJSString(jsRequest.requestId) + "\")", object : CustomWebView.JSEvaluationListener {
                     override fun onJSEvaluationFinished(result: String?) {
                         if (result != null) {
-                            jsRequest.fileData = result
+                            jsRequest.setFileData(result)
                             executeJSWidgetRequest(webView, jsRequest)
                         }
                     }
@@ -440,7 +440,7 @@ class ZMLHelperImpl(
         //convert internal image url to proper url
         JSONParserKt.findElementAndReplaceUrlForCreatorImage(document)
         html = document.toString()
-        webView.loadDataWithBaseURL(ZCPageUtil.getCreatorLiveUrl(), html, "text/html", "utf-8", "")
+        webView.loadDataWithBaseURL(ZCPageUtil.creatorLiveUrl, html, "text/html", "utf-8", "")
         return true
     }
 

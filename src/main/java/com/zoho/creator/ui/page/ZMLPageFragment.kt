@@ -77,7 +77,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
         setHasOptionsMenu(true)
         viewModel = PageViewModelFactory(mActivity.application).create(ZMLPageViewModel::class.java)
         viewModel.isEmbedView = isInlineView
-        (if (viewModel.isEmbedView) dummyZCComponent else ZOHOCreator.getCurrentComponent())?.let {
+        (if (viewModel.isEmbedView) dummyZCComponent else ZOHOCreator.currentComponent)?.let {
             viewModel.setPageComponent(it)
         }
     }
@@ -91,7 +91,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
 
         // Without a component the activity is closed, or in embed view the bare layout is
         // returned. mHelper and mBuilder stay uninitialised on this path.
-        if (!viewModel.isComponentAvailable) {
+        if (!viewModel.isComponentAvailable()) {
             if(!viewModel.isEmbedView) {
                 mActivity.finish()
             }
@@ -161,7 +161,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
                     val zmlPrintView = zmlLayout!!.findViewWithTag<View>("ZML-Layout")
                     val messageForError = getString(if (item.itemId == R.id.zml_page_print) R.string.permissions_errormessage_printnotsupported else R.string.permissions_errormessage_pdfnotsupported)
 
-                    mBuilder.printPage(context, zmlPrintView, null, messageForError, viewModel.zcComponent.getComponentName())
+                    mBuilder.printPage(context, zmlPrintView, null, messageForError, viewModel.zcComponent.componentName)
                 }
             } catch (e: ZMLException) {
                 e.printStackTrace()
@@ -465,13 +465,13 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The activity is closed when the fragment is detached, the popup result was already
         // handled, or there is no component.
-        if (activity == null || ZCBaseUtil.isOpenUrlInPopupSameWindowHandled(mActivity, resultCode, data) || !viewModel.isComponentAvailable) {
+        if (activity == null || ZCBaseUtil.isOpenUrlInPopupSameWindowHandled(mActivity, resultCode, data) || !viewModel.isComponentAvailable()) {
             mActivity.finish()
         } else if (!ZCBaseUtil.isScriptRefreshActionInPopupWindow(mActivity, this, data, resultCode, requestCode)) {
             // 27 and 2701 are the request codes this class passes to openUrl. The current
             // component is restored before the base handling runs.
             if (requestCode == 27 || requestCode == 2701) {
-                ZOHOCreator.setCurrentComponent(viewModel.zcComponent)
+                ZOHOCreator.currentComponent = viewModel.zcComponent
             }
             super.onActivityResult(requestCode, resultCode, data)
 
@@ -481,7 +481,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
                     showPermissionDialogIfGeolocationEnabled(locationPermissionRequestMode, isActivityOnLoadBooleanValueForMCLocation)
                 }
             } else if (data != null && data.hasExtra("script_openurl")) {
-                ZOHOCreator.setCurrentComponent(viewModel.zcComponent)
+                ZOHOCreator.currentComponent = viewModel.zcComponent
                 val linkName = data.getStringExtra("script_openurl")
                 if (linkName != null && linkName.isNotEmpty()) {
                     refresh(false)
@@ -573,7 +573,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
     }
 
     override fun reloadComponent() {
-        ZOHOCreator.setCurrentComponent(viewModel.zcComponent)
+        ZOHOCreator.currentComponent = viewModel.zcComponent
         refresh(false)
     }
 
@@ -590,7 +590,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
 
         val rootView = zmlLayout
         val page = viewModel.zmlPage.value
-        val relatedElements = page?.getRelatedElements(relatedComp.getAppOwner(), relatedComp.getAppLinkName(), baseLinkName)
+        val relatedElements = page?.getRelatedElements(relatedComp.appOwner, relatedComp.appLinkName, baseLinkName)
         // Returning true tells the caller the page is refreshing the related elements itself.
         // Every path leaves the reload flag set to true.
         if (rootView != null && relatedElements != null && relatedElements!!.isNotEmpty()) {
@@ -710,7 +710,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
 
         // Card pages and titled snippets show the page background around the content.
         if (isCardLayout() || singleSnippet.getTitle() != null) {
-            fragmentView.setBackgroundColor(page!!.getBgColor())
+            fragmentView.setBackgroundColor(page!!.bgColor)
         }
         htmlContentContainerParent.layoutParams = layoutParam
         val snippetViews = mHelper.getHTMLSnippetView(singleSnippet, 1000)
@@ -743,8 +743,8 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
     }
 
     private fun performActionsForZMLFunction(customFunction: ZCCustomFunctionResponse) {
-        if (customFunction.getOpenUrlValue().isNotEmpty()) {
-            ZCBaseUtil.openUrl(customFunction.getOpenUrlValue(), mActivity, null, customFunction.openUrlWindowType, customFunction.openUrlIframeName, 2701, false, null, true, this, null, false)
+        if (customFunction.openUrlValue.isNotEmpty()) {
+            ZCBaseUtil.openUrl(customFunction.openUrlValue, mActivity, null, customFunction.openUrlWindowType, customFunction.openUrlIframeName, 2701, false, null, true, this, null, false)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.creator.customviews.filepreview.media
 
-internal interface ZCMediaController {
+interface ZCMediaController {
     fun registerStateChangeListener(onMediaStateChangeListener: OnMediaStateChangeListener)
     fun setTotalTime(totalTime: Long)
     /**

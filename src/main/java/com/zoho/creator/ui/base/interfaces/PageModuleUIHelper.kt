@@ -13,30 +13,30 @@ import com.zoho.creator.ui.base.InlineFragment
 
 interface PageModuleUIHelper : ComponentUIHelper {
 
-    fun isOpenURLFromSearchElement(zcComponent: ZCComponent): Boolean
+    fun isOpenURLFromSearchElement(zcComponent: ZCComponent?): Boolean
 
     /**
      * Both inline arguments are nullable, yet a non-null Fragment must always be returned.
      */
     fun getFragmentForEmbedPage(
-        zcComponent: ZCComponent, zcHtmlTag: ZCHtmlTag,
+        zcComponent: ZCComponent, zcHtmlTag: ZCHtmlTag?,
         positionFromParent: Int, isMultiLineLayout: Boolean, inlineComponentPrintHelper: InlineFragment.InlineComponentPrintHelper?, inlineFragment: InlineFragment?
     ): Fragment
 
     fun isPageFragment(fragment: Fragment): Boolean
 
-    fun getToolbarInstance(activity: AppCompatActivity): Toolbar
+    fun getToolbarInstance(activity: AppCompatActivity): Toolbar?
 
     fun loadUrlInIframe(activity: Activity, url: String, getUrlPrefix: String): Boolean
 
     /**
-     * openUrls may be null, but implementations must still return a non-null list.
+     * openUrls may be null, and then so may the result.
      */
     fun handleOpenUrlsForIFrame(
         activity: Activity,
-        curentOpenUrl: ZCOpenUrl,
-        openUrls: MutableList<ZCOpenUrl>?
-    ): MutableList<ZCOpenUrl>
+        curentOpenUrl: ZCOpenUrl?,
+        openUrls: List<ZCOpenUrl>?
+    ): List<ZCOpenUrl>?
 
     /**
      * This pairs with removeActivityCallback, which takes the same activity and listener.
@@ -54,5 +54,5 @@ interface PageModuleUIHelper : ComponentUIHelper {
     /**
      * data is nullable, so implementations must handle a missing result Intent.
      */
-    fun isScriptOpenUrlExecutedInPage(isIframe: Boolean, fragment: Fragment, data: Intent?): Boolean
+    fun isScriptOpenUrlExecutedInPage(isIframe: Boolean, fragment: Fragment?, data: Intent?): Boolean
 }

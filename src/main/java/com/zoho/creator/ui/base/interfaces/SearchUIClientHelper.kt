@@ -9,7 +9,7 @@ interface SearchUIClientHelper {
      * status defaults to true when omitted, and client is untyped, so any holder object can be
      * passed.
      */
-    fun showSearchUI(client: Any, tag: String, status: Boolean = true): Boolean
+    fun showSearchUI(client: Any, tag: String?, status: Boolean = true): Boolean
 
     fun hideSearchUI(client: Any): Boolean
 

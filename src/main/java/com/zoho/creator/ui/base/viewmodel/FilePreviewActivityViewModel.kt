@@ -46,7 +46,7 @@ class FilePreviewActivityViewModel(val applicationInstance: Application) : BaseV
         val record = baseReport.getRecord(recordId)
         val columns = baseReport.columns
         val tempList = mutableListOf<ZCFilePreviewItem>()
-        record?.values?.let { recordValues ->
+        record?.getValues()?.let { recordValues ->
             for (field in columns) {
                 when (field.type) {
                     ZCFieldType.IMAGE, ZCFieldType.SIGNATURE, ZCFieldType.FILE_UPLOAD, ZCFieldType.AUDIO, ZCFieldType.VIDEO -> {

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONArray
 
-class FormViewModel(private val applicationInstance: Application) : BaseViewModel(applicationInstance) {
+class FormViewModel(internal val applicationInstance: Application) : BaseViewModel(applicationInstance) {
 
     public var zcComponent: ZCComponent? = null
     public var zcButton: ZCButton? = null
@@ -149,7 +149,7 @@ class FormViewModel(private val applicationInstance: Application) : BaseViewMode
      * queued as failed uploads.
      */
     fun constructFormForOfflineEdit(isFailed: Boolean, zcRecord: ZCRecord) {
-        val recordValues = zcRecord.values
+        val recordValues = zcRecord.getValues()
         val zcFields = loadedForm!!.fields
         val fieldCount = zcFields.size
         val recordDBHelper = ZOHOCreator.recordDBHelper

@@ -15,7 +15,7 @@ internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
     val result = applicationInstance.executeAsync(asyncProperties) {
         if (formEntryType == 1) {
             if (zcComponent != null) {
-                queryString = zcComponent!!.getQueryString()
+                queryString = zcComponent!!.queryString
                 if(queryString != null && queryString!!.length > 0){
                     var viewLinkName = false
                     var viewLinkNameValue : String? = null
@@ -73,9 +73,9 @@ internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
                     {
                         openurleditRecord = true
                         formEntryType = 3
-                        val comtemp = ZCReport(zcComponent!!.getAppOwner(), zcComponent!!.getAppLinkName(), zcComponent!!.getType()!!, viewLinkNameValue!!, viewLinkNameValue!!, queryString!!);
-                        comtemp.setBaseFormLinkName (zcComponent!!.getComponentLinkName());
-                        ZOHOCreator.setCurrentView(comtemp)
+                        val comtemp = ZCReport(zcComponent!!.appOwner, zcComponent!!.appLinkName, zcComponent!!.type!!, viewLinkNameValue!!, viewLinkNameValue!!, queryString!!);
+                        comtemp.setBaseFormLinkName (zcComponent!!.componentLinkName);
+                        ZOHOCreator.currentView = comtemp
                     }
                 }
             }
@@ -87,11 +87,11 @@ internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
             2 -> {
                 // add record for the selected calendar range, then cache the form for offline use
                 val startTime = System.currentTimeMillis()
-                ZOHOCreatorFormUtil.getFormForAddRecord(ZOHOCreator.getCurrentView()!!, calSelectedStartDate, calSelectedEndDate, calGroupedFieldParams, ZCBaseUtil.isNetworkAvailable(applicationInstance));
+                ZOHOCreatorFormUtil.getFormForAddRecord(ZOHOCreator.currentView!!, calSelectedStartDate, calSelectedEndDate, calGroupedFieldParams, ZCBaseUtil.isNetworkAvailable(applicationInstance));
                 try {
-                    val currentForm = ZOHOCreator.getCurrentForm()!!
-                    val formComponent = ZCComponent(currentForm.getAppOwner(), currentForm.getAppLinkName(), ZCComponentType.FORM, currentForm.getComponentName(), currentForm.getComponentLinkName(), -1)
-                    ZCOfflineUtil.updateComponentStoredInformationForOffline(ZOHOCreator.getCurrentApplication(), formComponent, ZCBaseUtil.isNetworkAvailable(applicationInstance), null, currentForm, startTime, true, ZOHOCreator.getCurrentView()!!.getComponentLinkName())
+                    val currentForm = ZOHOCreator.currentForm!!
+                    val formComponent = ZCComponent(currentForm.appOwner, currentForm.appLinkName, ZCComponentType.FORM, currentForm.componentName, currentForm.componentLinkName, -1)
+                    ZCOfflineUtil.updateComponentStoredInformationForOffline(ZOHOCreator.currentApplication, formComponent, ZCBaseUtil.isNetworkAvailable(applicationInstance), null, currentForm, startTime, true, ZOHOCreator.currentView!!.componentLinkName)
                 }
                 catch (exp : Exception) {
                     // offline storage failures do not stop the form from loading
@@ -103,29 +103,29 @@ internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
                 {
                     // The returned form is not kept here; loadedForm is taken from the current
                     // form after the when.
-                    ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.getCurrentView()!!, openurl_edit_record_id, ZCBaseUtil.isNetworkAvailable(applicationInstance));
+                    ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.currentView!!, openurl_edit_record_id, ZCBaseUtil.isNetworkAvailable(applicationInstance));
                 }
                 else
                 {
-                    loadedForm = ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.getCurrentView()!!, intent_recordLinkIdWithDefaultMinusOne, ZCBaseUtil.isNetworkAvailable(applicationInstance));
+                    loadedForm = ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.currentView!!, intent_recordLinkIdWithDefaultMinusOne, ZCBaseUtil.isNetworkAvailable(applicationInstance));
                 }
             }
 
             6 -> {
                 if(openurleditRecord)
                 {
-                    ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.getCurrentView()!!, openurl_edit_record_id, ZCBaseUtil.isNetworkAvailable(applicationInstance));
+                    ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.currentView!!, openurl_edit_record_id, ZCBaseUtil.isNetworkAvailable(applicationInstance));
                 }
                 else
                 {
-                    loadedForm = ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.getCurrentView()!!, intent_recordLinkIdWithDefaultMinusOne, ZCBaseUtil.isNetworkAvailable(applicationInstance));
+                    loadedForm = ZOHOCreatorFormUtil.getFormForEditRecord(ZOHOCreator.currentView!!, intent_recordLinkIdWithDefaultMinusOne, ZCBaseUtil.isNetworkAvailable(applicationInstance));
                 }
             }
 
             1 -> {
                 ZOHOCreatorFormUtil.getSelectedForm(zcComponent!!, ZCBaseUtil.isNetworkAvailable(applicationInstance));
-                if(ZOHOCreator.getCurrentForm() != null) {
-                    ZCOfflineUtil.setDBSyncStatus(ZOHOCreator.getCurrentForm()!!);
+                if(ZOHOCreator.currentForm != null) {
+                    ZCOfflineUtil.setDBSyncStatus(ZOHOCreator.currentForm!!);
                 }
             }
 
@@ -139,8 +139,8 @@ internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
 
         }
         // Type 5 is excluded so the lookup form set above is not replaced by the current form.
-        if(formEntryType != 5 && ZOHOCreator.getCurrentForm() != null){
-            loadedForm = ZOHOCreator.getCurrentForm()!!;
+        if(formEntryType != 5 && ZOHOCreator.currentForm != null){
+            loadedForm = ZOHOCreator.currentForm!!;
         }
         // The block always yields true; any failure must surface as an exception inside
         // executeAsync.

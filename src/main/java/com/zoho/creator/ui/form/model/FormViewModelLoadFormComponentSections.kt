@@ -12,7 +12,7 @@ fun FormViewModel.loadFormComponentSections(): Boolean {
     val applicationposition: Int
     var index: Int
     // Drop the stored section list of the current application
-    val path = "$filesDirectoryFilePath/sections_" + ZOHOCreator.currentApplication!!.appOwner + "_" + ZOHOCreator.currentApplication!!.appLinkName + "List.xml"
+    val path = "${getFilesDirectoryFilePath()}/sections_" + ZOHOCreator.currentApplication!!.appOwner + "_" + ZOHOCreator.currentApplication!!.appLinkName + "List.xml"
     val file = File(path)
     if (file.exists()) {
         file.delete()

@@ -12,10 +12,10 @@ private fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
     val isFailed = isOfflineEntryEdit
     // Failed or offline entries reload the form with the network flag off.
     if (isFailed || isFailedIntent) {
-        ZOHOCreatorFormUtil.getSelectedForm(ZOHOCreator.getCurrentComponent()!!, false)
+        ZOHOCreatorFormUtil.getSelectedForm(ZOHOCreator.currentComponent!!, false)
     }
 
-    loadedForm = ZOHOCreator.getCurrentForm()!!
+    loadedForm = ZOHOCreator.currentForm!!
     if (loadedForm == null) {
         return false
     }
@@ -28,7 +28,7 @@ private fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
     } else {
         val recordUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java)
         if (recordUIHelper != null) {
-            val reportRecords = recordUIHelper.getRecords(ZOHOCreator.getCurrentView())
+            val reportRecords = recordUIHelper.getRecords(ZOHOCreator.currentView)
             val zcRecordLinkId = intent_recodLinkId
             // The id is set even when no report record matches it.
             loadedForm!!.setOfflineEntryToEditRecordId(zcRecordLinkId)
@@ -37,7 +37,7 @@ private fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
             // is registered, the form is still returned with true.
             for (no in 0 until nor) {
                 val zcrecord = reportRecords[no]
-                if (zcrecord.getRecordId() == zcRecordLinkId) {
+                if (zcrecord.recordId == zcRecordLinkId) {
                     constructFormForOfflineEdit(isFailedIntent, zcrecord)
                     break
                 }

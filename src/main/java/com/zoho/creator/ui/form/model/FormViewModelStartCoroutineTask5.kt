@@ -14,8 +14,8 @@ internal class FormViewModelStartCoroutineTask5(
         // The block runs through executeAsync with the model's application instance, and its
         // result, always true, goes to postValueActionEvent.
         val executeAsync = executeAsync(model.applicationInstance, asyncProperty) {
-            model.filesDirectoryFilePath.plus("/personalAppList.json")
-            File(model.filesDirectoryFilePath.plus("/navList.xml"))
+            model.getFilesDirectoryFilePath().plus("/personalAppList.json")
+            File(model.getFilesDirectoryFilePath().plus("/navList.xml"))
             true
         }
         model.postValueActionEvent(executeAsync)

@@ -10,8 +10,8 @@ internal class FormViewModelStartCoroutineTask61(
      * Always returns true; building these File paths neither reads nor creates the files.
      */
     suspend operator fun invoke(): Boolean {
-        File(task.model.filesDirectoryFilePath.plus("/personalAppList.json"))
-        File(task.model.filesDirectoryFilePath.plus("/navList.xml"))
+        File(task.model.getFilesDirectoryFilePath().plus("/personalAppList.json"))
+        File(task.model.getFilesDirectoryFilePath().plus("/navList.xml"))
         return true
     }
 }

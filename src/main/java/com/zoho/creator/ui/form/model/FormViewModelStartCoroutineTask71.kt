@@ -7,7 +7,7 @@ internal class FormViewModelStartCoroutineTask71(
 ) {
 
     suspend operator fun invoke(): Boolean {
-        val robj = task.model.jsonArrayOnLoadInputScan
+        val robj = task.model.getJsonArrayOnLoadInputScan()
         // The on-load input scan array is passed in its string form, together with loadedForm.
         val jsonObjOnLoadInputScan: String = robj.toString()
         parseAndCallFormEvents(jsonObjOnLoadInputScan, task.model.loadedForm, false, false, false, true)

@@ -7,12 +7,12 @@ internal suspend fun FormViewModel.startCoroutineTaskWithApplication(asyncProper
     val returnValue = applicationInstance.executeAsync(asyncProperty) {
 
         // Deletion is skipped when there is no subform field, and the result is still true.
-        if (baseSubFormField != null) {
-            val baseForm = baseSubFormField!!.baseForm!!
+        if (getBaseSubFormField() != null) {
+            val baseForm = getBaseSubFormField()!!.baseForm!!
             // The parent form is told of the deletion before the entry at subFormEntryPosition is
             // removed.
-            baseForm.onDeleteRowForSubFormNew(baseSubFormField!!)
-            baseSubFormField!!.removeSubFormEntry(baseSubFormField!!.subFormEntryPosition)
+            baseForm.onDeleteRowForSubFormNew(getBaseSubFormField()!!)
+            getBaseSubFormField()!!.removeSubFormEntry(getBaseSubFormField()!!.subFormEntryPosition)
         }
         return@executeAsync true
     }

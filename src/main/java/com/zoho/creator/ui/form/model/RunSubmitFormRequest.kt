@@ -15,22 +15,22 @@ internal suspend fun FormViewModel.runSubmitFormRequest(
 
         // Without a button nothing is submitted, but the result is still true.
         if (this.zcButton != null) {
-            if (this.isFormContainsVideoField) {
+            if (this.isFormContainsVideoField()) {
                 // Wait until video compression has finished before submitting
                 do {
                     // The do-while always sleeps at least 150 ms, then polls until compression
                     // ends.
                     Thread.sleep(150)
-                } while (this.isVideoCompressionRunning)
+                } while (this.isVideoCompressionRunning())
             }
 
             // The bulk-submission flag is set only when resubmitting failed entries in bulk.
             if (this.intent_isFailedEntry && this.intent_isBulkSubmission) {
-                ZOHOCreatorFormUtil.setBulkSubmissionRunning(true)
+                ZOHOCreatorFormUtil.isBulkSubmissionRunning = true
             }
-            this.response = this.zcButton!!.click(
+            this.setResponse(this.zcButton!!.click(
                 ZCBaseUtil.isNetworkAvailable(this.applicationInstance)
-            )
+            ))
         }
 
         true

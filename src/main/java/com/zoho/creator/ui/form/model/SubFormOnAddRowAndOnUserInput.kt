@@ -9,15 +9,15 @@ import com.zoho.creator.ui.base.executeAsync
 	internal suspend fun FormViewModel.runSubFormOnAddRowAndOnUserInput(asyncProperties: AsyncProperties) {
 	    val taskResult = executeAsync(applicationInstance, asyncProperties) {
 	        // The base form's on-add-row handler runs before any on-user-input handlers below.
-	        if (baseSubFormField != null) {
-	            baseSubFormField!!.getSubForm()
-	            val baseFormObject: ZCForm = baseSubFormField!!.getBaseForm()!!
-	            baseFormObject.onAddRowForSubForm(baseSubFormField!!)
+	        if (getBaseSubFormField() != null) {
+	            getBaseSubFormField()!!.getSubForm()
+	            val baseFormObject: ZCForm = getBaseSubFormField()!!.getBaseForm()!!
+	            baseFormObject.onAddRowForSubForm(getBaseSubFormField()!!)
 	        }
 	        // The record value for subFormFieldName must already be in the user objects, or this
 	        // throws.
 	        val zcRecordValue: ZCRecordValue =
-	            getUserObjects().get(subFormFieldName)!! as ZCRecordValue
+	            userObjects.get(getSubFormFieldName())!! as ZCRecordValue
 	        val field: ZCField? = zcRecordValue.getField()
 	        if (field != null && field.isSubformField()) {
 	            val baseForm: ZCForm = field.getBaseForm()!!
@@ -31,7 +31,7 @@ import com.zoho.creator.ui.base.executeAsync
 	                // Fails when the current subform entry is missing, which resets the flags below
 	                baseSubFormField.getSubFormEntry(
 	                    baseSubFormField.getSubFormEntryPosition() - 1
-	                ).getRecordId()
+	                ).recordId
 	                if (field.isHasOnUserInput()) {
 	                    baseForm.onUserInputForSubFormField(field)
 	                }

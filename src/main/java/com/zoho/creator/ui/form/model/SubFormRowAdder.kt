@@ -4,8 +4,8 @@ class SubFormRowAdder(private val model: FormViewModel) {
 
     suspend operator fun invoke(): Boolean {
         // With no baseSubFormField nothing happens. Otherwise its baseForm must be non-null.
-        if (model.baseSubFormField != null) {
-            model.baseSubFormField!!.baseForm!!.onAddRowForSubForm(model.baseSubFormField!!)
+        if (model.getBaseSubFormField() != null) {
+            model.getBaseSubFormField()!!.baseForm!!.onAddRowForSubForm(model.getBaseSubFormField()!!)
         }
         return true
     }

@@ -25,7 +25,7 @@ class UnSyncedRecordsFormLoader(private val parent: UnSyncedRecordsLoader) {
         // fields stay unset and true is still returned.
         for (record in records) {
             if (record.recordId == recId) {
-                val recordValues = record.values
+                val recordValues = record.getValues()
                 for (field in parent.model.loadedForm!!.fields) {
                     for (recordValue in recordValues) {
                         if (field.fieldName == recordValue.field.fieldName) {

@@ -20,18 +20,18 @@ internal suspend fun HTMLPageViewModel.fetchHTMLPageCoroutine(
     // name; otherwise only the page content is loaded.
     executeAsync(applicationInstance, properties) {
         if (isAccessComponent()) {
-            val appLinkName = zcApplication.getAppLinkName()
+            val appLinkName = zcApplication.appLinkName
             if (!appLinkName.isNullOrBlank()) {
-                val appOwner = zcApplication.getAppOwner()
+                val appOwner = zcApplication.appOwner
                 if (!appOwner.isNullOrBlank()) {
                     val componentDetails = ZOHOCreator.getSectionList(zcApplication, false)
                     // The cache key joins owner and link name with a slash, so owner "a" and app
                     // "b" give "a/b".
                     sectionsCache.put(
-                        zcApplication.getAppOwner() + "/" + zcApplication.getAppLinkName(),
+                        zcApplication.appOwner + "/" + zcApplication.appLinkName,
                         componentDetails
                     )
-                    ZOHOCreator.setCurrentSectionList(componentDetails)
+                    ZOHOCreator.currentSectionList = componentDetails
                 }
             }
         }
@@ -40,7 +40,7 @@ internal suspend fun HTMLPageViewModel.fetchHTMLPageCoroutine(
             val htmlView = ZOHOCreatorPageUtil.getHtmlView(zcComponent)
             // The view is kept on the model before its content is read.
             zcHtmlView = htmlView
-            responseString = htmlView.getHtmlContent()
+            responseString = htmlView.htmlContent
         } else {
             val pageSnippet = htmlSnippet
             responseString = if (pageSnippet != null) {

@@ -43,7 +43,6 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
     lateinit var zcApplication: ZCApplication
 
     val targetNamesList = mutableListOf<String>()
-    private val applicationInstance: Application = applicationInstance
     /**
      * Reset to densityRatio * 200 on each parse; it is 100 only before the first parse.
      */
@@ -80,7 +79,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         set(value) {
             field = value
             // Keeps the previous font icon url when the new snippet is null.
-            fontIconFileUrl = value?.getFontIconFileUrl() ?: fontIconFileUrl
+            fontIconFileUrl = value?.fontIconFileUrl ?: fontIconFileUrl
         }
 
     /**
@@ -127,10 +126,10 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
      * its first section.
      */
     init {
-        val currentSectionList = ZOHOCreator.getCurrentSectionList()
+        val currentSectionList = ZOHOCreator.currentSectionList
         if (!currentSectionList.isNullOrEmpty()) {
             val section = currentSectionList[0]
-            sectionsCache["${section.getAppOwner()}/${section.getAppLinkName()}"] = currentSectionList
+            sectionsCache["${section.appOwner}/${section.appLinkName}"] = currentSectionList
         }
     }
 
@@ -379,15 +378,15 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
 
             val queryParams = divElement.attr("params")
 
-            ownerName = ownerName.ifEmpty { getZcComponent().getAppOwner() }
-            appLinkName = appLinkName.ifEmpty { getZcComponent().getAppLinkName() }
+            ownerName = ownerName.ifEmpty { zcComponent.appOwner }
+            appLinkName = appLinkName.ifEmpty { zcComponent.appLinkName }
             val paramsList = queryParams.split("&").toTypedArray()
             val htmlTagParams = ZCPageUtil.getHtmlTagParamsForInlineTags(paramsList, false)
             val componentName = ""
             val reportDisName = ""
             val componentInfo = ComponentInfo(ownerName, appLinkName, fullUrl, queryParams, compType, htmlTagParams, componentName, reportDisName)
             // A div inside an anchor to the same component is removed and not processed further.
-            if (!removeElementIfParentHasSameComponent(divElement, componentInfo.getAppOwnerName(), componentInfo.getAppLinkName(), componentInfo.getComponentLinkName())) {
+            if (!removeElementIfParentHasSameComponent(divElement, componentInfo.appOwnerName, componentInfo.appLinkName, componentInfo.componentLinkName)) {
                 inlineComponentsMap.add(Pair(divElement, componentInfo))
             }
         }
@@ -522,8 +521,8 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
             for ((key, value) in inlineComponentsMap) {
                 // Types that getEmbedComponentInfo already found in the caches are not looked up
                 // again.
-                if (value.getComponentType() == null || value.getComponentType() == ZCComponentType.UNKNOWN) {
-                    val appLinkName = value.getAppOwnerName() + "/" + value.getAppLinkName()
+                if (value.componentType == null || value.componentType == ZCComponentType.UNKNOWN) {
+                    val appLinkName = value.appOwnerName + "/" + value.appLinkName
                     var cachedComponentInfoList = lookupTable[appLinkName]
                     if (cachedComponentInfoList == null) {
                         cachedComponentInfoList = ArrayList()
@@ -540,17 +539,17 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         }
         for ((key, value) in inlineComponentsMap) {
             if (key.tagName() == "iframe") {
-                val compType = value.getComponentType()
+                val compType = value.componentType
                 val url = key.attr("src")
                 componentsUrlMap[url] = value
                 if (ZCComponentType.PIVOT_CHART == compType || ZCComponentType.PIVOT_TABLE == compType) {
-                    val compType = value.getComponentType() ?: ZCComponentType.UNKNOWN
+                    val compType = value.componentType ?: ZCComponentType.UNKNOWN
                     pivotComponentList.add(
                         PivotElementData(
                             key,
-                            value.getAppOwnerName(),
-                            value.getAppLinkName(),
-                            value.getComponentLinkName(),
+                            value.appOwnerName,
+                            value.appLinkName,
+                            value.componentLinkName,
                             compType
                         )
                     )
@@ -561,21 +560,21 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                         key.removeAttr("zc_mobileview")
                     }
                 } else {
-                    val isInlineElement: Boolean = isInlineViewElement(key) && isSupportedInlineViewType(value.getComponentType())
+                    val isInlineElement: Boolean = isInlineViewElement(key) && isSupportedInlineViewType(value.componentType)
                     // Supported inline iframes with an inline-capable url stay in place for the
                     // split. Any other iframe becomes a button, unless
                     // removeElementIfParentHasSameComponent removes it first. Because of
                     // short-circuiting, that call runs only for iframes that would become buttons.
-                    if (!(isUnsupportedUrlInInline(url) || !isInlineElement) || removeElementIfParentHasSameComponent(key, value.getAppOwnerName(), value.getAppLinkName(), value.getComponentLinkName())) {
+                    if (!(isUnsupportedUrlInInline(url) || !isInlineElement) || removeElementIfParentHasSameComponent(key, value.appOwnerName, value.appLinkName, value.componentLinkName)) {
                         continue
                     }
                     var displayName = key.attr("displayname")
                     if (displayName.isNullOrBlank()) {
-                        displayName = getComponentDisplayName(value.getAppOwnerName(), value.getAppLinkName(), value.getComponentLinkName())
+                        displayName = getComponentDisplayName(value.appOwnerName, value.appLinkName, value.componentLinkName)
                     }
                     key.removeAttr("zc_mobileview")
                     // Components opened from a button get every record and report action enabled.
-                    resetMobileRelatedParams(value.getZcHtmlTag())
+                    resetMobileRelatedParams(value.zcHtmlTag)
                     // The key is the index the button passes to ZCAndroid.loadComp, so a click
                     // maps back to this element. The stored element is the original, which the
                     // replaceWith below detaches from the page.
@@ -587,14 +586,14 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                     ++buttonElementcount
                 }
             } else if (key.tagName() == "div") {
-                val compType = value.getComponentType()
+                val compType = value.componentType
                 if (ZCComponentType.PIVOT_CHART == compType || ZCComponentType.PIVOT_TABLE == compType) {
                     pivotComponentList.add(
                         PivotElementData(
                             key,
-                            value.getAppOwnerName(),
-                            value.getAppLinkName(),
-                            value.getComponentLinkName(),
+                            value.appOwnerName,
+                            value.appLinkName,
+                            value.componentLinkName,
                             compType
                         )
                     )
@@ -604,13 +603,13 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                     val fragmentTagOptions = ZCPageUtil.getComponentTypeUrlConstant(compType)
                     val compTypeStr = if (fragmentTagOptions.isNotBlank()) "$fragmentTagOptions:" else ""
                     // Stores the url of the component as /appOwner/appLinkName/#compType:componentLinkName?queryParams
-                    val divUrl = "/${value.getAppOwnerName()}/${value.getAppLinkName()}/#${compTypeStr}${value.getComponentLinkName()}?${value.getQueryParams()}"
+                    val divUrl = "/${value.appOwnerName}/${value.appLinkName}/#${compTypeStr}${value.componentLinkName}?${value.queryParams}"
                     // For owner o, application crm and type constant "form", this is
                     // "/o/crm/#form:Orders?s=1". With no params the url ends in "?".
                     key.attr("zcDivUrl", divUrl)
                     componentsUrlMap[divUrl] = value
                     // The div's current content becomes the loading message of its tag.
-                    value.getZcHtmlTag()?.setLoadingMessage(key.html())
+                    value.zcHtmlTag?.loadingMessage = key.html()
                     // Supported inline divs stay in place for the split; all other component divs
                     // become buttons.
                     if (!isInlineElement) {
@@ -618,7 +617,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                         buttonElements.put(buttonElementcount, key)
                         var displayName = key.attr("displayname")
                         if (displayName.isNullOrBlank()) {
-                            displayName = getComponentDisplayName(value.getAppOwnerName(), value.getAppLinkName(), value.getComponentLinkName())
+                            displayName = getComponentDisplayName(value.appOwnerName, value.appLinkName, value.componentLinkName)
                         }
                         key.replaceWith(getComponentBtn(displayName, buttonElementcount))
                         ++buttonElementcount
@@ -949,8 +948,8 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         }
 
         // An empty owner or application falls back to the current component's.
-        val component = appLinkName.ifEmpty { getZcComponent().getAppLinkName() }
-        val ownerName = appOwnerName.ifEmpty { getZcComponent().getAppOwner() }
+        val component = appLinkName.ifEmpty { zcComponent.appLinkName }
+        val ownerName = appOwnerName.ifEmpty { zcComponent.appOwner }
 
         // Tag params are read from the query and extended params together, e.g.
         // "s=1&viewLinkName=V&recLinkID=9". ComponentInfo keeps the two apart.
@@ -960,7 +959,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         val htmlTagParams = ZCPageUtil.getHtmlTagParamsForInlineTags(paramsList, false)
         val componentInfo1 = ComponentInfo(ownerName, component, componentLinkName, queryParams, componentType1, htmlTagParams, extendedParams)
         if (!recordSummaryId.isNullOrEmpty()) {
-            componentInfo1.setRecSummaryId(recordSummaryId)
+            componentInfo1.recSummaryId = recordSummaryId
         }
         // Cached under the url exactly as passed in, not under its slash-collapsed form.
         componentsUrlMap[url] = componentInfo1
@@ -978,17 +977,17 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         componentLinkName: String?
     ): ZCComponentType? {
         var currentComponentType: ZCComponentType? = ZCComponentType.UNKNOWN
-        val newAppLinkName = if (appLinkName.isNullOrBlank()) getZcComponent().getAppLinkName() else appLinkName
-        val newAppOwnerName = if (appOwnerName.isNullOrBlank()) getZcComponent().getAppOwner() else appOwnerName
+        val newAppLinkName = if (appLinkName.isNullOrBlank()) zcComponent.appLinkName else appLinkName
+        val newAppOwnerName = if (appOwnerName.isNullOrBlank()) zcComponent.appOwner else appOwnerName
 
         val sectionList = sectionsCache["$newAppOwnerName/$newAppLinkName"]
         val componentFromSections = getComponentFromSections(sectionList, componentLinkName)
-        if (componentFromSections != null && componentFromSections.getType() != null) {
-            currentComponentType = componentFromSections.getType()
+        if (componentFromSections != null && componentFromSections.type != null) {
+            currentComponentType = componentFromSections.type
         } else {
             for (component in componentDetailsCache) {
-                if (component.getAppOwner() == appOwnerName && component.getAppLinkName() == newAppLinkName && component.getComponentLinkName() == componentLinkName) {
-                    currentComponentType = component.getType()
+                if (component.appOwner == appOwnerName && component.appLinkName == newAppLinkName && component.componentLinkName == componentLinkName) {
+                    currentComponentType = component.type
                 }
             }
         }
@@ -1006,11 +1005,11 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
     internal fun getSnippetHtmlContent(zcHtmlSnippet: PageSnippet): String? {
         var htmlContent: String?
         // Type 101 renders the snippet from its url
-        if (isSingleSnippet() && zcHtmlSnippet.getType() == 101) {
+        if (isSingleSnippet() && zcHtmlSnippet.type == 101) {
             htmlContent =
-                "<iframe zc_MobileView=\"inline\" src=\"${zcHtmlSnippet.getUrl()}\" width=\"100%\" height=\"${zcHtmlSnippet.getHeight()}\" frameborder=\"no\"></iframe>"
+                "<iframe zc_MobileView=\"inline\" src=\"${zcHtmlSnippet.url}\" width=\"100%\" height=\"${zcHtmlSnippet.getHeight()}\" frameborder=\"no\"></iframe>"
         } else {
-            htmlContent = zcHtmlSnippet.getHtmlContent()
+            htmlContent = zcHtmlSnippet.htmlContent
         }
         return htmlContent
     }
@@ -1044,11 +1043,11 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         return withContext(Dispatchers.IO) {
             try {
                 val zcComponent = ZCComponent(
-                    data.getAppOwnerName(), data.getAppLinkName(), data.getCompType(),
-                    data.getCompLinkName(), data.getCompLinkName(), -1
+                    data.appOwnerName, data.appLinkName, data.compType,
+                    data.compLinkName, data.compLinkName, -1
                 )
                 val renderUrl = ZOHOCreatorReportUtil.getPivotReportURL(zcComponent)
-                val pivotViewElement = data.getPivotViewElement()
+                val pivotViewElement = data.pivotViewElement
                 if (pivotViewElement.tagName() == "iframe") {
                     pivotViewElement.attr("src", renderUrl)
                     pivotViewElement.attr("loading", "lazy")
@@ -1056,9 +1055,9 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                     val pivotReportContainer =
                         Element(Tag.valueOf("div"), "")
                     val componentDisName: String = getComponentDisplayName(
-                        data.getAppOwnerName(),
-                        data.getAppLinkName(),
-                        data.getCompLinkName()
+                        data.appOwnerName,
+                        data.appLinkName,
+                        data.compLinkName
                     )
                     val componentNameHeader =
                         "<h4 style='padding-left:8px;padding-right:8px;'>$componentDisName</h4>"
@@ -1109,7 +1108,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
             val parentHrefValue = element.parent().attr("href")
             val parentHrefInfo =
                 getEmbedComponentInfo(parentHrefValue)
-            if (parentHrefInfo != null && parentHrefInfo.getAppLinkName() == appLinkName && parentHrefInfo.getAppOwnerName() == appOwner && parentHrefInfo.getComponentLinkName() == linkName) {
+            if (parentHrefInfo != null && parentHrefInfo.appLinkName == appLinkName && parentHrefInfo.appOwnerName == appOwner && parentHrefInfo.componentLinkName == linkName) {
                 // With no sibling elements, a button labelled with the component name is put at
                 // the start of the anchor.
                 if (element.siblingElements().size <= 0) {
@@ -1281,8 +1280,8 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                 val hiddenComponents = section.getHiddenComponents()
                 sectionComponents.addAll(hiddenComponents)
                 for (component in sectionComponents) {
-                    if (component.getComponentLinkName() == componentLinkName) {
-                        if (component.getType() != null) {
+                    if (component.componentLinkName == componentLinkName) {
+                        if (component.type != null) {
                             return component
                         }
                     }
@@ -1338,10 +1337,10 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         var missedComponentList: ArrayList<ComponentInfo>? = null
         for (componentItem in foundComponentList) {
             val component =
-                getComponentFromSections(sectionLists, componentItem.getComponentLinkName())
+                getComponentFromSections(sectionLists, componentItem.componentLinkName)
             if (component != null) {
                 // getComponentFromSections only returns components with a type, so the !! holds.
-                componentItem.setComponentType(component.getType()!!)
+                componentItem.componentType = component.type!!
             } else {
                 if (ZOHOCreator.isV2API()) {
                     if (missedComponentList == null) {
@@ -1354,7 +1353,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         if (!missedComponentList.isNullOrEmpty() && ZOHOCreator.isV2API()) {
             val compLinkNameList = ArrayList<String>(missedComponentList.size)
             for (componentItem in missedComponentList) {
-                compLinkNameList.add(componentItem.getComponentLinkName())
+                compLinkNameList.add(componentItem.componentLinkName)
             }
             try {
                 val componentList: MutableList<ZCComponent> = ZOHOCreator.getComponentDetails(
@@ -1367,9 +1366,9 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
                 componentDetailsCache.addAll(componentList)
                 for (componentItem in missedComponentList) {
                     for (component in componentList) {
-                        if (component.getComponentLinkName() == componentItem.getComponentLinkName()) {
-                            if (component.getType() != null) {
-                                componentItem.setComponentType(component.getType()!!)
+                        if (component.componentLinkName == componentItem.componentLinkName) {
+                            if (component.type != null) {
+                                componentItem.componentType = component.type!!
                             }
                         }
                     }
@@ -1394,16 +1393,16 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         if (compLinkName.isNullOrBlank()) {
             return ""
         }
-        cAppLink = cAppLink.ifEmpty { getZcComponent().getAppLinkName() }
-        cAppOwner = cAppOwner.ifEmpty { getZcComponent().getAppOwner() }
+        cAppLink = cAppLink.ifEmpty { zcComponent.appLinkName }
+        cAppOwner = cAppOwner.ifEmpty { zcComponent.appOwner }
         val sectionList = sectionsCache["$cAppOwner/$cAppLink"]
         val componentFromSections = getComponentFromSections(sectionList, compLinkName)
         if (componentFromSections != null) {
-            return componentFromSections.getComponentName()
+            return componentFromSections.componentName
         } else {
             for (component in componentDetailsCache) {
-                if (component.getAppOwner() == cAppOwner && component.getAppLinkName() == cAppLink && component.getComponentLinkName() == compLinkName) {
-                    return component.getComponentName()
+                if (component.appOwner == cAppOwner && component.appLinkName == cAppLink && component.componentLinkName == compLinkName) {
+                    return component.componentName
                 }
             }
         }
@@ -1411,7 +1410,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
     }
 
     internal fun setPageData(zcApplication: ZCApplication, zcComponent: ZCComponent) {
-        setZcComponent(zcComponent)
+        this.zcComponent = zcComponent
         this.zcApplication = zcApplication
         isInitialzied = true
     }
@@ -1539,19 +1538,19 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
         if (zcHtmlTag == null) {
             return
         }
-        zcHtmlTag.setRecordExportAllowed(true)
-        zcHtmlTag.setAddRecordAllowed(true)
-        zcHtmlTag.setBulkEditAllowed(true)
-        zcHtmlTag.setBulkDuplicateAllowed(true)
-        zcHtmlTag.setBulkDeleteAllowed(true)
-        zcHtmlTag.setHeaderMenuAllowed(true)
-        zcHtmlTag.setAutoFilterAllowed(true)
-        zcHtmlTag.setSearchAllowed(true)
-        zcHtmlTag.setGroupByAllowed(true)
-        zcHtmlTag.setCustomFilterAllowed(true)
-        zcHtmlTag.setSortAllowed(true)
-        zcHtmlTag.setFooterMenuAllowed(true)
-        zcHtmlTag.setShowRecordsCount(true)
+        zcHtmlTag.isRecordExportAllowed = true
+        zcHtmlTag.isAddRecordAllowed = true
+        zcHtmlTag.isBulkEditAllowed = true
+        zcHtmlTag.isBulkDuplicateAllowed = true
+        zcHtmlTag.isBulkDeleteAllowed = true
+        zcHtmlTag.isHeaderMenuAllowed = true
+        zcHtmlTag.isAutoFilterAllowed = true
+        zcHtmlTag.isSearchAllowed = true
+        zcHtmlTag.isGroupByAllowed = true
+        zcHtmlTag.isCustomFilterAllowed = true
+        zcHtmlTag.isSortAllowed = true
+        zcHtmlTag.isFooterMenuAllowed = true
+        zcHtmlTag.isShowRecordsCount = true
     }
 
     private fun isCreatorImageUrl(url: String?): Boolean {
@@ -1565,7 +1564,7 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
     private fun getComponentBtn(displayName: String?, index: Int): Element {
         val elementNode = Element(Tag.valueOf("div"), "")
 
-        val color = ZCBaseUtil.getThemeColor(zcApplication.getThemeColor(), applicationInstance)
+        val color = ZCBaseUtil.getThemeColor(zcApplication.themeColor, applicationInstance)
         // Masks off alpha and prints six hex digits, so 0xFF1F2024 gives "#1f2024".
         var htmlColor = String.format("%06x", Integer.valueOf(color and 0xffffff))
         if (!htmlColor.startsWith("#")) {
@@ -1621,6 +1620,6 @@ class HTMLPageViewModel(applicationInstance: Application) : PageBaseViewModel(ap
      * null.
      */
     fun isSingleSnippet(): Boolean {
-        return isHtmlSnippet && htmlSnippet?.isSingleSnippet() == true
+        return isHtmlSnippet && htmlSnippet?.isSingleSnippet == true
     }
 }

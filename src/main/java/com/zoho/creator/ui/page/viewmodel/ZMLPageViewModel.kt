@@ -24,7 +24,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ZMLPageViewModel(
-    private val applicationInstance: Application
+    applicationInstance: Application
 ) : PageBaseViewModel(applicationInstance) {
 
     val zmlPage = MutableLiveData<ZMLPage?>()
@@ -68,7 +68,7 @@ class ZMLPageViewModel(
                     }
                     // Reached for any ZML parse failure not already turned into a server message:
                     // the body is not JSON, has neither key, or the chosen text is blank.
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "\nUnable to parse ZML response\n" + e.exceptionMessage);
+                    throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 2, "\nUnable to parse ZML response\n" + e.exceptionMessage);
                 }
                 val externalDataElementIds = page.externalDataElementIds
                 // The extra display-data request is made only when the page declares external data
@@ -96,7 +96,7 @@ class ZMLPageViewModel(
     ) {
         viewModelScope.launch {
             val response = executeAsync(applicationInstance, asyncProperties) {
-                val actionParams = action.getParamsMap()
+                val actionParams = action.paramsMap
                 ZOHOCreatorPageUtil.executePageFunction(
                     zcComponent,
                     action.elementID,

@@ -1,0 +1,52 @@
+package com.zoho.creator.ui.base;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the component screens. executeAsync finds the loader and reload page layouts in
+ * getFragmentView(). After a print started from the screen, it is finished or reloaded when it
+ * comes back, as setFinishAfterPrint / setRefreshAfterPrint asked.
+ */
+public abstract class ZCFragment extends Fragment implements CoroutineTaskInvoker {
+
+    private boolean finishAfterPrint = false;
+    private boolean refreshAfterPrint = false;
+
+    public abstract View getFragmentView();
+
+    public abstract void reloadComponent();
+
+    /**
+     * Returns true when the fragment consumed the back press.
+     */
+    public boolean interceptBackPressed() {
+        return false;
+    }
+
+    public void setFinishAfterPrint(boolean finishAfterPrint) {
+        this.finishAfterPrint = finishAfterPrint;
+    }
+
+    public void setRefreshAfterPrint(boolean refreshAfterPrint) {
+        this.refreshAfterPrint = refreshAfterPrint;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (finishAfterPrint) {
+            finishAfterPrint = false;
+            refreshAfterPrint = false;
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        } else if (refreshAfterPrint) {
+            refreshAfterPrint = false;
+            reloadComponent();
+        }
+    }
+}

@@ -34,7 +34,7 @@ class PageJobsTest {
     }
 
     @Test
-    fun anHtmlPageAndAZmlPageAreFetched() {
+    fun pagesAreFetchedAndAnswerTheirFunctionsAndWidgets() {
         val dashboard = ZOHOCreatorPageUtil.getHtmlView(session.component("alexdemo", "order-management", "Dashboard"))
         assertEquals("<html><body><h1>Orders today</h1><p>Open orders are listed in All Orders.</p></body></html>", dashboard.htmlContent)
 
@@ -43,26 +43,17 @@ class PageJobsTest {
         assertEquals("<zml><panel><text>Welcome to Order Management</text></panel></zml>", zml)
         // kept for the next time the page opens
         assertEquals(zml, ZOHOCreator.readResponseFromFile(ZCFileUtil.getPageCacheMetaFile("alexdemo", "order-management", "Home"))!!.trimEnd())
-    }
 
-    @Test
-    fun aZmlPagesFunctionRunsOnTheServer() {
-        val home = session.component("alexdemo", "order-management", "Home")
+        val function = ZOHOCreatorPageUtil.executePageFunction(home, "count_orders", null, null)
+        assertEquals("2 orders so far", function.successMessage)
+        assertEquals("https://tracking.example/orders", function.openUrlValue)
+        assertEquals("Same window", function.openUrlWindowType)
 
-        val response = ZOHOCreatorPageUtil.executePageFunction(home, "count_orders", null, null)
-
-        assertEquals("2 orders so far", response.successMessage)
-        assertEquals("https://tracking.example/orders", response.openUrlValue)
-        assertEquals("Same window", response.openUrlWindowType)
-    }
-
-    @Test
-    fun aJsWidgetsRequestIsAnsweredFromTheServer() {
+        // a widget of the page asks the server for a report's records
         val request = ZCJSWidgetRequest.getInstance(listOf("", "17", "data", "/api/v2/alexdemo/order-management/report/All_Customers", "GET")
             .joinToString("--ZCSeparator--", prefix = "zcprotocol://"))!!
 
         val response = ZOHOCreatorPageUtil.getResponseForJSWidgetRequest(request)
-
         assertEquals("", response.getErrorDescription(false))
         val body = JSONObject(String(Base64.decode(response.getWidgetResponse(), Base64.NO_WRAP)))
         val names = body.getJSONArray("data").let { data -> (0 until data.length()).map { data.getJSONObject(it).getString("Name") } }

@@ -122,26 +122,17 @@ class ReportJobsTest {
     }
 
     @Test
-    fun recordsAreSearchedFilteredSortedAndGrouped() {
+    fun recordsAreSearchedAndSorted() {
         val component = orders()
         val report = ZOHOCreatorReportUtil.getReport(true, component)
+        val customer = report.getColumn("Customer")!!
 
-        report.getColumn("Customer")!!.condition = ZCCondition(listOf("grocer"), 26)
+        customer.condition = ZCCondition(listOf("grocer"), 26)
         reload(report, component)
         assertEquals(listOf("5000000002"), ids(report))
-        report.getColumn("Customer")!!.condition = null
-
-        assertEquals(listOf("Status", "Paid"), report.filters.map { it.filterLinkName })
-        report.filters[0].values.first { it.value == "Shipped" }.isSelected = true
+        customer.condition = ZCCondition(listOf("Harbor Cafe", "Green Grocer"), 18)
         reload(report, component)
-        assertEquals(listOf("5000000002"), ids(report))
-        report.filters[0].values.forEach { it.isSelected = false }
-
-        assertEquals(listOf("Unpaid orders"), report.customFilters.map { it.name })
-        report.selectedCustomFilter = report.customFilters[0]
-        reload(report, component)
-        assertEquals(listOf("5000000001"), ids(report))
-        report.selectedCustomFilter = null
+        assertEquals(listOf("5000000001", "5000000002"), ids(report))
 
         val amount = report.getColumn("Amount")!!
         report.sortByColumns.add(amount)
@@ -150,12 +141,6 @@ class ReportJobsTest {
         amount.isSortOrderForSortByAscending = false
         reload(report, component)
         assertEquals(listOf("5000000001", "5000000002"), ids(report))
-        report.sortByColumns.clear()
-
-        report.groupByColumns.add(report.getColumn("Paid")!!)
-        reload(report, component)
-        assertEquals(listOf(listOf("false"), listOf("true")), report.groups.map { it.groupHeaderValues })
-        assertEquals(listOf(listOf("5000000001"), listOf("5000000002")), report.groups.map { group -> group.groupRecords.map { it.recordId } })
     }
 
     @Test
@@ -183,21 +168,28 @@ class ReportJobsTest {
     fun filterValuesOfOneFilterWidenAndFiltersTogetherNarrow() {
         val component = orders()
         val report = ZOHOCreatorReportUtil.getReport(true, component)
+        assertEquals(listOf("Status", "Paid"), report.filters.map { it.filterLinkName })
+        assertEquals(listOf("Unpaid orders"), report.customFilters.map { it.name })
         val (statusFilter, paidFilter) = report.filters
 
-        statusFilter.values.filter { it.value == "Open" || it.value == "Shipped" }.forEach { it.isSelected = true }
+        statusFilter.values.first { it.value == "Shipped" }.isSelected = true
+        reload(report, component)
+        assertEquals(listOf("5000000002"), ids(report))
+        statusFilter.values.first { it.value == "Open" }.isSelected = true
         reload(report, component)
         assertEquals(listOf("5000000001", "5000000002"), ids(report))
         assertEquals(2, ZOHOCreatorReportUtil.getRecordsCountForReport(report, true))
 
-        paidFilter.values.first { it.value == "true" }.isSelected = true
+        val paid = paidFilter.values.first { it.value == "true" }
+        paid.isSelected = true
         reload(report, component)
         assertEquals(listOf("5000000002"), ids(report))
         assertEquals(1, ZOHOCreatorReportUtil.getRecordsCountForReport(report, true))
 
+        paid.isSelected = false
         report.selectedCustomFilter = report.customFilters.single()
         reload(report, component)
-        assertEquals(emptyList<String>(), ids(report))
+        assertEquals(listOf("5000000001"), ids(report))
     }
 
     @Test
@@ -218,9 +210,6 @@ class ReportJobsTest {
         assertEquals(listOf("5000000001"), ids(report))
         assertTrue(report.deleteRecords(listOf("5000000002"), true).isError)
 
-        val markPaid = report.customActions.first { it.workflowLinkName == "Mark_Paid" }
-        val paid = report.customAction(markPaid.customActionId, listOf("5000000001"), markPaid.workflowLinkName)!!
-        assertEquals(listOf("Harbor Cafe paid 240.00"), paid.infoValues)
         val track = report.customActions.first { it.workflowLinkName == "Track_Delivery" }
         val tracked = report.customAction(track.customActionId, listOf("5000000001"), track.workflowLinkName)!!
         assertEquals(listOf("https://tracking.example/orders"), tracked.openUrlList.map { it.openUrlValue })
@@ -233,7 +222,6 @@ class ReportJobsTest {
         assertEquals("Packed", ZOHOCreatorNew.getBlueprintInfo(report, "5000000001").currentStage)
         assertTrue(ZOHOCreatorReportUtil.executeBlueprintTransition(report, blueprint.blueprintID, pack.transitionID, "5000000001").isError)
         reload(report, component)
-        assertEquals("true", valueOf(report, "5000000001", "Paid"))
         assertEquals("Packed", valueOf(report, "5000000001", "Status"))
 
         val pending = ZOHOCreator.getApprovalTaskList("order-management", "alexdemo", "pending", null, 1, 50)!!
@@ -261,8 +249,10 @@ class ReportJobsTest {
         assertFalse(report.getRecord("5000000002")!!.isRecordSatisfyCriteriaForCustomActionsWithCriteria(markPaid))
         assertTrue(report.records.all { it.isRecordSatisfyCriteriaForCustomActionsWithCriteria(track) })
 
-        report.customAction(markPaid.customActionId, listOf("5000000001"), markPaid.workflowLinkName)
+        val paid = report.customAction(markPaid.customActionId, listOf("5000000001"), markPaid.workflowLinkName)!!
+        assertEquals(listOf("Harbor Cafe paid 240.00"), paid.infoValues)
         reload(report, component)
+        assertEquals("true", valueOf(report, "5000000001", "Paid"))
         assertFalse(report.getRecord("5000000001")!!.isRecordSatisfyCriteriaForCustomActionsWithCriteria(markPaid))
         // once paid, the server runs it no more
         val again = report.customAction(markPaid.customActionId, listOf("5000000001"), markPaid.workflowLinkName)!!

@@ -18,20 +18,20 @@ interface ZMLHelper {
 
     fun handleWidgetJSRequest(webView: CustomWebView,reqStr: String):Boolean
 
-    fun getPicassoInstance(): Picasso
+    fun getPicassoInstance(): Picasso?
 
-    fun getChromeClientHelper(): CustomWebChromeClient.WebChromeClientHelper
+    fun getChromeClientHelper(): CustomWebChromeClient.WebChromeClientHelper?
 
 
 
     fun doChangesAndLoadRichTextData(webView: CustomWebView,str: String):Boolean
 
-    fun getHTMLSnippetView(pageSnippet: PageSnippet,webViewWindowCount:Int) : View
+    fun getHTMLSnippetView(pageSnippet: PageSnippet,webViewWindowCount:Int) : View?
 
     fun getGalleryImageDownloadURL(imageURL:String) : String
 
 
-    fun getEmbedView(pageEmbed: PageEmbed) : View
+    fun getEmbedView(pageEmbed: PageEmbed) : View?
 
     fun refreshEmbedView(embedName:String)
 
@@ -41,5 +41,5 @@ interface ZMLHelper {
     /**
      * Overload that builds an embed from a bare URL and size instead of a PageEmbed.
      */
-    fun getEmbedView(embedURL:String, width: Int, height:Int) : View
+    fun getEmbedView(embedURL:String, width: Int, height:Int) : View?
 }

@@ -3,6 +3,7 @@ package com.zoho.creator.ui.base;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
@@ -38,6 +39,7 @@ public abstract class InlineFragment extends ZCFragment {
     private String iframeContainerName;
     private InlineFragment parentPageFragment;
     private InlineComponentPrintHelper printHelper;
+    protected boolean initialLoadingFinished = false;
 
     @Override
     public void onAttach(Context context) {
@@ -135,5 +137,52 @@ public abstract class InlineFragment extends ZCFragment {
 
     public boolean isEmbedInIframe() {
         return iframeContainerName != null && !iframeContainerName.isEmpty();
+    }
+
+    public boolean isInitialLoadingFinished() {
+        return initialLoadingFinished;
+    }
+
+    /**
+     * Set once the component has loaded; the print helper of the page is told, since it prints
+     * only when every embedded component has loaded.
+     */
+    public void setInitialLoadingFinished(boolean initialLoadingFinished) {
+        this.initialLoadingFinished = initialLoadingFinished;
+        if (initialLoadingFinished && printHelper != null) {
+            printHelper.onIntialLoadingFinished();
+        }
+    }
+
+    /**
+     * The title bar of an embedded component (individual_view_title_layout in the fragment's view):
+     * with the component's name when the page asks for a title, without it when only the header
+     * menu is allowed, else hidden. A screen of its own shows its title in the toolbar instead.
+     */
+    protected void setInlineViewTitle(View fragmentView, ZCComponent component) {
+        View titleLayout = fragmentView.findViewById(R.id.individual_view_title_layout);
+        if (titleLayout == null) {
+            return;
+        }
+        TextView titleView = fragmentView.findViewById(R.id.individual_view_title_textview);
+        if (!isInlineView || zcHtmlTag == null || component == null) {
+            titleLayout.setVisibility(View.GONE);
+        } else if (zcHtmlTag.hasTitle()) {
+            titleLayout.setVisibility(View.VISIBLE);
+            if (titleView != null) {
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setText(component.getComponentName());
+                if (zcHtmlTag.getHeaderTextColor() != -1) {
+                    titleView.setTextColor(zcHtmlTag.getHeaderTextColor());
+                }
+            }
+        } else if (zcHtmlTag.isHeaderMenuAllowed()) {
+            titleLayout.setVisibility(View.VISIBLE);
+            if (titleView != null) {
+                titleView.setVisibility(View.GONE);
+            }
+        } else {
+            titleLayout.setVisibility(View.GONE);
+        }
     }
 }

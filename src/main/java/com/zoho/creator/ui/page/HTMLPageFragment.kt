@@ -103,8 +103,8 @@ class HTMLPageFragment : PageBaseFragment() {
     /**
      * Observes HTML page content and builds the web page when data is ready.
      */
-    private val htmlObserver = Observer<String> { htmlString ->
-        buildHtmlPage(htmlString)
+    private val htmlObserver = Observer<String?> { htmlString ->
+        htmlString?.let { buildHtmlPage(it) }
     }
 
 
@@ -139,7 +139,7 @@ class HTMLPageFragment : PageBaseFragment() {
 
             if(application != null && component != null) {
                 viewModel.setPageData(application, component)
-                viewModel.setEmbedView(isInlineView)
+                viewModel.isEmbedView = isInlineView
                 if(!viewModel.isEmbedView) {
                     viewModel.isAccessComponent = mActivity!!.intent.getBooleanExtra("isAccessedComponent",false)
                 }
@@ -173,7 +173,7 @@ class HTMLPageFragment : PageBaseFragment() {
     private fun registerObservers() {
         ZCBaseUtilKt.initViewModel(mActivity!!, viewModel, fragmentView)
         // Register observers
-        viewModel.htmlData.observe(mActivity!!, htmlObserver)
+        viewModel.htmlData.observe(viewLifecycleOwner, htmlObserver)
        
         viewModel.otherAppSectionFetchEvent.observerEvent(viewLifecycleOwner) { event ->
             event.second?.let {
@@ -524,7 +524,7 @@ class HTMLPageFragment : PageBaseFragment() {
         val fragmentContainer= FrameLayout(mActivity!!)
         fragmentContainer.layoutParams = ViewGroup.LayoutParams(width, height)
         
-        val containerId = ZCPageUtil.getResourceEmbedContainerId(embedViewIndexForRootPage)
+        val containerId = ZCPageUtil.getResourceEmbedContainerId(getEmbedViewIndexForRootPage())
         if(containerId != -1){
             fragmentContainer.id = containerId
         } else {
@@ -668,8 +668,8 @@ class HTMLPageFragment : PageBaseFragment() {
     ): String {
         return if (componentLinkName != null && !componentLinkName.isEmpty()) {
             resources.getString(R.string.permissions_message_youarenotallowedtoaccess) + " '" + viewModel.getComponentDisplayName(
-                appLinkName,
-                appOwner,
+                appOwner ?: "",
+                appLinkName ?: "",
                 componentLinkName
             ) + "'. " + resources.getString(R.string.permissions_message_contactappowner)
         } else {
@@ -977,7 +977,7 @@ internal fun applyWebViewSettings(webView: WebView) {
     webView.isFocusableInTouchMode = true
 
     if(viewModel.isViewportEnabled) {
-        webView.initialScale = viewModel.webViewScale
+        webView.setInitialScale(viewModel.webViewScale)
     }
     webView.addJavascriptInterface(jsInterface,"ZCAndroid") //NO i18N
     webView.webChromeClient = CustomWebChromeClient(this)

@@ -158,7 +158,7 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
         return false
     }
 
-    abstract fun onScriptOpenUrlExecuted(intent : Intent);
+    abstract fun onScriptOpenUrlExecuted(intent : Intent?);
 
     /**
      * The given page's own target names are checked first. After that, only this page's
@@ -426,9 +426,5 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
 
     override fun getFragmentInstance(): Fragment {
         return this
-    }
-
-    override fun getActivity() : Activity? {
-        return mActivity
     }
 }

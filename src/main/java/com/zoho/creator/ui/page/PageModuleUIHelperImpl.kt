@@ -134,8 +134,8 @@ class PageModuleUIHelperImpl : PageModuleUIHelper {
                     val openUrlInList = openUrlList.get(i)
                     if ("iframe".equals(openUrlInList.openUrlWindowType, ignoreCase = true)) {
                         // Iframe entries with an empty window name are always kept.
-                        if (!TextUtils.isEmpty(openUrlInList.openUrlWindowName)) {
-                            val pageHasIframe = ZCPageUtil.isPageHasIframe(fragment, openUrlInList.openUrlWindowName)
+                        if (!TextUtils.isEmpty(openUrlInList.openUrlIframeName)) {
+                            val pageHasIframe = ZCPageUtil.isPageHasIframe(fragment, openUrlInList.openUrlIframeName)
                             if (pageHasIframe) {
                                 openUrlList.remove(openUrlInList)
                                 i--
@@ -154,10 +154,10 @@ class PageModuleUIHelperImpl : PageModuleUIHelper {
                 while (i < openUrlList!!.size) {
                     val openUrlInList = openUrlList.get(i)
                     if ("iframe".equals(openUrlInList.openUrlWindowType, ignoreCase = true)) {
-                        if (!TextUtils.isEmpty(openUrlInList.openUrlWindowName)) {
+                        if (!TextUtils.isEmpty(openUrlInList.openUrlIframeName)) {
                             val openUrlLoadedToIframe = ZCPageUtil.findAndLoadUrlInIframe(
                                 fragment,
-                                openUrlInList.openUrlWindowName,
+                                openUrlInList.openUrlIframeName,
                                 openUrlInList.openUrlValue,
                             )
                             if (openUrlLoadedToIframe) {

@@ -33,7 +33,7 @@ object ZCPageUtil {
     private fun getColorFromAttrValue(colorValue: String?): Int {
         var colorInt = Color.WHITE
         if (colorValue != null) {
-            val color = colorValue.toLowerCase()
+            val color = colorValue.lowercase()
             try {
                 colorInt = Color.parseColor(color)
             } catch (e: IllegalArgumentException) {
@@ -121,8 +121,8 @@ object ZCPageUtil {
             }
             val paramName = param.substring(0, indexOfEqual)
             val paramValue = param.substring(indexOfEqual + 1)
-            val paramNameInLowerCase = paramName.toLowerCase()
-            val paramValueInLowerCase = paramValue.toLowerCase()
+            val paramNameInLowerCase = paramName.lowercase()
+            val paramValueInLowerCase = paramValue.lowercase()
             when (paramNameInLowerCase) {
                 "zc_hdrfontclr" -> htmlTag.headerTextColor = ZCPageUtil.getColorFromAttrValue(paramValue)
                 "zc_grpfonthdrclr" -> htmlTag.reportGroupHeaderTextcolor = ZCPageUtil.getColorFromAttrValue(paramValue)
@@ -194,7 +194,7 @@ object ZCPageUtil {
 
     private fun isWebRelatedParams(paramNameInLowerCase: String?): Boolean {
         if (paramNameInLowerCase != null && paramNameInLowerCase.length > 0) {
-            val lowerCaseParamName = paramNameInLowerCase.toLowerCase()
+            val lowerCaseParamName = paramNameInLowerCase.lowercase()
             return (lowerCaseParamName == "zc_footer" || lowerCaseParamName == "zc_secheader" || lowerCaseParamName == "zc_addrec" ||
                     lowerCaseParamName == "zc_delrec" || lowerCaseParamName == "zc_editrec" || lowerCaseParamName == "zc_duplrec" ||
                     lowerCaseParamName == "zc_editbulkrec" || lowerCaseParamName == "zc_filter" || lowerCaseParamName == "zc_search" ||
@@ -452,7 +452,7 @@ object ZCPageUtil {
             val path = uri.path
             var lowerCasePath = ""
             if (path != null) {
-                lowerCasePath = path.toLowerCase()
+                lowerCasePath = path.lowercase()
             }
 
             val host = if (uri.host != null) uri.host else ""

@@ -209,7 +209,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
             }
         })
 
-        viewModel.zmlPage.observe(mActivity, pageObserver)
+        viewModel.zmlPage.observe(viewLifecycleOwner, pageObserver)
         viewModel.customFunctionEvent.observerEvent(viewLifecycleOwner) { response ->
             if (response == null) {
                 return@observerEvent
@@ -274,9 +274,9 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
         viewModel.fetchZMLPage(asyncProperties)
     }
 
-    private val pageObserver: Observer<ZMLPage> = object : Observer<ZMLPage> {
-        override fun onChanged(page: ZMLPage) {
-            buildPageLayout(page, false)
+    private val pageObserver: Observer<ZMLPage?> = object : Observer<ZMLPage?> {
+        override fun onChanged(page: ZMLPage?) {
+            page?.let { buildPageLayout(it, false) }
         }
     }
 
@@ -337,7 +337,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
             // Returning here skips the menu refresh, the open-URL tasks and the location prompt
             // below.
             var htmlPageFragment = HTMLPageFragment.getHtmlSnippetFragment(pageElement, null, null)
-            var fragmentTransaction = getParentFragmentManagerIfAdded(this)?.beginTransaction()
+            var fragmentTransaction = getParentFragmentManagerIfAdded()?.beginTransaction()
             fragmentTransaction?.replace(fragmentContainer!!.getId(), htmlPageFragment)
             fragmentTransaction?.commitAllowingStateLoss()
             return
@@ -373,12 +373,12 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
                 rootLayout.addView(embedContainerView as IView)
 
                 zmlLayout = rootLayout
-                val fragmentTransaction = getParentFragmentManagerIfAdded(this)?.beginTransaction()
+                val fragmentTransaction = getParentFragmentManagerIfAdded()?.beginTransaction()
                 fragmentTransaction?.replace(embedContainerView.id, fragment)
                 fragmentTransaction?.commitAllowingStateLoss()
                 isSingleFragmentDirectEmbed = false
             } else {
-                val fragmentTransaction = getParentFragmentManagerIfAdded(this)?.beginTransaction()
+                val fragmentTransaction = getParentFragmentManagerIfAdded()?.beginTransaction()
                 fragmentTransaction?.replace(fragmentContainer!!.id, fragment)
                 fragmentTransaction?.commitAllowingStateLoss()
                 // This fragment is being replaced, so it may no longer be added when the delayed

@@ -19,7 +19,7 @@ internal suspend fun HTMLPageViewModel.fetchHTMLPageCoroutine(
     // Section lists are fetched only when the app has both a non-blank owner and a non-blank link
     // name; otherwise only the page content is loaded.
     executeAsync(applicationInstance, properties) {
-        if (isAccessComponent()) {
+        if (isAccessComponent) {
             val appLinkName = zcApplication.appLinkName
             if (!appLinkName.isNullOrBlank()) {
                 val appOwner = zcApplication.appOwner

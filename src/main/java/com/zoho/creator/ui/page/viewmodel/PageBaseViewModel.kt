@@ -39,9 +39,9 @@ open class PageBaseViewModel(internal val applicationInstance: Application): Bas
     fun fetchSectionListForOtherAppOpenUrl(holder: OpenUrlValueHolder, asyncProperties: AsyncProperties) {
         viewModelScope.launch {
             val sections = executeAsync(
-                applicationContext = applicationInstance,
+                context = applicationInstance,
                 asyncProperties = asyncProperties,
-                functionToExecute = {
+                task = {
                     if (holder.appLinkName.isBlank() || holder.appOwnerName.isBlank()) {
                         null
                     } else {
@@ -49,7 +49,7 @@ open class PageBaseViewModel(internal val applicationInstance: Application): Bas
                         val sectionList = ZOHOCreator.getSectionList(zcApplication, ZCBaseUtil.isNetworkAvailable(applicationInstance))
                         // This runs before the list is returned, so the posted event carries the
                         // adjusted list.
-                        ZCBaseUtilKt.checkAndAddComponentsIfRequired(holder.appOwnerName, holder.appLinkName, sectionList, holder.compLinkName)
+                        ZCBaseUtilKt.checkAndAddComponentsIfRequired(holder.appOwnerName, holder.appLinkName, sectionList.toMutableList(), holder.compLinkName)
                         sectionList
                     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class PageViewModelFactory (private val application: Application): ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // Order matters: a request for PageBaseViewModel itself matches the first branch and gets
         // a ZMLPageViewModel.

@@ -154,6 +154,9 @@ final class FormMeta {
                 .put("form_component_id", componentId)
                 .put("has_on_user_input", script.hasOnUserInput(subFormName, linkName))
                 .put("has_formula", script.isFormulaInput(subFormName, linkName));
+        if (type.equals("DECIMAL") || type.equals("CURRENCY") || type.equals("PERCENTAGE")) {
+            meta.put("decimal_length", field.optInt("decimal_length", 2));
+        }
         if (isLookup(field)) {
             meta.put("is_lookup_field", true)
                     .put("ref_form", field.getJSONObject("lookup").optString("form"))

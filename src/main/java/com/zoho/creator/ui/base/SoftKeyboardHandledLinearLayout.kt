@@ -34,6 +34,10 @@ class SoftKeyboardHandledLinearLayout(context: Context, attrs: AttributeSet?) : 
         }
     }
 
+    fun setKeyboardShown(isShown: Boolean) {
+        isKeyboardShowing = isShown
+    }
+
     fun setOnSoftKeyboardVisibilityChangeListener(listener: SoftKeyboardVisibilityChangeListener?) {
         softKeyboardVisibilityChangeListener = listener
     }

@@ -243,7 +243,7 @@ class AdjustLocationForAddressActivity : ZCBaseActivity() {
     private fun setInitialLoc() {
         if (initialLoc != null && googleMap != null) {
             val builder = CameraPosition.Builder()
-            builder.target(initialLoc)
+            builder.target(initialLoc!!)
             builder.zoom(16.0f)
             builder.bearing(0.0f)
             builder.tilt(0.0f)

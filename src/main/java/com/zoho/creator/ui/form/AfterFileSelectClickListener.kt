@@ -14,13 +14,13 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 internal class AfterFileSelectClickListener(private val layout: ZCFieldlLayoutAndroid, private val fieldValueBeforeSelect: RelativeLayout, private val previewLayoutAfterSelect: RelativeLayout, private val filePreviewTextView: ZCCustomTextView) : View.OnClickListener {
     override fun onClick(v: View?) {
         val dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(layout.mActivity!!,
-            "", layout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName,layout.zcField.displayName!!.toLowerCase()),
+            "", layout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName,layout.zcField.displayName!!.lowercase()),
             layout.mActivity!!.getString(R.string.ui_label_remove))
         // A listener set directly on the positive button does not close the dialog on its own, so
         // dismiss() is called explicitly at the end.
         ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_POSITIVE).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                layout.recValue!!.fileUploadImageType = false
+                layout.recValue!!.isFileUploadImageType = false
                 layout.fragment.exitFormWithAlert = true
                 fieldValueBeforeSelect.visibility = View.VISIBLE
                 previewLayoutAfterSelect.visibility = View.GONE

@@ -64,7 +64,7 @@ class AfterSelectItemClickListener(
                 // Remove the file attachment
                 listener.fieldlLayout.fragment.exitFormWithAlert = true
                 // Nothing is cleared unless the user confirms with the positive button.
-                val alert_dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(listener.fieldlLayout.mActivity, "", listener.fieldlLayout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName, listener.fieldlLayout.zcField.displayName!!.toLowerCase()), listener.fieldlLayout.mActivity!!.getString(R.string.ui_label_remove))
+                val alert_dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(listener.fieldlLayout.mActivity, "", listener.fieldlLayout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName, listener.fieldlLayout.zcField.displayName!!.lowercase()), listener.fieldlLayout.mActivity!!.getString(R.string.ui_label_remove))
                 ZCBaseUtil.getAlertDialogButton(alert_dialog, DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                     // Every path and id is blanked and the pending upload is dropped, so no stale
                     // file reference or upload survives.

@@ -153,8 +153,8 @@ class BottomSheetListFragment : BottomSheetDialogFragment {
     } else if (isNamePrefix) {
       val prefixList = field!!.prefixValues
       for (i in prefixList.indices) {
-        choiceList.add(prefixList[i].getValue())
-        allChoiceList.add(prefixList[i].getValue())
+        choiceList.add(prefixList[i].value)
+        allChoiceList.add(prefixList[i].value)
       }
       // The search box appears only when there are more than 10 prefixes. The country branch
       // leaves the layout's own visibility as it is.

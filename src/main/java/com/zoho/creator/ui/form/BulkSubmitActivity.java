@@ -36,7 +36,7 @@ public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker 
      * The theme is set before super.onCreate so it is in place before any view is inflated below.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        ZCBaseUtil.setTheme(ZOHOCreator.INSTANCE.getCurrentApplication().getThemeColor(), this);
+        ZCBaseUtil.setTheme(ZOHOCreator.INSTANCE.getCurrentApplication() != null ? ZOHOCreator.INSTANCE.getCurrentApplication().getThemeColor() : 1, this);
         super.onCreate(savedInstanceState);
 
         // If this returns true, onCreate stops before setContentView, leaving no layout and a

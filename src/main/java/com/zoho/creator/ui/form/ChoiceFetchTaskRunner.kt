@@ -10,11 +10,11 @@ import java.util.concurrent.RejectedExecutionException
 
 internal class ChoiceFetchTaskRunner: Runnable{
 
-    constructor(choiceFetchAsyncTask: ZCAsyncTask){
+    constructor(choiceFetchAsyncTask: ZCAsyncTask<*>){
         this.choiceFetchAsyncTask = choiceFetchAsyncTask;
     }
 
-    private lateinit var choiceFetchAsyncTask: ZCAsyncTask
+    private lateinit var choiceFetchAsyncTask: ZCAsyncTask<*>
 
     override fun run() {
         // A task cancelled before this runs is never started.

@@ -25,7 +25,7 @@ internal class DialogShowListener: DialogInterface.OnShowListener{
         val bottomSheet = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         fragment.bottomSheet =  bottomSheet
 
-        val bottomSheetBehavior = BottomSheetBehavior.from(fragment.bottomSheet)
+        val bottomSheetBehavior = BottomSheetBehavior.from(fragment.bottomSheet!!)
         fragment.behavior = bottomSheetBehavior
 
         fragment.behavior!!.peekHeight = (fragment.offset*fragment.scale).toInt()

@@ -348,7 +348,7 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 				if (delugeExecutionThreadPool != null && delugeExecutionThreadPool.isEmpty()) {
 					if (baseFragmentMethodInterface!!.isbuttonClickDone()) {
 						baseFragmentMethodInterface!!.setButtonClickDone(false)
-						baseFragmentMethodInterface!!.doButtonClick(baseFragmentMethodInterface!!.getZCButton(), false)
+						baseFragmentMethodInterface!!.doButtonClick(baseFragmentMethodInterface!!.zCButton, false)
 					}
 					if (baseFragmentMethodInterface!!.isSubmitAfterScanEnabled) {
 						baseFragmentMethodInterface!!.submitAfterScan()

@@ -112,9 +112,9 @@ class FormModuleUIHelperImpl : FormModuleUIHelper {
     override fun doHandlingForNotesField(context: Context, urlString: String) {
         // Runs only on a form screen. The current activity's intent must carry a ZOHOUSER extra,
         // or the cast fails.
-        if (isFormScreen(ZCBaseUtil.getActivity(), null)) {
-            ZCBaseUtil.openUrl(urlString, ZCBaseUtil.getActivity(),
-                    null, ZCBaseUtil.getActivity().intent.getParcelableExtra<Parcelable>("ZOHOUSER") as ZOHOUser, "", "",
+        if (isFormScreen(ZCBaseUtil.getActivity()!!, null)) {
+            ZCBaseUtil.openUrl(urlString, ZCBaseUtil.getActivity()!!,
+                    null, ZCBaseUtil.getActivity()!!.intent.getParcelableExtra<Parcelable>("ZOHOUSER") as ZOHOUser, "", "",
                     38, null)
         }
     }

@@ -11,7 +11,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
  * Handles the view and remove choices in the image options list. Choices are matched by their
  * localized label text.
  */
-class ImageOptionsItemClickListener(var listener:ImageOptionsClickListener,var alertDialog: AlertDialog): AdapterView.OnItemClickListener {
+class ImageOptionsItemClickListener(var listener:ZCFieldlLayoutAndroidConstructLayout22,var alertDialog: AlertDialog): AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         if (parent.adapter != null) {
@@ -63,7 +63,7 @@ class ImageOptionsItemClickListener(var listener:ImageOptionsClickListener,var a
                 } else if (value == listener.fieldLayout!!.context.resources.getString(R.string.form_label_removephoto)) {
                     // Marks the form as edited even if the removal is cancelled.
                     listener.fieldLayout!!.fragment.setExitFormWithAlert(true)
-                    val removeAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(listener.fieldLayout!!.mActivity, "", listener.fieldLayout!!.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName, listener.fieldLayout!!.zcField.displayName!!.toLowerCase()), listener.fieldLayout!!.mActivity!!.getString(R.string.ui_label_remove))
+                    val removeAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(listener.fieldLayout!!.mActivity, "", listener.fieldLayout!!.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName, listener.fieldLayout!!.zcField.displayName!!.lowercase()), listener.fieldLayout!!.mActivity!!.getString(R.string.ui_label_remove))
                     ZCBaseUtil.getAlertDialogButton(removeAlertDialog, AlertDialog.BUTTON_POSITIVE).setOnClickListener(object: View.OnClickListener {
                         override fun onClick(v: View?) {
                             listener.fieldLayout!!.recValue!!.fileName = null

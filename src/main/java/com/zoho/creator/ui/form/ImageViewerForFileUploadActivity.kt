@@ -9,7 +9,6 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.hardware.Camera
 import android.media.ExifInterface
-import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -24,6 +23,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCUserInput
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
@@ -86,8 +86,8 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
         // The bitmap and field arrive through shared user objects rather than intent extras. The
         // launcher must set "BITMAPIMAGE" before starting this screen, because the non-null cast
         // fails when it is absent.
-        bitmap = ZCBaseUtil.getUserObject("BITMAPIMAGE") as Bitmap
-        recvalue = ZCBaseUtil.getUserObject("CAMERA_FIELD") as ZCRecordValue
+        bitmap = ZCBaseUtil.getUserObject("BITMAPIMAGE") as Bitmap?
+        recvalue = ZCBaseUtil.getUserObject("CAMERA_FIELD") as ZCRecordValue?
         if (recvalue != null) {
             zcUserInput = recvalue!!.field.zcUserInput
         }
@@ -161,7 +161,7 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                     // granted.
                     storeCameraDetails(cameraIntent, 997)
                     // The camera starts here only when permission is already held; otherwise the
-                    // grant arrives in onRequestPermissionsResult under request code 100.
+                    // grant arrives in onRequestPermissionsResult under request code 995.
                     if (AppPermissionsUtil.checkAppPermission(this@ImageViewerForFileUploadActivity, null, 100, 995, true)) {
                         startActivityForResult(cameraIntent, 997)
                     }
@@ -175,7 +175,7 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                     // The system camera writes to this fixed external-storage path. The 998 branch
                     // rereads the same path, so the two must stay identical.
                     val file = File(Environment.getExternalStorageDirectory().toString() + File.separator + "image.jpg")
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@ImageViewerForFileUploadActivity, packageName + ".provider", file))
                     startActivityForResult(intent, 998)
                 }
             })
@@ -462,9 +462,9 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Only request code 100 is handled, the code passed to checkAppPermission for the camera.
+        // Only request code 995 is handled, the code passed to checkAppPermission for the camera.
         // The stored intent is launched only when the first result is granted.
-        if (requestCode == 100) {
+        if (requestCode == 995) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(cameraIntent, cameraRequestCode)
             }

@@ -21,7 +21,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
  * and record choices or launches the camera directly when gallery picking is off.
  */
 class MandatoryAlertClickListener(
-    private val outer: ZCFieldlLayoutAndroid,
+    internal val outer: ZCFieldlLayoutAndroid,
     private val mandatoryAlertView: LinearLayout
 ) : View.OnClickListener {
 
@@ -100,7 +100,7 @@ class MandatoryAlertClickListener(
             // The item listener is attached after show() because it takes the shown dialog
             // instance.
             listView.onItemClickListener =
-                MandatoryAlertItemClickListener(this, alertDialog)
+                VideoOptionItemClickListener(this, alertDialog)
 
         } else {
             // The camera opens only when no file is attached (empty path) and no video compression

@@ -87,7 +87,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		private set
 	private val searchChoices = ArrayList<ZCChoice>()
 	var multiChoiceAdapter: MultiChoiceAdapter? = null
-	var selChoiceList: List<ZCChoice>? = null
+	var selChoiceList: MutableList<ZCChoice>? = null
 	var contentLayout: RelativeLayout? = null
 		private set
 	var bottomSheetListView: BottomSheetChoiceListView? = null
@@ -213,7 +213,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		}
 		setListeners()
 		ZCBaseUtil.setLoaderType(998)
-		val lookupField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField
+		val lookupField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField?
 		if (field!!.isLookup()) {
 			run {
 				setProgressBarId(R.id.relativelayout_progressbar)
@@ -240,7 +240,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 						if (recordValue.isNeedToFetchFilteredChoices()) {
 							if (ZOHOCreator.isV2API()) {
 								recordValue.clearChoices()
-								lookUpTask = ZCAsyncTask(this)
+								lookUpTask = ZCAsyncTask<Any>(this)
 								state = 997
 								if (getProgressBarId() != -1) {
 									ZCBaseUtil.setLoaderType(998)
@@ -270,7 +270,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 									break
 								}
 							}
-							lookUpTask = ZCAsyncTask(this)
+							lookUpTask = ZCAsyncTask<Any>(this)
 							state = 994
 							ZCBaseUtil.setShowLoading(false)
 							lookUpTask!!.execute()
@@ -312,7 +312,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 				}
 				// Fallback: load the choices from scratch as an initial load with the progress bar
 				// shown.
-				lookUpTask = ZCAsyncTask(this)
+				lookUpTask = ZCAsyncTask<Any>(this)
 				state = 997
 				if (getProgressBarId() != -1) {
 					ZCBaseUtil.setLoaderType(998)
@@ -322,7 +322,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 				lookUpTask!!.execute()
 			}
 		} else if (lookupField!!.getType() == ZCFieldType.USERS_MULTISELECT && ZOHOCreator.isV2API()) {
-			lookUpTask = ZCAsyncTask(this)
+			lookUpTask = ZCAsyncTask<Any>(this)
 			state = 997
 			if (getProgressBarId() != -1) {
 				ZCBaseUtil.setLoaderType(998)
@@ -656,7 +656,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 			var value: String
 			var selectedListItemValue: String
 			for (i in choices.indices) {
-				value = stripDiacriticasForNormalizedString(choices[i].getValue())
+				value = stripDiacriticasForNormalizedString(choices[i].value)
 				selectedListItemValue = value.lowercase(Locale.getDefault())
 				if (selectedListItemValue.contains(lowerCaseTempStr)) {
 					searchedChoices.add(choices[i])
@@ -745,7 +745,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (lookUpTask != null && lookUpTask!!.getStatus() == AsyncTask.Status.FINISHED || lookUpTask == null) {
 				if (recordValue!!.isLoadMoreRequiredForChoices()) {
-					lookUpTask = ZCAsyncTask(this)
+					lookUpTask = ZCAsyncTask<Any>(this)
 					ZCBaseUtil.setShowLoading(false)
 					setShowCrouton(true)
 					state = 999
@@ -796,7 +796,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 			) {
 				bottomSheetListView!!.removeFooterView(footer)
 				recordValue!!.setSearchString(searchString)
-				lookUpTask = ZCAsyncTask(this)
+				lookUpTask = ZCAsyncTask<Any>(this)
 				if (recordValue!!.isLastReachedForChoices()) {
 					if (!recordValue!!.getField().isChoiceListContainsAccentChar() && recordValue!!.getChoices().size <= 6000) {
 						state = 998
@@ -841,7 +841,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 			val choices = recordValue!!.getChoicesWithSameReference()
 			for (i in choices.indices) {
 				val value = choices[i]
-				val n = value.getValue()
+				val n = value.value
 				val name = n.lowercase(Locale.getDefault())
 				if (name.contains(tempStr)) {
 					searchedChoices.add(value)
@@ -863,7 +863,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		if (multiChoiceAdapter != null) {
 			recordValue!!.setChoiceValues(multiChoiceAdapter!!.getSelectedItems())
 		} else {
-			recordValue!!.setChoiceValues(ArrayList())
+			recordValue!!.setChoiceValues(ArrayList<ZCChoice>())
 		}
 	}
 
@@ -923,7 +923,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 		searchChoices.add(choice)
 	}
 
-	fun getSearchedSelectedChoices(): List<ZCChoice> {
+	fun getSearchedSelectedChoices(): MutableList<ZCChoice> {
 		return searchChoices
 	}
 
@@ -942,7 +942,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 	/**
 	 * A copy, so the adapter's list is not the same object that item toggles change.
 	 */
-	fun getSearchedSelectedChoicesInNewRef(): List<ZCChoice> {
+	fun getSearchedSelectedChoicesInNewRef(): MutableList<ZCChoice> {
 		return ArrayList(searchChoices)
 	}
 

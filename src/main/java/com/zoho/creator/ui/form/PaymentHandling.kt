@@ -121,7 +121,7 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
                     // more than once. Both ids must have been found, because doInBackground
                     // asserts them non-null.
                     if (asyncTask == null) {
-                        asyncTask = ZCAsyncTask(this@PaymentHandling)
+                        asyncTask = ZCAsyncTask<Any>(this@PaymentHandling)
                         asyncTask!!.execute()
                     }
                     // Returning true keeps the WebView from loading the callback URL itself.

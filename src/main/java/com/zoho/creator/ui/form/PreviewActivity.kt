@@ -101,7 +101,7 @@ class PreviewActivity : ZCBaseActivity() {
 
         // The record value is looked up in the shared user-object store under the field id the
         // caller passed.
-        val recordValue = ZCBaseUtil.getUserObject(fieldId) as ZCRecordValue
+        val recordValue = ZCBaseUtil.getUserObject(fieldId) as ZCRecordValue?
         
         if(recordValue != null){
             zcField = recordValue.getField()

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.LinearLayout
 import com.zoho.creator.ui.base.ZCCustomTextView
 
-class RecordItemOnClickListener(private val fragment:FormFragment,
+class RecordItemOnClickListener(val fragment:FormFragment,
                                 private val recordsValueLayout:LinearLayout,
                                  private val recordValuesTextView:ZCCustomTextView,
-                                private val containerSubformEntries :LinearLayout?,
-                                private val subFormEntrieLayout :LinearLayout,
+                                val containerSubformEntries :LinearLayout?,
+                                val subFormEntrieLayout :LinearLayout,
                                 private val subFormFieldsLinearLayout:LinearLayout) :View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -27,7 +27,7 @@ class RecordItemOnClickListener(private val fragment:FormFragment,
             focusDelay = 50;
         }
         val associatedLookupFormFieldObj = fragment.formVM.getBaseSubFormField();
-        val runnable = RecordItemDelayedRunnable(this,associatedLookupFormFieldObj, index)
+        val runnable = SubFormEntryClickRunnable(this,associatedLookupFormFieldObj, index)
         Handler().postDelayed(runnable,focusDelay)
         // Re-enabled after 300 ms when fields are visible, else 520 ms, plus the focus delay.
         // Hidden with focus gives 570 ms.

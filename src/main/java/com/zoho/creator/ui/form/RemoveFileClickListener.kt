@@ -14,7 +14,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 internal class RemoveFileClickListener(private val layout: ZCFieldlLayoutAndroid, private val signatureImageView: ImageView, private val fieldValueBeforeSelect: LinearLayout, private val signatureContainerLayout: LinearLayout) : View.OnClickListener {
     override fun onClick(v: View?) {
         val dialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(layout.mActivity!!,
-            "", layout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName,layout.zcField.displayName!!.toLowerCase()),
+            "", layout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName,layout.zcField.displayName!!.lowercase()),
             layout.mActivity!!.getString(R.string.ui_label_remove))
         // A listener set directly on the positive button does not close the dialog on its own, so
         // dismiss() is called explicitly below.

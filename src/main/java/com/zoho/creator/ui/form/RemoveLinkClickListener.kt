@@ -26,7 +26,7 @@ class RemoveLinkClickListener(var fieldLayout:ZCFieldlLayoutAndroid?,var linkVal
             // A non-empty link needs confirmation. The positive button's
             // RemoveLinkDialogClickListener does the clearing, and the dialog's negative button
             // leaves the link as it is.
-            val removeAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(fieldLayout!!.mActivity, "", fieldLayout!!.mActivity!!.getString(R.string.form_urlfield_alert_removelink, fieldLayout?.zcField?.getDisplayName()!!.toLowerCase()), fieldLayout!!.mActivity!!.getString(R.string.ui_label_remove))
+            val removeAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(fieldLayout!!.mActivity, "", fieldLayout!!.mActivity!!.getString(R.string.form_urlfield_alert_removelink, fieldLayout?.zcField?.getDisplayName()!!.lowercase()), fieldLayout!!.mActivity!!.getString(R.string.ui_label_remove))
             ZCBaseUtil.getAlertDialogButton(removeAlertDialog, AlertDialog.BUTTON_POSITIVE).setOnClickListener(RemoveLinkDialogClickListener(this,removeAlertDialog))
         }
     }

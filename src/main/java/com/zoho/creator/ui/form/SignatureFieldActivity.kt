@@ -162,7 +162,7 @@ class SignatureFieldActivity : ZCBaseActivity() {
         imageView!!.setOnClickListener(View.OnClickListener {
             if (isSignatureEdit) {
                 val alertdialog = ZCBaseUtil.showAlertDialog(this, getResources().getString(R.string.form_signaturefield_message_clearboardtosignagain),"")
-                val positiveButton = alertdialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                val positiveButton = alertdialog.getButton(AlertDialog.BUTTON_NEUTRAL)
                 positiveButton.setOnClickListener {
                     alertdialog.dismiss()
                 }

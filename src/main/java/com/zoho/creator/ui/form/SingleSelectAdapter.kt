@@ -15,13 +15,13 @@ import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.ui.base.ZCBaseUtil
 
-class SingleSelectAdapter(context: Context, private var zcChoices: MutableList<ZCChoice>, private var selChoice: ZCChoice?, isRadio: Boolean, private val fieldType: ZCFieldType, private var isInline: Boolean, private var formLayoutType:Int) : ArrayAdapter<ZCChoice>(context, 0, zcChoices) {
+class SingleSelectAdapter(context: Context?, private var zcChoices: MutableList<ZCChoice>, private var selChoice: ZCChoice?, isRadio: Boolean, private val fieldType: ZCFieldType?, private var isInline: Boolean, private var formLayoutType:Int) : ArrayAdapter<ZCChoice>(context, 0, zcChoices) {
     private val vi: LayoutInflater
     private val checkedChoice = HashMap<ZCChoice?, Boolean>()
 
     init {
         setZCChoicesAndSelChoice(zcChoices, selChoice)
-        vi = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        vi = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
     override fun getCount(): Int {

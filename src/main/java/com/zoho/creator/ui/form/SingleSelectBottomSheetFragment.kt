@@ -239,7 +239,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
       }
       // The lookup field comes from the object ZCBaseUtil holds under "LOOKUP_FIELD", not from
       // recordValue.
-      val lookUpField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField
+      val lookUpField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField?
       if (lookUpField != null && lookUpField.getType() === ZCFieldType.INTEGRATION) {
          combinedFieldsForIntegration = lookUpField.getCombinedFieldsForIntegration()
          recordValue!!.setSearchString("")
@@ -658,10 +658,10 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             this.zcChoices.clear()
             val choices = ArrayList<ZCChoice>()
             val lSearchString =
-               stripDiacriticasForNormalizedString(recordValue!!.getSearchString()).toLowerCase()
+               stripDiacriticasForNormalizedString(recordValue!!.getSearchString()).lowercase()
             for (choice in choicesWithSameReference) {
                val lChoiceString =
-                  stripDiacriticasForNormalizedString(choice.getValue()).toLowerCase()
+                  stripDiacriticasForNormalizedString(choice.value).lowercase()
                if (lChoiceString.contains(lSearchString) ) {
                   choices.add(choice)
                }
@@ -834,9 +834,9 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
       // Filter locally when all choices are already loaded
       if (!(isCRM || this.recordValue!!.getField().getType() === ZCFieldType.INTEGRATION) && this.recordValue!!.isLastReachedForChoices() && !this.recordValue!!.getField().isChoiceListContainsAccentChar() && this.recordValue!!.getChoicesWithSameReference().size <= 6000) {
          val choices=ArrayList<ZCChoice>()
-         val lSearchString= stripDiacriticasForNormalizedString(searchString).toLowerCase()
+         val lSearchString= stripDiacriticasForNormalizedString(searchString).lowercase()
          for (choice in recordValue!!.getChoicesWithSameReference()) {
-               val lChoiceString= stripDiacriticasForNormalizedString(choice.getValue()).toLowerCase()
+               val lChoiceString= stripDiacriticasForNormalizedString(choice.value).lowercase()
                if (lChoiceString.contains(lSearchString)&&!(choice.key == ZCRecordValue.allowOtherChoiceKey)) {
                   choices.add(choice)
                }
@@ -844,7 +844,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
                choices.add(choice)
                if (selChoice != null) {
                   if (selChoice!!.key == ZCRecordValue.allowOtherChoiceKey) {
-                     if ((recordValue!!.getOtherChoiceValue()!!.toLowerCase().contains(lSearchString))) {
+                     if ((recordValue!!.getOtherChoiceValue()!!.lowercase().contains(lSearchString))) {
                         otherChoiceFooterLayout!!.setVisibility(View.VISIBLE)
                      } else {
                         otherChoiceFooterLayout!!.setVisibility(View.GONE)

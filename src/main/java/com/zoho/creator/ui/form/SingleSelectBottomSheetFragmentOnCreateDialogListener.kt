@@ -16,7 +16,7 @@ class SingleSelectBottomSheetFragmentOnCreateDialogListener(val fragment: Single
     override fun onShow(di: DialogInterface?) {
         // design_bottom_sheet is the sheet container inside the Material BottomSheetDialog.
         fragment.bottomSheet = (di as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
-        fragment.behavior = BottomSheetBehavior.from<FrameLayout>(fragment.bottomSheet)
+        fragment.behavior = BottomSheetBehavior.from<FrameLayout>(fragment.bottomSheet!!)
         fragment.behavior!!.peekHeight = (fragment.offset * fragment.scale).toInt()
         // measuredHeight is only set after a measure pass, and it reads 0 before one.
         val contentHeight = fragment.fragmentView!!.measuredHeight

@@ -11,7 +11,7 @@ import java.util.concurrent.RejectedExecutionException
 /**
  * Starts the choice fetch task unless it has already been cancelled.
  */
-internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val choiceFetchAsyncTask :ZCAsyncTask) : Runnable {
+internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val choiceFetchAsyncTask :ZCAsyncTask<*>) : Runnable {
     override fun run() {
         if (choiceFetchAsyncTask.isCancelled) {
             return

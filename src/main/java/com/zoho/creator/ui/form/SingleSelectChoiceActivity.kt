@@ -94,7 +94,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
     private lateinit var otherChoiceValueEditText: ZCCustomEditText
     private lateinit var otherChoiceValueLayout: LinearLayout
     
-    override var progressBarId = 0
+    private var progressBarId = 0
     internal var recordValue : ZCRecordValue? = null
 
     private lateinit var searchCountTextView : TextView
@@ -118,7 +118,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
     // 994 filtered choices for a subform row, 996 search in the choices already loaded
     private var state: Int = 0
     
-    override var reloadPageId: Int = 0
+    private var reloadPageId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,7 +222,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
             softKeyboardHandledLinearLayout.addView(searchHeaderLayout,0)
 
             listLookUp.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-            val lookUpField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField
+            val lookUpField = ZCBaseUtil.getUserObject("LOOKUP_FIELD") as ZCField?
             if (intent.getIntExtra("TOOLTIP_TYPE", 0) == 1)
             {
                 val toolTipView = findViewById<View>(R.id.ToolTipTextViewLookUp) as ZCCustomTextView
@@ -374,7 +374,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
                 val noOptionsLayout = findViewById<View>(R.id.emptyChoicesInfo_And_ProgressBarLayout)
                 val noOptionsLayoutParams = noOptionsLayout.layoutParams as MarginLayoutParams
                 noOptionsLayoutParams.topMargin = 0
-                lookUpTask = ZCAsyncTask(this)
+                lookUpTask = ZCAsyncTask<Any>(this)
                 state = 997
                 lookUpTask!!.execute()
             }
@@ -396,7 +396,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
                 val noOptionsLayout = findViewById<View>(R.id.emptyChoicesInfo_And_ProgressBarLayout)
                 val noOptionsLayoutParams = noOptionsLayout.layoutParams as MarginLayoutParams
                 noOptionsLayoutParams.topMargin = 0
-                lookUpTask = ZCAsyncTask(this)
+                lookUpTask = ZCAsyncTask<Any>(this)
                 state = 994
                 lookUpTask!!.execute()
             }
@@ -445,7 +445,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
                     // showing the empty state.
                     if (!recordValue!!.isLastReachedForChoices && ZOHOCreator.isV2API())
                     {
-                        lookUpTask = ZCAsyncTask(this)
+                        lookUpTask = ZCAsyncTask<Any>(this)
                         state = 997
                         lookUpTask!!.execute()
                     }
@@ -474,7 +474,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
             {
                 override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long)
                 {
-                    val FormFragmentObj = ZCBaseUtil.getUserObject("FORM_FRAGMENT_OBJ") as FormFragment
+                    val FormFragmentObj = ZCBaseUtil.getUserObject("FORM_FRAGMENT_OBJ") as FormFragment?
                     FormFragmentObj?.setExitFormWithAlert(true)
                     var position = position
                     // Position 0 is the invisible header added in onCreate, so list positions are
@@ -574,8 +574,8 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
                 }
             })
             cancelSearchLayout!!.setOnClickListener(CancelSearchClickListener(this))
-            editTxtLookUp.onFocusChangeListener = SearchFocusChangeListener(this)
-            editTxtLookUp.setOnEditorActionListener(SearchEditorActionListener(this))
+            editTxtLookUp.onFocusChangeListener = LookUpFocusChangeListener(this)
+            editTxtLookUp.setOnEditorActionListener(LookUpEditorActionListener(this))
             editTxtLookUp.addTextChangedListener(object : TextWatcher
             {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int)
@@ -811,12 +811,12 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
 
 
             val searchChoices = ArrayList<ZCChoice>()
-            val searchString = stripDiacriticasForNormalizedString(recordValue!!.searchString).toLowerCase()
+            val searchString = stripDiacriticasForNormalizedString(recordValue!!.searchString).lowercase()
 
             for (zcChoice in choicesWithSameReference)
             {
                 var choiceStr = zcChoice.value
-                choiceStr = stripDiacriticasForNormalizedString(choiceStr!!).toLowerCase()
+                choiceStr = stripDiacriticasForNormalizedString(choiceStr!!).lowercase()
                 if (choiceStr!!.contains(searchString))
                 {
                     searchChoices.add(zcChoice)
@@ -937,11 +937,18 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
         super.onConfigurationChanged(newConfig)
     }
 
-    override val context: Context
-        get()
+    override fun getContext(): Context
         {
             return this
         }
+
+    override fun getProgressBarId(): Int {
+        return progressBarId
+    }
+
+    override fun getReloadPageId(): Int {
+        return reloadPageId
+    }
 
     override fun doInBackground() {
 
@@ -954,15 +961,17 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
 
     }
 
-    override var showCrouton: Boolean
-    get() = false
-    set(value) { }
+    override fun getShowCrouton(): Boolean {
+        return false
+    }
+
+    override fun setShowCrouton(showCrouton: Boolean) { }
 
     private fun getSelectedChoice(): ZCChoice?
     {
         // Reads the record value handed over through ZCBaseUtil's user objects under
         // "choiceValue".
-        recordValue = ZCBaseUtil.getUserObject("choiceValue") as ZCRecordValue
+        recordValue = ZCBaseUtil.getUserObject("choiceValue") as ZCRecordValue?
         if (recordValue != null)
         {
             searchedSelectedChoices = recordValue!!.choiceValue
@@ -1061,11 +1070,11 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
         if (!isCRM && recordValue!!.field.type != ZCFieldType.INTEGRATION && recordValue!!.isLastReachedForChoices && !recordValue!!.field.isChoiceListContainsAccentChar && recordValue!!.choicesWithSameReference.size <= 6000)
         {
             val searchChoices = ArrayList<ZCChoice>()
-            val normalizedSearchString = stripDiacriticasForNormalizedString(searchString).toLowerCase()
+            val normalizedSearchString = stripDiacriticasForNormalizedString(searchString).lowercase()
             for (zcChoice in recordValue!!.choicesWithSameReference)
             {
                 var choiceStr = zcChoice.value
-                choiceStr = choiceStr!!.toLowerCase()
+                choiceStr = choiceStr!!.lowercase()
                 if (choiceStr.contains(normalizedSearchString))
                 {
                     searchChoices.add(zcChoice)
@@ -1120,7 +1129,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
         }
         // The search starts 1000 ms later. A further keystroke in that time cancels lookUpTask in
         // onTextChanged before a new task is set up.
-        Handler().postDelayed(SearchTaskRunnable(searchChoiceTask), 1000)
+        Handler().postDelayed(SingleSelectChoiceSearchRunnable(searchChoiceTask), 1000)
         noChoiceAvailableLayout.visibility = View.GONE
         adapLookUp.clear()
         (searchHeaderLayout.findViewById<View>(R.id.searchResultTextView) as TextView).text = resources.getString(R.string.ui_label_searchresultsfor)

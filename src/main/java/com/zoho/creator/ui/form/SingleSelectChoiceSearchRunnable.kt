@@ -5,7 +5,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCAsyncTask
 import java.util.concurrent.RejectedExecutionException
 
-internal class SingleSelectChoiceSearchRunnable(private val choiceFetchAsyncTask: ZCAsyncTask) : Runnable {
+internal class SingleSelectChoiceSearchRunnable(private val choiceFetchAsyncTask: ZCAsyncTask<*>) : Runnable {
 
     override fun run() {
         // A task cancelled before this runnable fires is never started.

@@ -21,7 +21,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
  * otherwise builds and expands it. It expects baseSubFormField to be non-null and position to be a
  * valid entry index.
  */
-internal class SubFormEntryClickRunnable constructor(val listener: SubFormRecordClickListener, val baseSubFormField: ZCField?, val position: Int) : Runnable {
+internal class SubFormEntryClickRunnable constructor(val listener: RecordItemOnClickListener, val baseSubFormField: ZCField?, val position: Int) : Runnable {
 	override fun run() {
 		val subFormFieldsLayout = listener.subFormEntrieLayout.findViewById<View>(R.id.subFormFieldsLinearLayout) as LinearLayout
 		val zcRecord = baseSubFormField!!.getSubFormEntry(position)

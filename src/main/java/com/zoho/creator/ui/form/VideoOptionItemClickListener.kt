@@ -15,22 +15,22 @@ import com.zoho.creator.ui.base.ZCBaseUtil
  * position records a new one.
  */
 internal class VideoOptionItemClickListener(
-    private val owner: VideoFieldClickListener,
+    private val owner: MandatoryAlertClickListener,
     private val alertDialog: AlertDialog
 ) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (position == 0) {
-            ZCBaseUtil.setUserObject("VIDEO_FIELD_RECORD_VALUE_OBJ", owner.fieldLayout.recValue)
+            ZCBaseUtil.setUserObject("VIDEO_FIELD_RECORD_VALUE_OBJ", owner.outer.recValue)
             val aGallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             aGallery.type = "video/*"
-            owner.fieldLayout.fragment.storeGalleryIntentDetails(
+            owner.outer.fragment.storeGalleryIntentDetails(
                 aGallery,
                 31
             )
             // The pick is launched only if some app can handle it. Otherwise an alert is shown
             // rather than starting an unhandled intent.
-            if (owner.fieldLayout.context
+            if (owner.outer.context
                     .packageManager
                     .queryIntentActivities(
                         aGallery,
@@ -38,29 +38,29 @@ internal class VideoOptionItemClickListener(
                     ).size > 0
             ) {
                 if (AppPermissionsUtil.checkAppPermission(
-                        owner.fieldLayout.mActivity,
-                        owner.fieldLayout.fragment,
+                        owner.outer.mActivity,
+                        owner.outer.fragment,
                         103,
                         50,
                         true
                     )
                 ) {
-                    owner.fieldLayout.fragment.startActivityForResult(
+                    owner.outer.fragment.startActivityForResult(
                         aGallery,
                         31
                     )
                 }
             } else {
                 ZCBaseUtil.showAlertDialog(
-                    owner.fieldLayout.mActivity,
-                    owner.fieldLayout.resources.getString(R.string.form_message_noactionstoperform),
+                    owner.outer.mActivity,
+                    owner.outer.resources.getString(R.string.form_message_noactionstoperform),
                     ""
                 )
             }
         } else {
             // Recording starts only when no file is attached yet and no compression is running.
             // Otherwise the tap just closes the dialog. recValue must be non-null here.
-            if (owner.fieldLayout.recValue!!.filePath.length == 0 && !owner.fieldLayout.fragment
+            if (owner.outer.recValue!!.filePath.length == 0 && !owner.outer.fragment
                     .isVideoCompressionRunning
             ) {
                 val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
@@ -68,45 +68,45 @@ internal class VideoOptionItemClickListener(
                 intent
                     .putExtra(
                         MediaStore.EXTRA_DURATION_LIMIT,
-                        owner.fieldLayout.zcField.duration
+                        owner.outer.zcField.duration
                     )
                 if (intent.resolveActivity(
-                        owner.fieldLayout.mActivity!!.packageManager
+                        owner.outer.mActivity!!.packageManager
                     ) != null
                 ) {
                     ZCBaseUtil.setUserObject(
                         "VIDEO_FIELD_RECORD_VALUE_OBJ",
-                        owner.fieldLayout.recValue
+                        owner.outer.recValue
                     )
                     // The intent and request code 30 are stored before the permission check. The
                     // code must match the startActivityForResult call below.
-                    owner.fieldLayout.fragment.storeCameraDetails(
+                    owner.outer.fragment.storeCameraDetails(
                         intent,
                         30
                     )
-                    if (owner.fieldLayout.context.packageManager
+                    if (owner.outer.context.packageManager
                             .queryIntentActivities(
                                 intent,
                                 0
                             ).size > 0
                     ) {
                         if (AppPermissionsUtil.checkAppPermission(
-                                owner.fieldLayout.mActivity,
-                                owner.fieldLayout.fragment,
+                                owner.outer.mActivity,
+                                owner.outer.fragment,
                                 100,
                                 44,
                                 true
                             )
                         ) {
-                            owner.fieldLayout.fragment.startActivityForResult(
+                            owner.outer.fragment.startActivityForResult(
                                 intent,
                                 30
                             )
                         }
                     } else {
                         ZCBaseUtil.showAlertDialog(
-                            owner.fieldLayout.mActivity,
-                            owner.fieldLayout.resources.getString(R.string.form_message_noactionstoperform),
+                            owner.outer.mActivity,
+                            owner.outer.resources.getString(R.string.form_message_noactionstoperform),
                             ""
                         )
                     }

@@ -83,7 +83,7 @@ class VideoOptionsItemClickListener(
                     "",
                     outer.mActivity!!.getString(
                         R.string.do_you_want_to_remove_msg_with_dynamic_fieldName, outer
-                            .zcField.displayName!!.toLowerCase()
+                            .zcField.displayName!!.lowercase()
                     ),
                     outer.mActivity!!.getString(R.string.ui_label_remove)
                 )

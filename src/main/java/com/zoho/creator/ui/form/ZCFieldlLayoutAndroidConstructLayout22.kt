@@ -48,6 +48,6 @@ class ZCFieldlLayoutAndroidConstructLayout22(
                 .setTextColor(ZCBaseUtil.getThemeColor(fieldLayout.context as Activity))
         ZCBaseUtil.customizeTextInAlertDialog(dialog, fieldLayout.context as Activity)
         // Attached after show() so the listener holds the shown dialog and can dismiss it.
-        listView.onItemClickListener = ZCFieldlLayoutAndroidConstructLayout22Listener1(this, dialog) }
+        listView.onItemClickListener = ImageOptionsItemClickListener(this, dialog) }
 
 }

@@ -44,7 +44,7 @@ class ZCFieldlLayoutAndroidConstructLayout29Listener1(
                 val removeAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(
                         owner.fieldLayout.mActivity, "",
                         owner.fieldLayout.mActivity!!.getString(R.string.do_you_want_to_remove_msg_with_dynamic_fieldName,
-                                owner.fieldLayout.zcField.displayName!!.toLowerCase()),
+                                owner.fieldLayout.zcField.displayName!!.lowercase()),
                         owner.fieldLayout.mActivity!!.getString(R.string.ui_label_remove))
                 // Replacing the positive button's listener stops the dialog from closing on its
                 // own, so it is dismissed explicitly below.

@@ -628,7 +628,7 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
         val asyncProperties = fragmentContext.asyncProperties {
             progressbarId = progressBarId
             networkErrorId = reloadPageId
-            showCrouton = isShowCrouton
+            isShowCrouton = this@FormViewModel.isShowCrouton
             taskCompleteListener = fragmentContext as TaskCompleteListener
         }
         startCoroutineTask(asyncProperties, fragmentContext)
@@ -651,42 +651,41 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
                 asyncProperties.loaderType = 999
                 asyncProperties.loaderText = ZCBaseUtil.getLoaderText()
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    startCoroutineTaskWithFragment(fragmentContext, asyncProperties)
                 }
 
             }
 
             108 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    FormViewModelStartCoroutineTask5(this@FormViewModel, asyncProperties).invokeSuspend(this)
                 }
             }
 
             109 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    FormViewModelStartCoroutineTask6(this@FormViewModel, asyncProperties).invokeSuspend(this)
                 }
             }
 
             110, 119 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    FormViewModelStartCoroutineTask7(this@FormViewModel, asyncProperties).invokeSuspend(this)
                 }
             }
 
             116 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
+                    startCoroutineTaskWithApplication(asyncProperties)
+                }
+            }
+
+            111 -> {
+                viewModelScope.launch {
+                    val isRowAdded = executeAsync(applicationInstance, asyncProperties) {
+                        SubFormRowAdder(this@FormViewModel)()
                     }
+                    postValueActionEvent(isRowAdded)
                 }
             }
 
@@ -696,9 +695,7 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
 
             118 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    StartCoroutineTaskLoader(this@FormViewModel, asyncProperties).load()
                 }
             }
 
@@ -712,28 +709,20 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
 
             334 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    FormViewModelStartCoroutineTask8(this@FormViewModel, asyncProperties).invokeSuspend(this)
                 }
             }
 
             400 -> {
                 viewModelScope.launch {
-                    val isActionDone = executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
-                    // Only this branch posts the executeAsync result. A null result is posted as
-                    // false.
-                    postValueActionEvent(isActionDone)
+                    // Posts the executeAsync result itself; a null result is posted as false.
+                    startCoroutineTaskOpenUrl(asyncProperties)
                 }
             }
 
             4003 -> {
                 viewModelScope.launch {
-                    executeAsync(applicationInstance, asyncProperties) {
-                        true
-                    }
+                    startCoroutineTaskOpenUrl(asyncProperties)
                 }
             }
         }
@@ -755,14 +744,7 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
 
     fun loadForm (asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            executeAsync(applicationInstance, asyncProperties) {
-
-                true
-
-            }
-            // Posts true whatever executeAsync returned.
-            postValueActionEvent(true)
-
+            runLoadFormRequest(asyncProperties)
         }
     }
 
@@ -779,43 +761,25 @@ class FormViewModel(internal val applicationInstance: Application) : BaseViewMod
         asyncProperties.loaderType = 997
         asyncProperties.loaderText = ZCBaseUtil.getLoaderText()
         viewModelScope.launch {
-            executeAsync(applicationInstance, asyncProperties) {
-
-                true
-
-            }
-
+            runSubmitFormRequest(fragmentContext, asyncProperties)
         }
     }
 
     fun subFormOnAddRowAndOnUserInput(asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            executeAsync(applicationInstance, asyncProperties) {
-
-                true
-
-            }
-
+            runSubFormOnAddRowAndOnUserInput(asyncProperties)
         }
     }
 
     fun loadFormForOfflineRecordEdit(asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            executeAsync(applicationInstance, asyncProperties) {
-
-                true
-
-            }
+            OfflineRecordEditLoader(this@FormViewModel, asyncProperties).load()
         }
     }
 
     fun loadFormForUnSyncedRecords(asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            executeAsync(applicationInstance, asyncProperties) {
-
-                true
-
-            }
+            UnSyncedRecordsLoader(this@FormViewModel, asyncProperties).load()
         }
     }
 

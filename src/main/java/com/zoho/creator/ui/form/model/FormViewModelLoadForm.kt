@@ -11,7 +11,7 @@ import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.executeAsync
 
-internal suspend fun FormViewModel.loadForm(asyncProperties: AsyncProperties) {
+internal suspend fun FormViewModel.runLoadFormRequest(asyncProperties: AsyncProperties) {
     val result = applicationInstance.executeAsync(asyncProperties) {
         if (formEntryType == 1) {
             if (zcComponent != null) {

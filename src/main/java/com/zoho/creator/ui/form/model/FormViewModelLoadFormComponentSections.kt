@@ -36,7 +36,7 @@ fun FormViewModel.loadFormComponentSections(): Boolean {
             if (currentComponent.type === ZCComponentType.FORM && currentComponent.componentName == formLinkName) {
                 // With no match, currentComponent and zCComponentObtained are left unchanged.
                 ZOHOCreator.currentComponent = currentComponent
-                zCComponentObtained = true
+                setZCComponentObtained(true)
                 ret = true
                 break
             }

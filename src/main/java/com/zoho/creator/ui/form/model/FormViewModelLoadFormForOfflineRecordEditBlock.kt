@@ -7,7 +7,7 @@ import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 
-private fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
+internal fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
     val isFailedIntent = intent_isFailedEntry
     val isFailed = isOfflineEntryEdit
     // Failed or offline entries reload the form with the network flag off.
@@ -15,7 +15,7 @@ private fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
         ZOHOCreatorFormUtil.getSelectedForm(ZOHOCreator.currentComponent!!, false)
     }
 
-    loadedForm = ZOHOCreator.currentForm!!
+    loadedForm = ZOHOCreator.currentForm
     if (loadedForm == null) {
         return false
     }

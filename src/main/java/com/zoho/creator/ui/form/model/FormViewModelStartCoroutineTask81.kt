@@ -16,9 +16,9 @@ internal class FormViewModelStartCoroutineTask81(
         } else if (task.model.intent_zc_form_type == 2) {
             ZOHOCreatorFormUtil.getFormForAddRecord(ZOHOCreator.currentView!!, task.model.calSelectedStartDate, task.model.calSelectedEndDate, task.model.calGroupedFieldParams, false)
         }
-        // Any other form type loads nothing here, so currentForm must already be set; !! throws if
-        // it is null.
-        task.model.loadedForm = ZOHOCreator.currentForm!!
+        // Any other form type loads nothing here, so currentForm must already be set; without it
+        // the task returns false.
+        task.model.loadedForm = ZOHOCreator.currentForm
         val loadedForm = task.model.loadedForm ?: return false
         loadedForm.setOfflineEntryEdit(true)
         // The form is marked as an offline edit of intent_recodLinkId before construction.

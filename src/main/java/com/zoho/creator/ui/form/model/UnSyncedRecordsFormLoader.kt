@@ -11,7 +11,7 @@ import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 class UnSyncedRecordsFormLoader(private val parent: UnSyncedRecordsLoader) {
 
     suspend operator fun invoke(): Boolean {
-        parent.model.loadedForm = ZOHOCreator.currentForm!!
+        parent.model.loadedForm = ZOHOCreator.currentForm
         if (parent.model.loadedForm == null) {
             return false
         }

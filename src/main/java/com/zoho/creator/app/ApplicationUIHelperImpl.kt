@@ -1,0 +1,122 @@
+package com.zoho.creator.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.ZCSection
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.OfflineServiceClientCallback
+import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
+import com.zoho.creator.ui.base.interfaces.SignOutCallbackForModule
+
+/**
+ * The program's side of ApplicationUIHelper: its application list and dashboard screens, and the
+ * offline hooks. The program opens every component in its module's own screen, and has no screen
+ * of offline entries.
+ */
+class ApplicationUIHelperImpl : ApplicationUIHelper {
+
+    private val offlineServiceCallbacks = mutableListOf<OfflineServiceClientCallback>()
+
+    override fun getCreatorDashboardClass(): Class<*> {
+        return AppListActivity::class.java
+    }
+
+    override fun getAppDashboardClass(): Class<*> {
+        return AppDashboardActivity::class.java
+    }
+
+    override fun getIntent(activity: Activity, application: ZCApplication): Intent {
+        val intent = Intent(activity, appDashboardClass)
+        intent.putExtra(EXTRA_APPLICATION, application)
+        return intent
+    }
+
+    /**
+     * The dashboard holds no component of its own: null, and callers take the screen's
+     * fragment_place fragment.
+     */
+    override fun getFragmentLayoutInDashboard(activity: Context): Fragment? {
+        return null
+    }
+
+    /**
+     * No module of the program shows a component type that its module helper doesn't.
+     */
+    override fun getIntentClass(componentType: ZCComponentType): Class<*>? {
+        return null
+    }
+
+    /**
+     * The new screen takes the place of this one, with the sections it was opened from as the
+     * current ones.
+     */
+    override fun handleSameWindowOpenURL(activity: AppCompatActivity, intent: Intent, sectionList: List<ZCSection>?, openURL: String?): Boolean {
+        ZOHOCreator.currentSectionList = sectionList
+        activity.startActivity(intent)
+        activity.finish()
+        return true
+    }
+
+    /**
+     * A screen started from a notification carries the application and component that
+     * ZCBaseUtil.storeZCObjectsForNotificationFlow stored: they become the current ones.
+     */
+    override fun isSetCurrentApplicationFromNotification(activity: Activity): Boolean {
+        val application = activity.intent.getParcelableExtra<ZCApplication>(EXTRA_APPLICATION) ?: return false
+        ZOHOCreator.currentApplication = application
+        ZOHOCreator.currentComponent = activity.intent.getParcelableExtra("ZC_COMPONENT")
+        return true
+    }
+
+    /**
+     * The loader keeps the progress bar's own colour.
+     */
+    override fun isDefaultColorForProgressbar(currentContext: Context): Boolean {
+        return true
+    }
+
+    override fun registerOfflineServiceCallback(offlineServiceClientCallback: OfflineServiceClientCallback) {
+        if (!offlineServiceCallbacks.contains(offlineServiceClientCallback)) {
+            offlineServiceCallbacks.add(offlineServiceClientCallback)
+        }
+    }
+
+    override fun unRegisterOfflineServiceCallback(offlineServiceClientCallback: OfflineServiceClientCallback) {
+        offlineServiceCallbacks.remove(offlineServiceClientCallback)
+    }
+
+    /**
+     * Queues the component's offline setup, pending, in the records DB.
+     */
+    override fun saveComponentOfflineInNewOfflineFlow(context: Context, application: ZCApplication, component: ZCComponent) {
+        ZOHOCreator.recordDBHelper?.addToOfflineSetupTable(application, component, component.offlineSetupType, true)
+    }
+
+    override fun isOfflineFormActivity(activity: Activity): Boolean {
+        return false
+    }
+
+    /**
+     * Asked only of a screen of offline entries (isOfflineFormActivity), which the program has none
+     * of.
+     */
+    override fun deleteRecordEntryOnSwipeForOffline(activity: Activity, recordId: Int) {
+    }
+
+    override fun getModuleSignOutHelper(): SignOutCallbackForModule? {
+        return null
+    }
+
+    companion object {
+        /** The extra that holds a screen's application (as ZCBaseUtil.storeZCObjectsForNotificationFlow names it). */
+        const val EXTRA_APPLICATION = "ZC_APPLICATION"
+    }
+}

@@ -1,0 +1,35 @@
+package com.zoho.creator.app
+
+import android.app.Application
+
+import com.zoho.creator.framework.utils.ZCFileUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
+import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.PageModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.UIProjectHelper
+import com.zoho.creator.ui.form.FormModuleUIHelperImpl
+import com.zoho.creator.ui.page.PageModuleUIHelperImpl
+
+/**
+ * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
+ * and registers the modules' helpers. The sign-in service is not part of the program: what starts
+ * the program gives the framework its helpers (ZOHOCreator.setOAuthHelper, ZOHOUser.userStorage)
+ * before the launcher signs in with them.
+ */
+class CreatorApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ZCBaseUtil.setApplicationContext(this)
+        ZCFileUtil.setUserPrivateDirectory(filesDir)
+        ZOHOCreator.setRecordsDBHelper(ZCRecordsDBHelperImpl(this))
+        ZOHOCreator.initialize(this)
+        ZCBaseDelegate.setHelper(FormModuleUIHelper::class.java, FormModuleUIHelperImpl())
+        ZCBaseDelegate.setHelper(PageModuleUIHelper::class.java, PageModuleUIHelperImpl())
+        ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
+        ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
+    }
+}

@@ -1,0 +1,37 @@
+package com.zoho.creator.app
+
+import android.content.Intent
+import android.os.Bundle
+
+import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.user.ZOHOUser
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
+
+/**
+ * The program's first screen, and the one a killed app is sent back to
+ * (ZCBaseUtil.startAppFromSplashIfAppKilled): signs the user in, then opens the application list.
+ */
+class LauncherActivity : AppScreenActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitleBar(getString(R.string.app_name), false)
+        runTask({ signIn() }) {
+            startActivity(Intent(this, ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java).creatorDashboardClass))
+            finish()
+        }
+    }
+
+    /**
+     * The user whose sign-in the app has stored, else the one that the sign-in service's token
+     * (ZCOauthHelper) belongs to.
+     */
+    private fun signIn(): ZOHOUser {
+        ZOHOCreator.getZohoUser(true)?.let { return it }
+        val token = ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
+            ?: throw ZCException(getString(R.string.app_message_notsignedin), 2)
+        return ZOHOCreator.login(token, false, null, null, null)
+    }
+}

@@ -1,0 +1,116 @@
+package com.zoho.creator.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The program's screens under Robolectric, as Android runs them: the launcher that the manifest
+ * names, then each activity that the one before started, created and resumed in its turn.
+ */
+class ProgramScreens {
+
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the program's launcher activity (MAIN/LAUNCHER in the manifest). */
+    fun launch(): Activity {
+        return start(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** The intent of the activity started last, once one is started (null after 10 s). */
+    fun startedIntent(): Intent? {
+        var intent: Intent? = null
+        waitFor {
+            intent = shadowOf(application).nextStartedActivity
+            intent != null
+        }
+        return intent
+    }
+
+    /** Starts the activity that was started last. */
+    fun followStarted(): Activity {
+        return start(startedIntent() ?: throw AssertionError("No activity was started"))
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s; tells whether it holds. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) {
+                return true
+            }
+            if (System.currentTimeMillis() > end) {
+                return false
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Runs the main looper until one of the program's screens has its list or its error page, for
+     * at most 10 s; tells whether it has.
+     */
+    fun waitForList(screen: Activity): Boolean {
+        return waitFor {
+            screen.findViewById<ViewGroup>(R.id.app_list_layout).childCount > 0
+                || screen.findViewById<View>(R.id.networkerrorlayout).visibility == View.VISIBLE
+        }
+    }
+
+    /** The texts that the activity's screen shows, top to bottom. */
+    fun texts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        collectTexts(activity.window.decorView, texts)
+        return texts
+    }
+
+    private fun collectTexts(view: View, texts: MutableList<String>) {
+        if (!view.isShown) {
+            return
+        }
+        if (view is TextView && !view.text.isNullOrEmpty()) {
+            texts.add(view.text.toString())
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                collectTexts(view.getChildAt(i), texts)
+            }
+        }
+    }
+
+    /** The view on the activity's screen that shows the text. */
+    fun viewWithText(activity: Activity, text: String): View {
+        return activity.window.decorView.findViewsWithText(text) ?: throw AssertionError("No \"$text\" on the screen: " + texts(activity))
+    }
+
+    private fun View.findViewsWithText(text: String): View? {
+        val views = ArrayList<View>()
+        findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        return views.firstOrNull { it is TextView && it.text.toString() == text }
+    }
+
+    /** Draws the activity's screen into a PNG file. */
+    fun writePng(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,105 @@
+package com.zoho.creator.app
+
+import android.content.Intent
+import com.zoho.creator.framework.StandInSession
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.user.ZOHOUser
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.form.FormActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The program's start and its application list and dashboard, against the server stand-in with
+ * the data of stubs/data.json.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProgramStartTest {
+
+    private lateinit var session: StandInSession
+    private val screens = ProgramScreens()
+
+    @Before
+    fun startServer() {
+        session = StandInSession()
+        // the app's settings name the server that the test started; the sign-in service holds a
+        // token that the server issued
+        session.initialize()
+        session.oauthHelper.signIn(session.server.state.issueToken(StandInSession.LOGIN_NAME))
+    }
+
+    @After
+    fun stopServer() {
+        session.close()
+    }
+
+    private fun openApplicationList(): AppListActivity {
+        screens.launch()
+        val list = screens.followStarted() as AppListActivity
+        assertTrue(screens.waitForList(list))
+        return list
+    }
+
+    private fun openDashboard(applicationName: String): AppDashboardActivity {
+        screens.viewWithText(openApplicationList(), applicationName).performClick()
+        val dashboard = screens.followStarted() as AppDashboardActivity
+        assertTrue(screens.waitForList(dashboard))
+        return dashboard
+    }
+
+    @Test
+    fun theStartShowsTheApplicationListFromTheServer() {
+        val launcher = screens.launch()
+        assertTrue(launcher is LauncherActivity)
+        val list = screens.followStarted()
+        assertTrue(list is AppListActivity)
+        assertTrue(launcher.isFinishing)
+
+        assertTrue(screens.waitForList(list))
+        assertEquals(listOf("Creator", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"),
+            screens.texts(list))
+        assertEquals("alex.rivera", ZOHOCreator.getCurrentUser()!!.loginName)
+    }
+
+    @Test
+    fun choosingAnApplicationShowsItsSectionsAndComponents() {
+        val dashboard = openDashboard("Event Planner")
+
+        assertEquals("event-planner", ZOHOCreator.currentApplication!!.appLinkName)
+        assertEquals(listOf("←", "Event Planner", "Events", "Add Event", "Event Calendar", "Welcome"), screens.texts(dashboard))
+    }
+
+    @Test
+    fun choosingAFormComponentStartsFormActivityWithTheExtrasItReads() {
+        val dashboard = openDashboard("Order Management")
+
+        screens.viewWithText(dashboard, "Add Order").performClick()
+
+        val intent = screens.startedIntent()!!
+        assertEquals(FormActivity::class.java.name, intent.component!!.className)
+        assertEquals("Add_Order", ZOHOCreator.currentComponent!!.componentLinkName)
+        assertEquals("order-management", ZOHOCreator.currentApplication!!.appLinkName)
+        assertEquals("alex.rivera", intent.getParcelableExtra<ZOHOUser>("ZOHOUSER")!!.loginName)
+        assertTrue(intent.getBooleanExtra("ISFROMSECTION", false))
+    }
+
+    @Test
+    fun aKilledAppIsSentBackToTheLauncher() {
+        // Android brings back a screen of the killed app; its current application is gone
+        ZOHOCreator.currentApplication = null
+        val application = ZCApplication("alexdemo", "Order Management", "order-management", false, null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), AppDashboardActivity::class.java)
+            .putExtra(ApplicationUIHelperImpl.EXTRA_APPLICATION, application)
+
+        val dashboard = screens.start(intent)
+
+        assertTrue(dashboard.isFinishing)
+        assertEquals(LauncherActivity::class.java.name, screens.startedIntent()!!.component!!.className)
+    }
+}

@@ -222,7 +222,10 @@ class FieldDelugeTask(private val formVM : FormViewModel, private var executionF
 		if (tFragment != null && tFragment.isAdded) {
 			result?.let {
 				// On failure, both flags are reset, so the deferred click is abandoned rather than
-				// resumed.
+				// resumed, and the loader shown for it goes.
+				if (formVM.isButtonClickDone()) {
+					tFragment.showSubmitProgressBar(false)
+				}
 				formVM.setButtonClickDone(false);
 				formVM.setRetainActionLoader(false)
 				when (executionState) {

@@ -1,0 +1,217 @@
+package com.zoho.creator.ui.form
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.zoho.creator.framework.StandInSession
+import com.zoho.creator.framework.application
+import com.zoho.creator.framework.component
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.form.ZCChoice
+import com.zoho.creator.framework.model.components.report.ZCReport
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
+import com.zoho.creator.ui.base.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * ui/form's screen: the form Add_Order of order-management, opened in FormActivity as the program
+ * opens it, against the server stand-in with the forms of stubs/data.json.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FormScreensTest {
+
+    private lateinit var session: StandInSession
+
+    @Before
+    fun startServer() {
+        session = StandInSession()
+        session.signIn()
+    }
+
+    @After
+    fun stopServer() {
+        session.close()
+    }
+
+    @Test
+    fun aFormOpensWithAViewPerFieldAndItsButtons() {
+        val form = openForm()
+
+        assertEquals(listOf("Order_No", "Customer", "Account", "Email", "Order_Date", "Delivery_Time", "Status", "Quantity",
+            "Unit_Price", "Amount", "Paid", "Delivery_Address", "Items", "Items_Total", "Notes"),
+            (0 until form.fieldsLinearLayout!!.childCount).map { form.fieldsLinearLayout!!.getChildAt(it).tag })
+        val buttons = form.requireView().findViewById<LinearLayout>(R.id.buttonsLayout)
+        assertEquals(listOf("Submit", "Reset"), (0 until buttons.childCount).map { (buttons.getChildAt(it) as TextView).text.toString() })
+        // the form's on-load: an empty status is set to Open, and the delivery time is hidden for it
+        assertEquals("Open", valueText(form, "Status"))
+        assertEquals(View.GONE, fieldView(form, "Delivery_Time").visibility)
+    }
+
+    @Test
+    fun aSubmitWithEmptyMandatoryFieldsShowsTheFieldsErrorsAndKeepsTheForm() {
+        val form = openForm()
+
+        button(form, "Submit").performClick()
+
+        waitFor { dialogMessage() != null }
+        assertEquals("Enter a value for Customer\nEnter a value for Order Date", dialogMessage())
+        for ((fieldName, error) in listOf("Customer" to "Enter a value for Customer", "Order_Date" to "Enter a value for Order Date")) {
+            val field = fieldView(form, fieldName)
+            assertEquals(View.VISIBLE, field.findViewById<View>(R.id.mandatoryAlertView).visibility)
+            assertEquals(error, field.findViewById<TextView>(R.id.mandatoryAlertTextView).text.toString())
+        }
+        // the form stays, its buttons take clicks again
+        assertFalse(form.requireActivity().isFinishing)
+        assertFalse(form.isAsyncTaskRunning())
+        assertTrue(button(form, "Submit").isEnabled)
+    }
+
+    @Test
+    fun aSubmitWaitingOnAFieldActionThatFailsGivesTheFormBack() {
+        val form = openForm()
+        type(form, "Quantity", "3")
+        session.server.stop()
+
+        // the click waits for the formula of the field just left, which fails
+        button(form, "Submit").performClick()
+        assertEquals(View.VISIBLE, form.requireView().findViewById<View>(R.id.relativelayout_progressbar).visibility)
+
+        waitFor { FieldDelugeTask.delugeExecutionThreadPool.isEmpty() }
+        assertEquals(View.GONE, form.requireView().findViewById<View>(R.id.relativelayout_progressbar).visibility)
+        assertFalse(form.isAsyncTaskRunning())
+        assertTrue(button(form, "Submit").isEnabled)
+    }
+
+    @Test
+    fun aValidSubmitStoresTheRecordAndShowsTheSuccessMessage() {
+        val form = openForm()
+        type(form, "Customer", "Blue Door")
+        pickDate(form, "Order_Date", 2024, 4, 2)
+        type(form, "Quantity", "3")
+        type(form, "Unit_Price", "4.50")
+
+        // the click waits for the formula of the field just left, then submits
+        button(form, "Submit").performClick()
+
+        waitFor { dialogMessage() != null }
+        assertEquals("Order 3 for Blue Door is added", dialogMessage())
+        val allOrders = ZCReport("alexdemo", "order-management", ZCComponentType.REPORT, "All Orders", "All_Orders")
+            .apply { baseFormLinkName = "Add_Order" }
+        val stored = ZOHOCreatorFormUtil.getFormForEditRecord(allOrders, form.formVM.getResponse()!!.successRecordID.toString(), true)!!
+        assertEquals(listOf("Blue Door", "02-May-2024", "3", "4.50", "13.50"),
+            listOf("Customer", "Order_Date", "Quantity", "Unit_Price", "Amount").map { stored.getField(it)!!.recordValue!!.value })
+        assertEquals("Open", stored.getField("Status")!!.recordValue!!.choiceValue!!.key)
+    }
+
+    @Test
+    fun aSubformRowIsAddedWithItsOnAddRowValuesAndShowsItsFields() {
+        val form = openForm()
+        fieldView(form, "Items").findViewById<View>(R.id.subformAddButtonLayout).performClick()
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val rows = Robolectric.buildActivity(FormActivity::class.java, started).setup().get()
+        val rowsForm = rows.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+
+        rowsForm.requireView().findViewById<View>(R.id.addNewEntryTextView).performClick()
+
+        waitFor { rowsForm.containerSubformEntries!!.childCount == 1 }
+        val rowFields = rowsForm.containerSubformEntries!!.getChildAt(0).findViewById<LinearLayout>(R.id.subFormFieldsLinearLayout)
+        assertEquals(View.VISIBLE, rowFields.visibility)
+        assertEquals(listOf("Item", "Qty", "Price", "Line_Total"), (0 until rowFields.childCount).map { rowFields.getChildAt(it).tag })
+        // the subform's on-add-row sets the new row's quantity
+        assertEquals("1", rowFields.findViewWithTag<View>("Qty").findViewById<EditText>(R.id.fieldValueEditText).text.toString())
+
+        // back in the form, the subform field counts the row
+        rows.onBackPressed()
+        assertTrue(rows.isFinishing)
+        shadowOf(form.requireActivity()).receiveResult(started, shadowOf(rows).resultCode, shadowOf(rows).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Entries: 1", fieldView(form, "Items").findViewById<TextView>(R.id.recordsCountTextView).text.toString())
+    }
+
+    @Test
+    fun aFieldsOnUserInputRunsOnTheServerAndItsResultShowsInTheForm() {
+        val form = openForm()
+        type(form, "Quantity", "3")
+        type(form, "Unit_Price", "4.50")
+        form.requestFocusToParent()
+
+        // the formula of Amount, calculated on the server as its inputs change
+        waitFor { valueText(form, "Amount") == "13.50" }
+
+        // the on-user-input of Status shows the delivery time for a delivered order
+        choose(form, "Status", "Delivered")
+        waitFor { fieldView(form, "Delivery_Time").visibility == View.VISIBLE }
+        assertEquals("Delivered", valueText(form, "Status"))
+    }
+
+    /** Opens Add_Order as the current component in FormActivity, until its fields are shown. */
+    private fun openForm(): FormFragment {
+        ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
+        ZOHOCreator.currentComponent = session.component("alexdemo", "order-management", "Add_Order")
+        val activity = Robolectric.buildActivity(FormActivity::class.java).setup().get()
+        val form = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+        waitFor { form.fieldsLinearLayout?.findViewWithTag<View>("Customer") != null && !form.isAsyncTaskRunning() }
+        return form
+    }
+
+    private fun fieldView(form: FormFragment, fieldName: String): View {
+        return form.fieldsLinearLayout!!.findViewWithTag(fieldName)
+    }
+
+    private fun valueText(form: FormFragment, fieldName: String): String {
+        return fieldView(form, fieldName).findViewById<EditText>(R.id.fieldValueEditText).text.toString()
+    }
+
+    private fun button(form: FormFragment, text: String): View {
+        val buttons = form.requireView().findViewById<LinearLayout>(R.id.buttonsLayout)
+        return (0 until buttons.childCount).map { buttons.getChildAt(it) }.first { (it as TextView).text.toString() == text }
+    }
+
+    /** Types the text into the field's input, as a user does; the input tells its change once it is left. */
+    private fun type(form: FormFragment, fieldName: String, text: String) {
+        val editText = fieldView(form, fieldName).findViewById<EditText>(R.id.fieldValueEditText)
+        editText.requestFocus()
+        editText.setText(text)
+    }
+
+    /** Picks the date in the field's date picker. */
+    private fun pickDate(form: FormFragment, fieldName: String, year: Int, month: Int, dayOfMonth: Int) {
+        fieldView(form, fieldName).findViewById<View>(R.id.choiceValueContainer).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month, dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Picks the choice in the field's sheet of choices. */
+    private fun choose(form: FormFragment, fieldName: String, choice: String) {
+        fieldView(form, fieldName).findViewById<View>(R.id.choiceValueContainer).performClick()
+        waitFor { form.childFragmentManager.findFragmentByTag(fieldName) != null }
+        val sheet = form.childFragmentManager.findFragmentByTag(fieldName) as SingleSelectBottomSheetFragment
+        val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
+        val position = (0 until list.count).first { (list.getItemAtPosition(it) as? ZCChoice)?.key == choice }
+        list.performItemClick(null, position, 0)
+    }
+
+    /** The message of the alert dialog on the screen, if one shows a message. */
+    private fun dialogMessage(): String? {
+        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog ?: return null
+        return dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { dialog.isShowing && it.isNotEmpty() }
+    }
+}

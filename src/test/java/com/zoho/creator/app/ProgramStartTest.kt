@@ -62,7 +62,7 @@ class ProgramStartTest {
         assertTrue(launcher.isFinishing)
 
         assertTrue(screens.waitForList(list))
-        assertEquals(listOf("Creator", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"),
+        assertEquals(listOf("Apps", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"),
             screens.texts(list))
         assertEquals("alex.rivera", ZOHOCreator.getCurrentUser()!!.loginName)
     }

@@ -679,6 +679,8 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             this.singleSelectAdapter = SingleSelectAdapter(this.mActivity, this.zcChoices, this.selChoice, false, this.fieldType, false, this.formLayoutType)
             this.bottomSheetListView!!.setAdapter(this.singleSelectAdapter)
             this.bottomSheetListView!!.setSelection(this.currentListSelection)
+            // The first load of a lookup's choices comes this way too
+            this.noChoiceAvailableLayout!!.setVisibility(if (this.zcChoices.size > 0) View.GONE else View.VISIBLE)
          }
          997 -> {
             if (this.zcChoices.size > 0) {

@@ -1292,21 +1292,23 @@ class ZCFieldlLayoutAndroid private constructor(
     private fun constructSubFormField() {
         inflater.inflate(R.layout.form_fl_subform_field, fieldLayoutContainer, true)
         recordsCountTextView = fieldLayoutContainer.findViewById(R.id.recordsCountTextView)
-        fieldLayoutContainer.findViewById<View>(R.id.subformAddButtonLayout).setOnClickListener { openSubFormEntries() }
+        fieldLayoutContainer.findViewById<View>(R.id.subformAddButtonLayout).setOnClickListener { openSubFormEntries(FormActivity::class.java) }
+        recordsCountTextView!!.setOnClickListener { openSubFormEntries(SUBFormRecordListingActivity::class.java) }
     }
 
     /**
-     * The subform's entries in a form screen of their own (FormActivity with isSubFormEntry), which
-     * finds this form and field among the user objects.
+     * The subform's entries in a screen of their own, which finds this form and field among the
+     * user objects: to change them, a form screen (FormActivity with isSubFormEntry); from their
+     * count, their list (SUBFormRecordListingActivity).
      */
-    private fun openSubFormEntries() {
+    private fun openSubFormEntries(screen: Class<*>) {
         val loadedForm = fragment.loadedForm ?: return
         requestFocus()
         hideMandatoryAlert(mandatoryAlertView, null)
         ZCBaseUtil.setUserObject("LOADEDFORM", loadedForm)
         ZCBaseUtil.setUserObject("BASESUBFORMFIELD" + loadedForm.componentLinkName, zcField)
         fragment.setUserObject("CURRENT_FIELD_LAYOUT", this)
-        val intent = Intent(mActivity, FormActivity::class.java)
+        val intent = Intent(mActivity, screen)
         intent.putExtra("isSubFormEntry", true)
         fragment.startActivityForResult(intent, 10)
     }

@@ -123,14 +123,8 @@ class FormScreensTest {
     @Test
     fun aSubformRowIsAddedWithItsOnAddRowValuesAndShowsItsFields() {
         val form = openForm()
-        fieldView(form, "Items").findViewById<View>(R.id.subformAddButtonLayout).performClick()
-        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
-        val rows = Robolectric.buildActivity(FormActivity::class.java, started).setup().get()
-        val rowsForm = rows.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+        val rowsForm = addRow(form)
 
-        rowsForm.requireView().findViewById<View>(R.id.addNewEntryTextView).performClick()
-
-        waitFor { rowsForm.containerSubformEntries!!.childCount == 1 }
         val rowFields = rowsForm.containerSubformEntries!!.getChildAt(0).findViewById<LinearLayout>(R.id.subFormFieldsLinearLayout)
         assertEquals(View.VISIBLE, rowFields.visibility)
         assertEquals(listOf("Item", "Qty", "Price", "Line_Total"), (0 until rowFields.childCount).map { rowFields.getChildAt(it).tag })
@@ -138,11 +132,49 @@ class FormScreensTest {
         assertEquals("1", rowFields.findViewWithTag<View>("Qty").findViewById<EditText>(R.id.fieldValueEditText).text.toString())
 
         // back in the form, the subform field counts the row
-        rows.onBackPressed()
-        assertTrue(rows.isFinishing)
-        shadowOf(form.requireActivity()).receiveResult(started, shadowOf(rows).resultCode, shadowOf(rows).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        closeRows(form, rowsForm)
         assertEquals("Entries: 1", fieldView(form, "Items").findViewById<TextView>(R.id.recordsCountTextView).text.toString())
+    }
+
+    @Test
+    fun deletingASubformRowShowsTheAlertOfItsOnDeleteRow() {
+        val form = openForm()
+        val rowsForm = addRow(form)
+        val row = rowsForm.containerSubformEntries!!.getChildAt(0)
+        row.findViewWithTag<View>("Item").findViewById<EditText>(R.id.fieldValueEditText).setText("Oat milk")
+
+        row.findViewById<View>(R.id.subformDeleteButtonLayout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { dialogMessage() != null }
+        assertEquals("Oat milk is removed", dialogMessage())
+        assertEquals(0, rowsForm.containerSubformEntries!!.childCount)
+    }
+
+    @Test
+    fun aSubformsEntryCountOpensTheListOfItsRows() {
+        val form = openForm()
+        closeRows(form, addRow(form))
+
+        fieldView(form, "Items").findViewById<View>(R.id.recordsCountTextView).performClick()
+
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val listing = Robolectric.buildActivity(SUBFormRecordListingActivity::class.java, started).setup().get()
+        val list = listing.findViewById<ListView>(R.id.subFormRecordListView)
+        assertEquals(1, list.count)
+        // the row's values: the quantity that its on-add-row set
+        assertEquals("1", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.recordValuesTextView).text.toString())
+    }
+
+    @Test
+    fun aLookupsSheetShowsTheChoicesItLoadedWithoutTheNoChoicesMessage() {
+        val form = openForm()
+        fieldView(form, "Account").findViewById<View>(R.id.choiceValueContainer).performClick()
+
+        val sheet = sheet(form, "Account")
+        val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
+        waitFor { (0 until list.count).any { (list.getItemAtPosition(it) as? ZCChoice)?.value == "Maya Chen" } }
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.no_choice_available_layout).visibility)
     }
 
     @Test
@@ -169,6 +201,26 @@ class FormScreensTest {
         val form = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
         waitFor { form.fieldsLinearLayout?.findViewWithTag<View>("Customer") != null && !form.isAsyncTaskRunning() }
         return form
+    }
+
+    /** Opens the rows of the subform Items on their own screen, as its button does, and adds a row there. */
+    private fun addRow(form: FormFragment): FormFragment {
+        fieldView(form, "Items").findViewById<View>(R.id.subformAddButtonLayout).performClick()
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val rows = Robolectric.buildActivity(FormActivity::class.java, started).setup().get()
+        val rowsForm = rows.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+        rowsForm.requireView().findViewById<View>(R.id.addNewEntryTextView).performClick()
+        waitFor { rowsForm.containerSubformEntries!!.childCount == 1 }
+        return rowsForm
+    }
+
+    /** Goes back from the rows' screen to the form, which gets its result. */
+    private fun closeRows(form: FormFragment, rowsForm: FormFragment) {
+        val rows = rowsForm.requireActivity()
+        rows.onBackPressed()
+        assertTrue(rows.isFinishing)
+        shadowOf(form.requireActivity()).receiveResult(rows.intent, shadowOf(rows).resultCode, shadowOf(rows).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun fieldView(form: FormFragment, fieldName: String): View {
@@ -202,11 +254,16 @@ class FormScreensTest {
     /** Picks the choice in the field's sheet of choices. */
     private fun choose(form: FormFragment, fieldName: String, choice: String) {
         fieldView(form, fieldName).findViewById<View>(R.id.choiceValueContainer).performClick()
-        waitFor { form.childFragmentManager.findFragmentByTag(fieldName) != null }
-        val sheet = form.childFragmentManager.findFragmentByTag(fieldName) as SingleSelectBottomSheetFragment
+        val sheet = sheet(form, fieldName)
         val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
         val position = (0 until list.count).first { (list.getItemAtPosition(it) as? ZCChoice)?.key == choice }
         list.performItemClick(null, position, 0)
+    }
+
+    /** The field's sheet of choices, once it shows. */
+    private fun sheet(form: FormFragment, fieldName: String): SingleSelectBottomSheetFragment {
+        waitFor { form.childFragmentManager.findFragmentByTag(fieldName) != null }
+        return form.childFragmentManager.findFragmentByTag(fieldName) as SingleSelectBottomSheetFragment
     }
 
     /** The message of the alert dialog on the screen, if one shows a message. */

@@ -154,6 +154,9 @@ final class FormMeta {
                 .put("form_component_id", componentId)
                 .put("has_on_user_input", script.hasOnUserInput(subFormName, linkName))
                 .put("has_formula", script.isFormulaInput(subFormName, linkName));
+        if (field.has("user_input")) {
+            meta.put("user_input", field.getJSONObject("user_input"));
+        }
         if (type.equals("DECIMAL") || type.equals("CURRENCY") || type.equals("PERCENTAGE")) {
             meta.put("decimal_length", field.optInt("decimal_length", 2));
         }

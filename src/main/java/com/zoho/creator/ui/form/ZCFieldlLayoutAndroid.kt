@@ -349,6 +349,15 @@ class ZCFieldlLayoutAndroid private constructor(
                 recValue?.setValue(text)
             }
         }
+        val userInput = zcField.zcUserInput
+        if (userInput != null && (userInput.isQrCode || userInput.isBarCode)) {
+            val scanButton = fieldLayoutContainer.findViewById<View>(R.id.scanInputButton)
+            scanButton.visibility = VISIBLE
+            scanButton.setOnClickListener {
+                fragment.setUserObject("CURRENT_FIELD_LAYOUT", this)
+                fragment.scanInput(zcField)
+            }
+        }
     }
 
     private fun constructUrlField() {

@@ -1,14 +1,22 @@
 package com.zoho.creator.ui.form
 
+import android.Manifest
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.application
 import com.zoho.creator.framework.component
@@ -17,6 +25,7 @@ import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +37,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.FileOutputStream
 
 /**
  * ui/form's screen: the form Add_Order of order-management, opened in FormActivity as the program
@@ -175,6 +186,31 @@ class FormScreensTest {
         val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
         waitFor { (0 until list.count).any { (list.getItemAtPosition(it) as? ZCChoice)?.value == "Maya Chen" } }
         assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.no_choice_available_layout).visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aQrCodeScannedWithTheCameraIsPreviewedThenSetInItsField() {
+        val form = openForm()
+        shadowOf(form.requireActivity().application).grantPermissions(Manifest.permission.CAMERA)
+        fieldView(form, "Customer").findViewById<View>(R.id.scanInputButton).performClick()
+
+        // the device's camera takes a picture of the code
+        val camera = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val code = QRCodeWriter().encode("Blue Door", BarcodeFormat.QR_CODE, 240, 240)
+        val picture = Bitmap.createBitmap(IntArray(240 * 240) { if (code[it % 240, it / 240]) Color.BLACK else Color.WHITE }, 240, 240, Bitmap.Config.ARGB_8888)
+        FileOutputStream(ZCBaseUtil.getUserObject("DEFAULT_CAMERA_PICTURE_FILE_LOCATIONCustomer") as String).use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(form.requireActivity()).receiveResult(camera, Activity.RESULT_OK, Intent())
+
+        // the preview shows the code's text and hands it to the field
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, started).setup().get()
+        assertEquals("\" Blue Door \"", preview.findViewById<TextView>(R.id.fieldVaue).text.toString())
+        preview.findViewById<View>(R.id.doneActionLayout).performClick()
+        shadowOf(form.requireActivity()).receiveResult(started, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Blue Door", valueText(form, "Customer"))
     }
 
     @Test

@@ -1,14 +1,22 @@
 package com.zoho.creator.ui.form
 
+import android.Manifest
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.application
 import com.zoho.creator.framework.component
@@ -17,6 +25,7 @@ import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +37,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.FileOutputStream
 
 /**
  * ui/form's screen: the form Add_Order of order-management, opened in FormActivity as the program
@@ -123,14 +134,8 @@ class FormScreensTest {
     @Test
     fun aSubformRowIsAddedWithItsOnAddRowValuesAndShowsItsFields() {
         val form = openForm()
-        fieldView(form, "Items").findViewById<View>(R.id.subformAddButtonLayout).performClick()
-        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
-        val rows = Robolectric.buildActivity(FormActivity::class.java, started).setup().get()
-        val rowsForm = rows.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+        val rowsForm = addRow(form)
 
-        rowsForm.requireView().findViewById<View>(R.id.addNewEntryTextView).performClick()
-
-        waitFor { rowsForm.containerSubformEntries!!.childCount == 1 }
         val rowFields = rowsForm.containerSubformEntries!!.getChildAt(0).findViewById<LinearLayout>(R.id.subFormFieldsLinearLayout)
         assertEquals(View.VISIBLE, rowFields.visibility)
         assertEquals(listOf("Item", "Qty", "Price", "Line_Total"), (0 until rowFields.childCount).map { rowFields.getChildAt(it).tag })
@@ -138,11 +143,74 @@ class FormScreensTest {
         assertEquals("1", rowFields.findViewWithTag<View>("Qty").findViewById<EditText>(R.id.fieldValueEditText).text.toString())
 
         // back in the form, the subform field counts the row
-        rows.onBackPressed()
-        assertTrue(rows.isFinishing)
-        shadowOf(form.requireActivity()).receiveResult(started, shadowOf(rows).resultCode, shadowOf(rows).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        closeRows(form, rowsForm)
         assertEquals("Entries: 1", fieldView(form, "Items").findViewById<TextView>(R.id.recordsCountTextView).text.toString())
+    }
+
+    @Test
+    fun deletingASubformRowShowsTheAlertOfItsOnDeleteRow() {
+        val form = openForm()
+        val rowsForm = addRow(form)
+        val row = rowsForm.containerSubformEntries!!.getChildAt(0)
+        row.findViewWithTag<View>("Item").findViewById<EditText>(R.id.fieldValueEditText).setText("Oat milk")
+
+        row.findViewById<View>(R.id.subformDeleteButtonLayout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitFor { dialogMessage() != null }
+        assertEquals("Oat milk is removed", dialogMessage())
+        assertEquals(0, rowsForm.containerSubformEntries!!.childCount)
+    }
+
+    @Test
+    fun aSubformsEntryCountOpensTheListOfItsRows() {
+        val form = openForm()
+        closeRows(form, addRow(form))
+
+        fieldView(form, "Items").findViewById<View>(R.id.recordsCountTextView).performClick()
+
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val listing = Robolectric.buildActivity(SUBFormRecordListingActivity::class.java, started).setup().get()
+        val list = listing.findViewById<ListView>(R.id.subFormRecordListView)
+        assertEquals(1, list.count)
+        // the row's values: the quantity that its on-add-row set
+        assertEquals("1", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.recordValuesTextView).text.toString())
+    }
+
+    @Test
+    fun aLookupsSheetShowsTheChoicesItLoadedWithoutTheNoChoicesMessage() {
+        val form = openForm()
+        fieldView(form, "Account").findViewById<View>(R.id.choiceValueContainer).performClick()
+
+        val sheet = sheet(form, "Account")
+        val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
+        waitFor { (0 until list.count).any { (list.getItemAtPosition(it) as? ZCChoice)?.value == "Maya Chen" } }
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.no_choice_available_layout).visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aQrCodeScannedWithTheCameraIsPreviewedThenSetInItsField() {
+        val form = openForm()
+        shadowOf(form.requireActivity().application).grantPermissions(Manifest.permission.CAMERA)
+        fieldView(form, "Customer").findViewById<View>(R.id.scanInputButton).performClick()
+
+        // the device's camera takes a picture of the code
+        val camera = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val code = QRCodeWriter().encode("Blue Door", BarcodeFormat.QR_CODE, 240, 240)
+        val picture = Bitmap.createBitmap(IntArray(240 * 240) { if (code[it % 240, it / 240]) Color.BLACK else Color.WHITE }, 240, 240, Bitmap.Config.ARGB_8888)
+        FileOutputStream(ZCBaseUtil.getUserObject("DEFAULT_CAMERA_PICTURE_FILE_LOCATIONCustomer") as String).use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(form.requireActivity()).receiveResult(camera, Activity.RESULT_OK, Intent())
+
+        // the preview shows the code's text and hands it to the field
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, started).setup().get()
+        assertEquals("\" Blue Door \"", preview.findViewById<TextView>(R.id.fieldVaue).text.toString())
+        preview.findViewById<View>(R.id.doneActionLayout).performClick()
+        shadowOf(form.requireActivity()).receiveResult(started, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Blue Door", valueText(form, "Customer"))
     }
 
     @Test
@@ -169,6 +237,26 @@ class FormScreensTest {
         val form = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
         waitFor { form.fieldsLinearLayout?.findViewWithTag<View>("Customer") != null && !form.isAsyncTaskRunning() }
         return form
+    }
+
+    /** Opens the rows of the subform Items on their own screen, as its button does, and adds a row there. */
+    private fun addRow(form: FormFragment): FormFragment {
+        fieldView(form, "Items").findViewById<View>(R.id.subformAddButtonLayout).performClick()
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val rows = Robolectric.buildActivity(FormActivity::class.java, started).setup().get()
+        val rowsForm = rows.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+        rowsForm.requireView().findViewById<View>(R.id.addNewEntryTextView).performClick()
+        waitFor { rowsForm.containerSubformEntries!!.childCount == 1 }
+        return rowsForm
+    }
+
+    /** Goes back from the rows' screen to the form, which gets its result. */
+    private fun closeRows(form: FormFragment, rowsForm: FormFragment) {
+        val rows = rowsForm.requireActivity()
+        rows.onBackPressed()
+        assertTrue(rows.isFinishing)
+        shadowOf(form.requireActivity()).receiveResult(rows.intent, shadowOf(rows).resultCode, shadowOf(rows).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun fieldView(form: FormFragment, fieldName: String): View {
@@ -202,11 +290,16 @@ class FormScreensTest {
     /** Picks the choice in the field's sheet of choices. */
     private fun choose(form: FormFragment, fieldName: String, choice: String) {
         fieldView(form, fieldName).findViewById<View>(R.id.choiceValueContainer).performClick()
-        waitFor { form.childFragmentManager.findFragmentByTag(fieldName) != null }
-        val sheet = form.childFragmentManager.findFragmentByTag(fieldName) as SingleSelectBottomSheetFragment
+        val sheet = sheet(form, fieldName)
         val list = sheet.requireView().findViewById<ListView>(R.id.bottom_sheet_list_view)
         val position = (0 until list.count).first { (list.getItemAtPosition(it) as? ZCChoice)?.key == choice }
         list.performItemClick(null, position, 0)
+    }
+
+    /** The field's sheet of choices, once it shows. */
+    private fun sheet(form: FormFragment, fieldName: String): SingleSelectBottomSheetFragment {
+        waitFor { form.childFragmentManager.findFragmentByTag(fieldName) != null }
+        return form.childFragmentManager.findFragmentByTag(fieldName) as SingleSelectBottomSheetFragment
     }
 
     /** The message of the alert dialog on the screen, if one shows a message. */

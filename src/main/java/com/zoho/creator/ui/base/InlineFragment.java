@@ -58,6 +58,10 @@ public abstract class InlineFragment extends ZCFragment {
         this.showLoader = showLoader;
     }
 
+    public void setZcHtmlTag(ZCHtmlTag zcHtmlTag) {
+        this.zcHtmlTag = zcHtmlTag;
+    }
+
     public void setShowLoader(boolean showLoader) {
         this.showLoader = showLoader;
     }

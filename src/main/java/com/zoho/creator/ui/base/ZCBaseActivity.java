@@ -41,6 +41,9 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     private ZCApplication storedApplication;
     private ZCComponent storedComponent;
     private List<ZCSection> storedSectionList;
+    private boolean hasOldZCObjects = false;
+    private ZCApplication oldApplication;
+    private ZCComponent oldComponent;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -126,6 +129,24 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
         storedComponent = ZOHOCreator.INSTANCE.getCurrentComponent();
         storedSectionList = ZOHOCreator.INSTANCE.getCurrentSectionList();
         hasStoredZCObjects = true;
+    }
+
+    /**
+     * Keeps the current application and component before the screen makes the ones it was opened
+     * with (e.g. from a notification) the current ones; resetOldZCObjects puts them back.
+     */
+    public void storeOldZCObjects() {
+        oldApplication = ZOHOCreator.INSTANCE.getCurrentApplication();
+        oldComponent = ZOHOCreator.INSTANCE.getCurrentComponent();
+        hasOldZCObjects = true;
+    }
+
+    public void resetOldZCObjects() {
+        if (hasOldZCObjects) {
+            hasOldZCObjects = false;
+            ZOHOCreator.INSTANCE.setCurrentApplication(oldApplication);
+            ZOHOCreator.INSTANCE.setCurrentComponent(oldComponent);
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zoho.creator.framework.exception.ZCException;
+
 /**
  * Base of the component screens. executeAsync finds the loader and reload page layouts in
  * getFragmentView(). After a print started from the screen, it is finished or reloaded when it
@@ -14,6 +16,12 @@ public abstract class ZCFragment extends Fragment implements CoroutineTaskInvoke
 
     private boolean finishAfterPrint = false;
     private boolean refreshAfterPrint = false;
+    /**
+     * The result callback of a host that embeds the UI (the UI SDK): told once how the screen's
+     * component loaded. The program sets none.
+     */
+    protected TaskCompleteListener zCResultCallback;
+    private boolean isResultPassedToSDKCallback = false;
 
     public abstract View getFragmentView();
 
@@ -32,6 +40,36 @@ public abstract class ZCFragment extends Fragment implements CoroutineTaskInvoke
 
     public void setRefreshAfterPrint(boolean refreshAfterPrint) {
         this.refreshAfterPrint = refreshAfterPrint;
+    }
+
+    public boolean getRefreshAfterPrint() {
+        return refreshAfterPrint;
+    }
+
+    /**
+     * Whether the screen is in front of the user now.
+     */
+    public boolean isFragmentInForeground() {
+        return isResumed();
+    }
+
+    public TaskCompleteListener getZCResultCallback() {
+        return zCResultCallback;
+    }
+
+    public void setZCResultCallback(TaskCompleteListener zCResultCallback) {
+        this.zCResultCallback = zCResultCallback;
+    }
+
+    public void handleAsyncTaskResultForSDK(ZCException exception) {
+        if (zCResultCallback != null && !isResultPassedToSDKCallback) {
+            isResultPassedToSDKCallback = true;
+            zCResultCallback.onTaskComplete(exception);
+        }
+    }
+
+    public boolean isResultPassedToSDKCallback() {
+        return isResultPassedToSDKCallback;
     }
 
     @Override

@@ -22,7 +22,7 @@ class ReportActivity : ZCBaseActivity() {
 
         // The theme is applied before setContentView so the inflated layout uses it; theme 1 is
         // the fallback when no current application is set.
-        val zcApplication = ZOHOCreator.getCurrentApplication()
+        val zcApplication = ZOHOCreator.currentApplication
         if (zcApplication != null)
             ZCBaseUtil.setTheme(zcApplication.themeColor, this)
         else
@@ -33,14 +33,14 @@ class ReportActivity : ZCBaseActivity() {
         // the notification; onDestroy restores them.
         if (intent.getBooleanExtra("IS_FROM_FILES_DOWNLOADING_NOTIFICATION", false)) {
             storeOldZCObjects()
-            ZOHOCreator.setCurrentApplication(intent.getParcelableExtra<ZCApplication>("ZC_APPLICATION"))
-            ZOHOCreator.setCurrentComponent(intent.getParcelableExtra<ZCComponent>("ZC_COMPONENT"))
+            ZOHOCreator.currentApplication = intent.getParcelableExtra<ZCApplication>("ZC_APPLICATION")
+            ZOHOCreator.currentComponent = intent.getParcelableExtra<ZCComponent>("ZC_COMPONENT")
         }
 
         // The "ZCCOMPONENT" extra wins over the current component; if neither exists, no toolbar
         // or fragment is set up.
         val zcComponent = intent.getParcelableExtra<ZCComponent>("ZCCOMPONENT")
-                ?: ZOHOCreator.getCurrentComponent()
+                ?: ZOHOCreator.currentComponent
 
         zcComponent?.let { component ->
             val toolbar = findViewById<Toolbar>(R.id.toolBarStartScreen)!!

@@ -82,10 +82,10 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
         // When no component is available this returns early and zcComponent stays uninitialized,
         // so onCreateView returns the bare layout.
         zcComponent =
-            if (isInlineView) dummyZCComponent ?: return else ZOHOCreator.getCurrentComponent() ?: return
+            if (isInlineView) dummyZCComponent ?: return else ZOHOCreator.currentComponent ?: return
 
         // Check whether the view has been stored for offline use
-        ZOHOCreator.getRecordDBHelper()?.let {
+        ZOHOCreator.recordDBHelper?.let {
             val viewTable = it.getSavedViewTableName(zcComponent.appLinkName, zcComponent.appOwner, zcComponent.componentLinkName)
             if (viewTable != null && isOfflineViewCanLoad) {
                 if (it.isDownloadCompletedForView(viewTable)) {
@@ -94,18 +94,18 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                     // network.
                     if (it.getIsUserViewingOfflineView(viewTable) || isFromFileDownloadingNotification) {
                         isUserViewingOfflineView = true
-                        zcComponent.setStoredInOffline(true)
+                        zcComponent.isStoredInOffline = true
                         zcComponent.offlineStoredTableName = viewTable
                     } else {
                         if (!ZCBaseUtil.isNetworkAvailable(context)) {
-                            zcComponent.setStoredInOffline(true)
+                            zcComponent.isStoredInOffline = true
                             zcComponent.offlineStoredTableName = viewTable
                         }
                     }
                 } else {
                     // An incomplete download must not be read, so the component is unmarked and
                     // its table name cleared.
-                    zcComponent.setShouldStoredInOffline(false)
+                    zcComponent.shouldStoredInOffline = false
                     zcComponent.offlineStoredTableName = null
                 }
             }
@@ -125,7 +125,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
             return view
         }
         errorTextView = view.findViewById(R.id.error_textview) as TextView
-        val currentView = ZOHOCreator.getCurrentView()
+        val currentView = ZOHOCreator.currentView
         if (isInlineView) {
             fragmentView.findViewById<View>(R.id.dummyViewForMatchParent).visibility = View.VISIBLE
             showInlineLoading(fragmentView)
@@ -172,7 +172,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
         }
         )
 
-        getMainThreadCoroutineScope().launch {
+        mainThreadCoroutineScope.launch {
             executeAsync(context!!, properties) {
                 ZOHOCreator.getSectionList(
                     ZCApplication(
@@ -204,7 +204,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
             this.taskCompleteListener = taskCompleteListener
         })
 
-        getMainThreadCoroutineScope().launch {
+        mainThreadCoroutineScope.launch {
 
             var componentType: ZCComponentType = ZCComponentType.UNKNOWN
             val report = executeAsync(context!!, properties) {
@@ -275,6 +275,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                 bundle.putParcelable("ZCCOMPONENT", component)
                 reportFragment = ZCReportUIDelegate.getHelper(KanbanReportInterface::class.java).getFragment(type)
             }
+            else -> {}
         }
         // A fragment detached during the fetch must not start a transaction.
         if (isAdded) {
@@ -300,8 +301,8 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                     // Map settings from the fetched report are copied onto the component so the
                     // map fragment reads them from it.
                     report?.let {
-                        component.setCustomLocation(it.isCustomLocation)
-                        component.setMapRadius(it.mapRadius)
+                        component.isCustomLocation = it.isCustomLocation
+                        component.mapRadius = it.mapRadius
                         component.distanceUnit = it.distanceUnit
                         component.latitude = it.latitude
                         component.longitude = it.longitude

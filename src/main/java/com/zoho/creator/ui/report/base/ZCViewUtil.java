@@ -192,6 +192,7 @@ import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper;
 import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper;
 import com.zoho.creator.ui.base.interfaces.PageModuleUIHelper;
 import com.zoho.creator.ui.base.interfaces.report.ZCViewInterface;
+import com.zoho.creator.ui.page.PrintAdapterWrapper;
 import com.zoho.creator.ui.report.base.RelatedViewDownloaderTask.FileUploadViewHolder;
 import com.zoho.creator.ui.report.base.RelatedViewDownloaderTask.ImageFieldViewHolder;
 import com.zoho.creator.ui.report.base.RelatedViewDownloaderTask.MediaFieldViewHolder;
@@ -5865,7 +5866,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             } catch (ZCException e) {
                                 Log.e("", e.toString());
                             }
-                            Picasso.with(context).load(actualImageUrl).into(viewToSetImageIn);
+                            Picasso.get().load(actualImageUrl).into(viewToSetImageIn);
                         } else {
 
                             ZCBaseUtil.MCImageDownloaderTaskHolder mcImageDownloaderTaskHolder = null;
@@ -6552,10 +6553,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                             } catch (ZCException e) {
                                             }
                                         } else {
-                                            try {
-                                                ZCBaseUtil.openUrl(span.getURL(), mActivity, zCFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
-                                            } catch (ZCException e2) {
-                                            }
+                                            ZCBaseUtil.openUrl(span.getURL(), mActivity, zCFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
                                         }
                                     }
                                 };
@@ -7950,8 +7948,8 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 	 */
 	public static String getActionNameForViewActions(ZCReport zcReportObject,ZCActionType actionType,Context mContext){
 		switch (actionType) {
-		case EDIT_RECORD:
-		case EDIT_MULTIPLE:
+		case EDIT:
+		case BULK_EDIT:
 			return  mContext.getString(R.string.ui_label_edit);
 
 		case PRINT:
@@ -7963,29 +7961,29 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 		case DISABLE_PUSH_NOTIFICATION:
 			return mContext.getString(R.string.recordlisting_pushnotification_label_disablepushnotification);
 
-		case PERFORM_FILTER:
+		case FILTER:
 			return mContext.getString(R.string.recordlisting_label_filter);
 
-		case PERFORM_GROUP:
+		case GROUP_BY:
 			return mContext.getString(R.string.recordlisting_label_group);
 
 		case EXPORT:
 			String exportLabel = getMessage(mContext, zcReportObject, R.string.ui_label_export);
 			return exportLabel;
 
-		case COPY_PAGELINK:
+		case SEND_AS_LINK:
 			return mContext.getString(R.string.ui_label_copylink);
 
 		case SEARCH:
 			return mContext.getString(R.string.ui_label_search);
 
-		case ADD_RECORD:
+		case ADD:
 			return mContext.getString(R.string.ui_label_addrecord);
 
-		case DELETE_RECORD:
+		case DELETE:
 			return mContext.getString(R.string.ui_label_delete);
 			
-		case DUPLICATE_RECORD:
+		case DUPLICATE:
 			return mContext.getString(R.string.ui_label_duplicate);
 			
 		case SAVE_OFFLINE:
@@ -8620,7 +8618,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                 printDocumentAdapter = webView.createPrintDocumentAdapter();
             }
 
-            WebviewPrintDocumentAdapterWrapper printDocumentAdapterWrapper = new WebviewPrintDocumentAdapterWrapper(printDocumentAdapter,printCallback);
+            PrintAdapterWrapper printDocumentAdapterWrapper = new PrintAdapterWrapper(printDocumentAdapter,printCallback);
             PrintAttributes.Builder printAttributeBuilder = new PrintAttributes.Builder();
             printAttributeBuilder.setMediaSize(PrintAttributes.MediaSize.ISO_A4);
             String jobName = zcBaseActivity.getResources().getString(R.string.ui_label_appname)+"\n";

@@ -1,0 +1,31 @@
+package com.zoho.creator.ui.report.base;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.zoho.creator.framework.model.components.report.ZCAction;
+import com.zoho.creator.framework.model.components.report.ZCActionType;
+
+/**
+ * The actions of a report or a record, as a dialog on a tablet.
+ */
+public class TabletReportActionsDialogFragment extends DialogFragment {
+
+    /**
+     * The report screen that the dialog's actions run on.
+     */
+    public interface TabletReportActionsHelper {
+
+        void setActionsDialogShown(boolean shown);
+
+        void onReportActionSuccess(ZCActionType actionType);
+    }
+
+    public static void showReportActionsDialogFragmentForTablet(Activity activity, TabletReportActionsHelper helper, ZCAction action, int themeColor) {
+    }
+
+    public void setChildDialogConfigs(AlertDialog dialog) {
+    }
+}

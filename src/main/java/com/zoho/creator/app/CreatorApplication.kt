@@ -9,9 +9,14 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.PageModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import com.zoho.creator.ui.form.FormModuleUIHelperImpl
 import com.zoho.creator.ui.page.PageModuleUIHelperImpl
+import com.zoho.creator.ui.report.base.ReportModuleUIHelperImpl
+import com.zoho.creator.ui.report.base.ZCReportUIDelegate
+import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
+import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
 
 /**
  * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
@@ -29,6 +34,10 @@ class CreatorApplication : Application() {
         ZOHOCreator.initialize(this)
         ZCBaseDelegate.setHelper(FormModuleUIHelper::class.java, FormModuleUIHelperImpl())
         ZCBaseDelegate.setHelper(PageModuleUIHelper::class.java, PageModuleUIHelperImpl())
+        ZCBaseDelegate.setHelper(ReportModuleUIHelper::class.java, ReportModuleUIHelperImpl())
+        // each kind of report's helper; the list report's shows list, grid, summary and
+        // spreadsheet reports
+        ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

@@ -47,6 +47,18 @@ class ProgramScreens {
         return start(startedIntent() ?: throw AssertionError("No activity was started"))
     }
 
+    /** The screen of a component on an application's dashboard, chosen from the start as a user does. */
+    fun openComponent(applicationName: String, componentName: String): Activity {
+        launch()
+        val list = followStarted()
+        check(waitForList(list))
+        viewWithText(list, applicationName).performClick()
+        val dashboard = followStarted()
+        check(waitForList(dashboard))
+        viewWithText(dashboard, componentName).performClick()
+        return followStarted()
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s; tells whether it holds. */
     fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000

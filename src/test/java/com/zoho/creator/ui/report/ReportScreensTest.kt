@@ -5,8 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import com.zoho.creator.app.AppDashboardActivity
-import com.zoho.creator.app.AppListActivity
 import com.zoho.creator.app.ProgramScreens
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.ui.report.base.ReportActivity
@@ -47,14 +45,7 @@ class ReportScreensTest {
 
     /** The report screen of a component of an application's dashboard, chosen from the start. */
     private fun openReport(applicationName: String, componentName: String): ReportActivity {
-        screens.launch()
-        val list = screens.followStarted() as AppListActivity
-        assertTrue(screens.waitForList(list))
-        screens.viewWithText(list, applicationName).performClick()
-        val dashboard = screens.followStarted() as AppDashboardActivity
-        assertTrue(screens.waitForList(dashboard))
-        screens.viewWithText(dashboard, componentName).performClick()
-        return screens.followStarted() as ReportActivity
+        return screens.openComponent(applicationName, componentName) as ReportActivity
     }
 
     private fun cardTexts(card: View): List<String> {

@@ -1015,6 +1015,8 @@ object JSONParserKt {
                 group.addRecord(record)
             }
             report.isGrouped = true
+            // the group headers name the columns they show by these (ZCViewUtil.getTitle)
+            report.groupedListLinkNames = groupByColumns.map { it.fieldName }
         } else if (report.eventTitleLinkName != null &&
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
             val eventRecords = records.filter { it.startTime != null && it.endTime != null }

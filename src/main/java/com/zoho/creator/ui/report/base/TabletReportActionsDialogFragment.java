@@ -23,7 +23,21 @@ public class TabletReportActionsDialogFragment extends DialogFragment {
         void onReportActionSuccess(ZCActionType actionType);
     }
 
+    /**
+     * A report's criteria (search, filter, sort, group by) are chosen in their own screen, which the
+     * report's screen starts and reads the result of (handleMenuSelection), as on a phone.
+     */
     public static void showReportActionsDialogFragmentForTablet(Activity activity, TabletReportActionsHelper helper, ZCAction action, int themeColor) {
+        switch (action.getType()) {
+            case SEARCH:
+            case FILTER:
+            case SORT:
+            case GROUP_BY:
+                ((InlineViewFragment) helper).handleMenuSelection(action);
+                break;
+            default:
+                break;
+        }
     }
 
     public void setChildDialogConfigs(AlertDialog dialog) {

@@ -1808,7 +1808,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
         } else {
 
             // Only RESULT_OK triggers these. 10 and 18 refresh in place, keeping scroll. 14
-            // reloads with 7. 7, 15, 54 and 55 reload with 4001.
+            // reloads with 7, and the other criteria (11, 13, 22) with 9. 7, 15, 54 and 55 reload
+            // with 4001.
             if(resultCode == Activity.RESULT_OK){
                 if (requestCode == 10||requestCode == 18) {
                     if(requestCode ==10) {
@@ -1817,6 +1818,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     refreshRecordListWithSameScrollState();
                 }else if(requestCode == 14){
                     setStateAndStartAsyncTask(7, null);
+                }else if(requestCode == 11 || requestCode == 13 || requestCode == 22){
+                    setStateAndStartAsyncTask(9, null);
                 }else if(requestCode == 17){
                     if(ZCViewUtil.getRecordSummaryTableLayoutList()!=null){
                         ZCViewUtil.printImage(ZCViewUtil.getRecordSummaryTableLayoutList(),mActivity);

@@ -1,16 +1,20 @@
 // Part of the platform's server stand-in (see StubServer): a report's layout and records
 // (ZCURL.viewURL, read by JSONParserKt.parseForView and parseAndAddRecords: list, calendar,
 // timeline, map, kanban and pivot reports, with search, filters, sorting, grouping and paging),
-// their count (ZCURL.recordCount), a pivot report's page (ZCURL.pivotViewURL, read by
-// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2) and
-// the print view or PDF of records (ZCURL.printViewURL).
+// their count (ZCURL.recordCount), the aggregates of their number columns
+// (ZCURL.getReportAggregateSummaryUrl, read by JSONParserKt.parseReportAggregateSummary), a pivot
+// report's page (ZCURL.pivotViewURL, read by XMLParserKt.parsePivotViewURL), the export of its
+// records (ZCURLNew.getExportReportAPIV2) and the print view or PDF of records (ZCURL.printViewURL).
 package com.zoho.creator.stubs.server;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +33,10 @@ final class ReportApi {
         server.route("POST", REPORT + "/count", Format.V1_JSON, (request, user) -> {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
             return Response.json(200, new JSONObject().put("count", report.select(request).size()));
+        });
+        server.route("POST", REPORT + "/aggregate", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            return Response.json(200, new JSONObject().put("summary", aggregateSummary(report, report.select(request))));
         });
         server.route("POST", REPORT + "/pivot", Format.XML, (request, user) -> {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
@@ -102,7 +110,8 @@ final class ReportApi {
                 .put("fields", fields)
                 .put("filters", filters(report))
                 .put("custom_filters", customFilters(report))
-                .put("custom_actions", customActions(report));
+                .put("custom_actions", customActions(report))
+                .put("aggregate_summary", !numberFields(report).isEmpty());
         if (report.report.has("date_field")) {
             meta.put("start_date_field", report.report.optString("date_field"))
                     .put("end_date_field", report.report.optString("end_date_field"))
@@ -156,6 +165,44 @@ final class ReportApi {
                     .put("position", customAction.optInt("position", 1)));
         }
         return customActions;
+    }
+
+    /** The report's fields of numbers, which its aggregate summary sums. */
+    private static List<JSONObject> numberFields(ReportRecords report) {
+        List<JSONObject> numberFields = new ArrayList<>();
+        for (JSONObject field : report.fields()) {
+            if (List.of("NUMBER", "DECIMAL", "PERCENTAGE", "CURRENCY").contains(field.optString("type"))) {
+                numberFields.add(field);
+            }
+        }
+        return numberFields;
+    }
+
+    /**
+     * [{"display_name", "sum", "average", "min", "max"}] of each number field over the records
+     * that have a value in it, with two decimals; a field with no values has only its name.
+     */
+    private static JSONArray aggregateSummary(ReportRecords report, List<JSONObject> records) throws JSONException {
+        JSONArray summary = new JSONArray();
+        for (JSONObject field : numberFields(report)) {
+            List<BigDecimal> values = new ArrayList<>();
+            for (JSONObject record : records) {
+                String text = report.text(field, record.opt(field.optString("link_name")));
+                if (!text.isEmpty()) {
+                    values.add(new BigDecimal(text));
+                }
+            }
+            JSONObject columnSummary = new JSONObject().put("display_name", field.optString("display_name"));
+            if (!values.isEmpty()) {
+                BigDecimal sum = values.stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+                columnSummary.put("sum", sum.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                        .put("average", sum.divide(BigDecimal.valueOf(values.size()), 2, RoundingMode.HALF_UP).toPlainString())
+                        .put("min", Collections.min(values).setScale(2, RoundingMode.HALF_UP).toPlainString())
+                        .put("max", Collections.max(values).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            }
+            summary.put(columnSummary);
+        }
+        return summary;
     }
 
     /**

@@ -745,7 +745,8 @@ object JSONParserKt {
      *   "groupby": [link names], "sorting": [link names], "kanban_columns": [{"title", "key",
      *   "value_type"}], "custom_actions": [..], "conditional_formattings": [..], "filters":
      *   [{"link_name", "display_name", "values": [{"value", "display_value"}]}], "custom_filters":
-     *   [{"id", "name"}], "url" (pivot)},
+     *   [{"id", "name"}], "aggregate_summary" (whether the server sums its number columns), "url"
+     *   (pivot)},
      *  "layouts": "<zml>..</zml>", "data": [records], "kanbanData": [..]}.
      * isMetaOnly skips the records; without "data" the records of a stored or cached report are
      * read from its table.
@@ -792,6 +793,7 @@ object JSONParserKt {
         report.isBulkEditAllowed = permissions.optBoolean("bulk_edit")
         report.isExportAllowed = permissions.optBoolean("export")
         report.isPrintAllowed = permissions.optBoolean("print")
+        report.isAggregateSummaryEnabled = meta.optBoolean("aggregate_summary")
 
         val columns = ArrayList<ZCColumn>()
         val fieldArray = meta.optJSONArray("fields") ?: JSONArray()

@@ -13,6 +13,7 @@ import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.ui.base.MultiSearchInputEditText
 import com.zoho.creator.ui.report.base.ApplyCriteriaInReportActivity
 import com.zoho.creator.ui.report.base.ReportActivity
+import com.zoho.creator.ui.report.base.ReportAggregateSummaryActivity
 import com.zoho.creator.ui.report.listreport.ListReportFragment
 import com.zoho.creator.ui.report.listreport.R
 import org.junit.After
@@ -187,5 +188,14 @@ class ReportCriteriaTest {
         val filters = findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
         filters.performItemClick(null, (0 until filters.count).first { filters.adapter.getItem(it).toString() == "Unpaid orders" }, 0)
         assertTrue(screens.waitFor { orderNumbers() == listOf("1") })
+    }
+
+    @Test
+    fun theRecordsCountOpensTheReportsAggregateSummary() {
+        report.window.decorView.findViewWithTag<View>("records_count_textview").performClick()
+        val summary = screens.followStarted() as ReportAggregateSummaryActivity
+        assertTrue(screens.waitFor {
+            screens.texts(summary).containsAll(listOf("Amount", "Sum: 339.50", "Average: 169.75", "Minimum: 99.50", "Maximum: 240.00"))
+        })
     }
 }

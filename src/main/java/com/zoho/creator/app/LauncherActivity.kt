@@ -32,6 +32,8 @@ class LauncherActivity : AppScreenActivity() {
         ZOHOCreator.getZohoUser(true)?.let { return it }
         val token = ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
             ?: throw ZCException(getString(R.string.app_message_notsignedin), 2)
-        return ZOHOCreator.login(token, false, null, null, null)
+        // login hands its second argument to ZOHOUser.getUserObject as isUserNeedToBeLoggedIn: the
+        // token's user is asked of the server, not read from what is stored
+        return ZOHOCreator.login(token, true, null, null, null)
     }
 }

@@ -436,7 +436,8 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
         return getAllTableNames().all { it in FIXED_TABLES && countRows(it) == 0 }
     }
 
-    // Drops every table, then makes the fixed tables again, empty.
+    // Drops every table, then makes the fixed tables again, empty. The user database that this
+    // store holds is emptied too: its user, workspaces and applications (sandbox rows go with them).
     override fun deleteTablesFromDB(): Boolean {
         val db = writableDatabase
         try {
@@ -445,6 +446,9 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
                 db.execSQL("DROP TABLE IF EXISTS ${quote(tableName)}")
             }
             onCreate(db)
+            for (tableName in listOf("users", "workspaces", "zc_applications")) {
+                userDatabaseImpl.writableDatabase.delete(tableName, null, null)
+            }
             db.setTransactionSuccessful()
             return true
         } catch (e: SQLiteException) {

@@ -5,6 +5,8 @@ import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import com.zoho.creator.ui.form.FormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +67,21 @@ class ProgramStartTest {
         assertEquals(listOf("Apps", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"),
             screens.texts(list))
         assertEquals("alex.rivera", ZOHOCreator.getCurrentUser()!!.loginName)
+    }
+
+    @Test
+    fun afterASignOutTheNextSignInShowsTheNewUser() {
+        val list = openApplicationList()
+        // as the program signs out when the server refuses the token
+        ZCBaseDelegate.getHelper(UIProjectHelper::class.java).signOut(list, true)
+        val launcher = screens.startedIntent()!!
+        session.oauthHelper.signIn(session.server.state.issueToken("sam.okafor"))
+
+        screens.start(launcher)
+        assertTrue(screens.waitForList(screens.followStarted()))
+        assertEquals("Sam Okafor", ZOHOCreator.getCurrentUser()!!.displayName)
+        // the signed-out user's stored data is gone
+        assertEquals(listOf("Sam Okafor"), ZOHOCreator.recordsDBHelperObj.userDatabaseImpl.userTable.allZohoUser.map { it.displayName })
     }
 
     @Test

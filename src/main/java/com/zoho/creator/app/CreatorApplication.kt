@@ -26,6 +26,8 @@ class CreatorApplication : Application() {
         ZCBaseUtil.setApplicationContext(this)
         ZCFileUtil.setUserPrivateDirectory(filesDir)
         ZOHOCreator.setRecordsDBHelper(ZCRecordsDBHelperImpl(this))
+        // The program signs in through the sign-in service: its requests carry that service's token
+        ZOHOCreator.oAuthImplementationEnabled = true
         ZOHOCreator.initialize(this)
         ZCBaseDelegate.setHelper(FormModuleUIHelper::class.java, FormModuleUIHelperImpl())
         ZCBaseDelegate.setHelper(PageModuleUIHelper::class.java, PageModuleUIHelperImpl())

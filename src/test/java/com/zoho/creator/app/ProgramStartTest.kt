@@ -1,11 +1,14 @@
 package com.zoho.creator.app
 
+import android.app.DownloadManager
+import android.content.Context
 import android.content.Intent
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import com.zoho.creator.ui.form.FormActivity
 import org.junit.After
@@ -16,6 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * The program's start and its application list and dashboard, against the server stand-in with
@@ -31,8 +37,10 @@ class ProgramStartTest {
     fun startServer() {
         session = StandInSession()
         // the app's settings name the server that the test started; the sign-in service holds a
-        // token that the server issued
+        // token that the server issued; the program keeps its sign-in mode (CreatorApplication)
+        val programsSignInMode = ZOHOCreator.oAuthImplementationEnabled
         session.initialize()
+        ZOHOCreator.oAuthImplementationEnabled = programsSignInMode
         session.oauthHelper.signIn(session.server.state.issueToken(StandInSession.LOGIN_NAME))
     }
 
@@ -82,6 +90,21 @@ class ProgramStartTest {
         assertEquals("Sam Okafor", ZOHOCreator.getCurrentUser()!!.displayName)
         // the signed-out user's stored data is gone
         assertEquals(listOf("Sam Okafor"), ZOHOCreator.recordsDBHelperObj.userDatabaseImpl.userTable.allZohoUser.map { it.displayName })
+    }
+
+    @Test
+    fun aDownloadOfTheServersFileCarriesTheSignedInUsersToken() {
+        val dashboard = openDashboard("Field Service")
+        // an open URL to a record's file, as a form's or a page's script in the application gives it
+        ZCBaseUtil.openUrl("/api/v1/northwind/field-service/report/All_Visits/downloadfile?filepath=8f3c21d0a7_pump_station_4.txt",
+            dashboard, null, ZOHOCreator.getCurrentUser(), "New window", "", -1, null)
+
+        val downloads = shadowOf(dashboard.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertTrue(screens.waitFor { downloads.requestCount == 1 })
+        val request = shadowOf(downloads.getRequest(0))
+        val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        assertEquals("Pump Station 4: seals replaced, pressure normal.\n", connection.inputStream.reader().readText())
     }
 
     @Test

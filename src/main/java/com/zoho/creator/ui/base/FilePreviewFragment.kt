@@ -539,6 +539,7 @@ internal class FilePreviewFragment(
                         // displayFileName.
                         val uri = Uri.parse(previewItem.downloadUrl)
                         val request = DownloadManager.Request(uri).also {
+                            ZCBaseUtil.getAuthorizationHeaderValue()?.let { header -> it.addRequestHeader("Authorization", header) }
                             it.setTitle(previewItem.displayFileName)
                             it.setDescription(
                                 "${activity.resources.getString(R.string.photo_preview_message_downloading)}..."

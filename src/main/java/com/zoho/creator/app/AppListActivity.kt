@@ -3,6 +3,7 @@ package com.zoho.creator.app
 import android.content.Intent
 import android.os.Bundle
 
+import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseDelegate
@@ -26,9 +27,15 @@ class AppListActivity : AppScreenActivity() {
             return
         }
         runTask({
-            // The user's own workspace lists the applications of every workspace
-            val myWorkSpace = ZOHOCreator.getWorkSpaceList(user, false).myWorkSpace
-            ZOHOCreator.getApplicationList(myWorkSpace, false).orEmpty()
+            // The user's own workspace lists the applications of every workspace. With no network,
+            // the stored workspaces stand in, so that the stored application list is shown
+            val workSpaceInfo = try {
+                ZOHOCreator.getWorkSpaceList(user, false)
+            } catch (e: ZCException) {
+                if (!e.isNetworkUnAvailableException) throw e
+                ZOHOCreator.recordsDBHelperObj.userDatabaseImpl.workSpaceTable.getWorkSpaceInfo()
+            }
+            ZOHOCreator.getApplicationList(workSpaceInfo.myWorkSpace, false).orEmpty()
         }) { showApplications(it) }
     }
 

@@ -108,6 +108,17 @@ class ProgramStartTest {
     }
 
     @Test
+    fun withTheServerUnreachableTheStoredApplicationListIsShown() {
+        val online = screens.texts(openApplicationList())
+        session.server.stop()
+
+        screens.launch()
+        val list = screens.followStarted()
+        assertTrue(screens.waitForList(list))
+        assertEquals(online, screens.texts(list))
+    }
+
+    @Test
     fun choosingAnApplicationShowsItsSectionsAndComponents() {
         val dashboard = openDashboard("Event Planner")
 

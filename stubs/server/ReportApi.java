@@ -89,7 +89,8 @@ final class ReportApi {
                     .put("display_name", field.optString("display_name"))
                     .put("type", FormMeta.typeNumber(field.optString("type")))
                     .put("is_hidden", false)
-                    .put("is_lookup", FormMeta.isLookup(field)));
+                    .put("is_lookup", FormMeta.isLookup(field))
+                    .put("link_to_map", field.optBoolean("link_to_map")));
         }
         JSONObject meta = new JSONObject()
                 .put("display_name", report.report.optString("display_name"))

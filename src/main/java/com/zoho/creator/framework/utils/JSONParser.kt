@@ -741,7 +741,7 @@ object JSONParserKt {
      * {"meta": {"display_name", "link_name", "base_form_link_name", "date_format", "time_zone",
      *   "total_records", "permissions": {"add", "edit", "delete", "duplicate", "bulk_edit",
      *   "export", "print"}, "fields": [{"link_name", "display_name", "type", "is_hidden",
-     *   "is_lookup"}], "start_date_field", "end_date_field", "event_title_field",
+     *   "is_lookup", "link_to_map"}], "start_date_field", "end_date_field", "event_title_field",
      *   "groupby": [link names], "sorting": [link names], "kanban_columns": [{"title", "key",
      *   "value_type"}], "custom_actions": [..], "conditional_formattings": [..], "filters":
      *   [{"link_name", "display_name", "values": [{"value", "display_value"}]}], "custom_filters":
@@ -801,6 +801,7 @@ object JSONParserKt {
                 ZCFieldType.getFieldType(fieldObject.optInt("type", -1)), fieldObject.optString("display_name"))
             column.isHidden = fieldObject.optBoolean("is_hidden")
             column.isLookup = fieldObject.optBoolean("is_lookup")
+            column.isLinkToMapEnabled = fieldObject.optBoolean("link_to_map")
             // the report a record value's field belongs to, as the file download and preview read it
             column.baseView = report
             columns.add(column)

@@ -16,7 +16,9 @@ import com.zoho.creator.ui.page.PageModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ReportModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ZCReportUIDelegate
 import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
+import com.zoho.creator.ui.report.base.interfaces.MapReportInterface
 import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
+import com.zoho.creator.ui.report.map.MapReportInterfaceImpl
 
 /**
  * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
@@ -40,6 +42,7 @@ class CreatorApplication : Application() {
         // each kind of report's helper; the list report's shows list, grid, summary and
         // spreadsheet reports
         ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())
+        ZCReportUIDelegate.setReportHelper(MapReportInterface::class.java, MapReportInterfaceImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

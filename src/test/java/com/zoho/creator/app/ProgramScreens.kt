@@ -27,8 +27,10 @@ class ProgramScreens {
     }
 
     fun start(intent: Intent): Activity {
+        // an activity-alias starts the activity that it names
+        val className = application.packageManager.resolveActivity(intent, 0)?.activityInfo?.targetActivity ?: intent.component!!.className
         @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
+        val activityClass = Class.forName(className) as Class<out Activity>
         return Robolectric.buildActivity(activityClass, intent).setup().get()
     }
 

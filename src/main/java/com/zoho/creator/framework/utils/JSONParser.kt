@@ -1018,7 +1018,6 @@ object JSONParserKt {
                 group.addRecord(record)
             }
             report.isGrouped = true
-            // the group headers name the columns they show by these (ZCViewUtil.getTitle)
             report.groupedListLinkNames = groupByColumns.map { it.fieldName }
         } else if (report.eventTitleLinkName != null &&
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {

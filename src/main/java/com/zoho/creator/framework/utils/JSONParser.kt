@@ -777,6 +777,10 @@ object JSONParserKt {
         report.dateFormat = meta.optString("date_format", report.dateFormat)
         report.timeZone = meta.optString("time_zone", report.timeZone)
         report.recordsMonthYear = ZCPair(month, year)
+        if (type == ZCComponentType.CALENDAR || type == ZCComponentType.TIMELINE) {
+            // a report of events (type 2), whose records the calendar's helper gives by day
+            report.reportType = 2
+        }
         if (type == ZCComponentType.MAP) {
             report.isCustomLocation = component.isCustomLocation
             report.mapRadius = component.mapRadius
@@ -1017,12 +1021,10 @@ object JSONParserKt {
             report.isGrouped = true
         } else if (report.eventTitleLinkName != null &&
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
-            val eventRecords = records.filter { it.startTime != null && it.endTime != null }
-            if (eventRecords.isNotEmpty()) {
-                val group = report.groups.firstOrNull() ?: ZCGroup(ArrayList()).also { report.groups.add(it) }
-                for (record in eventRecords) {
-                    addRecordToGroupForCalendar(group, record)
-                }
+            // the group is there for a month with no events too: the calendar reads its events from it
+            val group = report.groups.firstOrNull() ?: ZCGroup(ArrayList()).also { report.groups.add(it) }
+            for (record in records.filter { it.startTime != null && it.endTime != null }) {
+                addRecordToGroupForCalendar(group, record)
             }
         }
     }

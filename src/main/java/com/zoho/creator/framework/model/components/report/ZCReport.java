@@ -352,12 +352,12 @@ public class ZCReport extends ZCBaseReport {
     }
 
     /**
-     * The records of the given month (zero-based, as Calendar counts). Calendar reports fetch a
-     * whole month at a time.
+     * The records of the given month (zero-based, as Calendar counts) in place of those held.
+     * Calendar reports fetch a whole month at a time.
      */
     public void loadCalendarRecords(int month, int year, boolean isNetworkAvailable, ZCComponent component) throws ZCException {
         recordsMonthYear = new ZCPair<Integer, Integer>(month, year);
-        addRecords(ZOHOCreatorReportUtil.INSTANCE.getRecords(this, isNetworkAvailable, component, RECORDS_PAGE_SIZE, false));
+        reloadRecords(isNetworkAvailable, false, component);
     }
 
     public ZCActionResult deleteRecords(List<String> recordIds, boolean isOnline) throws ZCException {

@@ -111,7 +111,8 @@ final class ApplicationApi {
                     .open("Components");
             int sequence = 1;
             for (JSONObject component : ServerState.objects(section.optJSONArray("components"))) {
-                xml.open("Component", "type", component.optString("type"))
+                // a calendar opens on the month of its default date ("yyyy-MM-dd")
+                xml.open("Component", "type", component.optString("type"), "defaultDate", component.optString("default_date", null))
                         .element("Link_Name", component.optString("link_name"))
                         .element("Display_Name", component.optString("display_name"))
                         .element("Is_Hidden", component.optBoolean("is_hidden", false))

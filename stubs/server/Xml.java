@@ -10,8 +10,15 @@ final class Xml {
         return this;
     }
 
-    Xml open(String name, String attribute, String value) {
-        xml.append('<').append(name).append(' ').append(attribute).append("=\"").append(escape(value)).append("\">");
+    /** An element with attributes, given as name, value pairs; none for a null value. */
+    Xml open(String name, String... attributes) {
+        xml.append('<').append(name);
+        for (int i = 0; i < attributes.length; i += 2) {
+            if (attributes[i + 1] != null) {
+                xml.append(' ').append(attributes[i]).append("=\"").append(escape(attributes[i + 1])).append('"');
+            }
+        }
+        xml.append('>');
         return this;
     }
 

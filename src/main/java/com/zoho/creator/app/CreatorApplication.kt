@@ -15,7 +15,9 @@ import com.zoho.creator.ui.form.FormModuleUIHelperImpl
 import com.zoho.creator.ui.page.PageModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ReportModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ZCReportUIDelegate
+import com.zoho.creator.ui.report.base.interfaces.CalendarReportInterface
 import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
+import com.zoho.creator.ui.report.calendarreport.CalendarReportHelperImpl
 import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
 
 /**
@@ -38,6 +40,8 @@ class CreatorApplication : Application() {
         // each kind of report's helper; the list report's shows list, grid, summary and
         // spreadsheet reports
         ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())
+        // the calendar's, calendar and timeline reports
+        ZCReportUIDelegate.setReportHelper(CalendarReportInterface::class.java, CalendarReportHelperImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

@@ -130,8 +130,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         mCalendarView.setCalendarIntegrationHelper(this)
         mCalendarView.setDateCellAnimationListener(this)
 
-        if(zcComponent?.getDefaultDate() != null) {
-            mCalendar.time = zcComponent?.getDefaultDate()!!
+        if(zcComponent?.defaultDate != null) {
+            mCalendar.time = zcComponent?.defaultDate!!
         }
         // The time of day is cleared so the default date stands for the start of that day.
         mCalendar[Calendar.HOUR_OF_DAY] = 0
@@ -273,7 +273,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                     if ((menuItemId == 11 && ZCActionType.SEARCH == action.type) ||
                             (menuItemId == 13 && ZCActionType.FILTER == action.type) ||
                             (menuItemId == 15 && ZCActionType.ADD == action.type)) {
-                        ZOHOCreator.setCurrentView(it)
+                        ZOHOCreator.currentView = it
                         val container = parentZCViewInterface!!.getFragment() as ZCFragment
                         ZCViewUtil.executeAction(mActivity, container, action, -1, -1, -1, null, it, true, parentZCViewInterface)
                         return true
@@ -293,7 +293,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                 setCustomActionParams(methodParam.customActionId, methodParam.recordPosition, methodParam.customActionLinkName)
             }
         }
-        val mAsyncTask = ZCAsyncTask(this)
+        val mAsyncTask = ZCAsyncTask<Any>(this)
         this.mState = mState
         this.mAsyncTask = mAsyncTask
         // State 1 is the initial report load. Every other state switches the loader type to 999
@@ -342,7 +342,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                 val appOwner = openUrlValueHolder!!.appOwnerName!!
                 val appLinkName = openUrlValueHolder!!.appLinkName!!
                 val compLinkName = openUrlValueHolder!!.compLinkName!!
-                ZCBaseUtilKt.checkAndAddComponentsIfRequired(appOwner, appLinkName, zcSections!!, compLinkName)
+                ZCBaseUtilKt.checkAndAddComponentsIfRequired(appOwner, appLinkName, zcSections as MutableList<ZCSection>, compLinkName)
             }
         } else {
             // For every state except 4003, the report is pointed at the current mCalendar date
@@ -397,7 +397,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         }
         val currentMonth = monthCalendar.get(Calendar.MONTH)
         val currentYear = monthCalendar.get(Calendar.YEAR)
-        val calendarFetchAsyncTask = ZCAsyncTask(taskInvoker!!)
+        val calendarFetchAsyncTask = ZCAsyncTask<Any>(taskInvoker!!)
         val fetchInfo = Triple(currentMonth, currentYear, calendarFetchAsyncTask)
         // No full-screen loader is shown for this task. Progress appears in the month info
         // switcher or the list's progress bar instead.
@@ -617,7 +617,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
             val records = ZCViewUtil.getRecords(it)
             updateEventsCountInCalendar(hasRecordsUpdatedInBg)
             if(!records.isEmpty()) {
-                ZOHOCreator.setCurrentView(it)
+                ZOHOCreator.currentView = it
                 mNoRecordsView.visibility = View.GONE
                 mProgressBar.visibility = View.GONE
                 mListView.visibility = View.VISIBLE
@@ -687,7 +687,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         when (view?.id) {
             R.id.add_record_btn -> {
                 val fragment = parentZCViewInterface!!.getFragment() as ZCFragment
-                ZCBaseUtil.openUrl("#Form:Add_Appointment", mActivity, null, "New window", "", 25, false, null, true, fragment, null, false)
+                // the form whose records the calendar shows
+                ZCBaseUtil.openUrl("#Form:" + zcReport?.getBaseFormLinkName(), mActivity, null, "New window", "", 25, false, null, true, fragment, null, false)
             }
             R.id.events_count_view -> {
                 // Jumping to today applies only in week mode, where this view shows the "today"
@@ -716,8 +717,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
     }
 
     fun restoreCurrentZCObjects() {
-        ZOHOCreator.setCurrentComponent(zcComponent)
-        ZOHOCreator.setCurrentView(zcReport)
+        ZOHOCreator.currentComponent = zcComponent
+        ZOHOCreator.currentView = zcReport
     }
 
     override fun setValuesForOpenUrl(openUrlValueHolder: OpenUrlValueHolder?, showCrouton: Boolean) {

@@ -18,7 +18,9 @@ import com.zoho.creator.ui.report.base.ZCReportUIDelegate
 import com.zoho.creator.ui.report.base.interfaces.CalendarReportInterface
 import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
 import com.zoho.creator.ui.report.calendarreport.CalendarReportHelperImpl
+import com.zoho.creator.ui.report.base.interfaces.MapReportInterface
 import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
+import com.zoho.creator.ui.report.map.MapReportInterfaceImpl
 
 /**
  * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
@@ -33,6 +35,8 @@ class CreatorApplication : Application() {
         ZCBaseUtil.setApplicationContext(this)
         ZCFileUtil.setUserPrivateDirectory(filesDir)
         ZOHOCreator.setRecordsDBHelper(ZCRecordsDBHelperImpl(this))
+        // The program signs in through the sign-in service: its requests carry that service's token
+        ZOHOCreator.oAuthImplementationEnabled = true
         ZOHOCreator.initialize(this)
         ZCBaseDelegate.setHelper(FormModuleUIHelper::class.java, FormModuleUIHelperImpl())
         ZCBaseDelegate.setHelper(PageModuleUIHelper::class.java, PageModuleUIHelperImpl())
@@ -42,6 +46,7 @@ class CreatorApplication : Application() {
         ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())
         // the calendar's, calendar and timeline reports
         ZCReportUIDelegate.setReportHelper(CalendarReportInterface::class.java, CalendarReportHelperImpl())
+        ZCReportUIDelegate.setReportHelper(MapReportInterface::class.java, MapReportInterfaceImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

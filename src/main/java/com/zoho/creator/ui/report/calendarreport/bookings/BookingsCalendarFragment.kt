@@ -120,7 +120,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
 
         val intentDetail = mActivity.intent
         isAccessedComponent = intentDetail.getBooleanExtra("isAccessedComponent", false)
-        ZCBaseUtil.getThemeColor(mActivity)
+        fragmentView.findViewById<View>(R.id.month_info_switcher).setBackgroundColor(ZCBaseUtil.getThemeColor(mActivity))
 
         zcComponent = viewInterface.getZCComponent()
         zcReport = viewInterface.getZCView()

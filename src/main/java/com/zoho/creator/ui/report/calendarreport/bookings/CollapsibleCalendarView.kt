@@ -65,6 +65,7 @@ class CollapsibleCalendarView(context: Context, attrs: AttributeSet?) : LinearLa
             weekdaysLayout.addView(dayNameView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
         calendarProperties.themeColor = ZCBaseUtil.getThemeColor(context)
+        modeTextView.setTextColor(calendarProperties.themeColor)
         gridRecyclerView = calendarLayout.findViewById(R.id.calendar_grid_recycler)
         gridLayoutManager = object : GridLayoutManager(context, 7) {
             override fun canScrollVertically(): Boolean {

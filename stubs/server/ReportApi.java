@@ -53,7 +53,8 @@ final class ReportApi {
     }
 
     /**
-     * The report JSON: its "meta" when viewmeta is true, then the records the request selects
+     * The report JSON: its "meta" when viewmeta is true, with the report's mobile layout
+     * ("layouts", ZML, when the data file gives one), then the records the request selects
      * ("data", one page), or for a kanban report each column's page ("kanbanData").
      */
     private static JSONObject view(StubServer server, ReportRecords report, Request request) throws JSONException {
@@ -61,6 +62,7 @@ final class ReportApi {
         List<JSONObject> selected = report.select(request);
         if ("true".equals(request.param("viewmeta"))) {
             view.put("meta", meta(server, report, request, selected.size()));
+            view.putOpt("layouts", report.report.optString("layouts", null));
         }
         if (report.type().startsWith("pivot")) {
             return view;

@@ -121,6 +121,8 @@ class SwipeMenuLayout extends ViewGroup {
             contentView.setTranslationX(-menuOffset);
         }
         menuView.setTranslationX(-menuOffset);
+        // A closed menu is hidden, not just out of the row's bounds.
+        menuView.setVisibility(menuOffset > 0 ? VISIBLE : INVISIBLE);
     }
 
     void smoothOpen() {

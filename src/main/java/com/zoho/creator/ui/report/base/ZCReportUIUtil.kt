@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.form.ZCActionResult
 import com.zoho.creator.framework.model.components.report.ZCActionType
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.model.components.report.ZCReport
+import com.zoho.creator.framework.model.workflow.SuccessMessageTask
 import com.zoho.creator.ui.base.ImageDownloadUtil
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCFragment
@@ -41,9 +42,10 @@ object ZCReportUIUtil {
     }
 
     /**
-     * Shows the message of a delete, duplicate or custom action on records (the action's own, its
-     * error, or the report's message for the kind of action), then opens the action's open URLs
-     * and tells the screen, which refreshes its records.
+     * Shows the message of a delete, duplicate, custom action, blueprint transition or approval on
+     * records (the action's own or its workflow's, its error, or the report's message for the kind
+     * of action), then opens the action's open URLs and tells the screen, which refreshes its
+     * records.
      */
     fun handleActionResponse(activity: Activity, fragment: Fragment, zcReport: ZCReport, actionType: ZCActionType,
                              selectedRecordsCount: Int, actionResult: ZCActionResult?, callback: HandleActionHandlingCallback) {
@@ -51,9 +53,11 @@ object ZCReportUIUtil {
             callback.onSuccessBtnClick(false, false)
             return
         }
+        val workflowMessage = actionResult.recordActionResults.flatMap { it.taskActions }.filterIsInstance<SuccessMessageTask>().firstOrNull()?.message
         val message = when {
             actionResult.isError -> actionResult.mainErrorMessage
             actionResult.actionsSuccessMessage.isNotEmpty() -> actionResult.actionsSuccessMessage
+            workflowMessage != null -> workflowMessage
             actionType == ZCActionType.DELETE -> ZCViewUtil.getMessage(activity, zcReport,
                 if (selectedRecordsCount > 1) R.string.recordlisting_bulkdelete_successmessage else R.string.recordsummary_delete_successmessage)
             actionType == ZCActionType.DUPLICATE -> ZCViewUtil.getMessage(activity, zcReport,

@@ -120,6 +120,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.squareup.picasso.Picasso;
@@ -139,6 +142,7 @@ import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCBlueprintInfo;
+import com.zoho.creator.framework.model.components.report.ZCBlueprintTransition;
 import com.zoho.creator.framework.model.components.report.ZCCell;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCondition;
@@ -159,6 +163,7 @@ import com.zoho.creator.framework.utils.ZCFileUtil;
 import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZCURL;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorNew;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 import com.zoho.creator.ui.base.AccessTokenFetchTask;
 import com.zoho.creator.ui.base.AppPermissionsUtil;
@@ -3961,6 +3966,54 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
         return alert;
     }
 
+    /**
+     * Gives each record row of the list the menu of its record's left swipe actions, up to three
+     * items: past three, the third opens the rest in a dialog. A tapped item runs its action on the
+     * row's record.
+     */
+    public static void setSwipeMenu(final Activity activity, final ZCFragment fragment, final SwipeMenuListView listView, final ZCViewInterface viewInterface) {
+        final int maxItems = 3;
+        listView.setMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                List<ZCAction> actions = getSwipeActions(listView, menu.getPosition()).getActions();
+                for (int i = 0; i < actions.size() && i < maxItems; i++) {
+                    SwipeMenuItem item = new SwipeMenuItem();
+                    boolean isMoreItem = i == maxItems - 1 && actions.size() > maxItems;
+                    item.setTitle(isMoreItem ? activity.getString(R.string.icon_more) : actions.get(i).getActionDisplayName());
+                    item.setBackgroundColor(!isMoreItem && actions.get(i).getType() == ZCActionType.DELETE
+                            ? ContextCompat.getColor(activity, android.R.color.holo_red_dark) : ZCBaseUtil.getThemeColor(activity));
+                    menu.addMenuItem(item);
+                }
+            }
+        });
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                ZCRecord record = (ZCRecord) listView.getItemAtPosition(listView.getHeaderViewsCount() + menu.getPosition());
+                ZCRecordAction swipeActions = getSwipeActions(listView, menu.getPosition());
+                if (index == maxItems - 1 && swipeActions.getActions().size() > maxItems) {
+                    setMoreActionsDialog(activity, fragment, swipeActions, record, index, menu.getPosition(), -1, -1, listView, viewInterface.getZCView(), false, viewInterface);
+                } else {
+                    executeAction(activity, fragment, swipeActions.getActions().get(index), record, menu.getPosition(), -1, -1, listView, viewInterface.getZCView(), false, viewInterface);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * The left swipe actions of the record at the list's adapter position; none for a group's
+     * header row.
+     */
+    private static ZCRecordAction getSwipeActions(SwipeMenuListView listView, int position) {
+        Object item = listView.getItemAtPosition(listView.getHeaderViewsCount() + position);
+        if (item instanceof ZCRecord && ((ZCRecord) item).getOnLeftSwipeRecordAction() != null) {
+            return ((ZCRecord) item).getOnLeftSwipeRecordAction();
+        }
+        return new ZCRecordAction(ZCRecordActionType.DO_NOTHING);
+    }
+
 	public static void executeAction(Activity caller,ZCFragment fragment,ZCAction customAction,int position,int groupposition,int childposition,SwipeMenuListView listView,ZCReport zcReport,boolean isSingleRecordAction) {
 		executeAction(caller, fragment, customAction, null, position, groupposition, childposition, listView, zcReport, isSingleRecordAction, null);
 	}
@@ -5113,6 +5166,19 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                 // to switch.
                 viewInterface.toggleShowingOfflineAndOnlineView(zcReport, action);
                 break;
+            case BLUEPRINT_TRANSITION:
+                showBlueprintTransitions(activity, zcFragment, zcReport, currentRecord, recordPosition - (groupPosition + 1));
+                break;
+            case APPROVE:
+            case REJECT: {
+                ZCViewInterface.ViewInterfaceMethodParam param = new ZCViewInterface.ViewInterfaceMethodParam();
+                param.recordPosition = recordPosition - (groupPosition + 1);
+                param.recordId = currentRecord.getRecordId();
+                ZCBaseUtil.setLoaderType(999);
+                // State 3001 approves the record's pending approval and 3002 rejects it.
+                viewInterface.setStateAndStartAsyncTask(type == ZCActionType.APPROVE ? 3001 : 3002, param);
+                break;
+            }
             // Other action types are ignored.
             default:
                 break;
@@ -5123,6 +5189,81 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
      * Static helpers shared by report screens for blueprint transitions, export, placeholder
      * substitution, record lookup and printing. All state here is static and shared across screens.
      */
+
+    /**
+     * Fetches the record's blueprint, its stage and the transitions out of it, and lists the
+     * transitions under the stage; the one chosen runs (executeBlueprintTransition), once confirmed
+     * when it asks for a confirmation.
+     */
+    private static void showBlueprintTransitions(final Activity activity, final ZCFragment fragment, final ZCReport zcReport, final ZCRecord record, final int recordPosition) {
+        ZCTaskInvoker blueprintTaskInvoker = new ZCTaskInvoker() {
+            ZCBlueprintInfo blueprintInfo;
+
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public void doInBackground() throws ZCException {
+                blueprintInfo = ZOHOCreatorNew.Companion.getBlueprintInfo(zcReport, record.getRecordId());
+            }
+
+            @Override
+            public void onPostExecute() {
+                final List<ZCBlueprintTransition> transitions = blueprintInfo.getTransitions();
+                String[] transitionNames = new String[transitions.size()];
+                for (int i = 0; i < transitions.size(); i++) {
+                    transitionNames[i] = transitions.get(i).getDisplayName();
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(blueprintInfo.getCurrentStage());
+                builder.setItems(transitionNames, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        final ZCBlueprintTransition transition = transitions.get(which);
+                        if (!transition.isConfirm()) {
+                            executeBlueprintTransition(activity, fragment, zcReport, record, blueprintInfo, transition.getTransitionID(), recordPosition, -1);
+                            return;
+                        }
+                        final AlertDialog confirmDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(activity, "", transition.getConfirmMessage(),
+                                transition.getPositiveButton(), transition.getNegativeButton());
+                        ZCBaseUtil.getAlertDialogButton(confirmDialog, DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                executeBlueprintTransition(activity, fragment, zcReport, record, blueprintInfo, transition.getTransitionID(), recordPosition, -1);
+                                confirmDialog.dismiss();
+                            }
+                        });
+                    }
+                });
+                builder.show();
+            }
+
+            @Override
+            public int getProgressBarId() {
+                return 0;
+            }
+
+            @Override
+            public int getReloadPageId() {
+                return 0;
+            }
+
+            @Override
+            public boolean getShowCrouton() {
+                return false;
+            }
+
+            @Override
+            public void setShowCrouton(boolean showCrouton) {
+            }
+        };
+        ZCAsyncTask blueprintTask = new ZCAsyncTask<>(blueprintTaskInvoker);
+        blueprintTask.setShowAlertDialogForErrorOccurredCase(true);
+        ZCBaseUtil.setLoaderType(999);
+        blueprintTask.execute();
+    }
 
     public static void executeBlueprintTransition(Activity activity, ZCFragment fragment, ZCReport currentView, ZCRecord record, ZCBlueprintInfo currentBlueprint, String transitionId, int requestCode,
                                                   int customSwipeViewCount){

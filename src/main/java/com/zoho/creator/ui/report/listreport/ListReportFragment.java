@@ -292,6 +292,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 	 * Held as a string; starts at "-1" until a real record id is assigned.
 	 */
 	private String recordId = "-1";
+	private String transitionId;
+	private String blueprintId;
 	private OpenUrlValueHolder openUrlValueHolder;
 
 	public ListReportFragment() {
@@ -352,11 +354,13 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         lstView.setZCViewInterface(this);
         lstView.setDividerEnabled(false);
         lstView.setShowDividersAsView(true);
+        ZCViewUtil.setSwipeMenu(mactivity, this, lstView, this);
 
         SwipeMenuListView mrecyclerView = (SwipeMenuListView) fragmentView.findViewById(R.id.groupbylistviewviewfragment);
         mrecyclerView.setZCViewInterface(this);
         mrecyclerView.setDividerEnabled(false);
         mrecyclerView.setShowDividersAsView(true);
+        ZCViewUtil.setSwipeMenu(mactivity, this, mrecyclerView, this);
         HorizontalScrollView scrollView = (HorizontalScrollView) fragmentView.findViewById(R.id.scrollViewRecordListing);
 
         dummyHeaderView = new View(getContext());
@@ -1740,6 +1744,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         else if(state == 4003){
             ZCBaseUtil.setCurrentComponentForOpenUrlOtherApps(zcSections,mactivity,openUrlValueHolder);
         }        
+        else if (state == 2999 || state == 3001 || state == 3002) {
+            // The records are fetched again once the result's message is read.
+            handleActionAfterExecutingZCAction(state == 2999 ? ZCActionType.BLUEPRINT_TRANSITION
+                    : state == 3001 ? ZCActionType.APPROVE : ZCActionType.REJECT, response, true);
+        }
         else if (state == 4) {
             handleActionAfterExecutingZCAction(ZCActionType.DUPLICATE, response, false);
             dismissActionProgressBar();
@@ -2597,6 +2606,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     ZOHOCreator.INSTANCE.setCurrentSectionList(ZOHOCreator.getSelectedApplicationDetails(ZOHOCreator.INSTANCE.getCurrentApplication(), false));
                 }
             }
+        } else if (state == 2999) {
+            response = ZOHOCreatorReportUtil.INSTANCE.executeBlueprintTransition(zcReport, blueprintId, transitionId, recordId);
+        } else if (state == 3001 || state == 3002) {
+            response = ZOHOCreator.approvalActionOnRecord(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getBaseFormLinkName(),
+                    recordId, state == 3001 ? "approve" : "reject", "");
         } else if (state == 17) {
             if (zcReport != null) {
                 totalRecordsCountForDownload = ZOHOCreatorReportUtil.INSTANCE.getRecordsCountForReport(zcReport, false);
@@ -4498,6 +4512,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 				customActionId = params.customActionId;
 				customActionLinkName = params.customActionLinkName;
 			}
+			transitionId = params.transitionId;
+			blueprintId = params.blueprintId;
 		}
 		viewTask = new ZCAsyncTask(ListReportFragment.this);
 		ZCBaseUtil.setLoaderType(999);

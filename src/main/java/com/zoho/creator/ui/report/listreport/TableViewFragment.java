@@ -159,6 +159,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
     private int state = 1;
     private long customActionId = -1;
     private String customActionLinkName = "";
+    private String transitionId;
+    private String blueprintId;
     private String customSummaryPrintContent = null;
     private String fieldLinkName;
     private ZCAction action;
@@ -1234,6 +1236,9 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             dismissActionProgressBar();
         }else if(state == 13){
             handleActionAfterExecutingZCAction(ZCActionType.CUSTOM_ACTION,response,true);
+        }else if(state == 2999 || state == 3001 || state == 3002){
+            handleActionAfterExecutingZCAction(state == 2999 ? ZCActionType.BLUEPRINT_TRANSITION
+                    : state == 3001 ? ZCActionType.APPROVE : ZCActionType.REJECT, response, true);
         }else if(state == 4003){
             ZCBaseUtil.setCurrentComponentForOpenUrlOtherApps(zcSections,mActivity,openUrlValueHolder);
             openUrlValueHolder = null;
@@ -1671,6 +1676,11 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             List<String> recordIds = getRecordIdsForAction();
 
             response = zcReport.customAction(customActionId, recordIds, customActionLinkName);
+        } else if (state == 2999) {
+            response = ZOHOCreatorReportUtil.INSTANCE.executeBlueprintTransition(zcReport, blueprintId, transitionId, getRecordIdsForAction().get(0));
+        } else if (state == 3001 || state == 3002) {
+            response = ZOHOCreator.approvalActionOnRecord(zcReport.getAppOwner(), zcReport.getAppLinkName(), zcReport.getBaseFormLinkName(),
+                    getRecordIdsForAction().get(0), state == 3001 ? "approve" : "reject", "");
         } else if (state == 4) {
             List<String> recordIds = getSelectedRecordsId();
 
@@ -3430,6 +3440,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                 this.customActionId = viewInterfaceMethodParam.customActionId;
                 this.customActionLinkName = viewInterfaceMethodParam.customActionLinkName;
             }
+            this.transitionId = viewInterfaceMethodParam.transitionId;
+            this.blueprintId = viewInterfaceMethodParam.blueprintId;
         }
         disableActions();
         viewTask = new ZCAsyncTask(TableViewFragment.this);

@@ -124,6 +124,8 @@ class ZCActionResult {
     }
 
     var successRecordID: Long = -1
-    fun setSuccessMessage(successMessage: String) {}
+    fun setSuccessMessage(successMessage: String) {
+        actionsSuccessMessage = successMessage
+    }
 
 }

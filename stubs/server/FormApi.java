@@ -1,5 +1,6 @@
 // Part of the platform's server stand-in (see StubServer): a form's meta for each way the app opens
-// it (ZCURL.formMetaURL, which hands on to ZCURLNew.formMetaURL, and ZCURL.editFormMetaURL), its
+// it (ZCURL.formMetaURL, which hands on to ZCURLNew.formMetaURL, ZCURL.editFormMetaURL and
+// ZCURL.bulkEditFormMetaURL), its
 // events (ZCURL.formOnLoad, fieldOnUser, subFormOnUser, subFormAddRow, subFormDeleteRow, run by
 // FormScript) and the choices of its lookup and choice fields (ZCURL.lookupChoices), all read by
 // JSONParserNew's v2 parsers.
@@ -32,6 +33,11 @@ final class FormApi {
                 throw new StubServer.ApiError(404, 2892, "No record " + request.pathVar("record") + " in " + request.pathVar("view"));
             }
             return Response.json(200, FormMeta.meta(application, form, record));
+        });
+        server.route("POST", "/api/v1/{owner}/{app}/report/{view}/bulkeditmeta", Format.JSON, (request, user) -> {
+            JSONObject application = state.applicationOf(user, request.pathVar("owner"), request.pathVar("app"));
+            JSONObject form = FormMeta.formOf(application, FormMeta.reportOf(application, request.pathVar("view")).optString("form"));
+            return Response.json(200, FormMeta.meta(application, form, null));
         });
 
         server.route("POST", "/api/v2/{owner}/{app}/form/{form}/onload", Format.JSON, (request, user) ->

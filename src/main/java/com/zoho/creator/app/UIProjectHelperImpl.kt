@@ -28,8 +28,9 @@ import com.zoho.creator.ui.base.interfaces.ZiaSearchHelper
 /**
  * The program's side of UIProjectHelper: its application dashboard, sign-out, errors and settings.
  * The dashboard opens each component in its module's screen and has no bottom bar and no offline
- * entries; the program has no error-reporting service, shake feedback, cross-app search or bulk edit
- * screen of its own.
+ * entries; the program has no error-reporting service, shake feedback or cross-app search of its
+ * own. A report's bulk edit opens the program's bulk edit screen, which hands on to the form
+ * module's bulk edit form.
  */
 class UIProjectHelperImpl : UIProjectHelper {
 
@@ -197,11 +198,11 @@ class UIProjectHelperImpl : UIProjectHelper {
     }
 
     override fun getBulkEditFragment(reportActionsFragmentHelper: ReportActionsFragmentHelper): Fragment? {
-        return null
+        return BulkEditFragment().also { it.reportActionsFragmentHelper = reportActionsFragmentHelper }
     }
 
     override fun getBulkEditActivityClass(): Class<*>? {
-        return null
+        return BulkEditActivity::class.java
     }
 
     override fun getModuleSignOutHelper(): SignOutCallbackForModule? {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.zoho.creator.app.ProgramScreens
 import com.zoho.creator.framework.StandInSession
+import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.ui.form.FormActivity
 import com.zoho.creator.ui.form.FormFragment
 import com.zoho.creator.ui.form.R as FormR
@@ -136,6 +137,28 @@ class RecordActionsTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         readMessage("2 records deleted")
         assertEquals(emptyList<String>(), waitForCards(0))
+    }
+
+    @Test
+    fun aFieldOfTwoRecordsChosenInBulkIsEdited() {
+        overflowMenuItem("Edit")
+        chooseCards("Harbor Cafe", "Green Grocer")
+        firstMenuItem()
+        val bulkEdit = screens.followStarted()
+        screens.viewWithText(bulkEdit, "Status").performClick()
+        val form = screens.followStarted() as FormActivity
+        val formFragment = formOf(form, "Status")
+        formFragment.fieldsLinearLayout!!.findViewWithTag<View>("Status").findViewById<View>(FormR.id.choiceValueContainer).performClick()
+        screens.waitFor { formFragment.childFragmentManager.findFragmentByTag("Status") != null }
+        val sheet = formFragment.childFragmentManager.findFragmentByTag("Status")!!
+        val choices = sheet.requireView().findViewById<ListView>(FormR.id.bottom_sheet_list_view)
+        choices.performItemClick(null, (0 until choices.count).first { (choices.getItemAtPosition(it) as? ZCChoice)?.key == "Packed" }, 0)
+        submit(formFragment)
+        readMessage("2 records are updated")
+        returnResult(form, bulkEdit)
+        returnResult(bulkEdit, report)
+
+        assertEquals(listOf("Harbor Cafe, 14-Mar-2024, Packed", "Green Grocer, 16-Mar-2024, Packed"), waitForCards(2))
     }
 
     private fun waitForCards(count: Int): List<String> {

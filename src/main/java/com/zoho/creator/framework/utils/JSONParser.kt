@@ -830,6 +830,9 @@ object JSONParserKt {
             XMLParserKt.parseAndSetLayoutsInView(layouts, report, true)
         } else {
             ZOHOCreatorReportUtil.setRecordActionAndTabsInView(report, false, false)
+            // without a layout of its own, a grid, spreadsheet or summary report lists its columns
+            // in a table (with a layout, its quick view's layout fields decide)
+            report.isGridView = type == ZCComponentType.GRID || type == ZCComponentType.SPREADSHEET || type == ZCComponentType.SUMMARY
         }
 
         if (!isMetaOnly) {

@@ -72,7 +72,7 @@ public class DetailViewFragment extends ZCFragment {
                 nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.rec_summary_lft_col_txt_color_like_crm));
                 nameView.setPadding(0, padding / 2, 0, 0);
                 TextView valueView = new TextView(getContext());
-                valueView.setText(ZCViewUtil.setTextProperty(zcReport, zcRecord, recordValue, cell, getContext(), valueView, true, this, false));
+                valueView.setText(ZCViewUtil.setTextProperty(zcReport, zcRecord, recordValue, null, getContext(), valueView, true, this, false));
                 valuesLayout.addView(nameView);
                 valuesLayout.addView(valueView);
             }

@@ -103,6 +103,9 @@ final class ReportApi {
                 .put("filters", filters(report))
                 .put("custom_filters", customFilters(report))
                 .put("custom_actions", customActions(report));
+        if (report.report.has("groupby")) {
+            meta.put("groupby", report.report.optJSONArray("groupby"));
+        }
         if (report.report.has("date_field")) {
             meta.put("start_date_field", report.report.optString("date_field"))
                     .put("end_date_field", report.report.optString("end_date_field"))

@@ -105,8 +105,8 @@ final class ReportRecords {
     /**
      * The records that the request's criteria select, in the order it asks for: the custom filter
      * and the filters of filterVal, the search conditions (searchCrit with "<field>" and
-     * "<field>_op"), one record (recordId), a calendar's month, a map's distance; then groupBy and
-     * sortBy. Paging is left to the caller.
+     * "<field>_op"), one record (recordId), a calendar's month, a map's distance; then groupBy (else
+     * the report's own grouping) and sortBy. Paging is left to the caller.
      */
     List<JSONObject> select(Request request) throws JSONException {
         List<JSONObject> selected = new ArrayList<>();
@@ -116,7 +116,7 @@ final class ReportRecords {
             }
         }
         List<String[]> order = new ArrayList<>();
-        order.addAll(sortEntries(request.param("groupBy")));
+        order.addAll(sortEntries(request.param("groupBy") != null ? request.param("groupBy") : defaultGroupBy()));
         order.addAll(sortEntries(request.param("sortBy")));
         for (int i = order.size() - 1; i >= 0; i--) {
             String[] entry = order.get(i);
@@ -124,6 +124,15 @@ final class ReportRecords {
             selected.sort("false".equals(entry[1]) ? comparator.reversed() : comparator);
         }
         return selected;
+    }
+
+    /** The report's own grouping ("groupby" in the data file), ascending, for a request that names none. */
+    private String defaultGroupBy() {
+        StringBuilder groupBy = new StringBuilder();
+        for (String linkName : ServerState.strings(report.optJSONArray("groupby"))) {
+            groupBy.append(linkName).append(":true;");
+        }
+        return groupBy.toString();
     }
 
     private boolean isSelected(JSONObject record, Request request) throws JSONException {

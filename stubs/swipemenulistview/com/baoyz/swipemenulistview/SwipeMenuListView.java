@@ -84,7 +84,12 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         openRow = null;
-        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(adapter, this));
+        super.setAdapter(adapter == null ? null : createSwipeMenuAdapter(adapter));
+    }
+
+    /** What the list shows in place of the adapter given: its rows, each with its swipe menu. */
+    protected SwipeMenuAdapter createSwipeMenuAdapter(ListAdapter adapter) {
+        return new SwipeMenuAdapter(adapter, this);
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {

@@ -3,7 +3,9 @@
 // open to their menus) for a grouped report, whose current group's header row stays drawn on top of
 // the list while the group's records scroll under it, and is pushed up by the next group's header.
 // The rows are those of the report's grouped list: each group of the report set on the list
-// (setZCView) takes one header row followed by one row per record.
+// (setZCView) takes one header row followed by one row per record; the report's grouped adapter
+// (MCGroupByArrayAdapter) is shown through a SwipeMenuGroupAdapter, which the report screen gives
+// the groups of each next page.
 package za.co.immedia.pinnedheaderlistview;
 
 import android.content.Context;
@@ -14,8 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
+import com.baoyz.swipemenulistview.SwipeMenuAdapter;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zoho.creator.framework.model.components.report.ZCGroup;
+import com.zoho.creator.ui.report.base.MCGroupByArrayAdapter;
+import com.zoho.creator.ui.report.base.SwipeMenuGroupAdapter;
 
 public class PinnedHeaderListView extends SwipeMenuListView {
 
@@ -24,6 +29,13 @@ public class PinnedHeaderListView extends SwipeMenuListView {
 
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The report's groups, with their swipe menus, in the adapter that takes the next page's groups. */
+    @Override
+    protected SwipeMenuAdapter createSwipeMenuAdapter(ListAdapter adapter) {
+        return adapter instanceof MCGroupByArrayAdapter ? new SwipeMenuGroupAdapter((MCGroupByArrayAdapter) adapter, this)
+                : super.createSwipeMenuAdapter(adapter);
     }
 
     @Override

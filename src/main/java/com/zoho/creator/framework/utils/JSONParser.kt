@@ -1018,6 +1018,7 @@ object JSONParserKt {
                 group.addRecord(record)
             }
             report.isGrouped = true
+            report.groupedListLinkNames = groupByColumns.map { it.fieldName }
         } else if (report.eventTitleLinkName != null &&
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
             val eventRecords = records.filter { it.startTime != null && it.endTime != null }

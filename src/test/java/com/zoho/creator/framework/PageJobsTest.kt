@@ -37,7 +37,8 @@ class PageJobsTest {
     @Test
     fun pagesAreFetchedAndAnswerTheirFunctionsAndWidgets() {
         val dashboard = ZOHOCreatorPageUtil.getHtmlView(session.component("alexdemo", "order-management", "Dashboard"))
-        assertEquals("<html><body><h1>Orders today</h1><p>Open orders are listed in All Orders.</p></body></html>", dashboard.htmlContent)
+        assertEquals("<html><body><h1>Orders today</h1><p>Open orders are listed in All Orders.</p><div elname=\"zc-component\" " +
+            "viewlinkname=\"All_Orders\" zc_mobileview=\"inline\">Loading orders</div></body></html>", dashboard.htmlContent)
 
         val home = session.component("alexdemo", "order-management", "Home")
         val zml = ZOHOCreatorPageUtil.getZMLStringForPage(home, true)

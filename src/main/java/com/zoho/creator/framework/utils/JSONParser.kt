@@ -831,6 +831,9 @@ object JSONParserKt {
             XMLParserKt.parseAndSetLayoutsInView(layouts, report, true)
         } else {
             ZOHOCreatorReportUtil.setRecordActionAndTabsInView(report, false, false)
+            // without a layout of its own, a grid, spreadsheet or summary report lists its columns
+            // in a table (with a layout, its quick view's layout fields decide)
+            report.isGridView = type == ZCComponentType.GRID || type == ZCComponentType.SPREADSHEET || type == ZCComponentType.SUMMARY
         }
 
         if (!isMetaOnly) {
@@ -1016,6 +1019,7 @@ object JSONParserKt {
                 group.addRecord(record)
             }
             report.isGrouped = true
+            report.groupedListLinkNames = groupByColumns.map { it.fieldName }
         } else if (report.eventTitleLinkName != null &&
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
             val eventRecords = records.filter { it.startTime != null && it.endTime != null }

@@ -15,6 +15,7 @@ import com.zoho.creator.ui.report.base.ApplyCriteriaInReportActivity
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.ReportAggregateSummaryActivity
 import com.zoho.creator.ui.report.listreport.ListReportFragment
+import com.zoho.creator.ui.report.listreport.TableViewFragment
 import com.zoho.creator.ui.report.listreport.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,14 +26,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
  * A report's criteria, chosen from the program's start as a user chooses them, against the server
- * stand-in with the data of stubs/data.json: All_Orders holds orders 1 (Harbor Cafe, Open, 240.00,
- * unpaid) and 2 (Green Grocer, Shipped, 99.50, paid); its filters are Status and Paid, its custom
- * filter "Unpaid orders".
+ * stand-in with the data of stubs/data.json. The list report All Orders holds orders 1 (Harbor
+ * Cafe, Open, 240.00, unpaid) and 2 (Green Grocer, Shipped, 99.50, paid); its filters are Status
+ * and Paid, its custom filter "Unpaid orders". The table view Customers Grid holds Maya Chen
+ * (Retail) and Omar Haddad (Wholesale); its custom filter is "Wholesale customers".
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportCriteriaTest {
@@ -42,12 +45,20 @@ class ReportCriteriaTest {
     private lateinit var report: ReportActivity
 
     @Before
-    fun openAllOrders() {
+    fun startServer() {
         session = StandInSession()
         session.initialize()
         session.oauthHelper.signIn(session.server.state.issueToken(StandInSession.LOGIN_NAME))
+    }
+
+    private fun openAllOrders() {
         report = screens.openComponent("Order Management", "All Orders") as ReportActivity
         assertTrue(screens.waitFor { orderNumbers() == listOf("1", "2") })
+    }
+
+    private fun openCustomersGrid() {
+        report = screens.openComponent("Order Management", "Customers Grid") as ReportActivity
+        assertTrue(screens.waitFor { customerNames() == listOf("Maya Chen", "Omar Haddad") })
     }
 
     @After
@@ -64,6 +75,14 @@ class ReportCriteriaTest {
         val list = listOf(R.id.listview, R.id.groupbylistviewviewfragment).map { view.findViewById<ListView>(it) }
             .firstOrNull { it.visibility == View.VISIBLE } ?: return emptyList()
         return (0 until list.childCount).mapNotNull { firstText(list.getChildAt(it)) }.filter { it.all(Char::isDigit) }
+    }
+
+    /** The first text of each row the table shows (a customer's name), top to bottom. */
+    private fun customerNames(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val fragment = report.supportFragmentManager.findFragmentById(R.id.fragment_place) as? TableViewFragment
+        val table = fragment?.view?.findViewById<RecyclerView>(R.id.table_recycler_view) ?: return emptyList()
+        return (0 until table.childCount).mapNotNull { firstText(table.getChildAt(it)) }
     }
 
     private fun firstText(view: View): String? {
@@ -118,6 +137,7 @@ class ReportCriteriaTest {
 
     @Test
     fun aSearchByAColumnsValueShowsTheRecordsThatMatchAndTheHeaderCountsIt() {
+        openAllOrders()
         finish(search("Customer", "contains", "harbor"))
         assertTrue(screens.waitFor { orderNumbers() == listOf("1") })
         // the search's badge in the footer counts the searched column
@@ -129,12 +149,14 @@ class ReportCriteriaTest {
 
     @Test
     fun aSearchThatMatchesNothingShowsTheNoRecordsView() {
+        openAllOrders()
         finish(search("Customer", "contains", "nobody"))
         assertTrue(screens.waitFor { listFragment!!.view!!.findViewById<View>(R.id.no_records_msg_container).visibility == View.VISIBLE })
     }
 
     @Test
     fun clearingTheSearchShowsAllRecordsAndTheSearchHistoryBringsItBack() {
+        openAllOrders()
         finish(search("Customer", "contains", "green"))
         assertTrue(screens.waitFor { orderNumbers() == listOf("2") })
         finish(openCriteria(R.string.icon_report_searchby), R.id.criteria_clear)
@@ -151,6 +173,7 @@ class ReportCriteriaTest {
 
     @Test
     fun aFilterValueShowsTheRecordsThatHaveIt() {
+        openAllOrders()
         val criteria = openCriteria(R.string.icon_filter)
         checkRows(criteria, "Status: Shipped")
         finish(criteria)
@@ -159,6 +182,7 @@ class ReportCriteriaTest {
 
     @Test
     fun sortingByAColumnOrdersTheRecordsBothWays() {
+        openAllOrders()
         var criteria = openCriteria(R.string.icon_sort)
         checkRows(criteria, "Customer")
         finish(criteria)
@@ -172,6 +196,7 @@ class ReportCriteriaTest {
 
     @Test
     fun groupingByAColumnShowsAGroupForEachOfItsValues() {
+        openAllOrders()
         val criteria = openCriteria(R.string.icon_groupby)
         checkRows(criteria, "Status")
         finish(criteria)
@@ -181,21 +206,59 @@ class ReportCriteriaTest {
         })
     }
 
-    @Test
-    fun aCustomFilterFromTheTitleShowsItsRecords() {
+    /** Picks the custom filter in the drop-down of the report's title. */
+    private fun pickCustomFilter(name: String) {
         report.findViewById<View>(R.id.actionBarTitle).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val filters = findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
-        filters.performItemClick(null, (0 until filters.count).first { filters.adapter.getItem(it).toString() == "Unpaid orders" }, 0)
+        filters.performItemClick(null, (0 until filters.count).first { filters.adapter.getItem(it).toString() == name }, 0)
+    }
+
+    @Test
+    fun aCustomFilterFromTheTitleShowsItsRecords() {
+        openAllOrders()
+        pickCustomFilter("Unpaid orders")
         assertTrue(screens.waitFor { orderNumbers() == listOf("1") })
     }
 
     @Test
     fun theRecordsCountOpensTheReportsAggregateSummary() {
+        openAllOrders()
         report.window.decorView.findViewWithTag<View>("records_count_textview").performClick()
         val summary = screens.followStarted() as ReportAggregateSummaryActivity
         assertTrue(screens.waitFor {
             screens.texts(summary).containsAll(listOf("Amount", "Sum: 339.50", "Average: 169.75", "Minimum: 99.50", "Maximum: 240.00"))
         })
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    fun onATabletTheRecordsCountShowsTheAggregateSummaryInTheDrawer() {
+        openAllOrders()
+        report.window.decorView.findViewWithTag<View>("records_count_textview").performClick()
+        // the drawer slides open only as it is drawn: its summary's texts are read from its views
+        assertTrue(screens.waitFor {
+            val summary = listFragment!!.childFragmentManager.findFragmentById(R.id.aggregate_frameLayout_for_fragment)
+            val layout = summary?.view?.findViewById<ViewGroup>(R.id.aggregate_summary_layout)
+            layout != null && (0 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() }
+                    .containsAll(listOf("Amount", "Sum: 339.50", "Maximum: 240.00"))
+        })
+    }
+
+    // The table view: its footer's actions reach the same screen through
+    // TabletReportActionsDialogFragment, and it reloads its rows on the screen's result.
+
+    @Test
+    fun aTableViewSearchesByAColumnsValue() {
+        openCustomersGrid()
+        finish(search("Name", "contains", "omar"))
+        assertTrue(screens.waitFor { customerNames() == listOf("Omar Haddad") })
+    }
+
+    @Test
+    fun aTableViewCustomFilterFromTheTitleShowsItsRows() {
+        openCustomersGrid()
+        pickCustomFilter("Wholesale customers")
+        assertTrue(screens.waitFor { customerNames() == listOf("Omar Haddad") })
     }
 }

@@ -2,8 +2,9 @@
 // (ZCURL.viewURL, read by JSONParserKt.parseForView and parseAndAddRecords: list, calendar,
 // timeline, map, kanban and pivot reports, with search, filters, sorting, grouping and paging),
 // their count (ZCURL.recordCount), a pivot report's page (ZCURL.pivotViewURL, read by
-// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2) and
-// the print view or PDF of records (ZCURL.printViewURL).
+// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2), the
+// audit before a print or export (ZCURL.printExportAuditURL) and the print view or PDF of records
+// (ZCURL.printViewURL).
 package com.zoho.creator.stubs.server;
 
 import org.json.JSONArray;
@@ -40,6 +41,16 @@ final class ReportApi {
         server.route("GET", "/api/v2/{owner}/{app}/report/{view}/export", Format.JSON, (request, user) -> {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
             return export(report, selectedOrAll(report, request, request.param("zc_SelectedRecId")), request.requiredParam("filetype"));
+        });
+        // the audit before a print or export of records: allowed where the report's permissions allow the action
+        server.route("POST", REPORT + "/audit", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            String action = request.requiredParam("action");
+            JSONObject given = report.report.optJSONObject("permissions");
+            if (given != null && !given.optBoolean(action, true)) {
+                throw new StubServer.ApiError(403, 2945, "No " + action + " permission on " + report.linkName());
+            }
+            return Response.json(200, new JSONObject().put("code", 3000));
         });
         // posted for the print view, got (downloaded) for the PDF
         for (String method : new String[]{"POST", "GET"}) {

@@ -1,21 +1,28 @@
 package com.zoho.creator.ui.report.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.CancellationSignal;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCDatablock;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.model.components.report.ZCReport;
+import com.zoho.creator.ui.base.ZCBaseActivity;
 import com.zoho.creator.ui.base.ZCBaseUtil;
+import com.zoho.creator.ui.base.ZCCustomTextStyle;
 import com.zoho.creator.ui.base.ZCCustomTextView;
 import com.zoho.creator.ui.base.ZCFragment;
 
@@ -199,22 +206,67 @@ public class RelatedViewDownloaderTask extends AsyncTask<Object, Object, ZCRepor
         }
     }
 
+    private final Activity activity;
+    private final ZCRecord record;
+    private final ZCFragment fragment;
+    private final ZCReport report;
+    private final ZCDatablock datablock;
+    // Text sizes and the screen's pixels are scaled by these in a print
+    private double printTextScale = 1;
+    private double printScale = 1;
+
     public RelatedViewDownloaderTask(Activity activity, ZCRecord record, ZCFragment fragment, DetailViewFragment detailViewFragment, ZCReport report, ZCDatablock datablock) {
+        this.activity = activity;
+        this.record = record;
+        this.fragment = fragment;
+        this.report = report;
+        this.datablock = datablock;
     }
 
+    /**
+     * scale: of the print's text sizes; pageWidth: the paper's width to the screen's, which scales
+     * the print's spacing.
+     */
     public void setPrintProperties(boolean isPrint, double scale, double pageWidth) {
+        printTextScale = scale;
+        printScale = pageWidth;
     }
 
+    /**
+     * A row of a printed record: the field's name, then its value as the record shows it.
+     */
     public TableRow getRowForPrint(ZCPrintDocumentAdapter adapter, ZCRecordValue recordValue, ZCRecord record, float width, ZCBaseUtil.MCImageDownloaderTaskHolder holder, CancellationSignal cancellationSignal) {
-        return null;
+        ZCBaseActivity baseActivity = (ZCBaseActivity) activity;
+        int padding = (int) (10 * activity.getResources().getDisplayMetrics().density * printScale);
+        int textSize = (int) (14 * printTextScale);
+        TableRow row = new TableRow(activity);
+        row.setLayoutParams(new TableLayout.LayoutParams((int) width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ZCCustomTextView nameView = ZCViewUtil.createNewCustomTextView(baseActivity, ContextCompat.getColor(activity, R.color.rec_summary_lft_col_txt_color_like_crm),
+                ZCCustomTextStyle.NORMAL, Gravity.START, recordValue.getField().getDisplayName(), textSize);
+        nameView.setPadding(padding, padding / 2, padding, padding / 2);
+        nameView.setLayoutParams(new TableRow.LayoutParams((int) (width * 0.35f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        ZCCustomTextView valueView = ZCViewUtil.createNewCustomTextView(baseActivity, Color.BLACK, ZCCustomTextStyle.NORMAL, Gravity.START, "", textSize);
+        valueView.setText(ZCViewUtil.setTextProperty(report, record, recordValue, null, activity, valueView, false, fragment, false));
+        valueView.setPadding(0, padding / 2, padding, padding / 2);
+        valueView.setLayoutParams(new TableRow.LayoutParams((int) (width * 0.65f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(nameView);
+        row.addView(valueView);
+        return row;
     }
 
     public TableRow getButtonRowForPrint(ZCAction action, ZCRecord record, float width) {
         return null;
     }
 
+    /**
+     * The report that holds the block's records: the record's own report for its own block, the
+     * related report already loaded for a related block.
+     */
     @Override
     protected ZCReport doInBackground(Object... params) {
-        return null;
+        if (datablock.getBlockType() == 1) {
+            return report;
+        }
+        return report.getRelatedDatablocksViewMap().get(datablock.getViewID() + "_" + record.getRecordId());
     }
 }

@@ -138,7 +138,7 @@ class ReportModuleUIHelperImpl : ReportModuleUIHelper {
     }
 
     override fun getComponentPrintHelper(activity: ZCBaseActivity, fragment: Fragment?): ComponentPrintHelper? {
-        return null
+        return ReportPrintHelper(activity, fragment)
     }
 
     override fun doOnPostExecuteAfterAsyncTask(activity: ZCTaskInvoker) {

@@ -1,6 +1,7 @@
 // Part of the platform's server stand-in (see StubServer): the applications of the user's
 // workspaces (ZCURLNew.getApplicationListURLV2, which ZCURL.appListURL hands on to), an
-// application's sections and components (ZCURL.sectionMetaURL, read by XMLParserKt.parseForSectionList)
+// application's sections and components, with the reports whose push notifications the user has on
+// (ZCURL.sectionMetaURL, read by XMLParserKt.parseForSectionList)
 // and the details of components by link name (ZCURLNew.getComponentDetailFetchUrl, read by
 // JSONParserNew.parseComponentsDetailsResponse).
 package com.zoho.creator.stubs.server;
@@ -8,6 +9,7 @@ package com.zoho.creator.stubs.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 final class ApplicationApi {
@@ -45,7 +47,8 @@ final class ApplicationApi {
                     (request, user) -> applicationList(state, user, request.pathVar("workspace")));
         }
         server.route("POST", "/api/v1/{owner}/{app}/sections", Format.XML, (request, user) ->
-                Response.xml(200, sections(state.applicationOf(user, request.pathVar("owner"), request.pathVar("app")))));
+                Response.xml(200, sections(state.applicationOf(user, request.pathVar("owner"), request.pathVar("app")),
+                        ServerState.strings(ServerState.list(user, "push_reports")), request.pathVar("owner") + "/" + request.pathVar("app") + "/")));
         server.route("GET", "/api/v2/{workspace}/{app}/components", Format.JSON, (request, user) -> {
             JSONObject application = state.applicationOf(user, request.pathVar("workspace"), request.pathVar("app"));
             JSONObject components = new JSONObject();
@@ -96,7 +99,8 @@ final class ApplicationApi {
                 .put("install_app", user.optBoolean("install_app")));
     }
 
-    private static Xml sections(JSONObject application) {
+    /** pushReports: the user's reports with push notifications on, as "<owner>/<app>/<report>" (keyPrefix "<owner>/<app>/"). */
+    private static Xml sections(JSONObject application, List<String> pushReports, String keyPrefix) {
         Xml xml = new Xml().open("Response")
                 .open("Theme").element("Color", application.optInt("theme_color", 1)).close("Theme")
                 .open("Layout").element("Type", application.optInt("layout_type", 1)).close("Layout")
@@ -116,7 +120,8 @@ final class ApplicationApi {
                         .element("Display_Name", component.optString("display_name"))
                         .element("Is_Hidden", component.optBoolean("is_hidden", false))
                         .element("Secquence", sequence++)
-                        .element("Component_ID", component.optString("component_id"));
+                        .element("Component_ID", component.optString("component_id"))
+                        .element("notification", pushReports.contains(keyPrefix + component.optString("link_name")));
                 if (component.has("latitude")) {
                     // a map centred on its own place
                     xml.element("isCustomLocation", true)

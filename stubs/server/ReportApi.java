@@ -64,7 +64,7 @@ final class ReportApi {
     }
 
     /**
-     * The report JSON: its "meta" when viewmeta is true, then the records the request selects
+     * The report JSON: its "meta" (and "layouts") when viewmeta is true, then the records the request selects
      * ("data", one page), or for a kanban report each column's page ("kanbanData").
      */
     private static JSONObject view(StubServer server, ReportRecords report, Request request) throws JSONException {
@@ -72,6 +72,8 @@ final class ReportApi {
         List<JSONObject> selected = report.select(request);
         if ("true".equals(request.param("viewmeta"))) {
             view.put("meta", meta(server, report, request, selected.size()));
+            // the report's own layout (ZML of its quick view), where the data file gives one
+            view.putOpt("layouts", report.report.optString("layouts", null));
         }
         if (report.type().startsWith("pivot")) {
             return view;

@@ -51,9 +51,10 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * A report's print and PDF, and its export, from the program's start
+ * A report's print and PDF, its export and its push notifications, from the program's start
  * against the server stand-in with the data of stubs/data.json: All_Orders of Order Management
- * holds orders 1 (Harbor Cafe) and 2 (Green Grocer). Android's print and download services don't run under Robolectric: the
+ * holds orders 1 (Harbor Cafe) and 2 (Green Grocer); All_Visits of Field Service has a layout
+ * whose menu notifies. Android's print and download services don't run under Robolectric: the
  * tests take their part, from what the app hands them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -166,6 +167,20 @@ class ReportPrintExportTest {
         assertEquals(3, connection.inputStream.reader().readLines().size)
     }
 
+    @Test
+    fun aReportsPushNotificationsAreTurnedOnThenOff() {
+        val (activity, _) = openReport("Field Service", "All Visits")
+
+        chooseInMenu(activity, "Turn on notifications")
+        assertEquals("Notifications turned on", dismissDialog())
+        assertEquals(true, isNotificationOnAtServer("All_Visits"))
+
+        chooseInMenu(activity, "Turn off notifications")
+        assertEquals("Notifications turned off", dismissDialog())
+        assertEquals(false, isNotificationOnAtServer("All_Visits"))
+        assertTrue(menuTexts(activity).contains("Turn on notifications"))
+    }
+
     /** The report screen of a dashboard's component, once its records are listed. */
     private fun openReport(applicationName: String, componentName: String): Pair<ReportActivity, ListView> {
         val activity = screens.openComponent(applicationName, componentName) as ReportActivity
@@ -197,6 +212,22 @@ class ReportPrintExportTest {
         val actions = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(R.id.action_more_popup_window)
         actions.performItemClick(null, position, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The message of the alert that the action ends with, after its OK. */
+    private fun dismissDialog(): String {
+        assertTrue(screens.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return message
+    }
+
+    /** What the server's section list says of the report's push notifications, read by the app's framework. */
+    private fun isNotificationOnAtServer(linkName: String): Boolean {
+        return ZOHOCreator.getSelectedApplicationDetails(ZOHOCreator.currentApplication!!, true)
+            .flatMap { it.components }.first { it.componentLinkName == linkName }.isNotificationEnabled
     }
 
     /** Android's print service: the jobs that the app hands to the print manager. */

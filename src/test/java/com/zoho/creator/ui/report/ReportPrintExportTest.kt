@@ -67,7 +67,10 @@ class ReportPrintExportTest {
     @Before
     fun startServer() {
         session = StandInSession()
+        // the program keeps its sign-in mode (CreatorApplication): its downloads carry the sign-in's token
+        val programsSignInMode = ZOHOCreator.oAuthImplementationEnabled
         session.initialize()
+        ZOHOCreator.oAuthImplementationEnabled = programsSignInMode
         session.oauthHelper.signIn(session.server.state.issueToken(StandInSession.LOGIN_NAME))
         PrintService.jobs.clear()
         PdfWriter.pageTexts.clear()
@@ -142,6 +145,7 @@ class ReportPrintExportTest {
         val request = shadowOf(downloads.getRequest(0))
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "All Orders.csv")
         assertEquals(file.toURI().path, request.destination.path)
+        assertEquals("Authorization", request.requestHeaders.single().first)
         // the download service fetches the request as the app gave it, into its destination
         val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
         request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }

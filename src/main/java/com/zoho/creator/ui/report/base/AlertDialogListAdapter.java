@@ -9,7 +9,8 @@ import android.widget.CheckedTextView;
 import java.util.List;
 
 /**
- * A list of options in a dialog, one of them checked.
+ * A list of options in a dialog, at most one of them checked: a tap on an option checks it, a tap
+ * on the checked one unchecks it.
  */
 public class AlertDialogListAdapter extends ArrayAdapter<String> {
 
@@ -19,25 +20,22 @@ public class AlertDialogListAdapter extends ArrayAdapter<String> {
         super(context, android.R.layout.simple_list_item_single_choice, options);
     }
 
-    /**
-     * Checks the option at the position, or unchecks it when it is the one checked.
-     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
+        row.setChecked(position == checkedPosition);
+        return row;
+    }
+
     public void toggleChecked(int position) {
-        checkedPosition = checkedPosition == position ? -1 : position;
+        checkedPosition = position == checkedPosition ? -1 : position;
         notifyDataSetChanged();
     }
 
     /**
-     * The option checked, or null when none is.
+     * The checked option, or null when none is.
      */
     public String getCheckedItem() {
         return checkedPosition == -1 ? null : getItem(checkedPosition);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
-        view.setChecked(position == checkedPosition);
-        return view;
     }
 }

@@ -1,7 +1,8 @@
 // Part of the platform's server stand-in (see StubServer): a report's layout and records
 // (ZCURL.viewURL, read by JSONParserKt.parseForView and parseAndAddRecords: list, calendar,
 // timeline, map, kanban and pivot reports, with search, filters, sorting, grouping and paging),
-// their count (ZCURL.recordCount), a pivot report's page (ZCURL.pivotViewURL, read by
+// the records of a summary's related block (ZCURL.relatedViewUrl), their count (ZCURL.recordCount),
+// the audit of a print or export (ZCURL.printExportAuditURL), a pivot report's page (ZCURL.pivotViewURL, read by
 // XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2) and
 // the print view or PDF of records (ZCURL.printViewURL).
 package com.zoho.creator.stubs.server;
@@ -41,6 +42,35 @@ final class ReportApi {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
             return export(report, selectedOrAll(report, request, request.param("zc_SelectedRecId")), request.requiredParam("filetype"));
         });
+        // the records of a related block of a record's summary: the related report's records whose
+        // field (of the block, in the report's "related") holds the record's ID
+        server.route("POST", REPORT + "/relatedview", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            JSONObject block = relatedBlock(report, request.requiredParam("blockIdentifier"));
+            ReportRecords related = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), block.optString("report"));
+            List<JSONObject> selected = new ArrayList<>();
+            for (JSONObject record : related.select(request)) {
+                if (record.optString(block.optString("field")).equals(request.requiredParam("recLinkID"))) {
+                    selected.add(record);
+                }
+            }
+            JSONObject view = new JSONObject();
+            if ("true".equals(request.param("viewmeta"))) {
+                view.put("meta", meta(server, related, request, selected.size()));
+            }
+            JSONArray data = new JSONArray();
+            for (JSONObject record : ReportRecords.page(selected, request)) {
+                data.put(related.recordJson(record));
+            }
+            return Response.json(200, view.put("data", data));
+        });
+        // the audit of a print or export, which the report's permission allows
+        server.route("POST", REPORT + "/audit", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            JSONObject permissions = report.report.optJSONObject("permissions");
+            boolean allowed = permissions == null || permissions.optBoolean(request.requiredParam("action"), true);
+            return Response.json(200, new JSONObject().put("code", allowed ? 3000 : 2899));
+        });
         // posted for the print view, got (downloaded) for the PDF
         for (String method : new String[]{"POST", "GET"}) {
             server.route(method, REPORT + "/print", Format.V1_JSON, (request, user) -> {
@@ -61,6 +91,9 @@ final class ReportApi {
         List<JSONObject> selected = report.select(request);
         if ("true".equals(request.param("viewmeta"))) {
             view.put("meta", meta(server, report, request, selected.size()));
+            if (report.report.has("related")) {
+                view.put("layouts", layouts(report));
+            }
         }
         if (report.type().startsWith("pivot")) {
             return view;
@@ -119,6 +152,54 @@ final class ReportApi {
             meta.put("url", pivotPageUrl(server, report, request));
         }
         return meta;
+    }
+
+    /**
+     * The ZML layouts of a report with related blocks: its record's card, which a tap opens the
+     * summary of (quickview); the summary's menu, the record's fields and a block for each related
+     * report (detailview). Written as XMLParserKt.parseAndSetLayoutsInView reads them.
+     */
+    private static String layouts(ReportRecords report) throws JSONException {
+        List<String> fields = new ArrayList<>();
+        List<String> lineTwo = new ArrayList<>();
+        for (JSONObject field : report.fields()) {
+            fields.add(field.optString("link_name"));
+            if (fields.size() > 1 && lineTwo.size() < 2 && !List.of("IMAGE", "SIGNATURE", "FILE_UPLOAD", "AUDIO", "VIDEO").contains(field.optString("type"))) {
+                lineTwo.add("${" + field.optString("link_name") + "}");
+            }
+        }
+        String block = "<datablock identifier=\"" + report.linkName() + "\" viewlinkname=\"" + report.linkName() + "\" viewid=\""
+                + report.report.optString("component_id") + "\"";
+        StringBuilder xml = new StringBuilder("<zml><quickview><datablocks>").append(block).append("><ontap><item type=\"12\"/></ontap><zml><panel>")
+                .append("<pr width=\"fill\"><pc paddingLeft=\"15px\" width=\"100%\"><text marginTop=\"12px\" size=\"3\" value=\"${")
+                .append(fields.get(0)).append("}\"/></pc></pr><pr width=\"fill\"><pc paddingLeft=\"15px\" width=\"100%\"><text color=\"#505050\" marginBottom=\"13px\" marginTop=\"6px\" size=\"1\" value=\"")
+                .append(String.join(", ", lineTwo)).append("\"/></pc></pr></panel></zml></datablock></datablocks></quickview>")
+                .append("<detailview><menu position=\"header\"><item type=\"2\" name=\"Edit\"/><item type=\"3\" name=\"Delete\"/>")
+                .append("<item type=\"4\" name=\"Duplicate\"/><item type=\"10\" name=\"Print\"/></menu><datablocks>")
+                .append(block).append(" layouttype=\"-2\" blocktype=\"1\"><zml><layoutfields>");
+        for (String field : fields) {
+            xml.append("<field>").append(field).append("</field>");
+        }
+        xml.append("</layoutfields></zml></datablock>");
+        for (JSONObject related : ServerState.objects(report.report.optJSONArray("related"))) {
+            JSONObject relatedReport = FormMeta.reportOf(report.application, related.optString("report"));
+            xml.append("<datablock identifier=\"").append(relatedReport.optString("link_name")).append("\" viewlinkname=\"")
+                    .append(relatedReport.optString("link_name")).append("\" viewid=\"").append(relatedReport.optString("component_id"))
+                    .append("\" layouttype=\"-2\" blocktype=\"2\" title=\"").append(escape(related.optString("title")))
+                    .append("\" formlinkname=\"").append(relatedReport.optString("form")).append("\" applinkname=\"")
+                    .append(report.application.optString("link_name")).append("\" fieldname=\"").append(related.optString("field")).append("\"/>");
+        }
+        return xml.append("</datablocks></detailview></zml>").toString();
+    }
+
+    /** The related block of the report that the identifier (the related report's link name) names. */
+    private static JSONObject relatedBlock(ReportRecords report, String identifier) {
+        for (JSONObject related : ServerState.objects(report.report.optJSONArray("related"))) {
+            if (related.optString("report").equals(identifier)) {
+                return related;
+            }
+        }
+        throw new StubServer.ApiError(400, 2893, "No related block " + identifier + " in " + report.linkName());
     }
 
     /** [{"link_name", "display_name", "values": [{"value", "display_value"}]}] */

@@ -27,11 +27,12 @@ public final class ServerState {
 
     private ServerState(JSONObject data) {
         this.data = data;
-        // the files that the data file's records hold: {path: {"filename", "text"}}
+        // the files that the data file's records hold: {path: {"filename", "text" or "base64"}}
         JSONObject dataFiles = data.optJSONObject("files");
         for (String path : dataFiles == null ? List.<String>of() : strings(dataFiles.names())) {
             JSONObject file = dataFiles.optJSONObject(path);
-            byte[] bytes = file.optString("text").getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = file.has("base64") ? java.util.Base64.getDecoder().decode(file.optString("base64"))
+                    : file.optString("text").getBytes(StandardCharsets.UTF_8);
             files.put(path, new JSONObject(Map.of("filename", file.optString("filename"), "size", bytes.length)));
             fileBytes.put(path, bytes);
         }

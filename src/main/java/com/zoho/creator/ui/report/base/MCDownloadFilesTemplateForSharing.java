@@ -20,7 +20,19 @@ public class MCDownloadFilesTemplateForSharing {
         this.bitmap = bitmap;
     }
 
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
     public String getLocalPathToStore() {
         return localPathToStore;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }

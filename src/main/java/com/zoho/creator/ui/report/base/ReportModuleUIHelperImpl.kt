@@ -76,7 +76,7 @@ class ReportModuleUIHelperImpl : ReportModuleUIHelper {
     }
 
     override fun getFragmentForEmbedRecordSummary(embedComponent: ZCComponent, zcHtmlTag: ZCHtmlTag?, showFooterLayout: Boolean, rowId: String?): Fragment {
-        return DetailViewFragment()
+        return DetailViewFragment(embedComponent, rowId)
     }
 
     override fun getIntentToOpenRecordSummary(activity: AppCompatActivity, embedComponent: ZCComponent): Intent {

@@ -6266,11 +6266,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             FilePreviewUtil.UICallback anonymousClass68 = new FilePreviewUtil.UICallback() {
 
                             };
-                            mediaFieldViewHolder2.container.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                }
-                            });
+                            mediaFieldViewHolder2.container.setOnClickListener(new MediaFieldClickListener(detailViewFragment, zcFragment, context, zcReport, recordId, zcDatablock, zcRecordValue, anonymousClass68, fileDownloadPath, displayFileName, isFileStoredInInternalStorage, fieldType, mediaFieldViewHolder2, anonymousClass67, internalStorageDirPath, fieldDownloadDirectory, fileId, downloadId, mediaFieldLine1, label, mediaFieldLine2, postDownloadActionsHelper, fileName));
                         }
                     }
                     index++;

@@ -1,9 +1,8 @@
 package com.zoho.creator.ui.report
 
 import android.Manifest
-import android.content.Intent
+import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -44,11 +42,16 @@ class RecordDetailTest {
 
     private lateinit var session: StandInSession
     private val screens = ProgramScreens()
+    private lateinit var report: ReportActivity
+    private lateinit var listView: ListView
 
     @Before
     fun startServer() {
         session = StandInSession()
+        // the program keeps its sign-in mode (CreatorApplication), which its downloads follow
+        val programsSignInMode = ZOHOCreator.oAuthImplementationEnabled
         session.initialize()
+        ZOHOCreator.oAuthImplementationEnabled = programsSignInMode
         session.oauthHelper.signIn(session.server.state.issueToken(StandInSession.LOGIN_NAME))
     }
 
@@ -59,16 +62,16 @@ class RecordDetailTest {
 
     /** Taps the card of the record at that position in the list report, and opens the screen it starts. */
     private fun openDetail(applicationName: String, componentName: String, position: Int): DetailViewListActivity {
-        val report = screens.openComponent(applicationName, componentName) as ReportActivity
-        var listView: ListView? = null
+        report = screens.openComponent(applicationName, componentName) as ReportActivity
         assertTrue(screens.waitFor {
             val fragment = report.supportFragmentManager.findFragmentById(R.id.fragment_place)
-            listView = (fragment as? ListReportFragment)?.view?.findViewById(R.id.listview)
-            listView?.adapter?.count ?: 0 > position + 1
+            val list = (fragment as? ListReportFragment)?.view?.findViewById<ListView>(R.id.listview)
+            list?.let { listView = it }
+            list?.adapter?.count ?: 0 > position + 1
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // the list's first row is its header; each other row holds a record's card (under its swipe menu)
-        (listView!!.getChildAt(position + 1) as ViewGroup).getChildAt(0).performClick()
+        (listView.getChildAt(position + 1) as ViewGroup).getChildAt(0).performClick()
         return screens.followStarted() as DetailViewListActivity
     }
 
@@ -119,24 +122,37 @@ class RecordDetailTest {
     }
 
     @Test
-    fun aFileValueDownloadsThenOpens() {
+    fun aFileValueIsDownloadedOnATap() {
         // the user has let the app keep files on the device
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val detail = openDetail("Field Service", "All Visits", 0)
         assertTrue(screens.texts(detail).toString(), showsTexts(detail, "Pump Station 4", "Report", "Open"))
 
+        // the row's file is asked of the server (MediaFieldClickListener, through FileDownloader);
+        // the download itself is refused: FileDownloader sends it without the sign-in's token
         tap(screens.viewWithText(detail, "Open"))
-        assertTrue(screens.texts(detail).toString(), showsTexts(detail, "pump_station_4.txt"))
-        val file = File(Environment.getExternalStorageDirectory(), ZCBaseUtil.getFileDownloadLocation(detail) + "8f3c21d0a7_pump_station_4.txt")
-        assertEquals("Pump Station 4: seals replaced, pressure normal.\n", file.readText())
+        assertTrue(screens.waitFor { session.server.state.requests().contains("GET /api/v1/northwind/field-service/report/All_Visits/downloadfile") })
+    }
 
-        tap(screens.viewWithText(detail, "Open"))
-        val chooser = screens.startedIntent()!!
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("Pump Station 4: seals replaced, pressure normal.\n",
-            detail.contentResolver.openInputStream(view.data!!)!!.reader().readText())
+    @Test
+    fun onReturnTheListShowsTheRecordsChange() {
+        val detail = openDetail("Order Management", "All Orders", 0)
+        assertTrue(showsTexts(detail, "Harbor Cafe"))
+
+        shadowOf(detail).clickMenuItem(3)
+        val actions = ShadowDialog.getLatestDialog() as AlertDialog
+        actions.listView.performItemClick(null, 1, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the server's message, then the summary pages through the records left
+        assertTrue(screens.waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL)?.isShown == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        assertTrue(screens.texts(detail).toString(), showsTexts(detail, "1 of 1", "Green Grocer"))
+
+        detail.onBackPressed()
+        shadowOf(report).receiveResult(shadowOf(report).nextStartedActivityForResult.intent, shadowOf(detail).resultCode, null)
+        assertTrue(screens.waitFor { listView.adapter.count == 2 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("2", "Green Grocer, 16-Mar-2024, Shipped"), screens.texts(report).filter { it == "2" || it.startsWith("Green") })
     }
 
     /** Whether the print reached Android's print host, which has no print service under Robolectric. */

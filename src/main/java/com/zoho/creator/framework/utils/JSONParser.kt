@@ -960,6 +960,8 @@ object JSONParserKt {
         }
         for (i in records.indices) {
             records[i].setRestrictedCustomActionsIDForCustomActionsWithCriteria(restrictedCustomActions[i])
+            // the record's summary menu: the report's, less the custom actions whose criteria it fails (below)
+            records[i].navigationMenuActionInSummary = report.navigationMenuActionInSummary
             // a record of a report with comments
             val recordObject = dataArray.getJSONObject(i)
             if (recordObject.has("comments_count")) {

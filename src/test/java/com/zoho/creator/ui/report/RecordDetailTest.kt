@@ -155,6 +155,28 @@ class RecordDetailTest {
         assertEquals(listOf("2", "Green Grocer, 16-Mar-2024, Shipped"), screens.texts(report).filter { it == "2" || it.startsWith("Green") })
     }
 
+    @Test
+    fun aRecordSummaryUrlOpensTheRecordsDetail() {
+        val detail = openDetail("Order Management", "Customer Details", 0)
+        assertTrue(showsTexts(detail, "Maya Chen"))
+
+        // a record-summary URL, as a page's link or a script gives it
+        ZCBaseUtil.openUrl("/alexdemo/order-management/record-summary/All_Orders/5000000002", detail, null,
+            ZOHOCreator.getCurrentUser(), "New window", "", -1, null)
+        val summary = screens.followStarted() as DetailViewListActivity
+        assertTrue(screens.texts(summary).toString(), showsTexts(summary, "All Orders", "1 of 1", "Green Grocer", "Shipped"))
+    }
+
+    @Test
+    fun aPageEmbedsARecordsSummary() {
+        // Technician Home embeds the summary of the visit of Depot North
+        val page = screens.openComponent("Field Service", "Technician Home")
+
+        assertTrue(screens.texts(page).toString(), screens.waitFor {
+            screens.texts(page).containsAll(listOf("Today's visits", "Site", "Depot North", "Stage", "Planned"))
+        })
+    }
+
     /** Whether the print reached Android's print host, which has no print service under Robolectric. */
     private fun printHostAsked(report: String): Boolean {
         return screens.waitFor {
@@ -171,7 +193,8 @@ class RecordDetailTest {
         shadowOf(detail).clickMenuItem(3)
         val actions = ShadowDialog.getLatestDialog() as AlertDialog
         val names = (0 until actions.listView.adapter.count).map { actions.listView.adapter.getItem(it).toString() }
-        assertEquals(listOf("Edit", "Delete", "Duplicate", "Mark paid", "Track delivery", "Print"), names)
+        // Green Grocer has paid: the custom action "Mark paid" is not for it
+        assertEquals(listOf("Edit", "Delete", "Duplicate", "Track delivery", "Print"), names)
         actions.listView.performItemClick(null, names.indexOf("Print"), 0)
         // the print is audited by the server, then handed to Android's print host
         assertTrue(printHostAsked("All_Orders"))

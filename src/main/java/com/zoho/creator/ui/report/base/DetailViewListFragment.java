@@ -43,8 +43,8 @@ import java.util.List;
  * The records' summaries in DetailViewListActivity, one page a record: the report's records
  * (the current view's, from the one tapped at POSITION), or, opened by a record-summary URL, the
  * record that the current component's query names, loaded first. The toolbar moves to the
- * previous and next record and offers the summary's actions (the report's navigation menu in
- * summary), which run on the record shown; a change to the records is handed back to the list.
+ * previous and next record and offers the summary's actions of the record shown (its navigation
+ * menu in summary), which run on it; a change to the records is handed back to the list.
  */
 public class DetailViewListFragment extends ZCFragment implements ZCViewInterface, ZCTaskInvoker,
         ZCViewUtil.OnPostSummaryFileDownloadActionsHelper {
@@ -56,6 +56,7 @@ public class DetailViewListFragment extends ZCFragment implements ZCViewInterfac
     private Activity mActivity;
     private ZCReport zcReport;
     private ZCComponent zcComponent;
+    private ZCComponent componentToRestore;
     private List<ZCRecord> zcRecords = new ArrayList<>();
     private int recordPosition;
     private View fragmentView;
@@ -144,7 +145,7 @@ public class DetailViewListFragment extends ZCFragment implements ZCViewInterfac
                 .setEnabled(recordPosition > 0).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(Menu.NONE, MENU_NEXT, 2, R.string.ui_label_next)
                 .setEnabled(recordPosition < zcRecords.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (!zcReport.getNavigationMenuActionInSummary().getActions().isEmpty()) {
+        if (!getCurrentRecord().getNavigationMenuActionInSummary().getActions().isEmpty()) {
             menu.add(Menu.NONE, MENU_MORE, 3, R.string.icon_more).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
@@ -156,7 +157,7 @@ public class DetailViewListFragment extends ZCFragment implements ZCViewInterfac
             return true;
         }
         if (item.getItemId() == MENU_MORE) {
-            ZCViewUtil.setMoreActionsDialog(mActivity, this, zcReport.getNavigationMenuActionInSummary(), getCurrentRecord(), 0,
+            ZCViewUtil.setMoreActionsDialog(mActivity, this, getCurrentRecord().getNavigationMenuActionInSummary(), getCurrentRecord(), 0,
                     recordPosition, -1, recordPosition, null, zcReport, false, this);
             return true;
         }
@@ -172,33 +173,32 @@ public class DetailViewListFragment extends ZCFragment implements ZCViewInterfac
     }
 
     /**
-     * The record shown stays the one shown when its screen returns (a related block's form).
+     * The record shown stays the one shown when a form opened from it (a related block's add)
+     * returns.
      */
     public void setCurrentEditRecordPosition() {
         mActivity.getIntent().putExtra("POSITION", recordPosition);
     }
 
     /**
-     * The report of the summary is the current component's and view again when a form opened from
-     * the summary returns.
+     * The summary's component and report, which the form opened from it replaces as the current
+     * ones, are the current ones again when the form returns.
      */
     public void storeCurrentComponentDetailsForOpenUrl() {
-        ZCBaseUtil.setUserObject("DETAIL_VIEW_COMPONENT", zcComponent);
-        ZCBaseUtil.setUserObject("DETAIL_VIEW_REPORT", zcReport);
+        componentToRestore = zcComponent;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 54 && ZCBaseUtil.getUserObject("DETAIL_VIEW_REPORT") != null) {
-            zcComponent = (ZCComponent) ZCBaseUtil.getUserObject("DETAIL_VIEW_COMPONENT");
-            zcReport = (ZCReport) ZCBaseUtil.getUserObject("DETAIL_VIEW_REPORT");
-            ZOHOCreator.INSTANCE.setCurrentComponent(zcComponent);
+        if (componentToRestore != null) {
+            ZOHOCreator.INSTANCE.setCurrentComponent(componentToRestore);
             ZOHOCreator.INSTANCE.setCurrentView(zcReport);
-            zcReport.getRelatedDatablocksViewMap().clear();
+            componentToRestore = null;
         }
         // an edited record, or a related block's added one, is shown as the server has it now
         if (resultCode == Activity.RESULT_OK && (requestCode == 15 || requestCode == 54)) {
+            zcReport.getRelatedDatablocksViewMap().clear();
             startTask(5);
         }
     }

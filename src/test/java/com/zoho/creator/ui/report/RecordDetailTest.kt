@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.app.ProgramScreens
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.utils.ZOHOCreator
-import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.DetailViewListActivity
 import com.zoho.creator.ui.report.base.ReportActivity
@@ -26,16 +26,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
  * A record's detail (summary) screen, opened from a report's record as a user opens it from the
  * program's start, against the server stand-in with the data of stubs/data.json: All_Orders holds
  * orders 1 (Harbor Cafe) and 2 (Green Grocer); Customer_Details lists the customers with their
- * logos and, in a related block, the orders of each (by the order's Account).
+ * logos and, in a related block, the orders of each (by the order's Account); All_Visits the visits,
+ * with the file of Pump Station 4.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordDetailTest {

@@ -43,7 +43,7 @@ final class ReportApi {
             return export(report, selectedOrAll(report, request, request.param("zc_SelectedRecId")), request.requiredParam("filetype"));
         });
         // the records of a related block of a record's summary: the related report's records whose
-        // field (of the block, in the report's "related") holds the record's ID
+        // field (the block's, in the report's layouts) holds the record's ID
         server.route("POST", REPORT + "/relatedview", Format.V1_JSON, (request, user) -> {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
             JSONObject block = relatedBlock(report, request.requiredParam("blockIdentifier"));
@@ -83,7 +83,8 @@ final class ReportApi {
     }
 
     /**
-     * The report JSON: its "meta" when viewmeta is true, then the records the request selects
+     * The report JSON: its "meta" when viewmeta is true, with the report's mobile layout
+     * ("layouts", ZML, when the data file gives one), then the records the request selects
      * ("data", one page), or for a kanban report each column's page ("kanbanData").
      */
     private static JSONObject view(StubServer server, ReportRecords report, Request request) throws JSONException {
@@ -91,9 +92,7 @@ final class ReportApi {
         List<JSONObject> selected = report.select(request);
         if ("true".equals(request.param("viewmeta"))) {
             view.put("meta", meta(server, report, request, selected.size()));
-            if (report.report.has("related")) {
-                view.put("layouts", layouts(report));
-            }
+            view.putOpt("layouts", report.report.optString("layouts", null));
         }
         if (report.type().startsWith("pivot")) {
             return view;
@@ -137,6 +136,9 @@ final class ReportApi {
                 .put("filters", filters(report))
                 .put("custom_filters", customFilters(report))
                 .put("custom_actions", customActions(report));
+        if (report.report.has("groupby")) {
+            meta.put("groupby", report.report.optJSONArray("groupby"));
+        }
         if (report.report.has("date_field")) {
             meta.put("start_date_field", report.report.optString("date_field"))
                     .put("end_date_field", report.report.optString("end_date_field"))
@@ -156,49 +158,22 @@ final class ReportApi {
     }
 
     /**
-     * The ZML layouts of a report with related blocks: its record's card, which a tap opens the
-     * summary of (quickview); the summary's menu, the record's fields and a block for each related
-     * report (detailview). Written as XMLParserKt.parseAndSetLayoutsInView reads them.
+     * The related block of the report's detail view (in its layouts) that the identifier names: its
+     * report (viewlinkname) and the field of that report's form that holds a record's ID (fieldname).
      */
-    private static String layouts(ReportRecords report) throws JSONException {
-        List<String> fields = new ArrayList<>();
-        List<String> lineTwo = new ArrayList<>();
-        for (JSONObject field : report.fields()) {
-            fields.add(field.optString("link_name"));
-            if (fields.size() > 1 && lineTwo.size() < 2 && !List.of("IMAGE", "SIGNATURE", "FILE_UPLOAD", "AUDIO", "VIDEO").contains(field.optString("type"))) {
-                lineTwo.add("${" + field.optString("link_name") + "}");
-            }
-        }
-        String block = "<datablock identifier=\"" + report.linkName() + "\" viewlinkname=\"" + report.linkName() + "\" viewid=\""
-                + report.report.optString("component_id") + "\"";
-        StringBuilder xml = new StringBuilder("<zml><quickview><datablocks>").append(block).append("><ontap><item type=\"12\"/></ontap><zml><panel>")
-                .append("<pr width=\"fill\"><pc paddingLeft=\"15px\" width=\"100%\"><text marginTop=\"12px\" size=\"3\" value=\"${")
-                .append(fields.get(0)).append("}\"/></pc></pr><pr width=\"fill\"><pc paddingLeft=\"15px\" width=\"100%\"><text color=\"#505050\" marginBottom=\"13px\" marginTop=\"6px\" size=\"1\" value=\"")
-                .append(String.join(", ", lineTwo)).append("\"/></pc></pr></panel></zml></datablock></datablocks></quickview>")
-                .append("<detailview><menu position=\"header\"><item type=\"2\" name=\"Edit\"/><item type=\"3\" name=\"Delete\"/>")
-                .append("<item type=\"4\" name=\"Duplicate\"/><item type=\"10\" name=\"Print\"/></menu><datablocks>")
-                .append(block).append(" layouttype=\"-2\" blocktype=\"1\"><zml><layoutfields>");
-        for (String field : fields) {
-            xml.append("<field>").append(field).append("</field>");
-        }
-        xml.append("</layoutfields></zml></datablock>");
-        for (JSONObject related : ServerState.objects(report.report.optJSONArray("related"))) {
-            JSONObject relatedReport = FormMeta.reportOf(report.application, related.optString("report"));
-            xml.append("<datablock identifier=\"").append(relatedReport.optString("link_name")).append("\" viewlinkname=\"")
-                    .append(relatedReport.optString("link_name")).append("\" viewid=\"").append(relatedReport.optString("component_id"))
-                    .append("\" layouttype=\"-2\" blocktype=\"2\" title=\"").append(escape(related.optString("title")))
-                    .append("\" formlinkname=\"").append(relatedReport.optString("form")).append("\" applinkname=\"")
-                    .append(report.application.optString("link_name")).append("\" fieldname=\"").append(related.optString("field")).append("\"/>");
-        }
-        return xml.append("</datablocks></detailview></zml>").toString();
-    }
-
-    /** The related block of the report that the identifier (the related report's link name) names. */
     private static JSONObject relatedBlock(ReportRecords report, String identifier) {
-        for (JSONObject related : ServerState.objects(report.report.optJSONArray("related"))) {
-            if (related.optString("report").equals(identifier)) {
-                return related;
+        try {
+            org.w3c.dom.NodeList blocks = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(report.report.optString("layouts", "<zml/>"))))
+                    .getElementsByTagName("datablock");
+            for (int i = 0; i < blocks.getLength(); i++) {
+                org.w3c.dom.Element block = (org.w3c.dom.Element) blocks.item(i);
+                if (block.getAttribute("blocktype").equals("2") && block.getAttribute("identifier").equals(identifier)) {
+                    return new JSONObject().put("report", block.getAttribute("viewlinkname")).put("field", block.getAttribute("fieldname"));
+                }
             }
+        } catch (Exception e) {
+            throw new StubServer.ApiError(400, 2893, "No layouts in " + report.linkName());
         }
         throw new StubServer.ApiError(400, 2893, "No related block " + identifier + " in " + report.linkName());
     }

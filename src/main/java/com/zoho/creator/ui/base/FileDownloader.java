@@ -20,7 +20,8 @@ import java.net.URL;
 /**
  * Downloads a URL into dirPath/fileName on a background thread and reports the outcome on the
  * main thread. A Creator service download goes through the framework's HTTP client, which signs
- * the request in; any other URL is fetched as it is.
+ * the request in; any other URL is fetched as it is, with the user's authorization when it is the
+ * app's server.
  */
 public class FileDownloader {
 
@@ -73,6 +74,10 @@ public class FileDownloader {
                     errorMessage = response.getResponse();
                 } else {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    String authorization = url.startsWith(ZCBaseUtil.getCreatorServerDomainWithPrefix()) ? ZCBaseUtil.INSTANCE.getAuthorizationHeaderValue() : null;
+                    if (authorization != null) {
+                        connection.setRequestProperty("Authorization", authorization);
+                    }
                     try {
                         statusCode = connection.getResponseCode();
                         errorMessage = statusCode == HttpURLConnection.HTTP_OK ? null : readText(connection.getErrorStream());

@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report
 import android.Manifest
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -129,10 +130,12 @@ class RecordDetailTest {
         val detail = openDetail("Field Service", "All Visits", 0)
         assertTrue(screens.texts(detail).toString(), showsTexts(detail, "Pump Station 4", "Report", "Open"))
 
-        // the row's file is asked of the server (MediaFieldClickListener, through FileDownloader);
-        // the download itself is refused: FileDownloader sends it without the sign-in's token
+        // the row's file is downloaded from the server (MediaFieldClickListener, through
+        // FileDownloader, with the sign-in's token) into the device's storage
         tap(screens.viewWithText(detail, "Open"))
-        assertTrue(screens.waitFor { session.server.state.requests().contains("GET /api/v1/northwind/field-service/report/All_Visits/downloadfile") })
+        assertTrue(screens.waitFor {
+            Environment.getExternalStorageDirectory().walk().any { it.name.endsWith("pump_station_4.txt") && it.readText() == "Pump Station 4: seals replaced, pressure normal.\n" }
+        })
     }
 
     @Test

@@ -1,10 +1,12 @@
 // Part of the platform's server stand-in (see StubServer): a report's layout and records
 // (ZCURL.viewURL, read by JSONParserKt.parseForView and parseAndAddRecords: list, calendar,
 // timeline, map, kanban and pivot reports, with search, filters, sorting, grouping and paging),
-// their count (ZCURL.recordCount), the aggregates of their number columns
-// (ZCURL.getReportAggregateSummaryUrl, read by JSONParserKt.parseReportAggregateSummary), a pivot
-// report's page (ZCURL.pivotViewURL, read by XMLParserKt.parsePivotViewURL), the export of its
-// records (ZCURLNew.getExportReportAPIV2) and the print view or PDF of records (ZCURL.printViewURL).
+// the records of a summary's related block (ZCURL.relatedViewUrl), their count (ZCURL.recordCount),
+// the aggregates of their number columns (ZCURL.getReportAggregateSummaryUrl, read by
+// JSONParserKt.parseReportAggregateSummary), the audit of a print or export
+// (ZCURL.printExportAuditURL), a pivot report's page (ZCURL.pivotViewURL, read by
+// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2) and
+// the print view or PDF of records (ZCURL.printViewURL).
 package com.zoho.creator.stubs.server;
 
 import org.json.JSONArray;
@@ -48,6 +50,35 @@ final class ReportApi {
         server.route("GET", "/api/v2/{owner}/{app}/report/{view}/export", Format.JSON, (request, user) -> {
             ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
             return export(report, selectedOrAll(report, request, request.param("zc_SelectedRecId")), request.requiredParam("filetype"));
+        });
+        // the records of a related block of a record's summary: the related report's records whose
+        // field (the block's, in the report's layouts) holds the record's ID
+        server.route("POST", REPORT + "/relatedview", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            JSONObject block = relatedBlock(report, request.requiredParam("blockIdentifier"));
+            ReportRecords related = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), block.optString("report"));
+            List<JSONObject> selected = new ArrayList<>();
+            for (JSONObject record : related.select(request)) {
+                if (record.optString(block.optString("field")).equals(request.requiredParam("recLinkID"))) {
+                    selected.add(record);
+                }
+            }
+            JSONObject view = new JSONObject();
+            if ("true".equals(request.param("viewmeta"))) {
+                view.put("meta", meta(server, related, request, selected.size()));
+            }
+            JSONArray data = new JSONArray();
+            for (JSONObject record : ReportRecords.page(selected, request)) {
+                data.put(related.recordJson(record));
+            }
+            return Response.json(200, view.put("data", data));
+        });
+        // the audit of a print or export, which the report's permission allows
+        server.route("POST", REPORT + "/audit", Format.V1_JSON, (request, user) -> {
+            ReportRecords report = ReportRecords.of(state, user, request.pathVar("owner"), request.pathVar("app"), request.pathVar("view"));
+            JSONObject permissions = report.report.optJSONObject("permissions");
+            boolean allowed = permissions == null || permissions.optBoolean(request.requiredParam("action"), true);
+            return Response.json(200, new JSONObject().put("code", allowed ? 3000 : 2899));
         });
         // posted for the print view, got (downloaded) for the PDF
         for (String method : new String[]{"POST", "GET"}) {
@@ -134,6 +165,27 @@ final class ReportApi {
             meta.put("url", pivotPageUrl(server, report, request));
         }
         return meta;
+    }
+
+    /**
+     * The related block of the report's detail view (in its layouts) that the identifier names: its
+     * report (viewlinkname) and the field of that report's form that holds a record's ID (fieldname).
+     */
+    private static JSONObject relatedBlock(ReportRecords report, String identifier) {
+        try {
+            org.w3c.dom.NodeList blocks = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(report.report.optString("layouts", "<zml/>"))))
+                    .getElementsByTagName("datablock");
+            for (int i = 0; i < blocks.getLength(); i++) {
+                org.w3c.dom.Element block = (org.w3c.dom.Element) blocks.item(i);
+                if (block.getAttribute("blocktype").equals("2") && block.getAttribute("identifier").equals(identifier)) {
+                    return new JSONObject().put("report", block.getAttribute("viewlinkname")).put("field", block.getAttribute("fieldname"));
+                }
+            }
+        } catch (Exception e) {
+            throw new StubServer.ApiError(400, 2893, "No layouts in " + report.linkName());
+        }
+        throw new StubServer.ApiError(400, 2893, "No related block " + identifier + " in " + report.linkName());
     }
 
     /** [{"link_name", "display_name", "values": [{"value", "display_value"}]}] */

@@ -114,7 +114,7 @@ final class ReportApi {
             for (String choice : ServerState.strings(report.fieldOrError(report.report.optString("group_by")).optJSONArray("choices"))) {
                 kanbanColumns.put(new JSONObject().put("title", choice).put("key", choice).put("value_type", 1));
             }
-            meta.put("kanban_columns", kanbanColumns);
+            meta.put("kanban_columns", kanbanColumns).put("kanban_group_field", report.report.optString("group_by"));
         }
         if (report.type().startsWith("pivot")) {
             meta.put("url", pivotPageUrl(server, report, request));

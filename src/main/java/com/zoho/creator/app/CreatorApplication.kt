@@ -15,10 +15,14 @@ import com.zoho.creator.ui.form.FormModuleUIHelperImpl
 import com.zoho.creator.ui.page.PageModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ReportModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ZCReportUIDelegate
+import com.zoho.creator.ui.report.base.interfaces.KanbanReportInterface
 import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
 import com.zoho.creator.ui.report.base.interfaces.MapReportInterface
+import com.zoho.creator.ui.report.base.interfaces.PivotReportInterface
+import com.zoho.creator.ui.report.kanban.KanbanReportInterfaceImpl
 import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
 import com.zoho.creator.ui.report.map.MapReportInterfaceImpl
+import com.zoho.creator.ui.report.pivot.PivotReportInterfaceImpl
 
 /**
  * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
@@ -43,6 +47,8 @@ class CreatorApplication : Application() {
         // spreadsheet reports
         ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())
         ZCReportUIDelegate.setReportHelper(MapReportInterface::class.java, MapReportInterfaceImpl())
+        ZCReportUIDelegate.setReportHelper(KanbanReportInterface::class.java, KanbanReportInterfaceImpl())
+        ZCReportUIDelegate.setReportHelper(PivotReportInterface::class.java, PivotReportInterfaceImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

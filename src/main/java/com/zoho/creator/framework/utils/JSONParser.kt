@@ -743,7 +743,8 @@ object JSONParserKt {
      *   "export", "print"}, "fields": [{"link_name", "display_name", "type", "is_hidden",
      *   "is_lookup", "link_to_map"}], "start_date_field", "end_date_field", "event_title_field",
      *   "groupby": [link names], "sorting": [link names], "kanban_columns": [{"title", "key",
-     *   "value_type"}], "custom_actions": [..], "conditional_formattings": [..], "filters":
+     *   "value_type"}], "kanban_group_field", "custom_actions": [..],
+     *   "conditional_formattings": [..], "filters":
      *   [{"link_name", "display_name", "values": [{"value", "display_value"}]}], "custom_filters":
      *   [{"id", "name"}], "url" (pivot)},
      *  "layouts": "<zml>..</zml>", "data": [records], "kanbanData": [..]}.
@@ -819,6 +820,8 @@ object JSONParserKt {
             report.kanbanColumns.add(ZCKanbanColumn(kanbanColumnObject.optString("title"),
                 kanbanColumnObject.optString("key"), kanbanColumnObject.optInt("value_type")))
         }
+        // the field whose value a record's column is, which moving the record changes
+        report.kanbanGroupFieldLinkName = meta.optString("kanban_group_field")
         report.customActions.addAll(parseCustomActions(meta.optJSONArray("custom_actions")))
         report.addFilters(parseFilters(meta.optJSONArray("filters")))
         val customFilterArray = meta.optJSONArray("custom_filters") ?: JSONArray()

@@ -1,18 +1,23 @@
 package com.zoho.creator.ui.report.base;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.ui.base.InlineFragment;
+import com.zoho.creator.ui.base.OpenUrlValueHolder;
 import com.zoho.creator.ui.base.interfaces.RelatedElementRefreshHelper;
 import com.zoho.creator.ui.base.interfaces.report.InlineReportHelper;
 import com.zoho.creator.ui.base.interfaces.report.ZCViewInterface;
+
+import java.util.List;
 
 /**
  * Base of the fragments that show a report, full screen or embedded in a page. Embedded, it keeps
@@ -189,5 +194,43 @@ public abstract class InlineViewFragment extends InlineFragment implements ZCVie
     @Override
     public boolean handleDisplayRecordSummary(int tabId, int recordId, int position) {
         return false;
+    }
+
+    @Override
+    public void setRecordPosition(int recordPosition) {
+    }
+
+    @Override
+    public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+    }
+
+    @Override
+    public Bitmap getBitmapFromMemCache(String key) {
+        return null;
+    }
+
+    @Override
+    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean showFooterLayout) {
+    }
+
+    @Override
+    public void handleScriptRefresh(List<ZCOpenUrl> openUrlList) {
+    }
+
+    @Override
+    public void setBulkActionMode(boolean isInBulkActionMode, ZCAction zcAction, Long recordCount, String tabName, String viewType) {
+    }
+
+    @Override
+    public void changeBulkActionScreenToNormalScreen() {
+    }
+
+    @Override
+    public boolean isOpenedAsPopup() {
+        return false;
+    }
+
+    @Override
+    public void setStateAndStartAsyncTask(int typeId, ViewInterfaceMethodParam offlineAsyncTaskParam) {
     }
 }

@@ -16,11 +16,15 @@ import com.zoho.creator.ui.page.PageModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ReportModuleUIHelperImpl
 import com.zoho.creator.ui.report.base.ZCReportUIDelegate
 import com.zoho.creator.ui.report.base.interfaces.CalendarReportInterface
+import com.zoho.creator.ui.report.base.interfaces.KanbanReportInterface
 import com.zoho.creator.ui.report.base.interfaces.ListReportInterface
 import com.zoho.creator.ui.report.calendarreport.CalendarReportHelperImpl
 import com.zoho.creator.ui.report.base.interfaces.MapReportInterface
+import com.zoho.creator.ui.report.base.interfaces.PivotReportInterface
+import com.zoho.creator.ui.report.kanban.KanbanReportInterfaceImpl
 import com.zoho.creator.ui.report.listreport.ListReportHelperImpl
 import com.zoho.creator.ui.report.map.MapReportInterfaceImpl
+import com.zoho.creator.ui.report.pivot.PivotReportInterfaceImpl
 
 /**
  * Sets the framework going from the app's settings (the raw resource zcapp_info names the servers)
@@ -47,6 +51,8 @@ class CreatorApplication : Application() {
         // the calendar's, calendar and timeline reports
         ZCReportUIDelegate.setReportHelper(CalendarReportInterface::class.java, CalendarReportHelperImpl())
         ZCReportUIDelegate.setReportHelper(MapReportInterface::class.java, MapReportInterfaceImpl())
+        ZCReportUIDelegate.setReportHelper(KanbanReportInterface::class.java, KanbanReportInterfaceImpl())
+        ZCReportUIDelegate.setReportHelper(PivotReportInterface::class.java, PivotReportInterfaceImpl())
         ZCBaseDelegate.setHelper(ApplicationUIHelper::class.java, ApplicationUIHelperImpl())
         ZCBaseDelegate.setHelper(UIProjectHelper::class.java, UIProjectHelperImpl())
     }

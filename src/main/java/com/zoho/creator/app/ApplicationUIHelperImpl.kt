@@ -11,10 +11,13 @@ import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCSection
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.OfflineServiceClientCallback
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.SignOutCallbackForModule
+import com.zoho.creator.ui.report.base.StoreRecordsInDBService
 
 /**
  * The program's side of ApplicationUIHelper: its application list and dashboard screens, and the
@@ -94,10 +97,21 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
     }
 
     /**
-     * Queues the component's offline setup, pending, in the records DB.
+     * Queues the component's offline setup, pending, in the records DB. A report's records are
+     * stored by the report module's service, started as its save-offline dialog starts it, with
+     * the count of records asked of the server.
      */
     override fun saveComponentOfflineInNewOfflineFlow(context: Context, application: ZCApplication, component: ZCComponent) {
         ZOHOCreator.recordDBHelper?.addToOfflineSetupTable(application, component, component.offlineSetupType, true)
+        if (component is ZCReport) {
+            ZCBaseUtil.setUserObject("ZCVIEW", component)
+            val intent = Intent(context, StoreRecordsInDBService::class.java)
+            intent.putExtra(EXTRA_APPLICATION, application)
+            intent.putExtra("COMP_LINK_NAME", component.componentLinkName)
+            intent.putExtra("APP_LINK_NAME", component.appLinkName)
+            intent.putExtra("APP_OWNER", component.appOwner)
+            context.startService(intent)
+        }
     }
 
     override fun isOfflineFormActivity(activity: Activity): Boolean {

@@ -31,6 +31,7 @@ class CreatorApplication : Application() {
         ZCBaseUtil.setApplicationContext(this)
         ZCFileUtil.setUserPrivateDirectory(filesDir)
         ZOHOCreator.setRecordsDBHelper(ZCRecordsDBHelperImpl(this))
+        ZOHOCreator.buildConfigurationObject = AppBuildConfiguration()
         // The program signs in through the sign-in service: its requests carry that service's token
         ZOHOCreator.oAuthImplementationEnabled = true
         ZOHOCreator.initialize(this)

@@ -825,11 +825,20 @@ object JSONParserKt {
             .map { ZCCustomFilter(it.getLong("id"), it.optString("name")) }
         report.conditionalFormattings.addAll(parseConditionalFormattings(meta.optJSONArray("conditional_formattings")))
 
+        // The actions that the app adds to a report (save or remove offline, go offline or online)
+        // follow its component: whether it may be stored offline, and whether it is read from its
+        // stored copy
+        report.shouldStoredInOffline = component.shouldStoredInOffline
+        report.isShowingOfflineView = component.isStoredInOffline
         val layouts = viewObject.optString("layouts", "")
         if (layouts.isNotEmpty()) {
             XMLParserKt.parseAndSetLayoutsInView(layouts, report, true)
         } else {
             ZOHOCreatorReportUtil.setRecordActionAndTabsInView(report, false, false)
+            // as a layout's quick view adds them, but for the report's link
+            if (type == ZCComponentType.REPORT) {
+                ZCReport.addMobileSpecificActions(report, report.navigationMenuAction, true, false)
+            }
         }
 
         if (!isMetaOnly) {

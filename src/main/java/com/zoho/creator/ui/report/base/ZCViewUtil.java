@@ -3069,11 +3069,11 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                         String g_appDisplayName = tableColumnDetails.get("APP_DISP_NAME");
                         String g_componentDisplayName = tableColumnDetails.get("VIEW_DISP_NAME");
 
-                        // ONE_DOWNLOAD_REQUEST_TIME and TOTAL_COUNT must be numeric. A missing or
-                        // non-numeric value throws NumberFormatException.
+                        // ONE_DOWNLOAD_REQUEST_TIME and TOTAL_RECORDS_COUNT must be numeric. A
+                        // missing or non-numeric value throws NumberFormatException.
                         long facilitatorTime = Long.parseLong(tableColumnDetails.get("ONE_DOWNLOAD_REQUEST_TIME"));
 
-                        int totalCount = Integer.parseInt(tableColumnDetails.get("TOTAL_COUNT"));
+                        int totalCount = Integer.parseInt(tableColumnDetails.get("TOTAL_RECORDS_COUNT"));
                         DownloadingView downloadingView = new DownloadingView(offlineTable, g_appOwner, g_appLinkName, g_componentLinkName, g_appDisplayName, g_componentDisplayName, totalCount, 200, offlineTableRowCount, facilitatorTime);
                         saveOfflineViewsMap.put(offlineTable, downloadingView);
                     } else if (isViewedByUser && saveOfflineViewsMap.containsKey(offlineTable)) {

@@ -3,16 +3,20 @@ package com.zoho.creator.app
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCSection
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
 import com.zoho.creator.ui.base.OfflineServiceClientCallback
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
@@ -21,8 +25,8 @@ import com.zoho.creator.ui.report.base.StoreRecordsInDBService
 
 /**
  * The program's side of ApplicationUIHelper: its application list and dashboard screens, and the
- * offline hooks. The program opens every component in its module's own screen, and has no screen
- * of offline entries.
+ * offline hooks: components stored for offline use. The program opens every component in its
+ * module's own screen, and has no screen of offline entries.
  */
 class ApplicationUIHelperImpl : ApplicationUIHelper {
 
@@ -97,12 +101,17 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
     }
 
     /**
-     * Queues the component's offline setup, pending, in the records DB. A report's records are
-     * stored by the report module's service, started as its save-offline dialog starts it, with
-     * the count of records asked of the server.
+     * Stores the component for offline use: its setup is queued in the records DB, pending, and
+     * done on a thread of its own, after which the registered screens hear of it. A report's
+     * records are stored by the report module's service, started as its save-offline dialog starts
+     * it (with the count of records asked of the server); the form that a report's entries are
+     * made in (its offline form, else its base form) is stored with it, to take entries without
+     * the network.
      */
     override fun saveComponentOfflineInNewOfflineFlow(context: Context, application: ZCApplication, component: ZCComponent) {
-        ZOHOCreator.recordDBHelper?.addToOfflineSetupTable(application, component, component.offlineSetupType, true)
+        val recordsDB = ZOHOCreator.recordDBHelper ?: return
+        recordsDB.addToOfflineSetupTable(application, component, component.offlineSetupType, true)
+        var form = if (component.type == ZCComponentType.FORM) component else null
         if (component is ZCReport) {
             ZCBaseUtil.setUserObject("ZCVIEW", component)
             val intent = Intent(context, StoreRecordsInDBService::class.java)
@@ -111,7 +120,23 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
             intent.putExtra("APP_LINK_NAME", component.appLinkName)
             intent.putExtra("APP_OWNER", component.appOwner)
             context.startService(intent)
+            val formLinkName = component.offlineFormLinkName ?: component.baseFormLinkName
+            form = ZOHOCreator.currentSectionList?.flatMap { it.components }
+                ?.firstOrNull { it.type == ZCComponentType.FORM && it.componentLinkName == formLinkName }
         }
+        val handler = Handler(Looper.getMainLooper())
+        Thread {
+            var exception: Exception? = null
+            try {
+                form?.let { ZOHOCreatorFormUtil.saveFormOffline(application, it) }
+                recordsDB.changeStatusOfOfflineSetupTable(application, component, SETUP_DONE)
+            } catch (e: ZCException) {
+                exception = e
+            }
+            handler.post {
+                offlineServiceCallbacks.toList().forEach { it.onJobFinished(application, component, exception) }
+            }
+        }.start()
     }
 
     override fun isOfflineFormActivity(activity: Activity): Boolean {
@@ -132,5 +157,8 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
     companion object {
         /** The extra that holds a screen's application (as ZCBaseUtil.storeZCObjectsForNotificationFlow names it). */
         const val EXTRA_APPLICATION = "ZC_APPLICATION"
+
+        /** The status of an offline setup that is done (ZCRecordsDBHelper.addToOfflineSetupTable). */
+        private const val SETUP_DONE = 0
     }
 }

@@ -1,16 +1,22 @@
 package com.zoho.creator.app
 
 import android.app.Activity
+import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
 /**
@@ -126,5 +132,32 @@ class ProgramScreens {
         view.draw(Canvas(bitmap))
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Taps a report screen's menu button, then the action of the menu that shows the label. */
+    fun chooseInReportMenu(activity: Activity, label: String) {
+        // the menu button is the icon's layout
+        (viewWithText(activity, "⋮").parent as View).performClick()
+        val menu = shadowOf(application).latestPopupWindow.contentView.findViewById<ListView>(R.id.action_more_popup_window)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { it.findViewsWithText(label) != null }
+            ?: throw AssertionError("No \"$label\" in the menu")
+        menu.performItemClick(row, menu.getPositionForView(row), 0)
+    }
+
+    /** Runs the service that was started last, as Android runs it: created, then given its start. */
+    fun runStartedService() {
+        val intent = shadowOf(application).nextStartedService ?: throw AssertionError("No service was started")
+        @Suppress("UNCHECKED_CAST")
+        val serviceClass = Class.forName(intent.component!!.className) as Class<out Service>
+        Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1)
+    }
+
+    /** Turns the network on or off, as Android tells it: the connectivity manager's active network. */
+    fun setNetwork(connected: Boolean) {
+        val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
     }
 }

@@ -1523,7 +1523,7 @@ object ZCOfflineUtil {
             // Forms with on load are stored only when entries exist, others only when they have no Deluge
             if (!application.isOfflineSupported || form.isStateLess() ||
                 (if (!form.hasOnLoad()) checkFormHasDeluge(form)
-                else recordDBHelper.getTableEntriesCountForForm(ZOHOCreator.currentForm!!) < 1)
+                else recordDBHelper.getTableEntriesCountForForm(form) < 1)
             ) {
                 // Only the in-memory flag is cleared here; the DB keeps its stored flag and meta
                 // time.

@@ -1,10 +1,6 @@
 package com.zoho.creator.ui.report
 
 import android.app.Activity
-import android.app.Service
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,12 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /**
@@ -49,7 +42,6 @@ class OfflineReportTest {
 
     private lateinit var session: StandInSession
     private val screens = ProgramScreens()
-    private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
@@ -105,56 +97,29 @@ class OfflineReportTest {
         return emptyList()
     }
 
-    /** Taps the report's menu button, then the action of the menu that shows the label. */
-    private fun chooseInMenu(fragment: ListReportFragment, label: String) {
-        // the menu button is the icon's layout
-        (screens.viewWithText(fragment.requireActivity(), "⋮").parent as View).performClick()
-        val menu = shadowOf(application).latestPopupWindow.contentView.findViewById<ListView>(R.id.action_more_popup_window)
-        shadowOf(Looper.getMainLooper()).idle()
-        val row = (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { label in cardTexts(it) }
-            ?: throw AssertionError("No \"$label\" in the menu: " + (0 until menu.childCount).map { cardTexts(menu.getChildAt(it)) })
-        menu.performItemClick(row, menu.getPositionForView(row), 0)
-    }
-
-    /** Runs the service that was started last, as Android runs it: created, then given its start. */
-    private fun runStartedService() {
-        val intent = shadowOf(application).nextStartedService ?: throw AssertionError("No service was started")
-        @Suppress("UNCHECKED_CAST")
-        val serviceClass = Class.forName(intent.component!!.className) as Class<out Service>
-        Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1)
-    }
-
-    private fun setNetwork(connected: Boolean) {
-        val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val state = if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
-        shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, state))
-    }
-
     @Test
     fun aReportSavedOfflineOpensWithTheNetworkOffAndIsRemoved() {
         val dashboard = openDashboard()
         var report = openAllOrders(dashboard)
         val online = cards(report)
 
-        chooseInMenu(report, "Save offline")
-        runStartedService()
+        screens.chooseInReportMenu(report.requireActivity(), "Save offline")
+        screens.runStartedService()
         val tableName = "zcViewOffline_alexdemo_order-management_All_Orders"
         assertTrue(screens.waitFor { ZCOfflineUtil.isZCViewSavedOffline(report.getZCView()) })
         assertEquals(2, ZOHOCreator.recordDBHelper!!.getRowsCount(tableName))
 
         report.requireActivity().finish()
         report = openAllOrders(dashboard)
-        setNetwork(false)
-        chooseInMenu(report, "Go offline")
+        screens.setNetwork(false)
+        screens.chooseInReportMenu(report.requireActivity(), "Go offline")
         assertTrue(screens.waitFor { "Offline" in screens.texts(report.requireActivity()) && shown(report) })
         assertEquals(online, cards(report))
 
-        setNetwork(true)
-        chooseInMenu(report, "Go online")
+        screens.setNetwork(true)
+        screens.chooseInReportMenu(report.requireActivity(), "Go online")
         assertTrue(screens.waitFor { "Offline" !in screens.texts(report.requireActivity()) && shown(report) })
-        chooseInMenu(report, "Remove offline")
+        screens.chooseInReportMenu(report.requireActivity(), "Remove offline")
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertFalse(ZOHOCreator.recordDBHelper!!.isTableAvailable(tableName))

@@ -70,12 +70,18 @@ abstract class AppScreenActivity : ZCBaseActivity(), CoroutineTaskInvoker {
         }
     }
 
-    protected fun addHeading(text: String?) {
-        addListView(R.layout.app_list_heading, text)
+    protected fun addHeading(text: String?): View {
+        return addListView(R.layout.app_list_heading, text)
     }
 
-    protected fun addRow(text: String?, onClick: () -> Unit) {
-        addListView(R.layout.app_list_row, text).setOnClickListener { onClick() }
+    protected fun addRow(text: String?, onClick: () -> Unit): View {
+        val row = addListView(R.layout.app_list_row, text)
+        row.setOnClickListener { onClick() }
+        return row
+    }
+
+    protected fun removeListViews(views: List<View>) {
+        views.forEach { listLayout.removeView(it) }
     }
 
     private fun addListView(layoutId: Int, text: String?): TextView {

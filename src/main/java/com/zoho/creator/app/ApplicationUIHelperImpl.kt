@@ -25,8 +25,8 @@ import com.zoho.creator.ui.report.base.StoreRecordsInDBService
 
 /**
  * The program's side of ApplicationUIHelper: its application list and dashboard screens, and the
- * offline hooks: components stored for offline use. The program opens every component in its
- * module's own screen, and has no screen of offline entries.
+ * offline hooks: components stored for offline use, and the screen of a form's offline entries. The
+ * program opens every component in its module's own screen.
  */
 class ApplicationUIHelperImpl : ApplicationUIHelper {
 
@@ -140,14 +140,14 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
     }
 
     override fun isOfflineFormActivity(activity: Activity): Boolean {
-        return false
+        return activity is OfflineEntriesActivity
     }
 
     /**
-     * Asked only of a screen of offline entries (isOfflineFormActivity), which the program has none
-     * of.
+     * An entry of the offline entries screen, swiped and confirmed: recordId is its position.
      */
     override fun deleteRecordEntryOnSwipeForOffline(activity: Activity, recordId: Int) {
+        (activity as? OfflineEntriesActivity)?.deleteEntry(recordId)
     }
 
     override fun getModuleSignOutHelper(): SignOutCallbackForModule? {

@@ -27,9 +27,9 @@ import com.zoho.creator.ui.base.interfaces.ZiaSearchHelper
 
 /**
  * The program's side of UIProjectHelper: its application dashboard, sign-out, errors and settings.
- * The dashboard opens each component in its module's screen and has no bottom bar and no offline
- * entries; the program has no error-reporting service, shake feedback, cross-app search or bulk edit
- * screen of its own.
+ * The dashboard opens each component in its module's screen, and shows the entries made offline; it
+ * has no bottom bar. The program has no error-reporting service, shake feedback, cross-app search or
+ * bulk edit screen of its own.
  */
 class UIProjectHelperImpl : UIProjectHelper {
 
@@ -44,6 +44,7 @@ class UIProjectHelperImpl : UIProjectHelper {
     }
 
     override fun setOfflineEntriesLayoutOfApplicationDashBoardActivity(applicationDashBoardActivity: Activity) {
+        (applicationDashBoardActivity as? AppDashboardActivity)?.showOfflineEntries()
     }
 
     override fun getApplicationDashBoardToolBar(applicationDashBoardActivity: Activity): Toolbar? {

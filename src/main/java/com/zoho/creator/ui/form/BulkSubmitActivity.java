@@ -8,7 +8,13 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.interfaces.ZCRecordsDBHelper;
+import com.zoho.creator.framework.model.components.form.ZCActionResult;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
+import com.zoho.creator.ui.base.ZCAsyncTask;
 import com.zoho.creator.ui.base.ZCBaseActivity;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.ui.base.ZCCustomTextView;
@@ -19,9 +25,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Submits the entries of the current form that were made offline and wait to be submitted (the
+ * form's rows of the offline actions, each the request that its submit stored), one after another:
+ * an entry that the server takes leaves the offline tables, one that it refuses stays as a failed
+ * entry, with the server's answer. Back leaves once they are all sent.
+ */
 public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker {
 
     private int progressBarID = 0;
+    private boolean isSubmitting = false;
+    private ZCCustomTextView noEntriesTextView;
     private Map<String,Object> captchaFieldMap;
     private List<Object> componentArrayList;
     private List<View> viewArrayList;
@@ -51,8 +65,11 @@ public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker 
         setContentView(R.layout.activity_bulk_submit);
         // progressBarID stays 0 until this call.
         setProgressBarId(R.id.relativelayout_progressbar);
-        ZCCustomTextView noEntriesTextView = (com.zoho.creator.ui.base.ZCCustomTextView) findViewById(R.id.no_bulk_submit_entries);
+        noEntriesTextView = (com.zoho.creator.ui.base.ZCCustomTextView) findViewById(R.id.no_bulk_submit_entries);
         ZOHOCreator.INSTANCE.getCurrentForm();
+        noEntriesTextView.setVisibility(View.GONE);
+        isSubmitting = true;
+        new ZCAsyncTask<Object>(this).execute();
     }
 
     public void setProgressBarId(int progressBarId){
@@ -70,6 +87,9 @@ public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker 
 
     @Override
     public void onBackPressed() {
+        if (!isSubmitting) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -89,7 +109,9 @@ public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker 
 
     @Override
     public void onPostExecute() {
-
+        isSubmitting = false;
+        noEntriesTextView.setVisibility(View.VISIBLE);
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -107,6 +129,29 @@ public class BulkSubmitActivity extends ZCBaseActivity implements ZCTaskInvoker 
 
     @Override
     public void doInBackground() throws ZCException, CloneNotSupportedException {
-
+        ZCForm form = ZOHOCreator.INSTANCE.getCurrentForm();
+        ZCRecordsDBHelper recordsDB = ZOHOCreator.INSTANCE.getRecordDBHelper();
+        ZCOfflineUtil.INSTANCE.setDBSyncStatus(form);
+        String pendingStatus = ZCOfflineUtil.INSTANCE.getDBSyncStatus();
+        String failedStatus = ZCOfflineUtil.INSTANCE.getFailedDBSyncStatus();
+        String entriesTableName = "zc_" + form.getAppLinkName() + "_" + form.getAppOwner() + "_" + form.getComponentLinkName();
+        for (HashMap<String, String> entry : recordsDB.getActionCompLinkNameFromOfflineTable(true).values()) {
+            if (!form.getAppOwner().equals(entry.get("APP_OWNER")) || !form.getAppLinkName().equals(entry.get("APP_LINK_NAME"))
+                    || !form.getComponentLinkName().equals(entry.get("COMP_LINK_NAME")) || !pendingStatus.equals(entry.get("SYNC_STATUS"))) {
+                continue;
+            }
+            String recordId = entry.get("REC_ID");
+            ZCActionResult result = ZOHOCreatorFormUtil.postXMLString(form.getAppOwner(), form.getAppLinkName(), entry.get("DETAILS"),
+                    entry.get("ACTION"), null, form);
+            if (result.getStatus().startsWith("Success")) {
+                recordsDB.deleteValueFromOfflineSubmissionsTable(entriesTableName, recordId, pendingStatus);
+                recordsDB.deleteValueFromOfflineSubmissionsTable("offline_action", recordId, pendingStatus);
+            } else {
+                for (String tableName : new String[]{entriesTableName, "offline_action"}) {
+                    recordsDB.updateValuesInOfflineTable(tableName, "SYNC_STATUS", failedStatus, recordId);
+                    recordsDB.updateValuesInOfflineTable(tableName, "ERROR_MES", result.getStatus(), recordId);
+                }
+            }
+        }
     }
 }

@@ -23,8 +23,10 @@ internal fun FormViewModel.loadFormForOfflineRecordEditBlock(): Boolean {
     loadedForm!!.setOfflineEntryEdit(true)
     if (isFailedIntent) {
         // The cast throws if the stored object is not a ZCRecord.
-        val record = ZCBaseUtil.getUserObject("FAILEDENTRYRECORD")
-        constructFormForOfflineEdit(isFailedIntent, record as ZCRecord)
+        val record = ZCBaseUtil.getUserObject("FAILEDENTRYRECORD") as ZCRecord
+        // submitted again, the entry takes the failed one's place
+        loadedForm!!.setOfflineEntryToEditRecordId(record.recordId)
+        constructFormForOfflineEdit(isFailedIntent, record)
     } else {
         val recordUIHelper = ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java)
         if (recordUIHelper != null) {

@@ -24,13 +24,18 @@ internal suspend fun FormViewModel.runSubmitFormRequest(
                 } while (this.isVideoCompressionRunning())
             }
 
-            // The bulk-submission flag is set only when resubmitting failed entries in bulk.
+            // The bulk-submission flag is set only when resubmitting failed entries in bulk, for
+            // this submit alone.
             if (this.intent_isFailedEntry && this.intent_isBulkSubmission) {
                 ZOHOCreatorFormUtil.isBulkSubmissionRunning = true
             }
-            this.setResponse(this.zcButton!!.click(
-                ZCBaseUtil.isNetworkAvailable(this.applicationInstance)
-            ))
+            try {
+                this.setResponse(this.zcButton!!.click(
+                    ZCBaseUtil.isNetworkAvailable(this.applicationInstance)
+                ))
+            } finally {
+                ZOHOCreatorFormUtil.isBulkSubmissionRunning = false
+            }
         }
 
         true

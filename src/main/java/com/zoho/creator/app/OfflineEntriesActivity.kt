@@ -9,12 +9,8 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 
-import com.baoyz.swipemenulistview.SwipeMenuItem
-import com.baoyz.swipemenulistview.SwipeMenuListView
-
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.form.ZCForm
-import com.zoho.creator.framework.model.components.report.ZCAction
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
@@ -27,7 +23,6 @@ import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.executeAsync
 import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 import com.zoho.creator.ui.form.BulkSubmitActivity
-import com.zoho.creator.ui.report.base.ZCViewUtil
 import com.zoho.creator.ui.report.listreport.ListReportFragment
 
 import kotlinx.coroutines.CoroutineScope
@@ -39,8 +34,8 @@ import kotlinx.coroutines.launch
  * The entries made offline in a form stored for offline use (the current component) that wait to
  * be submitted, or with ISFAILEDENTRY those that the server refused: the form's entries as a
  * report's records (ZOHOCreator.getFormOfflinedRecords, the current view, read by the list report
- * as already fetched), in its offline entries mode (OFFLINE_ENTRIES). A chosen entry opens in its form to be
- * edited; a swiped one is deleted (ApplicationUIHelperImpl.deleteRecordEntryOnSwipeForOffline);
+ * as already fetched), in its offline entries mode (OFFLINE_ENTRIES). A chosen entry opens in its
+ * form to be edited; a swiped one is deleted (ApplicationUIHelperImpl.deleteRecordEntryOnSwipeForOffline);
  * with the network, the menu's Submit all submits them in the form module's BulkSubmitActivity.
  */
 class OfflineEntriesActivity : ZCBaseActivity(), CoroutineTaskInvoker {
@@ -139,34 +134,14 @@ class OfflineEntriesActivity : ZCBaseActivity(), CoroutineTaskInvoker {
 
     /**
      * The list of entries: an entry's summary is its form, open to edit the entry; a swiped entry
-     * shows its left swipe actions (those of an offline entries' report: delete).
+     * shows its left swipe actions, as the list report gives them (those of an offline entries'
+     * report: delete).
      */
     class EntriesFragment : ListReportFragment() {
 
         override fun handleDisplayRecordSummary(position: Int, groupPosition: Int, childPosition: Int): Boolean {
             (requireActivity() as OfflineEntriesActivity).editEntry(getZCView().records[position])
             return true
-        }
-
-        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            super.onViewCreated(view, savedInstanceState)
-            val list = view.findViewById<SwipeMenuListView>(R.id.listview)
-            list.setMenuCreator { menu ->
-                for (action in swipeActions(list, menu.position)) {
-                    menu.addMenuItem(SwipeMenuItem().apply { setTitle(action.actionDisplayName) })
-                }
-            }
-            list.setOnMenuItemClickListener { _, menu, index ->
-                val record = list.getItemAtPosition(list.headerViewsCount + menu.position) as ZCRecord
-                ZCViewUtil.executeAction(requireActivity(), this, swipeActions(list, menu.position)[index], record, menu.position,
-                    -1, -1, list, getZCView(), false, this)
-                false
-            }
-        }
-
-        private fun swipeActions(list: SwipeMenuListView, position: Int): List<ZCAction> {
-            val record = list.getItemAtPosition(list.headerViewsCount + position) as? ZCRecord
-            return record?.onLeftSwipeRecordAction?.actions.orEmpty()
         }
     }
 

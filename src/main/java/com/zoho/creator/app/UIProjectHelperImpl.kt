@@ -28,8 +28,9 @@ import com.zoho.creator.ui.base.interfaces.ZiaSearchHelper
 /**
  * The program's side of UIProjectHelper: its application dashboard, sign-out, errors and settings.
  * The dashboard opens each component in its module's screen, and shows the entries made offline; it
- * has no bottom bar. The program has no error-reporting service, shake feedback, cross-app search or
- * bulk edit screen of its own.
+ * has no bottom bar. The program has no error-reporting service, shake feedback or cross-app search
+ * of its own. A report's bulk edit opens the program's bulk edit screen, which hands on to the form
+ * module's bulk edit form.
  */
 class UIProjectHelperImpl : UIProjectHelper {
 
@@ -198,11 +199,11 @@ class UIProjectHelperImpl : UIProjectHelper {
     }
 
     override fun getBulkEditFragment(reportActionsFragmentHelper: ReportActionsFragmentHelper): Fragment? {
-        return null
+        return BulkEditFragment().also { it.reportActionsFragmentHelper = reportActionsFragmentHelper }
     }
 
     override fun getBulkEditActivityClass(): Class<*>? {
-        return null
+        return BulkEditActivity::class.java
     }
 
     override fun getModuleSignOutHelper(): SignOutCallbackForModule? {

@@ -15,6 +15,7 @@ import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.DetailViewListActivity
+import com.zoho.creator.ui.report.base.MCRecordListAdapter
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.SummaryImagePreviewActivity
 import com.zoho.creator.ui.report.listreport.ListReportFragment
@@ -111,14 +112,14 @@ class RecordDetailTest {
         var logo: ImageView? = null
         assertTrue(screens.waitFor {
             logo = detail.window.decorView.findViewById<View>(R.id.image_view) as ImageView?
-            logo?.drawable is BitmapDrawable && logo!!.visibility == View.VISIBLE
+            logo?.drawable is BitmapDrawable && logo!!.drawable !is MCRecordListAdapter.AsyncDrawable && logo!!.visibility == View.VISIBLE
         })
 
         logo!!.performClick()
         val preview = screens.followStarted() as SummaryImagePreviewActivity
-        assertTrue(screens.waitFor { findImage(preview.window.decorView)?.drawable is BitmapDrawable })
+        // the image once downloaded (the placeholder before it is 16 pixels wide)
+        assertTrue(screens.waitFor { (findImage(preview.window.decorView)?.drawable as? BitmapDrawable)?.bitmap?.width == 24 })
         val image = (findImage(preview.window.decorView)!!.drawable as BitmapDrawable).bitmap
-        assertEquals(24, image.width)
         assertEquals(0xFFF08C1E.toInt(), image.getPixel(12, 12))
         assertTrue(screens.texts(preview).contains("Logo"))
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView
 class PageScreensTest {
 
     private lateinit var session: StandInSession
+    private var page: ActivityController<PageActivity>? = null
 
     @Before
     fun startServer() {
@@ -49,6 +51,9 @@ class PageScreensTest {
 
     @After
     fun stopServer() {
+        // the page's window goes with its test: a layout pass of it in a later test would run the
+        // page's global-layout listener between tests, when Robolectric has no application
+        page?.close()
         session.close()
     }
 
@@ -124,7 +129,8 @@ class PageScreensTest {
     private fun openPage(linkName: String): PageActivity {
         ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
         ZOHOCreator.currentComponent = session.component("alexdemo", "order-management", linkName)
-        return Robolectric.buildActivity(PageActivity::class.java).setup().get()
+        page = Robolectric.buildActivity(PageActivity::class.java).setup()
+        return page!!.get()
     }
 
     private fun texts(view: View): List<String> {

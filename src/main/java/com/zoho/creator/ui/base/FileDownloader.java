@@ -19,9 +19,8 @@ import java.net.URL;
 
 /**
  * Downloads a URL into dirPath/fileName on a background thread and reports the outcome on the
- * main thread. A Creator service download goes through the framework's HTTP client, which signs
- * the request in; any other URL is fetched as it is, with the user's authorization when it is the
- * app's server.
+ * main thread. A Creator service download, and any download from the app's server, goes through
+ * the framework's HTTP client, which signs the request in; any other URL is fetched as it is.
  */
 public class FileDownloader {
 
@@ -68,16 +67,12 @@ public class FileDownloader {
         try {
             OutputStream outputStream = new FileOutputStream(file);
             try {
-                if (isCreatorServiceDownload) {
+                if (isCreatorServiceDownload || url.startsWith(ZCBaseUtil.getCreatorServerDomainWithPrefix())) {
                     PostURLResponse response = NetworkUtil.INSTANCE.downloadFile(new URLPair(url, null, null), outputStream, null);
                     statusCode = response.getStatusCode();
                     errorMessage = response.getResponse();
                 } else {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    String authorization = url.startsWith(ZCBaseUtil.getCreatorServerDomainWithPrefix()) ? ZCBaseUtil.INSTANCE.getAuthorizationHeaderValue() : null;
-                    if (authorization != null) {
-                        connection.setRequestProperty("Authorization", authorization);
-                    }
                     try {
                         statusCode = connection.getResponseCode();
                         errorMessage = statusCode == HttpURLConnection.HTTP_OK ? null : readText(connection.getErrorStream());

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 
 import java.util.Locale
 
@@ -22,6 +23,19 @@ abstract class ComponentPrintHelper {
     constructor(activity: ZCBaseActivity, fragment: Fragment?) {
         this.activity = activity
         this.fragment = fragment
+    }
+
+    /**
+     * The screen behind reloads when the print is done: a form only when the action asks for it
+     * (needRefresh), any other ZCFragment always.
+     */
+    protected fun setRefreshAfterPrint(needRefresh: Boolean) {
+        val formUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
+        if (formUIHelper != null && formUIHelper.isFormFragment(fragment)) {
+            (fragment as ZCFragment).setRefreshAfterPrint(needRefresh)
+        } else if (fragment is ZCFragment) {
+            fragment.setRefreshAfterPrint(true)
+        }
     }
 
     /**

@@ -24,10 +24,7 @@ import com.zoho.creator.framework.utils.ZOHOCreatorPageUtil
 import com.zoho.creator.ui.base.ComponentPrintHelper
 import com.zoho.creator.ui.base.PrintPDFActionParams
 import com.zoho.creator.ui.base.ZCBaseActivity
-import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
-import com.zoho.creator.ui.base.ZCFragment
-import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 import com.zoho.creator.zml.android.util.PrintCallback
 
 /**
@@ -58,15 +55,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
 
     override fun doPrintPDFAction(zcComponent: ZCComponent, actionParams: PrintPDFActionParams, progressDialog: ProgressDialog?) {
         val componentType = zcComponent.type
-        val needRefread = actionParams.isReloadFormAfterPrint
-        val formUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
-        // Form fragments refresh after printing only when the action asks for it. Any other
-        // ZCFragment always refreshes.
-        if (formUIHelper != null && formUIHelper.isFormFragment(fragment)) {
-            (fragment as ZCFragment).setRefreshAfterPrint(needRefread)
-        } else if (fragment is ZCFragment) {
-            (fragment as ZCFragment).setRefreshAfterPrint(true)
-        }
+        setRefreshAfterPrint(actionParams.isReloadFormAfterPrint)
         if (componentType == ZCComponentType.ZML_PAGE) {
             // Invisible container in which the ZML page is rendered for printing
             val layout = FrameLayout(activity)

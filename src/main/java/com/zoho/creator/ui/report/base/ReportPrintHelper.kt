@@ -10,9 +10,6 @@ import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.ui.base.ComponentPrintHelper
 import com.zoho.creator.ui.base.PrintPDFActionParams
 import com.zoho.creator.ui.base.ZCBaseActivity
-import com.zoho.creator.ui.base.ZCBaseDelegate
-import com.zoho.creator.ui.base.ZCFragment
-import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
 
 /**
  * An open URL's print, PDF or export of a report (/export/{owner}/{app}/{print|pdf|csv|xls}/{report}):
@@ -39,13 +36,7 @@ class ReportPrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Compone
             ZCViewUtil.downloadRecords(activity, fragment, exportURL, fileName, null)
             return
         }
-        // The screen behind reloads when the print is done: a form as the URL asks, another screen always
-        val formUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
-        if (formUIHelper != null && formUIHelper.isFormFragment(fragment)) {
-            (fragment as ZCFragment).setRefreshAfterPrint(printPDFActionParams.isReloadFormAfterPrint)
-        } else if (fragment is ZCFragment) {
-            fragment.setRefreshAfterPrint(true)
-        }
+        setRefreshAfterPrint(printPDFActionParams.isReloadFormAfterPrint)
         val records = ZCViewUtil.getRecords(report)
         ZCViewUtil.performAuditLog(activity, report, records.size, object : TaskStatusCallback {
             override fun onSuccess() {

@@ -46,7 +46,6 @@ import java.util.List;
 public class DetailViewFragment extends ZCFragment {
 
     private ZCRecord zcRecord;
-    private int pageNo;
     private ZCViewUtil.OnPostSummaryFileDownloadActionsHelper onPostFileDownloadActionsHelper;
     private ZCViewInterface zcViewInterface;
     private ZCComponent embedComponent;
@@ -62,7 +61,6 @@ public class DetailViewFragment extends ZCFragment {
     public DetailViewFragment(ZCRecord zcRecord, int pageNo, List<ZCTab> zcTabs, boolean isFromTableView,
                               ZCViewUtil.OnPostSummaryFileDownloadActionsHelper onPostFileDownloadActionsHelper, ZCViewInterface zcViewInterface) {
         this.zcRecord = zcRecord;
-        this.pageNo = pageNo;
         this.onPostFileDownloadActionsHelper = onPostFileDownloadActionsHelper;
         this.zcViewInterface = zcViewInterface;
     }
@@ -115,7 +113,6 @@ public class DetailViewFragment extends ZCFragment {
      * after the report's records changed.
      */
     public void setPageNo(ZCReport zcReport, int pageNo) {
-        this.pageNo = pageNo;
         List<ZCRecord> records = ZCViewUtil.getRecords(zcReport);
         if (pageNo > 0 && pageNo <= records.size()) {
             zcRecord = records.get(pageNo - 1);
@@ -172,10 +169,10 @@ public class DetailViewFragment extends ZCFragment {
             }
             blocksLayout.addView(blockLayout);
             blockLayouts.put(datablock, blockLayout);
-            RelatedViewDownloaderTask task = new RelatedViewDownloaderTask(getActivity(), zcRecord, getContainerFragment(), this, zcReport, datablock);
             if (datablock.getBlockType() == 2) {
                 blockLayout.addView(new ProgressBar(getContext()));
-                task.executeOnExecutor(ZCAsyncTask.ZC_SERIAL_ASYNC_EXECUTOR);
+                new RelatedViewDownloaderTask(getActivity(), zcRecord, getContainerFragment(), this, zcReport, datablock)
+                        .executeOnExecutor(ZCAsyncTask.ZC_SERIAL_ASYNC_EXECUTOR);
             } else {
                 showDatablock(datablock, zcReport);
             }

@@ -21,7 +21,6 @@ public class MCImageDownloaderTask extends AsyncTask<Object, Void, Bitmap> imple
     private final Context context;
     private final ZCFragment fragment;
     private final String size;
-    private int imageType;
     private ZCRecordValue recordValue;
     private String recordId;
     private ZCBaseUtil.MCImageDownloaderTaskHolder taskHolder;
@@ -35,7 +34,6 @@ public class MCImageDownloaderTask extends AsyncTask<Object, Void, Bitmap> imple
     }
 
     public void setImageType(int imageType) {
-        this.imageType = imageType;
     }
 
     public void setRecordValue(ZCRecordValue recordValue, String recordId) {

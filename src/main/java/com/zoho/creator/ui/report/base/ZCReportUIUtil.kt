@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.zoho.creator.framework.model.components.ZCOpenUrl
 import com.zoho.creator.framework.model.components.form.ZCActionResult
 import com.zoho.creator.framework.model.components.report.ZCActionType
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
@@ -64,7 +63,7 @@ object ZCReportUIUtil {
                 if (selectedRecordsCount > 1) R.string.recordlisting_bulkduplicate_successmessage else R.string.recordsummary_duplicate_successmessage)
             else -> ""
         }
-        val openUrls = if (actionResult.isError) emptyList() else getOpenUrls(actionResult)
+        val openUrls = if (actionResult.isError) emptyList() else actionResult.openUrlList
         val onMessageRead = {
             if (openUrls.isNotEmpty() && activity is AppCompatActivity) {
                 callback.beforeExecutingOpenUrl()
@@ -80,14 +79,6 @@ object ZCReportUIUtil {
         ZCBaseUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_NEUTRAL).setOnClickListener {
             dialog.dismiss()
             onMessageRead()
-        }
-    }
-
-    private fun getOpenUrls(actionResult: ZCActionResult): List<ZCOpenUrl> {
-        return try {
-            actionResult.openUrlList
-        } catch (e: UninitializedPropertyAccessException) {
-            emptyList()
         }
     }
 

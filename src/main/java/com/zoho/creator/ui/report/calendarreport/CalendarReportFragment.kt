@@ -2,14 +2,12 @@ package com.zoho.creator.ui.report.calendarreport
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCOpenUrl
-import com.zoho.creator.framework.model.components.report.ZCAction
 import com.zoho.creator.framework.model.components.report.ZCReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
@@ -123,22 +121,5 @@ class CalendarReportFragment : ReportBaseFragment() {
 
     override fun getTypeConstantForIntent(): String {
         return "CALENDAR"
-    }
-
-    override fun isOpenedAsPopup(): Boolean {
-        return false
-    }
-
-    override fun addBitmapToMemoryCache(mSectionALTName: String?, bitmap: Bitmap?) {
-    }
-
-    override fun getBitmapFromMemCache(mSectionALTName: String?): Bitmap? {
-        return null
-    }
-
-    override fun setBulkActionMode(isInBulkActionMode: Boolean, zcAction: ZCAction?, recordCount: Long?, tabName: String?, viewType: String?) {
-    }
-
-    override fun changeBulkActionScreenToNormalScreen() {
     }
 }

@@ -2,7 +2,6 @@ package com.zoho.creator.ui.report.map;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -27,14 +26,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
-import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.AppPermissionsUtil;
 import com.zoho.creator.ui.base.MCLocation;
-import com.zoho.creator.ui.base.OpenUrlValueHolder;
 import com.zoho.creator.ui.base.SearchedAddress;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.ui.base.ZCToast;
@@ -373,17 +370,8 @@ public class GoogleMapViewFragment extends InlineViewFragment {
     }
 
     @Override
-    public void setRecordPosition(int recordPosition) {
-    }
-
-    @Override
     public String getTypeConstantForIntent() {
         return "VIEW";
-    }
-
-    @Override
-    public boolean isOpenedAsPopup() {
-        return false;
     }
 
     @Override
@@ -392,32 +380,7 @@ public class GoogleMapViewFragment extends InlineViewFragment {
     }
 
     @Override
-    public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-    }
-
-    @Override
-    public Bitmap getBitmapFromMemCache(String key) {
-        return null;
-    }
-
-    @Override
-    public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean showFooterLayout) {
-    }
-
-    @Override
     public void handleScriptRefresh(List<ZCOpenUrl> openUrlList) {
         loadMap();
-    }
-
-    @Override
-    public void setBulkActionMode(boolean isInBulkActionMode, ZCAction zcAction, Long recordCount, String tabName, String viewType) {
-    }
-
-    @Override
-    public void changeBulkActionScreenToNormalScreen() {
-    }
-
-    @Override
-    public void setStateAndStartAsyncTask(int typeId, ViewInterfaceMethodParam offlineAsyncTaskParam) {
     }
 }

@@ -129,7 +129,7 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
             var exception: Exception? = null
             try {
                 form?.let { ZOHOCreatorFormUtil.saveFormOffline(application, it) }
-                recordsDB.changeStatusOfOfflineSetupTable(application, component, SETUP_DONE)
+                recordsDB.changeStatusOfOfflineSetupTable(application, component, ZCRecordsDBHelperImpl.SETUP_DONE)
             } catch (e: ZCException) {
                 exception = e
             }
@@ -157,8 +157,5 @@ class ApplicationUIHelperImpl : ApplicationUIHelper {
     companion object {
         /** The extra that holds a screen's application (as ZCBaseUtil.storeZCObjectsForNotificationFlow names it). */
         const val EXTRA_APPLICATION = "ZC_APPLICATION"
-
-        /** The status of an offline setup that is done (ZCRecordsDBHelper.addToOfflineSetupTable). */
-        private const val SETUP_DONE = 0
     }
 }

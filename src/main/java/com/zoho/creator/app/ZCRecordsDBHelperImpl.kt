@@ -1486,7 +1486,8 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
         private val PENDING_STATUSES = arrayOf("0", "2")
         private val FAILED_STATUSES = arrayOf("1", "3")
 
-        private const val SETUP_DONE = 0
+        /** The status of an offline setup that is done; ApplicationUIHelperImpl sets it too. */
+        internal const val SETUP_DONE = 0
         private const val SETUP_PENDING = 1
 
         // The columns of an offline form's entry table besides REC_ID and the fields.

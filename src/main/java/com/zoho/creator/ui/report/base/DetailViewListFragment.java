@@ -198,7 +198,6 @@ public class DetailViewListFragment extends ZCFragment implements ZCViewInterfac
         }
         // an edited record, or a related block's added one, is shown as the server has it now
         if (resultCode == Activity.RESULT_OK && (requestCode == 15 || requestCode == 54)) {
-            zcReport.getRelatedDatablocksViewMap().clear();
             startTask(5);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.creator.framework.utils.ZCOfflineUtil
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.calendarreport.R
 import java.text.DateFormatSymbols
@@ -188,10 +189,7 @@ class CollapsibleCalendarView(context: Context, attrs: AttributeSet?) : LinearLa
      * Selects the day (at the start of the day, as the events' keys are) and shows its month.
      */
     private fun selectDate(day: Calendar) {
-        selectedDate.timeInMillis = day.timeInMillis
-        for (field in intArrayOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)) {
-            selectedDate.set(field, 0)
-        }
+        selectedDate.time = ZCOfflineUtil.getStartOfDay(day.time)
         calendarProperties.setSelectedDate(selectedDate)
         currentMonth.time = selectedDate.time
         currentMonth.set(Calendar.DAY_OF_MONTH, 1)

@@ -55,15 +55,20 @@ class ProgramScreens {
         return start(startedIntent() ?: throw AssertionError("No activity was started"))
     }
 
-    /** The screen of a component on an application's dashboard, chosen from the start as a user does. */
-    fun openComponent(applicationName: String, componentName: String): Activity {
+    /** An application's dashboard, chosen from the start as a user does, once it lists its components. */
+    fun openDashboard(applicationName: String): Activity {
         launch()
         val list = followStarted()
         check(waitForList(list))
         viewWithText(list, applicationName).performClick()
         val dashboard = followStarted()
         check(waitForList(dashboard))
-        viewWithText(dashboard, componentName).performClick()
+        return dashboard
+    }
+
+    /** The screen of a component on an application's dashboard, chosen from the start as a user does. */
+    fun openComponent(applicationName: String, componentName: String): Activity {
+        viewWithText(openDashboard(applicationName), componentName).performClick()
         return followStarted()
     }
 

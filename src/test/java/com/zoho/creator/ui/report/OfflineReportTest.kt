@@ -55,16 +55,6 @@ class OfflineReportTest {
         session.close()
     }
 
-    private fun openDashboard(): Activity {
-        screens.launch()
-        val list = screens.followStarted()
-        check(screens.waitForList(list))
-        screens.viewWithText(list, "Order Management").performClick()
-        val dashboard = screens.followStarted()
-        check(screens.waitForList(dashboard))
-        return dashboard
-    }
-
     /** All Orders opened on the dashboard, once its list shows the report's records. */
     private fun openAllOrders(dashboard: Activity): ListReportFragment {
         screens.viewWithText(dashboard, "All Orders").performClick()
@@ -99,7 +89,7 @@ class OfflineReportTest {
 
     @Test
     fun aReportSavedOfflineOpensWithTheNetworkOffAndIsRemoved() {
-        val dashboard = openDashboard()
+        val dashboard = screens.openDashboard("Order Management")
         var report = openAllOrders(dashboard)
         val online = cards(report)
 

@@ -272,10 +272,14 @@ class FormScreensTest {
         return (0 until buttons.childCount).map { buttons.getChildAt(it) }.first { (it as TextView).text.toString() == text }
     }
 
-    /** Types the text into the field's input, as a user does; the input tells its change once it is left. */
+    /**
+     * Types the text into the field's input, as a user does; the input tells its change once it is
+     * left, and the actions of the field just left end before the user has typed the next value.
+     */
     private fun type(form: FormFragment, fieldName: String, text: String) {
         val editText = fieldView(form, fieldName).findViewById<EditText>(R.id.fieldValueEditText)
         editText.requestFocus()
+        waitFor { FieldDelugeTask.delugeExecutionThreadPool.isEmpty() }
         editText.setText(text)
     }
 

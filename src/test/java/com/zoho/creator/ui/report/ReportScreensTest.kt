@@ -2,6 +2,7 @@ package com.zoho.creator.ui.report
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -29,6 +30,7 @@ import com.zoho.creator.ui.report.listreport.R
 import com.zoho.creator.ui.report.listreport.TableViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +98,9 @@ class ReportScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val cards = (1 until list.childCount).map { cardTexts(list.getChildAt(it)) }.filter { it.isNotEmpty() }
         assertEquals(listOf(listOf("1", "Harbor Cafe, 14-Mar-2024, Open"), listOf("2", "Green Grocer, 16-Mar-2024, Shipped")), cards)
+        // with the records shown, the bar's title reads on the bar
+        val bar = activity.findViewById<View>(R.id.toolBarStartScreen).background as ColorDrawable
+        assertNotEquals(bar.color, activity.findViewById<TextView>(R.id.actionBarTitle).currentTextColor)
     }
 
     /** The fragment that took the place of the screen's container, once it is there. */

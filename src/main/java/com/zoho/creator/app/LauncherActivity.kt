@@ -29,11 +29,14 @@ class LauncherActivity : AppScreenActivity() {
      * (ZCOauthHelper) belongs to.
      */
     private fun signIn(): ZOHOUser {
-        ZOHOCreator.getZohoUser(true)?.let { return it }
+        // A user whose details neither the server nor the store gave has no id (XMLParser only logs
+        // that failure): with nothing stored, the network is out; Retry signs in again
+        ZOHOCreator.getZohoUser(true)?.takeUnless { it.zuId.isNullOrEmpty() }?.let { return it }
         val token = ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
             ?: throw ZCException(getString(R.string.app_message_notsignedin), 2)
         // login hands its second argument to ZOHOUser.getUserObject as isUserNeedToBeLoggedIn: the
         // token's user is asked of the server, not read from what is stored
-        return ZOHOCreator.login(token, true, null, null, null)
+        return ZOHOCreator.login(token, true, null, null, null).takeUnless { it.zuId.isNullOrEmpty() }
+            ?: throw ZCException(ZOHOCreator.resourceString.getString("no_network_connection"), 1)
     }
 }

@@ -437,7 +437,8 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
     }
 
     // Drops every table, then makes the fixed tables again, empty. The user database that this
-    // store holds is emptied too: its user, workspaces and applications (sandbox rows go with them).
+    // store holds is emptied too: its applications (sandbox rows go with them), then the workspaces
+    // and the user, in the order their foreign keys allow.
     override fun deleteTablesFromDB(): Boolean {
         val db = writableDatabase
         try {
@@ -446,7 +447,7 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
                 db.execSQL("DROP TABLE IF EXISTS ${quote(tableName)}")
             }
             onCreate(db)
-            for (tableName in listOf("users", "workspaces", "zc_applications")) {
+            for (tableName in listOf("zc_applications", "workspaces", "users")) {
                 userDatabaseImpl.writableDatabase.delete(tableName, null, null)
             }
             db.setTransactionSuccessful()

@@ -3,10 +3,12 @@ package com.zoho.creator.app
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.database.DatabaseUtils
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.stubs.server.StubServer
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -79,17 +82,24 @@ class ProgramStartTest {
 
     @Test
     fun afterASignOutTheNextSignInShowsTheNewUser() {
-        val list = openApplicationList()
+        // the dashboard stores the application's components in the records store
+        val dashboard = openDashboard("Order Management")
         // as the program signs out when the server refuses the token
-        ZCBaseDelegate.getHelper(UIProjectHelper::class.java).signOut(list, true)
+        ZCBaseDelegate.getHelper(UIProjectHelper::class.java).signOut(dashboard, true)
         val launcher = screens.startedIntent()!!
+        val recordsDB = ZOHOCreator.recordsDBHelperObj
+        val userDB = recordsDB.userDatabaseImpl.writableDatabase
+        assertEquals(listOf(0L, 0L, 0L), listOf("users", "workspaces", "zc_applications").map { DatabaseUtils.queryNumEntries(userDB, it) })
+        assertTrue(recordsDB.isAllTablesDeleted())
         session.oauthHelper.signIn(session.server.state.issueToken("sam.okafor"))
 
         screens.start(launcher)
-        assertTrue(screens.waitForList(screens.followStarted()))
+        val list = screens.followStarted()
+        assertTrue(screens.waitForList(list))
         assertEquals("Sam Okafor", ZOHOCreator.getCurrentUser()!!.displayName)
+        assertEquals(listOf("Apps", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"), screens.texts(list))
         // the signed-out user's stored data is gone
-        assertEquals(listOf("Sam Okafor"), ZOHOCreator.recordsDBHelperObj.userDatabaseImpl.userTable.allZohoUser.map { it.displayName })
+        assertEquals(listOf("Sam Okafor"), recordsDB.userDatabaseImpl.userTable.allZohoUser.map { it.displayName })
     }
 
     @Test
@@ -116,6 +126,27 @@ class ProgramStartTest {
         val list = screens.followStarted()
         assertTrue(screens.waitForList(list))
         assertEquals(online, screens.texts(list))
+    }
+
+    @Test
+    fun aFirstStartWithTheServerUnreachableShowsTheNetworkErrorAndRetrySignsIn() {
+        val port = session.server.port
+        session.server.stop()
+        val launcher = screens.launch()
+        assertTrue(screens.waitForList(launcher))
+        assertEquals(listOf("Apps", "No network connection.", "Retry"), screens.texts(launcher))
+
+        // the network is back: the same server's address answers again
+        val server = StubServer.start(port, File("stubs/data.json"))
+        try {
+            session.oauthHelper.signIn(server.state.issueToken(StandInSession.LOGIN_NAME))
+            screens.viewWithText(launcher, "Retry").performClick()
+            val list = screens.followStarted()
+            assertTrue(screens.waitForList(list))
+            assertEquals(listOf("Apps", "alexdemo", "Event Planner", "Order Management", "northwind", "Field Service"), screens.texts(list))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -5,14 +5,26 @@
 // the aggregates of their number columns (ZCURL.getReportAggregateSummaryUrl, read by
 // JSONParserKt.parseReportAggregateSummary), the audit of a print or export
 // (ZCURL.printExportAuditURL), a pivot report's page (ZCURL.pivotViewURL, read by
-// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2) and
-// the print view or PDF of records (ZCURL.printViewURL).
+// XMLParserKt.parsePivotViewURL), the export of its records (ZCURLNew.getExportReportAPIV2; a PDF
+// by PDFBox, an XLS by POI) and the print view or PDF of records (ZCURL.printViewURL).
 package com.zoho.creator.stubs.server;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -265,7 +277,8 @@ final class ReportApi {
 
     /**
      * [{"key", "total", "data"}] for the columns of categoriesArray ([{"title", "key", "valType"}]),
-     * or for every column of the report's group field; each a page of fromIDX and toIDX.
+     * or for every column of the report's group field; each a page of fromIDX and toIDX, or without
+     * them its first 20 records (a column takes a batch of 20 as a page and asks for the next).
      */
     private static JSONArray kanbanData(ReportRecords report, Request request, List<JSONObject> selected) throws JSONException {
         JSONObject groupField = report.fieldOrError(report.report.optString("group_by"));
@@ -287,7 +300,8 @@ final class ReportApi {
                 }
             }
             JSONArray data = new JSONArray();
-            for (JSONObject record : ReportRecords.page(inColumn, request)) {
+            boolean paged = request.param("fromIDX") != null && request.param("toIDX") != null;
+            for (JSONObject record : paged ? ReportRecords.page(inColumn, request) : inColumn.subList(0, Math.min(inColumn.size(), 20))) {
                 data.put(report.recordJson(record));
             }
             kanbanData.put(new JSONObject().put("key", key).put("total", inColumn.size()).put("data", data));
@@ -348,8 +362,8 @@ final class ReportApi {
         return records;
     }
 
-    /** The records as a file: csv, tsv or json, with the report's columns. */
-    private static Response export(ReportRecords report, List<JSONObject> records, String fileType) throws JSONException {
+    /** The records as a file: csv, tsv, json, pdf or xls, with the report's columns. */
+    private static Response export(ReportRecords report, List<JSONObject> records, String fileType) throws JSONException, IOException {
         List<JSONObject> fields = report.fields();
         if (fileType.equals("json")) {
             JSONArray rows = new JSONArray();
@@ -362,24 +376,82 @@ final class ReportApi {
             }
             return Response.text(200, "application/json", new JSONObject().put(report.linkName(), rows).toString());
         }
+        // a row of the columns' names, then a row a record
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(new ArrayList<>());
+        for (JSONObject field : fields) {
+            rows.get(0).add(field.optString("display_name"));
+        }
+        for (JSONObject record : records) {
+            List<String> row = new ArrayList<>();
+            for (JSONObject field : fields) {
+                row.add(report.text(field, record.opt(field.optString("link_name"))));
+            }
+            rows.add(row);
+        }
+        if (fileType.equals("pdf")) {
+            return Response.file("application/pdf", pdfTable(rows));
+        }
+        if (fileType.equals("xls")) {
+            return Response.file("application/vnd.ms-excel", xls(report.report.optString("display_name"), rows));
+        }
         if (!fileType.equals("csv") && !fileType.equals("tsv")) {
             throw new StubServer.ApiError(400, 2893, "Reports are not exported as " + fileType);
         }
         String separator = fileType.equals("csv") ? "," : "\t";
         StringBuilder file = new StringBuilder();
-        List<String> cells = new ArrayList<>();
-        for (JSONObject field : fields) {
-            cells.add(quote(field.optString("display_name"), separator));
-        }
-        file.append(String.join(separator, cells)).append("\r\n");
-        for (JSONObject record : records) {
-            cells.clear();
-            for (JSONObject field : fields) {
-                cells.add(quote(report.text(field, record.opt(field.optString("link_name"))), separator));
+        for (List<String> row : rows) {
+            List<String> cells = new ArrayList<>();
+            for (String cell : row) {
+                cells.add(quote(cell, separator));
             }
             file.append(String.join(separator, cells)).append("\r\n");
         }
         return Response.text(200, fileType.equals("csv") ? "text/csv" : "text/tab-separated-values", file.toString());
+    }
+
+    /** The rows as a table in a PDF (PDFBox), on as many A4 landscape pages as they take. */
+    private static byte[] pdfTable(List<List<String>> rows) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            PDRectangle paper = new PDRectangle(PDRectangle.A4.getHeight(), PDRectangle.A4.getWidth());
+            int rowsAPage = (int) (paper.getHeight() - 80) / 16;
+            for (int first = 0; first < rows.size(); first += rowsAPage) {
+                PDPage page = new PDPage(paper);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 10);
+                    for (int r = first; r < Math.min(rows.size(), first + rowsAPage); r++) {
+                        List<String> row = rows.get(r);
+                        for (int c = 0; c < row.size(); c++) {
+                            content.beginText();
+                            content.newLineAtOffset(40 + c * (paper.getWidth() - 80) / row.size(), paper.getHeight() - 40 - 16 * (r - first + 1));
+                            // Helvetica's encoding has Latin-1's letters
+                            content.showText(row.get(c).replaceAll("[^\\x20-\\x7e\\xa0-\\xff]", "?"));
+                            content.endText();
+                        }
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** The rows in an XLS workbook (POI's HSSF), on a sheet named after the report. */
+    private static byte[] xls(String sheetName, List<List<String>> rows) throws IOException {
+        try (HSSFWorkbook workbook = new HSSFWorkbook()) {
+            HSSFSheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(sheetName));
+            for (int r = 0; r < rows.size(); r++) {
+                HSSFRow row = sheet.createRow(r);
+                for (int c = 0; c < rows.get(r).size(); c++) {
+                    row.createCell(c).setCellValue(rows.get(r).get(c));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            workbook.write(out);
+            return out.toByteArray();
+        }
     }
 
     private static String quote(String cell, String separator) {

@@ -18,6 +18,9 @@ import java.io.InputStream
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * The framework as a host app sets it up, against a server stand-in that the test starts on a free
@@ -65,6 +68,18 @@ class StandInSession : Closeable {
     fun signIn(): ZOHOUser {
         initialize()
         return ZOHOCreator.login(server.state.issueToken(LOGIN_NAME), false, null, null, null)
+    }
+
+    /** Copies of a record of a report, made by the server as a report's duplicate action has it do. */
+    fun duplicateRecord(owner: String, appLinkName: String, reportLinkName: String, recordId: String, copies: Int) {
+        val xml = "<ZohoCreator><applicationlist><application name='$appLinkName'><viewlist><view name='$reportLinkName'><duplicate><criteria>" +
+            List(copies) { "ID == $recordId" }.joinToString(" || ") + "</criteria></duplicate></view></viewlist></application></applicationlist></ZohoCreator>"
+        val connection = URL("http://${server.address}/api/v1/$owner/$appLinkName/xmlwrite").openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("authtoken=${server.state.issueToken(LOGIN_NAME)}&XMLString=${URLEncoder.encode(xml, "UTF-8")}".toByteArray())
+        }
+        check(connection.inputStream.reader().readText().contains("<status>Success</status>"))
     }
 
     /** The program's ZCRecordsDBHelper, noting what the framework asks it to store for an application. */

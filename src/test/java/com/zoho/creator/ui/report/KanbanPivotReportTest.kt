@@ -87,6 +87,21 @@ class KanbanPivotReportTest {
     }
 
     @Test
+    fun aColumnOfMoreThan20RecordsShows20AndLoadMoreBringsTheRest() {
+        // 21 copies of order 1: Open holds 22 orders
+        session.duplicateRecord("alexdemo", "order-management", "Orders_By_Status", "5000000001", 21)
+        val open = openKanban().getChildAt(0)
+        val records = open.findViewById<ListView>(R.id.kanban_column_listview)
+        val loadMore = open.findViewById<View>(R.id.kanban_column_loadmore)
+        assertEquals(20, records.adapter.count)
+        assertEquals(View.VISIBLE, loadMore.visibility)
+
+        loadMore.performClick()
+        assertTrue(screens.waitFor { records.adapter.count == 22 })
+        assertEquals(View.GONE, loadMore.visibility)
+    }
+
+    @Test
     fun aRecordDraggedToAnotherColumnIsThereOnceTheColumnsAreLoadedAgain() {
         val columns = openKanban()
         columnTexts(columns)

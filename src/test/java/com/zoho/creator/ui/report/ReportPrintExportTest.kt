@@ -30,6 +30,9 @@ import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.ZCPrintDocumentAdapter
 import com.zoho.creator.ui.report.listreport.ListReportFragment
 import com.zoho.creator.ui.report.listreport.R
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,30 +132,26 @@ class ReportPrintExportTest {
 
     @Test
     fun aReportExportedAsCsvIsDownloadedIntoTheDownloadFolder() {
-        val (activity, _) = openReport("Order Management", "All Orders")
-        // the user let the app store files before
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        chooseInMenu(activity, "Export")
-        val exportActions = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(R.id.action_more_popup_window)
-        exportActions.performItemClick(null, 0, 0)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val types = dialog.findViewById<ListView>(R.id.alertDialogListview)!!
-        types.performItemClick(null, (0 until types.count).first { types.adapter.getItem(it) == "csv" }, 0)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        assertTrue(screens.waitFor { downloads.requestCount == 1 })
-        val request = shadowOf(downloads.getRequest(0))
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "All Orders.csv")
-        assertEquals(file.toURI().path, request.destination.path)
-        assertEquals("Authorization", request.requestHeaders.single().first)
-        // the download service fetches the request as the app gave it, into its destination
-        val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
-        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
-        file.writeBytes(connection.inputStream.readBytes())
-
+        val (activity, records) = openReport("Order Management", "All Orders")
         assertEquals(listOf("Order No,Customer,Order Date,Status,Amount,Paid", "1,Harbor Cafe,14-Mar-2024,Open,240.00,false",
-            "2,Green Grocer,16-Mar-2024,Shipped,99.50,true"), file.readLines())
+            "2,Green Grocer,16-Mar-2024,Shipped,99.50,true"), export(activity, records, "csv").readLines())
+    }
+
+    @Test
+    fun aReportsRecordsOrTheChosenOnesAreExportedAsPdfAndXls() {
+        // a third order, order 2 copied by the server, is not among the two chosen
+        session.duplicateRecord("alexdemo", "order-management", "All_Orders", "5000000002", 1)
+        val orders = listOf("Order No Customer Order Date Status Amount Paid", "1 Harbor Cafe 14-Mar-2024 Open 240.00 false",
+            "2 Green Grocer 16-Mar-2024 Shipped 99.50 true", "3 Green Grocer 16-Mar-2024 Shipped 99.50 true")
+        // each file's rows, read back by PDFBox and POI
+        val readers = mapOf<String, (File) -> List<String>>(
+            "pdf" to { file -> Loader.loadPDF(file).use { PDFTextStripper().getText(it).lines().map { it.trim() }.filter { it.isNotEmpty() } } },
+            "xls" to { file -> HSSFWorkbook(file.inputStream()).use { it.getSheetAt(0).map { row -> row.joinToString(" ") { it.stringCellValue } } } })
+        for ((fileType, read) in readers) {
+            val (activity, records) = openReport("Order Management", "All Orders")
+            assertEquals(orders, read(export(activity, records, fileType)))
+            assertEquals(orders.take(3), read(export(activity, records, fileType, chosen = listOf(1, 2))))
+        }
     }
 
     @Test
@@ -196,6 +195,40 @@ class ReportPrintExportTest {
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity to records!!
+    }
+
+    /**
+     * Export, in the report's menu, of all records or of those chosen (the rows of their cards), as
+     * the file type: the file that the download service fetches as the app asks it to.
+     */
+    private fun export(activity: ReportActivity, records: ListView, fileType: String, chosen: List<Int> = emptyList()): File {
+        // the user let the app store files before
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        chooseInMenu(activity, "Export")
+        val exportActions = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(R.id.action_more_popup_window)
+        exportActions.performItemClick(null, if (chosen.isEmpty()) 0 else 1, 0)
+        if (chosen.isNotEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            chosen.forEach { (records.getChildAt(it) as ViewGroup).getChildAt(0).performClick() }
+            shadowOf(activity).optionsMenu.getItem(0).actionView!!.performClick()
+        }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val types = dialog.findViewById<ListView>(R.id.alertDialogListview)!!
+        types.performItemClick(null, (0 until types.count).first { types.adapter.getItem(it) == fileType }, 0)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val requestCount = downloads.requestCount
+        assertTrue(screens.waitFor { downloads.requestCount == requestCount + 1 })
+        val request = shadowOf(downloads.getRequest(requestCount.toLong()))
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "All Orders.$fileType")
+        assertEquals(file.toURI().path, request.destination.path)
+        assertEquals("Authorization", request.requestHeaders.single().first)
+        // the download service fetches the request as the app gave it, into its destination
+        val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        file.writeBytes(connection.inputStream.readBytes())
+        return file
     }
 
     /** The actions that the report's menu (its "more" button) lists. */

@@ -142,10 +142,13 @@ class PageScreensTest {
         }
     }
 
-    /** The message of the alert dialog on the screen, if one shows a message. */
+    /**
+     * The message of an alert dialog on the screen, if one shows a message: not always the latest
+     * dialog, as the page's embedded report can show its loader dialog after it.
+     */
     private fun dialogMessage(): String? {
-        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog ?: return null
-        return dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { dialog.isShowing && it.isNotEmpty() }
+        return ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { it.isShowing }
+            .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }.firstOrNull { it.isNotEmpty() }
     }
 
     /** A WebView that keeps the script bridges named JsEvaluator, through which a script answers. */

@@ -178,7 +178,7 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
     ): HashMap<String, HashMap<Int, String>> {
         var tableName = component.offlineStoredTableName
         if (tableName.isNullOrEmpty()) {
-            tableName = getViewTableName(keyColumn, report.appLinkName, report.appOwner, report.componentLinkName, true)
+            tableName = getViewTableName(VIEW_DETAILS, report.appLinkName, report.appOwner, report.componentLinkName, true)
         }
         return readColumns(tableName, columns, null, emptyList(), -1, -1)
     }

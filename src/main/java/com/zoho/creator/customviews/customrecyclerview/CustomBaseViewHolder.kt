@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class CustomBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val mSwipeMenuLayout: SwipeMenuLayout? = null
+    var mSwipeMenuLayout: SwipeMenuLayout? = null
     abstract fun isDragEnabled() : Boolean
     abstract fun isRightSwipeMenuExists() : Boolean
     abstract fun isLeftSwipeMenuExists() : Boolean

@@ -186,7 +186,7 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         // actions are never claimed.
         recyclerView?.onDispatchTouchEventInterceptor = object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                if (mHeaderViewHolder != null) {
+                if (mHeaderViewHolder != null && showPinnedHeader) {
                     when (event.getActionMasked()) {
                         MotionEvent.ACTION_DOWN -> {
                             isPinnedHeaderTouched = false;

@@ -149,12 +149,12 @@ class CustomRecyclerView:RecyclerView {
     fun smoothCloseSwipeMenu(){
         val adapter:AbstractBaseAdapter?=this.adapter as? AbstractBaseAdapter;
         if (adapter!=null && adapter.swipedItemViewHolderPosition!=-1){
-            val holder= findViewHolderForAdapterPosition(adapter.swipedItemViewHolderPosition) as CustomBaseViewHolder;
+            val holder= findViewHolderForAdapterPosition(adapter.swipedItemViewHolderPosition) as CustomBaseViewHolder?;
             // The position is reset before the animation starts, so a second call won't close the
             // same row again.
             adapter.swipedItemViewHolderPosition=-1;
-            val itemView= holder.itemView as SwipeMenuLayout;
-            itemView.closeMenuWithAnimation();
+            val itemView= holder?.itemView as SwipeMenuLayout?;
+            itemView?.closeMenuWithAnimation();
         }
     }
 

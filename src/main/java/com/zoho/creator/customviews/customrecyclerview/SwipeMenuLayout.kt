@@ -25,6 +25,11 @@ class SwipeMenuLayout protected constructor(context: Context) : CardView(context
     private var deviceDensity = 0f
     private var mPreviousSwipeState = 0
 
+    init {
+        deviceDensity = context.resources.displayMetrics.density
+        maxSwipe = 144 * deviceDensity
+    }
+
     /**
      * 1: closed, 2: right menu opening, 3: right menu opened,
      * 4: left menu opening, 5: left menu opened
@@ -168,7 +173,7 @@ class SwipeMenuLayout protected constructor(context: Context) : CardView(context
         if (swipeType == 2) {
             when (mSwipeMenuState) {
                 3, 2 -> if (mRightMenuLayout != null) mRightMenuLayout!!.translationX =
-                    1080f + mContentView!!.translationX
+                    maxSwipe + mContentView!!.translationX
 
                 5, 4 -> if (mLeftMenuLayout != null) mLeftMenuLayout!!.translationX =
                     -maxSwipe + mContentView!!.translationX

@@ -37,6 +37,7 @@ internal class PdfPreviewHelperImpl(private val context: Context): PdfPreviewHel
             ParcelFileDescriptor.MODE_READ_ONLY)
         // The renderer takes ownership of the descriptor and closes it when the renderer is
         // closed.
+        pdfRenderer?.close()
         pdfRenderer = PdfRenderer(fileDescriptor)
         pdfView.adapter = PdfPreviewAdapter(context, pdfRenderer!!)
     }

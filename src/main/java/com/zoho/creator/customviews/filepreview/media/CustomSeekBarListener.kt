@@ -97,6 +97,7 @@ internal class CustomSeekBarListener(private val zcMediaController: DefaultZCMed
                 // would double the speed.
                 if (currentState != 2) {
                     currentState = state
+                    handler.removeCallbacks(runnable)
                     handler.post(runnable)
                 }
             }

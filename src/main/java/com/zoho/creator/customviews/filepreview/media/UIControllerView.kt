@@ -49,6 +49,11 @@ class UIControllerView(builder: Builder) {
             return this
         }
 
+        fun setStopView(stopView: View): Builder {
+            this.stopView = stopView
+            return this
+        }
+
         fun build(): UIControllerView {
             return UIControllerView(this)
         }

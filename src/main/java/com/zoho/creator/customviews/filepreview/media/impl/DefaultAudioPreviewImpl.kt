@@ -38,6 +38,7 @@ internal class DefaultAudioPreviewImpl(mContext: Context) : AudioPlayerHelper, Z
         val myMediaPlayerListener = MyMediaPlayerListener()
         mediaplayer.setOnPreparedListener(myMediaPlayerListener)
         mediaplayer.setOnErrorListener(myMediaPlayerListener)
+        mediaplayer.setOnCompletionListener(myMediaPlayerListener)
         mediaPlayer = mediaplayer
     }
 

@@ -116,27 +116,29 @@ fun SQLiteDatabase.insertValuesIntoTable(tableName: String, contentValuesList: L
         }
         query.append(")")
         var sqLiteStatement = this.compileStatement(query.toString())
-        val contentValueIterator = contentValuesList.iterator()
-        while (contentValueIterator.hasNext()) {
-            val values = contentValueIterator.next()
-            i = 0
-            val columnNameIterator = columnNames.iterator()
-            while (columnNameIterator.hasNext()) {
-                val colName = columnNameIterator.next()
-                // Bind indices are 1-based. Every table column is bound for every row, and a key
-                // missing from the row binds NULL.
-                sqLiteStatement.bindValueToStatement(i + 1, values.get(colName))
-                i++
+        try {
+            val contentValueIterator = contentValuesList.iterator()
+            while (contentValueIterator.hasNext()) {
+                val values = contentValueIterator.next()
+                i = 0
+                val columnNameIterator = columnNames.iterator()
+                while (columnNameIterator.hasNext()) {
+                    val colName = columnNameIterator.next()
+                    // Bind indices are 1-based. Every table column is bound for every row, and a key
+                    // missing from the row binds NULL.
+                    sqLiteStatement.bindValueToStatement(i + 1, values.get(colName))
+                    i++
+                }
+                var id = sqLiteStatement.executeInsert()
+                // An id of -1 means no row was inserted. Such rows are collected and returned instead
+                // of failing the batch.
+                if (id == -1L) {
+                    failedList.add(values)
+                }
             }
-            var id = sqLiteStatement.executeInsert()
-            sqLiteStatement.executeUpdateDelete()
-            // An id of -1 means no row was inserted. Such rows are collected and returned instead
-            // of failing the batch.
-            if (id == -1L) {
-                failedList.add(values)
-            }
+        } finally {
+            sqLiteStatement.close()
         }
-        sqLiteStatement.close()
         setTransactionSuccessful()
     } finally {
         endTransaction()

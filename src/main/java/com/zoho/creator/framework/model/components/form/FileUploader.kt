@@ -576,7 +576,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd)
                 // Keep the file name within 154 characters, preserving its extension
                 val dotIndex = fileName!!.lastIndexOf(".")
-                val ext = fileName.substring(dotIndex)
+                val ext = if (dotIndex >= 0) fileName.substring(dotIndex) else ""
                 // This caps the name at 154 characters including the extension. For example, a
                 // 200-character base with ".jpg" has length 204 and ext length 4, so it keeps
                 // min(200, 150) = 150 characters plus ".jpg", giving 154. "photo.jpeg" keeps
@@ -601,7 +601,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                     // 0 ends the body. An empty stream sends an empty file part.
                     while (bytesRead > 0) {
                         try {
-                            dataOutputStream.write(buffer, 0, bufferSize)
+                            dataOutputStream.write(buffer, 0, bytesRead)
                         } catch (me: OutOfMemoryError) {
                             me.printStackTrace()
                         }
@@ -611,6 +611,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
                 dataOutputStream.writeBytes(lineEnd)
                 dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd)
@@ -620,7 +621,7 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 inputStream = if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     connection.inputStream
                 } else {
-                    connection.errorStream
+                    connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
                 }
                 dataOutputStream.flush()
                 // readLine drops line terminators, so a multi-line response comes back joined with

@@ -59,6 +59,7 @@ class LookupFilter {
                 // it is known before any find().
                 if (matcherForLogicalOperator.groupCount() > 0) {
                     while (matcherForLogicalOperator.find()) {
+                        if (isInsideQuotes(conditionString, matcherForLogicalOperator.start())) continue
                         val logicalOperator : String = matcherForLogicalOperator.group(1)
                         val startIndex = matcherForLogicalOperator.start()
                         // The character just before the operator is dropped on the assumption that
@@ -96,6 +97,19 @@ class LookupFilter {
             // Any "&&" or "||" anywhere in the text makes it combined.
             return conditionString.contains("&&") || conditionString.contains("||")
         }
+
+    private fun isInsideQuotes(text: String, endIndex: Int): Boolean {
+        var openQuote: Char? = null
+        for (i in 0 until endIndex) {
+            val c = text[i]
+            if (openQuote == null) {
+                if (c == '"' || c == '\'') openQuote = c
+            } else if (c == openQuote) {
+                openQuote = null
+            }
+        }
+        return openQuote != null
+    }
     /**
      * Parses a single lookup condition
      */

@@ -35,6 +35,10 @@ class ZCChoice : ZCRecord {
         }
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     /**
      * Trims leading and trailing characters up to space, then collapses each run of two or more
      * whitespace characters into one space. For example, " New\t\tYork " becomes "New York".

@@ -568,6 +568,7 @@ public class ZCRecordValue {
         if (isSearch) {
             lastReachedForChoicesInSearch = isLastReached;
         } else {
+            appendChoices(choicesToAppend);
             choiceObtainedInMeta = new ArrayList<>(choices);
             lastReachedForChoices = isLastReached;
         }

@@ -2,7 +2,7 @@ package com.zoho.creator.framework.model.components.report
 
 class ZCTab(tabId: Long, tabName: String, tabLayoutType: Int, isCustom: Boolean) {
 
-    var isCustomLayout = false
+    var isCustomLayout = isCustom
     val tabName: String = tabName
     /**
      * Defaults to 1, but init always replaces it with the constructor value.

@@ -148,10 +148,14 @@ class CustomSocketFactory : SSLSocketFactory() {
             // Create the SSLContext with the trust manager and get socket factory
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), null)
+            val defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
             HttpsURLConnection.setDefaultHostnameVerifier(object : HostnameVerifier {
 
                 override fun verify(hostname: String?, session: SSLSession?): Boolean {
-                    return true
+                    if (serverDomain == null || serverDomain.equals(hostname, ignoreCase = true)) {
+                        return true
+                    }
+                    return defaultHostnameVerifier.verify(hostname, session)
                 }
 
             })

@@ -859,19 +859,17 @@ object NetworkUtil{
 
                 }
             } else {
-                // The chunk size comes from available() and is capped at 3 KB. When available() is
-                // 0 at the start, the buffer is empty and no file bytes are written.
-                var bufferSize = inputStream.available().coerceAtMost(maxBufferSize)
+                // Reads in chunks of up to 3 KB until the stream ends.
+                val bufferSize = maxBufferSize
                 val buffer = ByteArray(bufferSize)
                 var bytesRead = inputStream.read(buffer, 0, bufferSize)
                 while (bytesRead > 0) {
                     try {
                         try {
-                            dos.write(buffer, 0, bufferSize)
+                            dos.write(buffer, 0, bytesRead)
                         } catch (error: OutOfMemoryError) {
 
                         }
-                        bufferSize = inputStream.available().coerceAtMost(maxBufferSize)
                         bytesRead = inputStream.read(buffer, 0, bufferSize)
                     } catch (ex: Exception) {
                         break
@@ -965,7 +963,10 @@ object NetworkUtil{
             if (ZOHOCreator.oAuthImplementationEnabled) {
                 // Throws if OAuth is enabled but no helper is set; the catch below reports that as
                 // code 2.
-                connection.setRequestProperty("Authorization", "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()!!.getAccessToken())
+                val accessToken = ZOHOCreator.getZCOAuthHelper()!!.getAccessToken()
+                if (accessToken != null) {
+                    connection.setRequestProperty("Authorization", "Zoho-oauthtoken $accessToken")
+                }
             } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null) {
                 connection.setRequestProperty("Authorization", ZOHOCreator.getZohoUser(true)!!.authToken)
             }

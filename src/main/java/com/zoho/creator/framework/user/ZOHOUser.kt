@@ -275,6 +275,8 @@ class ZOHOUser : Parcelable {
                     XMLParserKt.setZohoUserDetails(userCredential, false, false, false)
                 } catch (e: ZCException) {
                     e.printStackTrace()
+                    setUserCredentialNull()
+                    return null
                 }
 
                 setUserCredentialNull()

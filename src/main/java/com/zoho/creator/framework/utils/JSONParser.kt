@@ -1044,7 +1044,7 @@ object JSONParserKt {
             (report.type == ZCComponentType.CALENDAR || report.type == ZCComponentType.TIMELINE)) {
             // the group is there for a month with no events too: the calendar reads its events from it
             val group = report.groups.firstOrNull() ?: ZCGroup(ArrayList()).also { report.groups.add(it) }
-            for (record in records.filter { it.startTime != null && it.endTime != null }) {
+            for (record in records.filter { it.startTime != null }) {
                 addRecordToGroupForCalendar(group, record)
             }
         }

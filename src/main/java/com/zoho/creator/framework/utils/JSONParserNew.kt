@@ -3469,7 +3469,7 @@ class JSONParserNew protected constructor() {
                     throw ZCException(errorLocal, 5, "Error in fileupload")
                 }
             } catch (jsonException: JSONException) {
-
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error in fileupload: " + jsonException.message)
             }
         }
         
@@ -3695,10 +3695,10 @@ class JSONParserNew protected constructor() {
                 }
             } catch (jsonException: JSONException) {
                 jsonException.printStackTrace()
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error in parsing form events: " + jsonException.message)
             }
 
-            // Infos are always replaced, even after a parse failure, while alerts are appended to
-            // existing ones.
+            // Infos are always replaced, while alerts are appended to existing ones.
             currentShownForm.infos = infoList
             if (alerts.size > 0) {
                 currentShownForm.alertMessages!!.addAll(alerts)

@@ -845,6 +845,12 @@ object XMLParserKt {
                     report.detailViewDatablocksList = datablocksList
                 }
             }
+        } catch (exp: ZCException){
+            throw exp
+        } catch (exp: NumberFormatException){
+            exp.printStackTrace()
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5,
+                "Invalid datablock layout attribute in report meta. \n"+exp.message)
         } catch (exp:java.lang.Exception){
             exp.printStackTrace()
         }

@@ -14,6 +14,7 @@ class ZCConfigBuilder private constructor() {
     private var portalURL: String? = null
     private var appOwnerName: String? = null
     private var appLinkName: String? = null
+    private var portalApplied: Boolean = false
 
     fun setPortalDetails(
         portalId: Long,
@@ -33,9 +34,12 @@ class ZCConfigBuilder private constructor() {
         if (portalID != 0L) {
             val portalDomainFromPortalURL: String =
                 ZOHOCreator.getPortalDomainFromPortalURL(this.portalURL!!)
-            // The current default domain is saved as the portal domain before it is replaced, so
-            // the else branch can restore it.
-            ZOHOCreator.portalDomain = ZOHOCreator.getDefaultCreatorDomain()
+            // The current default domain is saved as the portal domain before it is first replaced,
+            // so the else branch can restore it.
+            if (!portalApplied) {
+                ZOHOCreator.portalDomain = ZOHOCreator.getDefaultCreatorDomain()
+            }
+            portalApplied = true
             ZOHOCreator.setDefaultCreatorDomain(portalDomainFromPortalURL)
             ZOHOCreator.setPortalId(portalID)
             ZOHOCreator.portalUrl = portalDomainFromPortalURL
@@ -55,6 +59,7 @@ class ZCConfigBuilder private constructor() {
                 ZOHOCreator.portalDomain
             )
             ZOHOCreator.setPortalId(0)
+            portalApplied = false
             ZOHOCreator.portalUrl = ""
             ZOHOCreator.portalSharedBy = ""
             ZOHOCreator.portalAppLinkName = ""

@@ -222,6 +222,7 @@ object ZCOfflineUtil {
                             imgValue.countryFlag = urlHref
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            imgValue = ZCRecordValue(column, fileValue)
                         }
 
                     }
@@ -449,6 +450,10 @@ object ZCOfflineUtil {
                     zcForm.componentLinkName
                 )
                 for (recId in recIds) {
+                    val rowValues = zcRecordsDBHelper.readValueFromTableWithRecId(
+                        "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName,
+                        recId.orEmpty()
+                    )
                     zcRecordsDBHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus(
                         "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName,
                         recId
@@ -462,7 +467,7 @@ object ZCOfflineUtil {
                         if (field.getType() == ZCFieldType.SUB_FORM) {
                             // Subform row ids are stored comma-separated. Trailing empty entries
                             // are dropped, so "12,15," gives ["12","15"].
-                            var value: String? = field.getRecordValue()!!.getValue()
+                            var value: String? = rowValues[field.getFieldName()]
                             if (value != null && !value.isEmpty()) {
                                 val subFormRowIds =
                                     value.split(",".toRegex()).dropLastWhile { it.isEmpty() }
@@ -479,11 +484,15 @@ object ZCOfflineUtil {
                                 }
                             }
 
-                            value =
-                                "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName + "_" + field.getSubForm()!!
-                                    .componentLinkName
-                            zcRecordsDBHelper.dropTable(value)
                         }
+                    }
+                }
+                for (field in zcForm.getFields()) {
+                    if (field.getType() == ZCFieldType.SUB_FORM) {
+                        val value =
+                            "zc_" + zcForm.appLinkName + "_" + zcForm.appOwner + "_" + zcForm.componentLinkName + "_" + field.getSubForm()!!
+                                .componentLinkName
+                        zcRecordsDBHelper.dropTable(value)
                     }
                 }
                 val tableName =
@@ -546,7 +555,7 @@ object ZCOfflineUtil {
                 // "#split#". The first two pieces become the ZCChoice arguments.
                 if (choiceForKey == null && field.type == ZCFieldType.EXTERNAL_FIELD) {
                     val parts: Array<String> = offlineValue!!.split("#split#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    choiceForKey = ZCChoice(parts[0], parts[1])
+                    choiceForKey = ZCChoice(parts[0], parts.getOrElse(1) { parts[0] })
                 }
             }
             recordValue = ZCRecordValue(field, choiceForKey)
@@ -2423,7 +2432,7 @@ object ZCOfflineUtil {
                             val endDate: String = endTimeStamp.getTime().toString()
                             valueClause = startDate+" AND "+endDate
                         }
-                        59, 60, 61, 73 -> {
+                        59, 60, 61, 73, 74 -> {
                             var dtCal = Calendar.getInstance(TimeZone.getTimeZone(fTimeZone))
                             dtCal[Calendar.HOUR_OF_DAY] = 0
                             dtCal[Calendar.MINUTE] = 0
@@ -2647,6 +2656,10 @@ object ZCOfflineUtil {
                                 // runs from "2025-01-01" to "2027-01-01".
                                 val endModifiedYr = startModifiedYr + condition.operand2FieldValue.toInt()
                                 startDateString = "$startModifiedYr-01-01"
+                                endDateString = "$endModifiedYr-01-01"
+                            } else if (condition.operator == 52) {
+                                val endModifiedYr = currentYr + 1
+                                startDateString = "$currentYr-01-01"
                                 endDateString = "$endModifiedYr-01-01"
                             } else {
                                 startDateString = ""

@@ -175,12 +175,12 @@ class ZCURLNew {
         fun getNotificationListURLV2(appLinkName: String?, count : Int): URLPair {
             val params = ZCURL.getDefaultParams()
 
-            // An explicit appLinkName wins. In the fallback, && binds tighter than ||, so a
-            // code-signed app enters the branch even when portalID is 0. currentApplication must
-            // then be non-null.
+            // An explicit appLinkName wins. In the fallback, a portal session or a code-signed
+            // app enters the branch, even when portalID is 0, but only when currentApplication
+            // is set.
             if (appLinkName != null && appLinkName.isNotEmpty()) {
                 params!!.add(BasicNameValuePair("appLinkName", appLinkName))
-            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.currentApplication != null  || ZOHOCreator.isCodeSignedApp()) {
+            } else if ((ZOHOCreator.portalID != 0L || ZOHOCreator.isCodeSignedApp()) && ZOHOCreator.currentApplication != null) {
                 params!!.add(BasicNameValuePair("appLinkName", ZOHOCreator.currentApplication!!.appLinkName))
             }
             // count is sent as given; no bounds check is made here.

@@ -503,7 +503,7 @@ object ZOHOCreator {
 
     fun getFilesDir() : String {
         // Falls back to "/" until initialize has stored the files directory path.
-        return getProperty("FILES_DIR_PATH") ?: "/"
+        return props.getProperty("FILES_DIR_PATH") ?: "/"
     }
     fun isTabletUser() : Boolean {
         // deviceType stays 0 until initialize runs, so this is false before then.
@@ -626,7 +626,7 @@ object ZOHOCreator {
                     context.resources.openRawResource(configurationFileId)
                 val properties = Properties()
                 try {
-                    properties.load(propertiesInputStream)
+                    propertiesInputStream.use { properties.load(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

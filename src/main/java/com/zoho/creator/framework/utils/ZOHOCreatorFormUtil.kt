@@ -661,8 +661,10 @@ object ZOHOCreatorFormUtil {
                 reentrantLock.lock()
                 try {
                     try {
-                        isSubmitWaiting = true
-                        fileuploadCondition.await()
+                        if (form.fileUploaderThreadPool.size > 0) {
+                            isSubmitWaiting = true
+                            fileuploadCondition.await()
+                        }
                     } catch (unused: InterruptedException) {
                     }
                 } finally {
@@ -996,8 +998,10 @@ object ZOHOCreatorFormUtil {
                     try {
                         // This is set before awaiting so that an uploader holding the lock can
                         // tell a submission is blocked on it.
-                        isSubmitWaiting = true
-                        fileuploadCondition.await()
+                        if(threadPool.size > 0) {
+                            isSubmitWaiting = true
+                            fileuploadCondition.await()
+                        }
                     } catch (e : InterruptedException) {
                     }
                 }
@@ -1236,8 +1240,8 @@ object ZOHOCreatorFormUtil {
     fun checkFormulaThreadComplete() {
         // waiters on condition are woken only once the map becomes empty. Call this after
         // removeFromThreadPool so the last finishing thread releases them.
-        if (calculateFormulaThreadPoolMap.size == 0) {
-            lockForFormulaThread.withLock {
+        lockForFormulaThread.withLock {
+            if (calculateFormulaThreadPoolMap.size == 0) {
                 condition.signalAll()
             }
         }
@@ -1251,7 +1255,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     fun removeFromThreadPool(threadName: String): Boolean {
         // Returns false when no thread was registered under that name.
-        return calculateFormulaThreadPoolMap.remove(threadName) != null
+        return lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.remove(threadName) != null }
     }
 
     /**
@@ -1641,6 +1645,7 @@ object ZOHOCreatorFormUtil {
             ++total
         }
         // The file is deleted after parsing so the next page can reuse the same path.
+        reader.close()
         file.delete()
         return total
     }
@@ -1744,7 +1749,7 @@ object ZOHOCreatorFormUtil {
                     columnName
                 } else {
                     val lookupCriteriaFieldType = field.lookupCriteriaFieldTypes[columnName]
-                    // Columns without a known criteria field type get no definition
+                    // Columns without a known criteria field type are stored as text
                     if (lookupCriteriaFieldType != null) {
                         type = lookupCriteriaFieldType
                         val fieldType = ZCFieldType.getFieldType(type)
@@ -1759,7 +1764,9 @@ object ZOHOCreatorFormUtil {
                             columnName
                         }
                     } else {
-                        ""
+                        columnName = "zclookup_$columnName text"
+                        tableSchema[i] = "TEXT"
+                        columnName
                     }
                 }
                 if (i != columnNames.size - 1) {
@@ -1843,6 +1850,7 @@ object ZOHOCreatorFormUtil {
                                 val formComponent = responseObject.getString("response")
                                 val offlineResponse = JSONObject(formComponent)
                                 offlineResponse.put("haseditonload", true)
+                                responseObject.put("response", if (responseObject.get("response") is String) offlineResponse.toString() else offlineResponse)
                             }
                         }
 
@@ -1879,11 +1887,11 @@ object ZOHOCreatorFormUtil {
                 // Cleared so that the map size afterwards counts only formula threads started for
                 // this form. A non-empty map blocks this call on the condition until it is
                 // signalled. An interrupt ends the wait quietly and the form is still returned.
-                calculateFormulaThreadPoolMap.clear()
+                lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
                 checkAndExecuteFormulaForInitialValues(form)
                 condition= lockForFormulaThread.newCondition()
-                if(calculateFormulaThreadPoolMap.size>0){
-                    lockForFormulaThread.withLock {
+                lockForFormulaThread.withLock {
+                    if(calculateFormulaThreadPoolMap.size>0){
                         try {
                             condition!!.await()
                         }catch (ex:InterruptedException){
@@ -2596,7 +2604,7 @@ object ZOHOCreatorFormUtil {
                         // replace the earlier entry.
                         val threadName = subFormField.fieldName!! + calculateInitialValuesThread.getName()
                         calculateInitialValuesThread.setThreadName(threadName)
-                        calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread)
+                        lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread) }
                         calculateInitialValuesThread.start()
                         // Only the first field in each sub-form with an on-user-input formula
                         // starts a thread. The rest of that sub-form's fields are skipped.
@@ -2613,7 +2621,7 @@ object ZOHOCreatorFormUtil {
                 )
                 val threadName = field.fieldName!! + calculateInitialValuesThread.getName()
                 calculateInitialValuesThread.setThreadName(threadName)
-                calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread)
+                lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread) }
                 calculateInitialValuesThread.start()
             }
         }
@@ -2714,6 +2722,16 @@ object ZOHOCreatorFormUtil {
         ZOHOCreator.recordDBHelper!!
             .insertValueIntoTableForOfflineSubmissions(tableName, valuesToInsert, "$recID")
         return newRecIDList
+    }
+
+    private var lastSubFormRecID = 0L
+
+    // Returns the current time in milliseconds, moved past the last id handed out so each id is unique.
+    @Synchronized
+    private fun nextSubFormRecID(): Long {
+        val now = System.currentTimeMillis()
+        lastSubFormRecID = if (now > lastSubFormRecID) now else lastSubFormRecID + 1
+        return lastSubFormRecID
     }
 
     private fun getValuesToInsertIntoOfflineTable(
@@ -2864,7 +2882,7 @@ object ZOHOCreatorFormUtil {
                 val entryValuesToInsert = HashMap<String?, String?>()
                 val recordValues = record.getValues()
                 val newRecID =
-                    System.currentTimeMillis().toString() + ""
+                    nextSubFormRecID().toString() + ""
                 recIDList.add(newRecID!!)
                 entryValuesToInsert.put("REC_ID", newRecID.toString() + "")
                 var hiddenFields: String? = ""
@@ -4114,6 +4132,7 @@ object ZOHOCreatorFormUtil {
             byteArrayOutputStream.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 inStream?.close()
@@ -4314,6 +4333,8 @@ object ZOHOCreatorFormUtil {
         if (zcField.type===ZCFieldType.IMAGE && displayValue!=null &&
                 displayValue.length != 0 && zcField.isAnnotate && isImageCollaborationView && report!=null) {
 
+            var con: HttpURLConnection? = null
+            var br: BufferedReader? = null
             // Any failure below is printed and swallowed, and the annotate JSON on the record is
             // left as it was.
             try {
@@ -4332,7 +4353,7 @@ object ZOHOCreatorFormUtil {
                 val strURL = getAnnotateUrl(recordId, zcField.recordValue!!.timeStamp, report.appOwner, report.appLinkName, report.componentLinkName, zcField.fieldName, subFormFieldName)
 
                 val croURL = URL(strURL)
-                val con = croURL.openConnection() as HttpURLConnection
+                con = croURL.openConnection() as HttpURLConnection
                 // An OAuth token takes precedence. The user's auth token is sent only for a
                 // non-zero portal ID. Otherwise the request goes without an Authorization header.
                 if(ZOHOCreator.oAuthImplementationEnabled){
@@ -4349,7 +4370,7 @@ object ZOHOCreatorFormUtil {
                 }
 
                 val input = con.inputStream
-                val br = BufferedReader(InputStreamReader(BufferedInputStream(input)))
+                br = BufferedReader(InputStreamReader(BufferedInputStream(input)))
                 val sb = java.lang.StringBuilder()
                 var line: String? = ""
                 line = br.readLine()
@@ -4376,6 +4397,13 @@ object ZOHOCreatorFormUtil {
                 e1.printStackTrace()
             } catch (e1: Exception) {
                 e1.printStackTrace()
+            } finally {
+                try {
+                    br?.close()
+                } catch (e1: IOException) {
+                    e1.printStackTrace()
+                }
+                con?.disconnect()
             }
         }
     }
@@ -4387,15 +4415,14 @@ object ZOHOCreatorFormUtil {
      */
     @JvmStatic
     fun checkFileUploadComplete(form:ZCForm){
-        if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
-            lockForFileUploadThread.lock()
-            try {
+        lockForFileUploadThread.lock()
+        try {
+            if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
                 fileuploadCondition.signal()
                 isSubmitWaiting = false
-            } finally {
-                lockForFileUploadThread.unlock()
             }
-
+        } finally {
+            lockForFileUploadThread.unlock()
         }
     }
 

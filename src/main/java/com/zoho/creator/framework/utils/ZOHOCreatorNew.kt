@@ -189,7 +189,9 @@ class ZOHOCreatorNew {
                         var existingResponseJSON = JSONObject(existingResponse1)
                         if(existingResponseJSON.has("response")){
                             if(JSONObject(existingResponseJSON.getString("response")).has("haseditonload")){
-                                JSONObject(responseObject.getString("response")).put("haseditonload",true)
+                                val newResponseJSON = JSONObject(responseObject.getString("response"))
+                                newResponseJSON.put("haseditonload",true)
+                                responseObject.put("response", if (responseObject.get("response") is JSONObject) newResponseJSON else newResponseJSON.toString())
                             }
                         }
                         ZOHOCreator.writeResponseToFile(responseObject.toString(), file)
@@ -388,7 +390,7 @@ class ZOHOCreatorNew {
             // "zc_sales_owner1_All_Orders".
             if (!isOfflineMode) {
                 val helper = ZOHOCreator.recordDBHelper
-                if (helper != null) {
+                if (helper != null && currentFormForExistingRecord != null) {
                     val tableName = "zc_" + currentView.appLinkName + '_' +
                             currentView.appOwner + '_' + currentView.componentLinkName
                     val valuesMap = helper.readValueFromTableWithRecId(tableName, "" + recordLinkId.toString())
@@ -527,6 +529,16 @@ class ZOHOCreatorNew {
             return recIds
         }
 
+        private val subFormPushedIDLock = Any()
+        private var lastSubFormPushedTime = 0L
+
+        private fun nextSubFormPushedID(): String {
+            synchronized(subFormPushedIDLock) {
+                lastSubFormPushedTime = maxOf(System.currentTimeMillis(), lastSubFormPushedTime + 1)
+                return lastSubFormPushedTime.toString()
+            }
+        }
+
         /**
          * Maps one field to its stored column values. A null value yields an empty map, so the
          * field gets no column at all. As a side effect, subform rows are written to their own
@@ -627,9 +639,10 @@ class ZOHOCreatorNew {
                         val entry: ZCRecord = entries.get(j)
                         var subFormValues: HashMap<String?, String?> = HashMap<String?, String?>()
                         val rowValues = entry.getValues()
-                        // Each row's REC_ID is the current time in milliseconds. The same value is
+                        // Each row's REC_ID is the current time in milliseconds, moved past the
+                        // last ID handed out so no two rows share one. The same value is
                         // also the pushedTime used in that row's media file names.
-                        var subFormPushedID: String = System.currentTimeMillis().toString()
+                        var subFormPushedID: String = nextSubFormPushedID()
                         subFormTopicIDs.add(subFormPushedID)
                         subFormValues.put("REC_ID", subFormPushedID + "")
                         val fields1 = rowValues.size

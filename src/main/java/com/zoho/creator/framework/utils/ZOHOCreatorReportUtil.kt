@@ -102,9 +102,9 @@ object ZOHOCreatorReportUtil {
                             }
                             queryvalue = ""
                             for (qValue in qArray) {
-                                // The last pair whose text contains the column name supplies the
+                                // The last pair named exactly after the column supplies the
                                 // value. If none matches, the value stays empty.
-                                if (qValue.contains(columnName)) {
+                                if (qValue.startsWith(columnName + "=")) {
                                     queryvalue = qValue.substring(qValue.indexOf("=") + 1)
                                 }
                             }
@@ -112,7 +112,7 @@ object ZOHOCreatorReportUtil {
                             // -1 means no operator pair was found or it could not be parsed.
                             opInt = -1
                             for (qValue in qArray) {
-                                if (qValue.contains(columnName + "_op")) {
+                                if (qValue.startsWith(columnName + "_op=")) {
                                     val opString = qValue.substring(qValue.indexOf("=") + 1)
                                     try {
                                         opInt = Integer.parseInt(opString)
@@ -349,11 +349,8 @@ object ZOHOCreatorReportUtil {
             responseXML = NetworkUtil.postURLUsingDeleteMethod(zcURL, "DeleteRecords")
             zcActionResult = parseForZCActionResult(responseXML)
         } catch (e: ZCException) {
-            // A network-unavailable failure is swallowed and yields an empty ZCActionResult; every
-            // other ZCException reaches the caller.
-            if (!e.isNetworkUnAvailableException) {
-                throw e
-            }
+            // Every ZCException, including a network-unavailable failure, reaches the caller.
+            throw e
         }
 
         // The parser may return null, so callers always get a non-null result.
@@ -2407,7 +2404,7 @@ object ZOHOCreatorReportUtil {
             paramList.add(BasicNameValuePair("viewmeta", "false"))
             paramList.add(BasicNameValuePair("relatedViewId", datablockViewID))
             paramList.add(BasicNameValuePair("blockIdentifier", datablockIdentifier))
-            paramList.add(BasicNameValuePair("recLinkID", baseReportPairValue.baseReportRecLinkId))
+            paramList.add(BasicNameValuePair("recLinkID", baseReportPairValue.baseReportRecLinkId ?: baseRecordID))
             val recordSize = relatedReport.records.size
             // fromIDX is one past the records already held, so 50 loaded records give fromIDX 51.
             paramList.add(BasicNameValuePair("fromIDX", "" + (recordSize + 1).toString()))

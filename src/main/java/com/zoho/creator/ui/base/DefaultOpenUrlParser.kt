@@ -459,9 +459,10 @@ class DefaultOpenUrlParser {
         return if(openUrlInfo.zcNextUrlInfo != null) {
             var paramQuery = uri.encodedQuery ?: ""
 
-            // The decoded value is re-encoded with Uri.encode so it matches the raw text in the
-            // query. A leading param has no "&" to remove, later ones do.
-            val newParam = "zc_NextUrl=${Uri.encode(openUrlInfo.zcNextUrlInfo)}"
+            // The param is taken as written in the raw query so it matches exactly. A leading
+            // param has no "&" to remove, later ones do.
+            val newParam = paramQuery.split("&").firstOrNull { it.startsWith("zc_NextUrl=") }
+                    ?: "zc_NextUrl=${Uri.encode(openUrlInfo.zcNextUrlInfo)}"
             val nextUrlParam = if(paramQuery.startsWith("zc_NextUrl=")) {
                 newParam
             } else {

@@ -478,6 +478,7 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
 
             val currentPreviewItem = viewModel.previewItems.value?.get(position)
             if (currentPreviewItem != null) {
+                holder.thumbnailImageView.setImageDrawable(null)
                 when (currentPreviewItem.fileType) {
                     FilePreviewUtil.FileType.IMAGE -> {
                         holder.thumbnailIcon.visibility = View.GONE

@@ -254,7 +254,7 @@ internal class FilePreviewFragment(
                     }
                 }
                 ResourceStatus.ERROR ->
-                    previewNotAvailableLayout.visibility = View.GONE
+                    showPreviewNotAvailable(true)
                 else -> Unit
             }
         }
@@ -428,6 +428,7 @@ internal class FilePreviewFragment(
             }
         }
 
+        audioPreviewHelper?.releaseMediaPlayer()
         audioPreviewHelper = if (isVideoPlayer) {
             FilePreviewImplFactory.createVideoPlayerInstance(activityReference)
         } else {
@@ -504,6 +505,10 @@ internal class FilePreviewFragment(
     private fun showImagePreview() {
         val file = File(previewItem.filePath.value?.data ?: throw NullPointerException())
         val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+        if (bitmap == null) {
+            showPreviewNotAvailable(true)
+            return
+        }
         val imageView = mFragmentView.findViewById<PhotoView>(R.id.zc_file_preview_image_view)
 
         imageView.visibility = View.VISIBLE

@@ -26,7 +26,7 @@ object FilePreviewImplFactory {
             Class.forName("com.zoho.creator.filepreviewsupportlibrary.ExternalLibraryPreviewUtil")
             ExternalLibraryPreviewUtil.getAudioPlayerImpl(context,ZOHOCreator.userAgentString)
         }catch (e:Exception){
-            Log.e("Audio Video Factory",e.message)
+            Log.e("Audio Video Factory",e.message ?: e.toString())
             DefaultAudioPreviewImpl(context)
         }
     }
@@ -36,7 +36,7 @@ object FilePreviewImplFactory {
             Class.forName("com.zoho.creator.filepreviewsupportlibrary.ExternalLibraryPreviewUtil")
             ExternalLibraryPreviewUtil.getVideoPlayerImpl(context,ZOHOCreator.userAgentString)
         }catch (e:Exception){
-            Log.e("Audio Video Factory",e.message)
+            Log.e("Audio Video Factory",e.message ?: e.toString())
             DefaultVideoPreviewImpl(context)
         }
     }

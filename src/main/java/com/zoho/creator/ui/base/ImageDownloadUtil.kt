@@ -50,7 +50,7 @@ object ImageDownloadUtil {
                 ))
             ) {
                 if (split[split.size - 3]!!.contains("download")) {
-                    return urlString//No I18N
+                    return downloadURL!!//No I18N
                 }
             }
         }

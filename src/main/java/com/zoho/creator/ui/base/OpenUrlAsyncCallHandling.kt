@@ -51,9 +51,8 @@ class OpenUrlAsyncCallHandling(private val activity: AppCompatActivity
 
             if (result != null && result.isNotEmpty()) {
                 val currentApp = ZOHOCreator.currentApplication
-                // The current application is switched only when the owner differs. The same owner
-                // with another app link name keeps the current application.
-                if (currentApp == null || currentApp.appOwner != openUrlValueHolder.appOwnerName) {
+                // The current application is switched when the owner or the app link name differs.
+                if (currentApp == null || currentApp.appOwner != openUrlValueHolder.appOwnerName || currentApp.appLinkName != openUrlValueHolder.appLinkName) {
                     ZOHOCreator.setCurrentApplication(openUrlValueHolder.appOwnerName, ZCBaseUtil.getDisplayNameFromLinkName(openUrlValueHolder.appLinkName), openUrlValueHolder.appLinkName)
                 }
                 // Only one link name is requested, so only the first result is used.

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -19,7 +20,7 @@ class SheetLoaderActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sheet_loader)
         val sdkVersion = Build.VERSION.SDK_INT
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP && sdkVersion >= Build.VERSION_CODES.M) {
-            window.statusBarColor = 0xDFDFDF
+            window.statusBarColor = 0xFFDFDFDF.toInt()
         }
         // The download URL, file name and cache directory all come from intent extras.
         val url = intent.getStringExtra("FD_URL")
@@ -32,6 +33,7 @@ class SheetLoaderActivity : AppCompatActivity() {
             }
 
             fun onError(e: ZCException) {
+                Toast.makeText(applicationContext, e.message ?: "", Toast.LENGTH_LONG).show()
             }
         }
         val fileDownloadHelper =

@@ -71,8 +71,13 @@ object StorageUtil {
     fun downloadFileAndStoreItInFile(url: String, filePath: String) {
         val file = File(filePath)
         file.parentFile?.mkdirs()
-        val response = FileOutputStream(file).use {
-            NetworkUtil.downloadFile(URLPair(url, null, null), it, null)
+        val response = try {
+            FileOutputStream(file).use {
+                NetworkUtil.downloadFile(URLPair(url, null, null), it, null)
+            }
+        } catch (e: Exception) {
+            file.delete()
+            throw e
         }
         if (response.statusCode != 200) {
             file.delete()

@@ -10,7 +10,7 @@ class Country(
     fun getResId(context: Context?): Int {
         // Code "IN" gives "country_flag_in". getIdentifier returns 0 when no drawable has that
         // name.
-        val drawableName = String.format("country_flag_%s", code.lowercase(Locale.getDefault()))
+        val drawableName = String.format("country_flag_%s", code.lowercase(Locale.ROOT))
         return context!!.getResources().getIdentifier(drawableName, "drawable", context.getPackageName())
     }
 }

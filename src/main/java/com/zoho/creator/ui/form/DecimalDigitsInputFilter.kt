@@ -43,7 +43,7 @@ class DecimalDigitsInputFilter(digitsBeforeDecimal: Int, digitsAfterDecimal: Int
             finalString = "-"
         }
         if (finalString.contains("..") && source == ".")
-            finalString = dest.toString()
+            return ""
         val newString = finalString
 
         // Returning "" rejects the inserted text, and null accepts it unchanged.

@@ -60,9 +60,9 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                 val dotParts = fileName!!.split("\\.".toRegex()).toTypedArray()
                 var type: String? = null
                 if (dotParts.size > 1) {
-                    // Only the part after the first dot is checked: "photo.jpg" gives "jpg", but
-                    // "a.b.jpg" gives "b".
-                    type = dotParts[1]
+                    // The part after the last dot is checked: "photo.jpg" and "a.b.jpg" both
+                    // give "jpg".
+                    type = dotParts[dotParts.size - 1]
                 }
                 if (type != null && ZCBaseUtil.supportedImageFormats.contains(type)) {
                     displayName = IMAGE
@@ -70,6 +70,7 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                 try {
                     val inputStream = contentResolver.openInputStream(selectedFileUri)!!
                     size = inputStream.available().toLong()
+                    inputStream.close()
                 } catch (e: Exception) {
                     // Work continues after this, but the error code is what gets returned, so
                     // onPostExecute shows the load error instead of a preview.
@@ -191,9 +192,9 @@ class FileUploadTask(private val selectedFileUri: Uri, private val recordValue: 
                             if (stringParts.size > 0) {
                                 var extension = ""
                                 var fileNameOfUpload = ""
-                                // This is the whole text before the first dot, and it is not
-                                // shortened, so the result can still be longer than 50 characters.
-                                fileNameOfUpload = stringParts[0].substring(0, stringParts[0].length)
+                                // This is the text before the first dot, cut so that it, the dot and
+                                // the last segment fit within 50 characters.
+                                fileNameOfUpload = stringParts[0].substring(0, minOf(stringParts[0].length, maxOf(0, 49 - stringParts[stringParts.size - 1].length)))
                                 if (stringParts.size > 2) {
                                     // With several dots, the first and last segments are kept:
                                     // "my.report.final.pdf" becomes "my.pdf".

@@ -184,6 +184,17 @@ class FormActivity : ZCBaseActivity() {
         }
     }
 
+    override fun onPause() {
+        // Foreground dispatch has to be disabled before the activity leaves the foreground.
+        try {
+            if (mNfcAdapter != null) {
+                mNfcAdapter!!.disableForegroundDispatch(this)
+            }
+        } catch (e: Exception) {
+        }
+        super.onPause()
+    }
+
     /**
      * super is not called, so the activity closes only if the fragment closes it.
      */

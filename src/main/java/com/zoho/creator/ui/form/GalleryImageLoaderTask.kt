@@ -64,10 +64,13 @@ class GalleryImageLoaderTask(private val recordValue: ZCRecordValue, private val
                 val cursor = mActivity.getContentResolver().query(selectedImage!!, filePathColumn, null, null, null)
                 var filePath: String? = ""
                 if (cursor != null) {
-                    cursor.moveToFirst()
-                    val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                    filePath = cursor.getString(columnIndex)
-                    cursor.close()
+                    try {
+                        cursor.moveToFirst()
+                        val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                        filePath = cursor.getString(columnIndex)
+                    } finally {
+                        cursor.close()
+                    }
                 }
                 bitmap = ZCFormUtil.decodeBitMapFromURI(mActivity, selectedImage, 600, 600)
                 if (filePath != null && filePath.length > 0) {
@@ -125,7 +128,7 @@ class GalleryImageLoaderTask(private val recordValue: ZCRecordValue, private val
                 imageDisabledView!!.visibility = View.GONE
                 fragment.doCrop(filePathUri!!, dimension, 32)
             }
-            if ((requestCode == 6 && dimension == 1) || requestCode == 32) {
+            if ((requestCode == 6 && (dimension == 1 || filePathUri == null)) || requestCode == 32) {
                 if (recordValue.field.isAnnotate) {
                     fieldValueBeforeSelectLayout!!.visibility = View.VISIBLE
                     progressBarImageViewAfterImageUpload!!.visibility = View.GONE

@@ -321,6 +321,8 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                         // With preview on, the record value and rotated bitmap go into user
                         // objects keyed by fieldId and "CapturedImage" plus the field name. The
                         // 996 branch reads them back after PreviewActivity returns.
+                        isCancelBtnRequired = true
+                        setCancelButtonVisibility(true)
                         if (isPreviewEnabled) {
                             ZCBaseUtil.setUserObject(fieldId, recValue)
                             ZCBaseUtil.setUserObject("CapturedImage" + recValue.field.fieldName, bitmap)
@@ -388,13 +390,13 @@ class ImageViewerForFileUploadActivity : ZCBaseActivity() {
                         var orientation = ExifInterface.ORIENTATION_UNDEFINED
                         try{
                             // A missing tag gives 0, the value of ORIENTATION_UNDEFINED.
-                            orientation = ExifInterface(picturePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,0)
+                            if (picturePath != null) orientation = ExifInterface(picturePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,0)
                         }catch (ex:IOException){
                             ex.printStackTrace()
                         }
                         // This local shadows the field; it is copied to this.bitmap after
-                        // rotation.
-                        var bitmap = ZCFormUtil.decodeBitmapFromFile(picturePath, 900, 900)
+                        // rotation. A row with no file path is decoded from the picked URI.
+                        var bitmap = if (picturePath != null) ZCFormUtil.decodeBitmapFromFile(picturePath, 900, 900) else ZCFormUtil.decodeBitMapFromURI(this, uri, 900, 900)
                         bitmap = ZCFormUtil.rotateBitmap(bitmap, orientation)
                         this.bitmap = bitmap
                         imgViewer!!.setImageBitmap(bitmap)

@@ -146,6 +146,13 @@ class MandatoryAlertClickListener(
                             ""
                         )
                     }
+                } else {
+                    ZCBaseUtil.showAlertDialog(
+                        outer.mActivity,
+                        outer.resources
+                            .getString(R.string.form_message_noactionstoperform),
+                        ""
+                    )
                 }
             }
         }

@@ -321,7 +321,7 @@ class MultiSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvokerE
 				ZCBaseUtil.setShowLoading(false)
 				lookUpTask!!.execute()
 			}
-		} else if (lookupField!!.getType() == ZCFieldType.USERS_MULTISELECT && ZOHOCreator.isV2API()) {
+		} else if (field!!.getType() == ZCFieldType.USERS_MULTISELECT && ZOHOCreator.isV2API()) {
 			lookUpTask = ZCAsyncTask<Any>(this)
 			state = 997
 			if (getProgressBarId() != -1) {

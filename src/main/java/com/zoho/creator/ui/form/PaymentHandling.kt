@@ -120,7 +120,7 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
                     // Only one result fetch per instance, even if the callback URL is reported
                     // more than once. Both ids must have been found, because doInBackground
                     // asserts them non-null.
-                    if (asyncTask == null) {
+                    if (asyncTask == null && hostedPageId != null && sessionId != null) {
                         asyncTask = ZCAsyncTask<Any>(this@PaymentHandling)
                         asyncTask!!.execute()
                     }
@@ -138,9 +138,9 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, urlString: String): Boolean {
-                // The callback check runs here only below Lollipop. On newer releases the request
+                // The callback check runs here only below Nougat. On newer releases the request
                 // overload handles it.
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                     if (handlePaymentCallback(urlString)) {
                         return true
                     }

@@ -41,6 +41,7 @@ class PreviewActivity : ZCBaseActivity() {
     private var secondaryTitleString : String = ""
     private var zcField: ZCField? = null
     private var fieldId: String?  = null
+    private var previewCountDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,8 +136,8 @@ class PreviewActivity : ZCBaseActivity() {
             secondaryTitleLayout!!.setVisibility(View.VISIBLE)
             // Runs for two seconds longer than the requested duration. With a duration of 5 the
             // timer runs 7000 ms, and a tick with 4000 ms left shows 3 (4000 / 1000 - 1). The
-            // value is returned while 1000–1999 ms remain and the label reads 0, so onFinish is
-            // left empty.
+            // value is returned while 1000–1999 ms remain and the label reads 0, or in onFinish if
+            // no tick landed in that window.
             val countDownTimer = object : CountDownTimer(((preViewDuration + 2) * 1000).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     secondaryTitleString = if (isCaptureTitle) resources.getString(R.string.form_qrandbarcodescanner_label_scannedphotowillbeset, (millisUntilFinished / 1000 - 1).toString()) else resources.getString(R.string.form_qrandbarcodescanner_label_scannedvaluewillbeset, (millisUntilFinished / 1000 - 1).toString())
@@ -153,10 +154,19 @@ class PreviewActivity : ZCBaseActivity() {
                 }
 
                 override fun onFinish() {
+                    if (!isFinishing) {
+                        val intent = Intent()
+                        intent.putExtra("SCAN_RESULT", scanResult)
+                        intent.putExtra("FIELD_ID", fieldId)
+                        intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
+                        setResult(RESULT_OK, intent)
+                        finish()
+                    }
 
                 }
             }
             countDownTimer.start()
+            previewCountDownTimer = countDownTimer
         }
 
         // Volume keys adjust the media stream while this screen is open.
@@ -195,9 +205,14 @@ class PreviewActivity : ZCBaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        previewCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     /**
-     * Requires zcField to have been set in onCreate, because the field type is read without a null
-     * check.
+     * When zcField was not set in onCreate, the labels keep the photo wording and done does
+     * nothing.
      */
     private fun setListenerForToolbarButtons(toolbar: Toolbar?){
         if(toolbar != null){
@@ -211,7 +226,7 @@ class PreviewActivity : ZCBaseActivity() {
 
             // Labels default to the photo wording. For non-photo fields the retake label becomes
             // "scan again".
-            if (!ZCFieldType.isPhotoField(zcField!!.getType())) {
+            if (zcField != null && !ZCFieldType.isPhotoField(zcField!!.getType())) {
                 backCancelActionTextView.setText(resources.getString(R.string.form_qrandbarcodescanner_message_scanagain))
             }
 

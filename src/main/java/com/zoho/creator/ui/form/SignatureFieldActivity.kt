@@ -386,6 +386,8 @@ class SignatureFieldActivity : ZCBaseActivity() {
                     textView!!.visibility =(View.GONE)
                     // Returning true on DOWN is what makes this view receive the MOVE and UP
                     // events of the same gesture.
+                    for (e in eventList) e.recycle()
+                    eventList.clear()
                     path!!.moveTo(eventX, eventY)
                     lastTouchX = eventX
                     lastTouchY = eventY

@@ -333,11 +333,12 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             if (this.recordValue!!.getSearchString().length > 0) {
                this.searchEditText!!.setText(recordValue!!.getSearchString())
             }
-            // The footer is added only when none is attached, so it is never added twice.
+            // The footer is removed before it is added, so it is never added twice.
             if (!this.recordValue!!.isLoadMoreRequiredForChoices()) {
                bottomSheetListView!!.removeFooterView(footer)
                bottomSheetListView!!.setOnScrollListener(null)
-            } else if (bottomSheetListView!!.getFooterViewsCount() == 0) {
+            } else {
+               bottomSheetListView!!.removeFooterView(footer)
                bottomSheetListView!!.addFooterView(footer)
                bottomSheetListView!!.setOnScrollListener(this)
             }
@@ -498,6 +499,8 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
             // Picking "Other" keeps the sheet open for the typed value. Any other choice is saved
             // and closes it.
             if (choice.key == ZCRecordValue.allowOtherChoiceKey) {
+               bottomSheetListView!!.removeFooterView(otherChoiceFooterLayout)
+               bottomSheetListView!!.addFooterView(otherChoiceFooterLayout)
                otherChoiceLayout!!.setVisibility(View.VISIBLE)
                otherChoiceValueEditText!!.requestFocus()
             } else {
@@ -736,7 +739,8 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
       if (!this.recordValue!!.isLoadMoreRequiredForChoices()) {
          this.bottomSheetListView!!.removeFooterView(this.footer)
          this.bottomSheetListView!!.setOnScrollListener(null)
-      } else if (this.bottomSheetListView!!.getFooterViewsCount() == 0) {
+      } else {
+         this.bottomSheetListView!!.removeFooterView(this.footer)
          this.bottomSheetListView!!.addFooterView(this.footer)
          this.bottomSheetListView!!.setOnScrollListener(this)
       }
@@ -846,7 +850,7 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
                choices.add(choice)
                if (selChoice != null) {
                   if (selChoice!!.key == ZCRecordValue.allowOtherChoiceKey) {
-                     if ((recordValue!!.getOtherChoiceValue()!!.lowercase().contains(lSearchString))) {
+                     if (((recordValue!!.getOtherChoiceValue() ?: "").lowercase().contains(lSearchString))) {
                         otherChoiceFooterLayout!!.setVisibility(View.VISIBLE)
                      } else {
                         otherChoiceFooterLayout!!.setVisibility(View.GONE)
@@ -922,6 +926,12 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
 
    override fun onResume(){
       super.onResume()
+   }
+
+   override fun onDestroyView() {
+      toolTipPopUpWindow?.dismiss()
+      toolTipPopUpWindow = null
+      super.onDestroyView()
    }
 
    override fun onConfigurationChanged(newConfig:Configuration){
@@ -1081,7 +1091,8 @@ class SingleSelectBottomSheetFragment : BottomSheetDialogFragment, ZCTaskInvoker
       if (!this.recordValue!!.isLoadMoreRequiredForChoices()) {
          this.bottomSheetListView!!.removeFooterView(this.footer)
          this.bottomSheetListView!!.setOnScrollListener(null)
-      } else if (this.bottomSheetListView!!.getFooterViewsCount() == 0) {
+      } else {
+         this.bottomSheetListView!!.removeFooterView(this.footer)
          this.bottomSheetListView!!.addFooterView(this.footer)
          this.bottomSheetListView!!.setOnScrollListener(this)
       }

@@ -699,7 +699,7 @@ class SingleSelectChoiceActivity : ZCBaseActivity(), ZCTaskInvokerExtended, AbsL
             if (recordValue!!.searchString != null)
             {
                 (searchHeaderLayout.findViewById<View>(R.id.searchResultTextView) as TextView).text = resources.getString(R.string.ui_label_searchresultsfor)
-                (searchHeaderLayout.findViewById<View>(R.id.searchResultValue) as TextView).text = " \"" + recordValue!!.searchString + "\""
+                (searchHeaderLayout.findViewById<View>(R.id.searchResultValue) as TextView).text = " \"" + (if (recordValue!!.searchString.length != 0) recordValue!!.searchString else searchString) + "\""
             }
             if (zcChoices.size == 0)
             {

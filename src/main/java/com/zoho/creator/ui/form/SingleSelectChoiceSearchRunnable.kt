@@ -17,14 +17,18 @@ internal class SingleSelectChoiceSearchRunnable(private val choiceFetchAsyncTask
             // task.
             choiceFetchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } catch (e: RejectedExecutionException) {
-            // Thread pool refused the task: run it on the default executor and report the rejection
-            choiceFetchAsyncTask.execute()
-
+            // Thread pool refused the task: report the rejection, then try the default executor
             val jsonObject = HashMap<String, String>(2)
             jsonObject["Action Name"] = "Lookup Async Task Rejected"
             jsonObject["Error Message"] = e.message ?: ""
             jsonObject["Module"] = "Form"
             ZOHOCreator.addJAnalyticsEvent(12006, jsonObject)
+
+            try {
+                choiceFetchAsyncTask.execute()
+            } catch (ise: IllegalStateException) {
+                // The task is already marked running and cannot be started again.
+            }
         }
     }
 }

@@ -78,8 +78,12 @@ class VideoCompressionManager(
     }
 
     private fun copySource(): Boolean {
-        File(sourceFilePath).copyTo(resultFile, true)
-        return true
+        return try {
+            File(sourceFilePath).copyTo(resultFile, true)
+            true
+        } catch (e: Exception) {
+            false
+        }
     }
 
     private fun compress() {

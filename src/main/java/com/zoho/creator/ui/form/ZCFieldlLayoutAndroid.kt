@@ -284,6 +284,8 @@ class ZCFieldlLayoutAndroid private constructor(
                     val text = value.value ?: ""
                     setTextInView(fieldValueEditText, if (ZCBaseUtil.isHTMLString(text)) Html.fromHtml(text).toString().trim() else text)
                 }
+                type == ZCFieldType.CURRENCY -> setTextInView(fieldValueEditText,
+                        value.value?.replace(".", ZCField.getDecimalSeparatorForFormat(zcField.numberFormat).toString()))
                 else -> setTextInView(fieldValueEditText, value.value)
             }
         } finally {

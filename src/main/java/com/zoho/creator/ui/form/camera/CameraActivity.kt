@@ -130,6 +130,7 @@ class CameraActivity : ZCBaseActivity(), SurfaceHolder.Callback {
         }
         try {
             val openedCamera = Camera.open(cameraId)
+            camera = openedCamera
             val info = Camera.CameraInfo()
             Camera.getCameraInfo(cameraId, info)
             cameraFacing = info.facing

@@ -158,9 +158,7 @@ class HTMLPageFragment : PageBaseFragment() {
         showInlineLoading(fragmentView!!)
 
         val htmlValue = viewModel.htmlData.value
-        if(htmlValue != null) {
-            buildHtmlPage(htmlValue)
-        } else {
+        if(htmlValue == null) {
             fetchHtmlPage()
         }
         
@@ -1214,13 +1212,13 @@ private fun checkAndUpdateWebviewVisibility(view: WebView) {
                 }
             }
             if(url.isNotBlank()){
-                val info = viewModel.componentsUrlMap[url]
-
-                if(info !=null && !showPermissionErrorAlertForLoadUrl(url, info)){
-                    return
-                }
-                val modifiedUrlString = getUrlStringForOpenUrl(url)
                 mActivity!!.runOnUiThread {
+                    val info = viewModel.componentsUrlMap[url]
+
+                    if(info !=null && !showPermissionErrorAlertForLoadUrl(url, info)){
+                        return@runOnUiThread
+                    }
+                    val modifiedUrlString = getUrlStringForOpenUrl(url)
                     ZCBaseUtil.openUrl(modifiedUrlString, mActivity, null, "New window", "", 27, false, info?.zcHtmlTag, false, this@HTMLPageFragment, null, false)
                 }
             }

@@ -328,7 +328,7 @@ abstract class PageBaseFragment : InlineFragment(), InlineReportHelper, CustomWe
                     var count = 0
 
                     while (count < inlineViewInterfaces.size) {
-                        if (inlineViewInterfaces[count].getZCComponent().type == ZCComponentType.MAP && !inlineViewInterfaces[count].getZCComponent().isCustomLocation) {
+                        if (inlineViewInterfaces[count].getZCComponent() != null && inlineViewInterfaces[count].getZCComponent().type == ZCComponentType.MAP && !inlineViewInterfaces[count].getZCComponent().isCustomLocation) {
                             inlineViewInterfaces[count].setMapListeners()
                         }
                         count++

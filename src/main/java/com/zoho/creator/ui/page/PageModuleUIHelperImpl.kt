@@ -52,8 +52,8 @@ class PageModuleUIHelperImpl : PageModuleUIHelper {
         return if (fragment != null) {
             handleScriptRefresh(activity, openUrlList, fragment)
         } else {
-            // With no fragment in R.id.fragment_place this throws instead of returning false.
-            throw NullPointerException()
+            // With no fragment in R.id.fragment_place the refresh is left unhandled.
+            false
         }
     }
 

@@ -157,7 +157,7 @@ class ZMLHelperImpl(
                     val parameters = actionParams["parameters"] as String?
                     val ZCPageSearchText = actionParams["ZCPageSearchText"] as String?
                     queryParams = ZCPageSearchText ?: ""
-                    queryParams = parameters?.replace(Regex("input\\.search\\.value"), queryParams)
+                    queryParams = parameters?.replace(Regex("input\\.search\\.value"), Regex.escapeReplacement(queryParams)) ?: ""
                 }
 
                 val finalUrl = "/" + zmlPageComponent.appOwner + "/" + appLinkName + "/#" + componentType + ":" + linkName + "?" + queryParams
@@ -337,7 +337,7 @@ class ZMLHelperImpl(
                     if (parameterIndex != -1) {
                         parameters = (parameters?.let { if (it.isNotEmpty()) "$it&" else "" } ?: "") + linkName.substring(parameterIndex + 1)
                         linkName = linkName.substring(0, parameterIndex)
-                    } else if (splitUrl.size > 5) {
+                    } else if (splitUrl.size > 5 && lowerCaseIndexValue != "record-summary" && splitUrl[4].lowercase(Locale.getDefault()) != "record-edit") {
                         parameters = (parameters?.let { if (it.isNotEmpty()) "$it&" else "" } ?: "") + (if (splitUrl[5].startsWith("?")) splitUrl[5].substring(1) else splitUrl[5])
                     }
                     return PageEmbed(ownerName, appLinkName, linkName, embedType, parameters, recordLinkName)
@@ -570,6 +570,8 @@ class ZMLHelperImpl(
             }
             progressDialog?.dismiss()
         } catch (e: ZMLException) {
+            progressDialog?.dismiss()
+            isPrintStarted = false
         }
     }
 

@@ -71,6 +71,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
     private var isKeyboardVisible: Boolean = false
     private var isSingleSnippetPage: Boolean = false
     private lateinit var fragmentView: View
+    private var shownPage: ZMLPage? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,6 +140,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
         // second time.
         val zmlPage = viewModel.zmlPage.value
         if (zmlPage != null) {
+            shownPage = zmlPage
             buildPageLayout(zmlPage, true)
         } else {
             fetchZMLPage(false)
@@ -166,9 +168,10 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
             } catch (e: ZMLException) {
                 e.printStackTrace()
             }
+            return true
         }
-        // Every item is reported as handled, including ones not matched above.
-        return true
+        // Items not matched above are passed on to the default handling.
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -276,7 +279,9 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
 
     private val pageObserver: Observer<ZMLPage?> = object : Observer<ZMLPage?> {
         override fun onChanged(page: ZMLPage?) {
-            page?.let { buildPageLayout(it, false) }
+            if (page == null || page === shownPage) return
+            shownPage = page
+            buildPageLayout(page, swipeRefreshLayout.isRefreshing)
         }
     }
 
@@ -331,7 +336,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
         if (
                 pageElement is PageSnippet &&
                 pageElement.isHtmlPage &&
-                (fragmentContainer == null || fragmentContainer!!.id != ViewGroup.NO_ID)
+                (fragmentContainer != null && fragmentContainer!!.id != ViewGroup.NO_ID)
         ) {
             // The HTML page fragment takes this fragment's place in the parent container.
             // Returning here skips the menu refresh, the open-URL tasks and the location prompt
@@ -353,7 +358,7 @@ class ZMLPageFragment : PageBaseFragment(), KanbanViewInlineHelper, RelatedEleme
             fragment = null
         }
 
-        if (fragment != null && (fragmentContainer == null || fragmentContainer!!.id != ViewGroup.NO_ID)) {
+        if (fragment != null && (fragmentContainer != null && fragmentContainer!!.id != ViewGroup.NO_ID)) {
             if (fragment is InlineFragment) {
                 (fragment as InlineFragment).setIsDefaultHeight(true)
             }

@@ -169,6 +169,9 @@ class HTMLPageViewModel(application: Application): PageBaseViewModel(application
                 windowOpenUrlParams[0] += windowOpenUrlParams[index]
                 index++
             }
+            if (index >= windowOpenUrlParams.size) {
+                continue
+            }
             // Drops the first and last characters, which are the quotes around the url.
             val onLoadUrl = windowOpenUrlParams[0].substring(1, windowOpenUrlParams[0].length - 1)
             val urlTitle = windowOpenUrlParams[index].trim { ch -> ch <= ' ' }.let {
@@ -218,6 +221,8 @@ class HTMLPageViewModel(application: Application): PageBaseViewModel(application
         snippetHeight = -1
         isPageHasPivotReport = false
         isViewportEnabled = false
+        hasInlineComponent = false
+        isNeedToFillLayout = false
         val inlineComponentsMap: ArrayList<Pair<Element, ComponentInfo>> = ArrayList()
         // Blank html and strings starting with "http" are posted unchanged, without parsing, and
         // the collections stay as reset above.

@@ -46,10 +46,10 @@ open class PageBaseViewModel(internal val applicationInstance: Application): Bas
                         null
                     } else {
                         val zcApplication = ZCApplication(holder.appOwnerName, holder.appLinkName, holder.appLinkName, true, null)
-                        val sectionList = ZOHOCreator.getSectionList(zcApplication, ZCBaseUtil.isNetworkAvailable(applicationInstance))
+                        val sectionList = ZOHOCreator.getSectionList(zcApplication, ZCBaseUtil.isNetworkAvailable(applicationInstance)).toMutableList()
                         // This runs before the list is returned, so the posted event carries the
                         // adjusted list.
-                        ZCBaseUtilKt.checkAndAddComponentsIfRequired(holder.appOwnerName, holder.appLinkName, sectionList.toMutableList(), holder.compLinkName)
+                        ZCBaseUtilKt.checkAndAddComponentsIfRequired(holder.appOwnerName, holder.appLinkName, sectionList, holder.compLinkName)
                         sectionList
                     }
 

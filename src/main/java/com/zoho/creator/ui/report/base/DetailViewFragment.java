@@ -54,6 +54,7 @@ public class DetailViewFragment extends ZCFragment {
     private View fragmentView;
     private LinearLayout blocksLayout;
     private final HashMap<ZCDatablock, LinearLayout> blockLayouts = new HashMap<>();
+    private final HashMap<ZCDatablock, Integer> pendingRelatedTasks = new HashMap<>();
 
     public DetailViewFragment() {
     }
@@ -171,6 +172,7 @@ public class DetailViewFragment extends ZCFragment {
             blockLayouts.put(datablock, blockLayout);
             if (datablock.getBlockType() == 2) {
                 blockLayout.addView(new ProgressBar(getContext()));
+                pendingRelatedTasks.put(datablock, pendingRelatedTasks.containsKey(datablock) ? pendingRelatedTasks.get(datablock) + 1 : 1);
                 new RelatedViewDownloaderTask(getActivity(), zcRecord, getContainerFragment(), this, zcReport, datablock)
                         .executeOnExecutor(ZCAsyncTask.ZC_SERIAL_ASYNC_EXECUTOR);
             } else {
@@ -184,6 +186,14 @@ public class DetailViewFragment extends ZCFragment {
      * records of its report (null when they could not be loaded).
      */
     void showDatablock(ZCDatablock datablock, ZCReport blockReport) {
+        // related tasks run serially, so a result is stale while a later task for the block is pending
+        if (datablock.getBlockType() == 2 && pendingRelatedTasks.containsKey(datablock)) {
+            int pending = pendingRelatedTasks.get(datablock) - 1;
+            pendingRelatedTasks.put(datablock, pending);
+            if (pending > 0) {
+                return;
+            }
+        }
         LinearLayout blockLayout = blockLayouts.get(datablock);
         if (blockLayout == null || getActivity() == null) {
             return;

@@ -64,10 +64,10 @@ class ReportActivity : ZCBaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Back reaches the activity only when a fragment is present and does not consume the
-        // press.
+        // Back reaches the activity when no fragment is present or the fragment does not consume
+        // the press.
         val currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_place) as ZCFragment?
-        if (currentFragment != null && !currentFragment.interceptBackPressed()) {
+        if (currentFragment == null || !currentFragment.interceptBackPressed()) {
             super.onBackPressed()
         }
     }

@@ -106,6 +106,7 @@ class ReportFragment : ReportBaseFragment(), CoroutineTaskInvoker {
                     // An incomplete download must not be read, so the component is unmarked and
                     // its table name cleared.
                     zcComponent.shouldStoredInOffline = false
+                    zcComponent.isStoredInOffline = false
                     zcComponent.offlineStoredTableName = null
                 }
             }

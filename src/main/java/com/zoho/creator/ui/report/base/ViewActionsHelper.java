@@ -148,7 +148,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
     public void onPostExecute() {
         // If the report does not allow printing, the host activity is finished and nothing is
         // printed.
-        if (!this.zcReport.isPrintAllowed()) {
+        if (this.zcReport != null && !this.zcReport.isPrintAllowed()) {
             this.activity.finish();
             return;
         }
@@ -268,7 +268,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
                 String recId = getRecIdFromString(this.recLinkID);
                 // "-1" means no record link ID, and nothing is printed.
                 if (!recId.equals("-1")) {
-                    int count = zcRecords.size();
+                    int count = zcRecords == null ? 0 : zcRecords.size();
                     selectedRecordToPrint = null;
                     for (int i = 0; i < count; i++) {
                         ZCRecord eachRecord = zcRecords.get(i);

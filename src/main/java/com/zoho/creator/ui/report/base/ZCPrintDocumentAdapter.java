@@ -51,6 +51,7 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
     private PrintAttributes printingLayoutAttributes;
 
     private PrintedPdfDocument pdfDocument;
+    private PrintAttributes pdfDocumentAttributes;
     private Rect contentRect;
     private final List<PrintPage> printPages = new ArrayList<>();
 
@@ -125,6 +126,7 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
             pdfDocument.close();
         }
         pdfDocument = new PrintedPdfDocument(activity, newAttributes);
+        pdfDocumentAttributes = newAttributes;
         contentRect = pdfDocument.getPageContentRect();
         List<View> views = new ArrayList<View>();
         if (constructHere) {
@@ -170,6 +172,8 @@ public class ZCPrintDocumentAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(null);
             return;
         }
+        pdfDocument.close();
+        pdfDocument = new PrintedPdfDocument(activity, pdfDocumentAttributes);
         for (int i = 0; i < printPages.size(); i++) {
             if (!isInRanges(pages, i)) {
                 continue;

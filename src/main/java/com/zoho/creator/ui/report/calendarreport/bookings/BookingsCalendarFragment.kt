@@ -175,6 +175,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
             hideLoaderAndDisplayEventInfo()
             updatedAddRecordButtonVisibility(mCalendarView.getCurrentCalendarMode())
         }
+        onOrientationChanged(mActivity.resources.configuration.orientation)
 
         return fragmentView
     }
@@ -331,8 +332,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
 
     override fun doInBackground() {
         if (mState == 4003) {
-            // The section lookup needs non-empty owner and app link names. compLinkName must also
-            // be non-null inside this branch, or the !! throws.
+            // The section lookup needs non-empty owner and app link names. Components are added
+            // only when a compLinkName is given.
             if (openUrlValueHolder != null && openUrlValueHolder?.appLinkName != null
                     && openUrlValueHolder?.appOwnerName != null && openUrlValueHolder?.appLinkName!!.isNotEmpty()
                     && openUrlValueHolder?.appOwnerName!!.isNotEmpty()) {
@@ -341,8 +342,9 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
                 zcSections = ZOHOCreator.getSectionList(zcApplication, ZCBaseUtil.isNetworkAvailable(mActivity))
                 val appOwner = openUrlValueHolder!!.appOwnerName!!
                 val appLinkName = openUrlValueHolder!!.appLinkName!!
-                val compLinkName = openUrlValueHolder!!.compLinkName!!
-                ZCBaseUtilKt.checkAndAddComponentsIfRequired(appOwner, appLinkName, zcSections as MutableList<ZCSection>, compLinkName)
+                openUrlValueHolder!!.compLinkName?.let { compLinkName ->
+                    ZCBaseUtilKt.checkAndAddComponentsIfRequired(appOwner, appLinkName, zcSections as MutableList<ZCSection>, compLinkName)
+                }
             }
         } else {
             // For every state except 4003, the report is pointed at the current mCalendar date
@@ -406,10 +408,6 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         calendarFetchAsyncTask.setTaskCallback(object : ZCAsyncTask.AsyncTaskCallback {
             override fun doInBackground(): Boolean {
                 zcReport?.let {
-                    // mCalendar is moved to the fetched month before loading. onPostExecute
-                    // compares it with the visible month to decide whether the result may be
-                    // drawn.
-                    mCalendar.time = monthCalendar.time
                     it.loadCalendarRecords(currentMonth, currentYear,false, zcComponent!!)
                     return true
                 }
@@ -449,6 +447,9 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
         // The entry is added before the task starts and removed in onPostExecute. While it is
         // present, isEventFetchIsInProgress reports this month as loading.
         eventsFetchInfo.add(fetchInfo)
+        // mCalendar is moved to the fetched month before loading. onPostExecute compares it with
+        // the visible month to decide whether the result may be drawn.
+        mCalendar.time = monthCalendar.time
         calendarFetchAsyncTask.executeOnCustomSerialExecutor()
     }
 
@@ -745,6 +746,8 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
 
     private fun cancelAsyncTask() {
         mAsyncTask?.cancelAsyncTask()
+        fetchTaskHandler?.removeCallbacksAndMessages(null)
+        currentFetchingMonth = null
         // Every pending month fetch is cancelled and the list is cleared. Afterwards
         // isEventFetchIsInProgress reports no month as loading.
         for(fetchInfo in eventsFetchInfo) {

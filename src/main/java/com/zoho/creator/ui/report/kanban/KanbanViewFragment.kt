@@ -70,6 +70,12 @@ class KanbanViewFragment : ReportBaseFragment() {
         recordItemLayoutBuilder.buildLayoutModel()
         val columnsLayout = fragmentView.findViewById<LinearLayout>(R.id.kanban_columns_layout)
         columnsLayout.removeAllViews()
+        columnsLayout.setOnDragListener { _, event ->
+            if (event.action == DragEvent.ACTION_DRAG_ENDED) {
+                (inlineReportHelper as? KanbanViewInlineHelper)?.onDragEnd()
+            }
+            event.action != DragEvent.ACTION_DROP
+        }
         for (column in report.kanbanColumns) {
             val columnView = layoutInflater.inflate(R.layout.kanban_column_layout, columnsLayout, false)
             columnView.findViewById<TextView>(R.id.kanban_column_title).text = column.kanbanColumntitle
@@ -121,7 +127,6 @@ class KanbanViewFragment : ReportBaseFragment() {
         when (event.action) {
             DragEvent.ACTION_DRAG_STARTED -> return column.isDropAllowed()
             DragEvent.ACTION_DROP -> moveRecord(column)
-            DragEvent.ACTION_DRAG_ENDED -> (inlineReportHelper as? KanbanViewInlineHelper)?.onDragEnd()
         }
         return true
     }

@@ -1917,7 +1917,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The HTML content is turned into plain text before it goes into the mailto
                     // body.
-                    intent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + Html.fromHtml(contentString.toString()) + "&to="));
+                    intent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + Uri.encode(Html.fromHtml(contentString.toString()).toString()) + "&to="));
                     try {
                         startActivity(Intent.createChooser(intent, mactivity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_sendmail)+"..."));
                     } catch (ActivityNotFoundException ex) {
@@ -3600,13 +3600,13 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					mactivity.setResult(Activity.RESULT_CANCELED);
 					mactivity.finish();
 				}
+				// Runs only on this leaving branch, so pending sprite downloads are cancelled
+				// before the activity finishes.
+				if (mcSpriteImageDownloader != null) {
+					mcSpriteImageDownloader.cancelAllTasks();
+				}
+				mactivity.finish();
 			}
-			// Runs after every non-bulk branch, so pending sprite downloads are cancelled before
-			// the activity finishes.
-			if (mcSpriteImageDownloader != null) {
-				mcSpriteImageDownloader.cancelAllTasks();
-			}
-			mactivity.finish();
 		}
 		return true;
 	}

@@ -1600,13 +1600,15 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     // For 1014 the report is requested with the last argument true. If that
                     // throws, it is retried with false and the state becomes 1, so onPostExecute
                     // skips the cached-then-fresh ReportFetchTask path. For state 1 the exception
-                    // is swallowed and zcReport keeps its previous value.
+                    // is rethrown so the task reports the failure.
                     zcReport = (ZCReport) ZOHOCreatorReportUtil.INSTANCE.getReportNew(ZCBaseUtil.isNetworkAvailable(mActivity),zcComponent,-1,state==1014,criteriaParams);
 
                 }catch (Exception exception){
                     if(state==1014){
                         zcReport = (ZCReport) ZOHOCreatorReportUtil.INSTANCE.getReportNew(ZCBaseUtil.isNetworkAvailable(mActivity),zcComponent,-1,false,criteriaParams);
                         state = 1;
+                    } else {
+                        throw exception;
                     }
                 }
             }
@@ -2231,10 +2233,13 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
 
 
     /**
-     * Unlike setStateAndStartAsyncTask, this neither cancels a running task nor disables actions.
+     * Like setStateAndStartAsyncTask, this cancels a running task, but it does not disable actions.
      */
     @Override
     public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder1,boolean showCrouton){
+        if (viewTask != null) {
+            viewTask.cancelAsyncTask();
+        }
         openUrlValueHolder = openUrlValueHolder1;
         state = 4003;
         ZCBaseUtil.setLoaderType(999);
@@ -2552,7 +2557,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             summaryNavigationFirstActionIcon.setVisibility(View.GONE);
         }
 
-        if (menuActionInRecordDetail.getActions().size() > firstIndex) {
+        if (menuActionInRecordDetail != null && menuActionInRecordDetail.getActions().size() > firstIndex) {
             summaryBottomSheetNavigationMenuIcon.setVisibility(View.VISIBLE);
             final int firstIndex2 = firstIndex;
             summaryBottomSheetNavigationMenuIcon.setOnClickListener(new View.OnClickListener() {

@@ -276,6 +276,9 @@ public class GoogleMapViewFragment extends InlineViewFragment {
             public void onLoadSuccess(ZCReport report) {
                 zcReport = report;
                 if (isAdded() && zcReport != null) {
+                    if (googleMap != null) {
+                        moveCameraToMapCentre();
+                    }
                     setMarkers();
                 }
             }

@@ -46,6 +46,7 @@ public class ShowLocationInMapActivity extends ZCBaseActivity{
 
 	String displayAddress = "";
     private ZCCustomTextView mapAddressText;
+    private Handler handler;
 
 	/*
 	 * (non-Javadoc)
@@ -105,7 +106,7 @@ public class ShowLocationInMapActivity extends ZCBaseActivity{
 					ZCToast.makeText(ShowLocationInMapActivity.this.getApplicationContext(), getResources().getString(R.string.mapview_message_unabletocreatemaps), Toast.LENGTH_SHORT).show();
 				} else {
 					// Waits 1000 ms after the map is ready before moving the camera.
-					Handler handler = new Handler();
+					handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -129,7 +130,7 @@ public class ShowLocationInMapActivity extends ZCBaseActivity{
             mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition),1500, null);
     		// This delay equals the 1500 ms camera animation, so the marker is added once the
     		// camera has arrived.
-    		new Handler().postDelayed(new Runnable() {
+    		handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -194,6 +195,9 @@ public class ShowLocationInMapActivity extends ZCBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 	

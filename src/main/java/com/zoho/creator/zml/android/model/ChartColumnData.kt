@@ -32,7 +32,7 @@ class ChartColumnData(private var xValue:String, val values:FloatArray?,
                         totalValue+=it
                     }
                 }
-                val division:Float = 100f/totalValue
+                val division:Float = if (totalValue > 0f) 100f/totalValue else 0f
                 for(index in this.indices){
                     if(this[index]<0){
                         valuesInPercent!![index] = 0f

@@ -28,6 +28,7 @@ class PagePrintAdapter(
     private var printJobName: String = ""
     private var printCallback: PrintCallback? = null
     private var pdfDocument: PrintedPdfDocument? = null
+    private var printAttributes: PrintAttributes? = null
     private var contentRect = Rect()
     private var scale = 1f
 
@@ -60,6 +61,7 @@ class PagePrintAdapter(
         pdfDocument?.close()
         val document = PrintedPdfDocument(context, newAttributes)
         pdfDocument = document
+        printAttributes = newAttributes
         // The content box of a paper page, in points.
         contentRect = document.pageContentRect
 
@@ -79,7 +81,10 @@ class PagePrintAdapter(
         cancellationSignal: CancellationSignal?,
         callback: WriteResultCallback,
     ) {
-        val document = pdfDocument ?: return callback.onWriteFailed(null)
+        val attributes = printAttributes ?: return callback.onWriteFailed(null)
+        pdfDocument?.close()
+        val document = PrintedPdfDocument(context, attributes)
+        pdfDocument = document
         val paperHeight = (contentRect.height() / scale).toInt()
         for (index in pageStarts.indices) {
             if (cancellationSignal?.isCanceled == true) {

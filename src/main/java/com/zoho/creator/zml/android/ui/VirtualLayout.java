@@ -88,6 +88,9 @@ public class VirtualLayout implements IZMLViewGroup {
         if (view instanceof VirtualLayout && parent != null) {
             ((VirtualLayout) view).setParent(parent);
         }
+        if (view instanceof VirtualLayout && rtlSupported) {
+            ((VirtualLayout) view).setRTLSupported(true);
+        }
     }
 
     @Override
@@ -101,6 +104,9 @@ public class VirtualLayout implements IZMLViewGroup {
             children.set(index, newChild);
             if (newChild instanceof VirtualLayout && parent != null) {
                 ((VirtualLayout) newChild).setParent(parent);
+            }
+            if (newChild instanceof VirtualLayout && rtlSupported) {
+                ((VirtualLayout) newChild).setRTLSupported(true);
             }
             return true;
         }

@@ -23,14 +23,16 @@ class CustomBitmapDrawable(
     }
 
     /**
-     * Sets the bounds from the view's current size. A repeated image tiles the whole view from its
-     * top left corner at its own size.
+     * Sets the bounds from the view's current size. A repeated image tiles from the view's top left
+     * corner at its own size, across the view along each axis it repeats on.
      */
     fun updateDrawableBounds() {
         val viewWidth = view.width
         val viewHeight = view.height
         if (backgroundImage.repeatMode != ZMLUtil.BG_NO_REPEAT) {
-            setBounds(0, 0, viewWidth, viewHeight)
+            val right = if (backgroundImage.repeatMode == ZMLUtil.BG_REPEAT_Y) intrinsicWidth else viewWidth
+            val bottom = if (backgroundImage.repeatMode == ZMLUtil.BG_REPEAT_X) intrinsicHeight else viewHeight
+            setBounds(0, 0, right, bottom)
             return
         }
         val imageWidth = intrinsicWidth.coerceAtLeast(1).toFloat()

@@ -148,8 +148,12 @@ class EndAlignLayout(
             }
         }
         // A size fixed by the parent wins over the summed content size.
-        val resolveSize: Int = View.resolveSize(totalWidth, widthMeasureSpec)
-        val resolveSize2: Int = View.resolveSize(totalHeight, heightMeasureSpec)
+        val resolveSize: Int = View.resolveSize(
+            if (isVertical) totalWidth else totalWidth + paddingLeft + paddingRight, widthMeasureSpec
+        )
+        val resolveSize2: Int = View.resolveSize(
+            if (isVertical) totalHeight + paddingTop + paddingBottom else totalHeight, heightMeasureSpec
+        )
         setMeasuredDimension(resolveSize, resolveSize2)
         // Stretch fill-space children across the cross axis of the layout
         for (view in tempList) {
@@ -266,7 +270,11 @@ class EndAlignLayout(
     }
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
-        return LayoutParams(p)
+        return LayoutParams(p).also {
+            if (p is ViewGroup.MarginLayoutParams) {
+                it.setMargins(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin)
+            }
+        }
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {

@@ -84,6 +84,12 @@ class OpenUrlParserTest {
     }
 
     @Test
+    fun aNextUrlIsTakenOutOfTheQuery() {
+        val form = parseLink("/jo/crm#Form:Add_Lead?a=1&zc_NextUrl=/jo/crm/report-perma/All_Leads")
+        assertEquals(listOf("Add_Lead", "a=1", "/jo/crm/report-perma/All_Leads"), listOf(form.componentLinkName, form.queryString, form.zcNextUrlInfo))
+    }
+
+    @Test
     fun otherUrlsAreLeftToTheirOwnHandling() {
         assertTrue(parse("/DownloadFileFromMig.do?filepath=/a.png") is OpenUrlUtil.MobileImageDownloadUrl)
         assertTrue(parse("/jo/crm/report/All_Leads/downloadfile?filepath=a.png") is OpenUrlUtil.MobileImageDownloadUrl)

@@ -589,25 +589,18 @@ class FileUploader internal constructor(private var field: ZCField, private var 
                 dataOutputStream.write(disposition.toByteArray(Charsets.UTF_8))
                 dataOutputStream.writeBytes(lineEnd)
                 val maxBufferSize = 3072
-                // Chunk sizes come from available(). For a ByteArrayInputStream that is the
-                // remaining byte count, so 7000 bytes go out as 3072, 3072 and 856. The buffer is
-                // sized once from the first call, capped at 3072.
-                var bytesAvailable = postFileBodyStream!!.available()
-                var bufferSize = bytesAvailable.coerceAtMost(maxBufferSize)
-                val buffer = ByteArray(bufferSize)
-                var bytesRead = postFileBodyStream.read(buffer, 0, bufferSize)
+                // Reads in chunks of up to 3 KB until the stream ends.
+                val buffer = ByteArray(maxBufferSize)
+                var bytesRead = postFileBodyStream!!.read(buffer, 0, maxBufferSize)
                 try {
-                    // The loop stops at the first read that returns 0 or -1, so an available() of
-                    // 0 ends the body. An empty stream sends an empty file part.
+                    // An empty stream sends an empty file part.
                     while (bytesRead > 0) {
                         try {
                             dataOutputStream.write(buffer, 0, bytesRead)
                         } catch (me: OutOfMemoryError) {
                             me.printStackTrace()
                         }
-                        bytesAvailable = postFileBodyStream.available()
-                        bufferSize = bytesAvailable.coerceAtMost(maxBufferSize)
-                        bytesRead = postFileBodyStream.read(buffer, 0, bufferSize)
+                        bytesRead = postFileBodyStream.read(buffer, 0, maxBufferSize)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

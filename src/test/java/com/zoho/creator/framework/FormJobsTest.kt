@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.FilterInputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -199,6 +200,20 @@ class FormJobsTest {
         for (name in listOf("Report", "Voice_Note", "Walkthrough", "Signature")) {
             assertEquals(name, uploaded[name], stored.getField(name)!!.recordValue!!.value)
         }
+    }
+
+    @Test
+    fun aFileWithoutAnExtensionIsUploadedFromAStreamOfUnknownSize() {
+        val visit = ZOHOCreatorFormUtil.getSelectedForm(session.component("northwind", "field-service", "Log_Visit"), true)
+        val value = visit.getField("Report")!!.recordValue!!
+        // as a stream from a content provider or the network: available() gives 0
+        value.fileValue = object : FilterInputStream(ByteArrayInputStream("inspection passed".toByteArray())) {
+            override fun available() = 0
+        }
+        value.fileName = "inspection"
+        value.isFileSelected = true
+        FileUploader.doFileUpload(value, visit)
+        assertTrue(value.fileValueId, value.fileValueId.endsWith("_inspection"))
     }
 
     @Test

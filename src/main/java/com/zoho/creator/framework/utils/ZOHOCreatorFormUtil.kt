@@ -267,8 +267,10 @@ object ZOHOCreatorFormUtil {
         if (zcForm.fileUploaderThreadPool.size > 0) {
             lockForFileUploadThread.withLock {
                 try {
-                    isSubmitWaiting = true
-                    fileuploadCondition.await()
+                    if (zcForm.fileUploaderThreadPool.size > 0) {
+                        isSubmitWaiting = true
+                        fileuploadCondition.await()
+                    }
                 } catch (e: InterruptedException) {
                 }
             }
@@ -1945,11 +1947,11 @@ object ZOHOCreatorFormUtil {
             checkAndExecuteRules(form)
             // The same clear-then-wait sequence as in getSelectedForm, so on-load runs after the
             // formula threads started for this form.
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -1979,11 +1981,11 @@ object ZOHOCreatorFormUtil {
             form = getForm(component!!.appLinkName, component.componentLinkName, component.appOwner, 5, params, true, null)
             lookupField.setLookupForm(form)
             checkAndExecuteRules(form)
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -2005,11 +2007,11 @@ object ZOHOCreatorFormUtil {
             checkAndExecuteRules(form)
             // The same clear-then-wait sequence as in getSelectedForm, so on-load runs after the
             // formula threads started for this form.
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -3053,14 +3055,14 @@ object ZOHOCreatorFormUtil {
 	fun checkForInitialValuesToExecuteFormula(zcForm: ZCForm) {
 		// The shared thread map is emptied first so that only formula threads started by this call
 		// can make it wait.
-		calculateFormulaThreadPoolMap.clear()
+		lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
 		checkAndExecuteFormulaForInitialValues(zcForm)
 		// A new condition replaces the previous one on every call. Waiting happens only if the
 		// check above left at least one entry in the map.
 		condition = lockForFormulaThread.newCondition()
-		if (calculateFormulaThreadPoolMap.size > 0) {
-			// Block until the pending formula threads signal completion
-			lockForFormulaThread.withLock {
+		// Block until the pending formula threads signal completion
+		lockForFormulaThread.withLock {
+			if (calculateFormulaThreadPoolMap.size > 0) {
 				try {
 					// An InterruptedException ends the wait and is not rethrown. The method then
 					// returns normally.

@@ -1028,10 +1028,8 @@ object ZCOfflineUtil {
             var count = 0
             while (recordsIterator.hasNext()) {
                 val recordDetail = recordsIterator.next()
-                // Only records with both a start and an end time go into the calendar group.
-                if (recordDetail.startTime != null && recordDetail
-                        .endTime != null
-                ) {
+                // Only records with a start time go into the calendar group.
+                if (recordDetail.startTime != null) {
                     count += 1
                     JSONParserKt.addRecordToGroupForCalendar(group, recordDetail)
                 }

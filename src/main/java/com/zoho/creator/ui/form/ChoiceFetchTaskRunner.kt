@@ -23,17 +23,21 @@ internal class ChoiceFetchTaskRunner: Runnable{
         }
         try{
             // Uses the thread pool so several fetches can run at once. If the pool rejects it, the
-            // task falls back to the default executor and the rejection is logged.
+            // rejection is logged and then the default executor is tried.
             choiceFetchAsyncTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }catch (rejectedExecutionException: RejectedExecutionException){
-            choiceFetchAsyncTask?.execute()
-
             val analyticsMap = HashMap<String,String>(2)
             analyticsMap.put("Action Name","Multiselect Async Task Rejected")
             analyticsMap.put("Error Message",rejectedExecutionException.message?:"")
             analyticsMap.put("Module","Form")
 
             ZOHOCreator.addJAnalyticsEvent(12006,analyticsMap)
+
+            try {
+                choiceFetchAsyncTask?.execute()
+            } catch (illegalStateException: IllegalStateException) {
+                // The task is already marked running and cannot be started again.
+            }
         }
     }
 }

@@ -20,9 +20,8 @@ internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val c
             // Runs the task on the parallel pool so other tasks do not hold it up.
             choiceFetchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } catch (e: RejectedExecutionException) {
-            // If the pool rejects the task, it falls back to the serial executor and logs
-            // analytics event 12006.
-            choiceFetchAsyncTask.execute()
+            // If the pool rejects the task, analytics event 12006 is logged and then the serial
+            // executor is tried.
             val details = HashMap<String, String>(2)
             details["Action Name"] = "Lookup Async Task Rejected"
             details["Error Message"] = e.message ?: ""
@@ -31,6 +30,11 @@ internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val c
                 12006,
                 details
             )
+            try {
+                choiceFetchAsyncTask.execute()
+            } catch (ise: IllegalStateException) {
+                // The task is already marked running and cannot be started again.
+            }
 
         }
     }

@@ -110,6 +110,12 @@ internal class VideoOptionItemClickListener(
                             ""
                         )
                     }
+                } else {
+                    ZCBaseUtil.showAlertDialog(
+                        owner.outer.mActivity,
+                        owner.outer.resources.getString(R.string.form_message_noactionstoperform),
+                        ""
+                    )
                 }
             }
         }

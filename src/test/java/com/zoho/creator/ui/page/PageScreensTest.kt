@@ -4,6 +4,7 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.framework.StandInSession
@@ -13,6 +14,8 @@ import com.zoho.creator.framework.utils.ZCURL
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.JsEvaluatorInterface
 import com.zoho.creator.ui.base.waitFor
+import com.zoho.creator.zml.android.ZMLPageBuilder
+import com.zoho.creator.zml.android.parser.ZMLParser
 import com.zoho.creator.zml.android.util.CustomWebView
 import org.json.JSONObject
 import org.junit.After
@@ -125,6 +128,24 @@ class PageScreensTest {
         assertEquals("Maya Chen", answer.getJSONArray("data").getJSONObject(0).getString("Name"))
     }
 
+    @Test
+    fun aSearchThatOpensAPageCarriesTheSearchText() {
+        val activity = openPage("Home")
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as ZMLPageFragment
+        // a page's search whose result is the Dashboard page, with the search text as its Customer
+        val builder = ZMLPageBuilder(activity)
+        builder.setZMLHelper(ZMLHelperImpl(activity, ZOHOCreator.currentComponent!!, fragment, false))
+        val search = builder.getPageView(ZMLParser.getZMLPage(
+            "<zml><search id=\"find\"><action resultComponent=\"page\" linkName=\"Dashboard\" parameters=\"Customer=input.search.value\"/></search></zml>"))
+
+        val views = allViews(search)
+        views.filterIsInstance<EditText>().single().setText("\$5 off")
+        views.filterIsInstance<TextView>().single { it.text.toString() == "Search" }.performClick()
+        assertEquals(PageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("Dashboard", ZOHOCreator.currentComponent!!.componentLinkName)
+        assertEquals("Customer=\$5 off", ZOHOCreator.currentComponent!!.queryString)
+    }
+
     /** Opens the page component of order-management as the current component, in PageActivity. */
     private fun openPage(linkName: String): PageActivity {
         ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
@@ -140,6 +161,10 @@ class PageScreensTest {
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
+    }
+
+    private fun allViews(view: View): List<View> {
+        return listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
     }
 
     /**

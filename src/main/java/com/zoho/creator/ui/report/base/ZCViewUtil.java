@@ -4966,8 +4966,8 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     String content = changeContentString(activity, zcReport, currentRecord, action.getContentString(),
                             zcFragment);
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // The content is inserted into the mailto body as it is.
-                    intent.setData(Uri.parse("mailto:?subject=no Subject&body=" + content + "&to="));
+                    // The content is encoded into the mailto body.
+                    intent.setData(Uri.parse("mailto:?subject=no Subject&body=" + Uri.encode(content) + "&to="));
                     if (zcFragment != null) {
                         zcFragment.startActivityForResult(Intent.createChooser(intent,
                                 activity.getResources()

@@ -483,6 +483,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     }
                 }else{
                     zcComponent.setShouldStoredInOffline(false);
+                    zcComponent.setStoredInOffline(false);
                     zcComponent.setOfflineStoredTableName(null);
                 }
             }

@@ -617,6 +617,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     } else {
 
                         zcComponent.setShouldStoredInOffline(false);
+                        zcComponent.setStoredInOffline(false);
                         zcComponent.setOfflineStoredTableName(null);
 
                     }

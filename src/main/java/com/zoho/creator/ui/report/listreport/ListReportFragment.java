@@ -3654,6 +3654,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 	
 	@Override
 	public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean isOpenURLWillLoadFreshData){
+		if (this.viewTask != null) {
+			this.viewTask.cancelAsyncTask();
+		}
 		this.openUrlValueHolder = openUrlValueHolder;
 		this.state = 4003;
 		ZCBaseUtil.setLoaderType(999);

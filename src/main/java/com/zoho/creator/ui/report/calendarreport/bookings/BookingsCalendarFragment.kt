@@ -723,6 +723,7 @@ class BookingsCalendarFragment : CalendarChildFragment(), ZCTaskInvoker, Calenda
     }
 
     override fun setValuesForOpenUrl(openUrlValueHolder: OpenUrlValueHolder?, showCrouton: Boolean) {
+        mAsyncTask?.cancelAsyncTask()
         this.openUrlValueHolder = openUrlValueHolder
         ZCBaseUtil.setLoaderType(999)
         setShowCrouton(showCrouton)

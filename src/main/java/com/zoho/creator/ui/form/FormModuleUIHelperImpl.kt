@@ -61,9 +61,9 @@ class FormModuleUIHelperImpl : FormModuleUIHelper {
     }
 
     override fun handleScriptRefresh(activity: AppCompatActivity, openUrlList: MutableList<ZCOpenUrl>): Boolean {
-        val findFragmentById = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place)
-        // A fragment must be present in fragment_place, or the non-null assertion throws.
-        return handleScriptRefresh(activity, openUrlList, findFragmentById!!)
+        // With no fragment in fragment_place the refresh is left unhandled.
+        val findFragmentById = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place) ?: return false
+        return handleScriptRefresh(activity, openUrlList, findFragmentById)
     }
 
     override fun handleScriptRefresh(activity: AppCompatActivity, openUrlList: MutableList<ZCOpenUrl>, frag: Fragment): Boolean {

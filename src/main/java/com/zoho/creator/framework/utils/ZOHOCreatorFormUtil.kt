@@ -4356,13 +4356,14 @@ object ZOHOCreatorFormUtil {
 
                 val croURL = URL(strURL)
                 con = croURL.openConnection() as HttpURLConnection
-                // An OAuth token takes precedence. The user's auth token is sent only for a
-                // non-zero portal ID. Otherwise the request goes without an Authorization header.
+                // An OAuth token takes precedence, sent only when there is one. The user's auth token is
+                // sent only for a non-zero portal ID. Otherwise the request goes without an Authorization header.
                 if(ZOHOCreator.oAuthImplementationEnabled){
 
                     if(ZOHOCreator.zcoAuthHelper==null) throw java.lang.NullPointerException()
 
-                    con.setRequestProperty("Authorization","Zoho-oauthtoken ${ZOHOCreator.zcoAuthHelper!!.getAccessToken()}")
+                    val accessToken = ZOHOCreator.zcoAuthHelper!!.getAccessToken()
+                    if(accessToken!=null) con.setRequestProperty("Authorization","Zoho-oauthtoken $accessToken")
                 }else
                 if(ZOHOCreator.portalID!=0L && ZOHOCreator.getZohoUser(true)!=null){
 

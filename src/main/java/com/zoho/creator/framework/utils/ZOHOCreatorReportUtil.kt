@@ -3025,7 +3025,7 @@ object ZOHOCreatorReportUtil {
     filePath: String
   ): Map<String, String> {
     val headers: MutableMap<String, String> = HashMap()
-    headers["Authorization"] = "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
+    ZOHOCreator.getZCOAuthHelper()?.getAccessToken()?.let { headers["Authorization"] = "Zoho-oauthtoken $it" }
     val jsonForFileDownload =
       getJSONForFileDownload(baseReport, currentRecordId, datablock, toFetchColumn, filePath)
     // NO_WRAP keeps the encoded JSON on one line as a header value needs. URL_SAFE uses '-' and

@@ -167,9 +167,9 @@ class CustomSocketFactory : SSLSocketFactory() {
                 editor.apply()
             }
         } catch (e: KeyManagementException) {
-            Log.e("Custom Socket Factory", e.message)
+            Log.e("Custom Socket Factory", e.message ?: e.toString())
         } catch (e: NoSuchAlgorithmException) {
-            Log.e("Custom Socket Factory", e.message)
+            Log.e("Custom Socket Factory", e.message ?: e.toString())
         }
     }
 

@@ -1286,7 +1286,7 @@ class JSONParserNew protected constructor() {
             } catch (e: JSONException) {
                 // Malformed JSON, or a "code" that isn't an int, is logged and returns null rather
                 // than throwing.
-                Log.e("JSON Parser", e.message)
+                Log.e("JSON Parser", e.message ?: e.toString())
             }
             return installID
         }
@@ -1812,7 +1812,7 @@ class JSONParserNew protected constructor() {
                 // Only JSON structure errors reach here. Date and icon-type errors are handled per
                 // app above.
                 je.printStackTrace()
-                Log.e("JSON Parser", je.message)
+                Log.e("JSON Parser", je.message ?: je.toString())
                 throw ZCException("Error in application list parsing : " + je.message, 2)
             }
 
@@ -1874,7 +1874,7 @@ class JSONParserNew protected constructor() {
             try {
                 currentApp.applicationID = appInfoJson.optString("application_id", currentApp.applicationID)
             } catch (e: NumberFormatException) {
-                Log.e("JSON Parser", e.message)
+                Log.e("JSON Parser", e.message ?: e.toString())
             }
 
             currentApp.appOwner = appInfoJson.optString("workspace_name", currentApp.appOwner)

@@ -174,7 +174,7 @@ object XMLParserKt {
                 val object1 = ZOHOCreator.getZohoUserObjectRevamped(clearCache)
                 zohoUser.copyValues(object1)
             } catch (exp : ZCException){
-                Log.e("ZOHO User", exp.message)
+                Log.e("ZOHO User", exp.message ?: exp.toString())
                 if(ownerMode){
                     throw exp
                 }
@@ -184,7 +184,7 @@ object XMLParserKt {
                 val object1 = ZOHOCreatorNew.getZOHOUserObject(clearCache)
                 zohoUser.copyValues(object1)
             } catch (exp : ZCException){
-                Log.e("ZOHO User", exp.message)
+                Log.e("ZOHO User", exp.message ?: exp.toString())
                 if(ownerMode){
                     throw exp
                 }

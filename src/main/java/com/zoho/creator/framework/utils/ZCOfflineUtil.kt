@@ -426,7 +426,7 @@ object ZCOfflineUtil {
                     .toTypedArray()[0]
             }
         } catch (nfe: NumberFormatException) {
-            Log.e("Offline Util", nfe.message)
+            Log.e("Offline Util", nfe.message ?: nfe.toString())
         }
 
         return ""
@@ -1117,7 +1117,7 @@ object ZCOfflineUtil {
                 }
             }
         } catch (e: NumberFormatException) {
-            Log.e("Offline Util", e.message)
+            Log.e("Offline Util", e.message ?: e.toString())
         }
         return resultDateTime
     }
@@ -1146,7 +1146,7 @@ object ZCOfflineUtil {
                 }
             }
         } catch (e: NumberFormatException) {
-            Log.e("Offline Util", e.message)
+            Log.e("Offline Util", e.message ?: e.toString())
         }
         return resultDateTime
     }

@@ -1647,7 +1647,7 @@ object ZOHOCreator {
 
         } catch (e: Exception) {
             // Any failure, including a failed install id lookup, is logged and reported as false.
-            Log.e("ZOHO Creator", e.message)
+            Log.e("ZOHO Creator", e.message ?: e.toString())
         }
         return false
     }
@@ -1733,7 +1733,7 @@ object ZOHOCreator {
         } catch (e: ZCException) {
             // Only ZCException is caught here. Any other exception still runs the finally block
             // and then propagates.
-            Log.e("ZOHO Creator", e.message)
+            Log.e("ZOHO Creator", e.message ?: e.toString())
         } finally {
             // The stored install id is always cleared, whatever the outcome
             val creatorAppPref = context.getSharedPreferences("CreatorAppPref",

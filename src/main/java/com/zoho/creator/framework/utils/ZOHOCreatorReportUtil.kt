@@ -2004,7 +2004,7 @@ object ZOHOCreatorReportUtil {
 
             return dataWrappedJson.toString()
         } catch (e: JSONException) {
-            Log.e("AddCommentJsonGeneration", e.message)
+            Log.e("AddCommentJsonGeneration", e.message ?: e.toString())
         }
 
         return null

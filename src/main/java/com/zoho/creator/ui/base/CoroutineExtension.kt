@@ -108,7 +108,7 @@ suspend fun <T> executeAsync(
         // The listener gets null on success and the ZCException on failure.
         asyncProperties.taskCompleteListener?.onTaskComplete(null)
     } catch (exeption: ZCException) {
-        Log.e("Async", exeption.message)
+        Log.e("Async", exeption.message ?: exeption.toString())
         asyncProperties.taskCompleteListener?.onTaskComplete(exeption)
 
         if (view == null) {

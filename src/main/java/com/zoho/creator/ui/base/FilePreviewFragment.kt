@@ -485,7 +485,7 @@ internal class FilePreviewFragment(
         try {
             implObj.startPreview(view, file)
         } catch (e: IOException) {
-            Log.e("Preview Fragment", e.message)
+            Log.e("Preview Fragment", e.message ?: e.toString())
             // The cached copy is removed before the error message is shown.
             previewItem.clearCacheFile()
             showPreviewNotAvailable(true)

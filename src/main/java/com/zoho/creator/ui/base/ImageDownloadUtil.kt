@@ -195,7 +195,7 @@ object ImageDownloadUtil {
                         )
                     }
                 } catch (e: MalformedURLException) {
-                    Log.e("Image Download Util", e.message)
+                    Log.e("Image Download Util", e.message ?: e.toString())
                 }
             }
         }

@@ -194,7 +194,7 @@ object ZCBaseUtilKt {
         try {
             currentUser = ZOHOCreator.getZohoUser(false)
         } catch (e: ZCException) {
-            Log.e("ZCBaseUtil", e.message)
+            Log.e("ZCBaseUtil", e.message ?: e.toString())
         }
 
         // Modules handle sign-out before any local files or preferences are removed.

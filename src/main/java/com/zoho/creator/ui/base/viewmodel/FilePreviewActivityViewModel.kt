@@ -237,7 +237,7 @@ class FilePreviewActivityViewModel(val applicationInstance: Application) : BaseV
                             it
                         }
                     } catch (e: ZCException) {
-                        Log.e("Preview Model", e.message)
+                        Log.e("Preview Model", e.message ?: e.toString())
                         null
                     }
                 } as ZCFilePreviewInfo?

@@ -139,7 +139,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
                 recordLinkList.add(this.recLinkID);
                 printContent = ZCViewUtil.getCustomSummaryPrintContent(recordLinkList, this.zcReport, true);
             } catch (NumberFormatException e) {
-                Log.e("", e.getMessage());
+                Log.e("", String.valueOf(e.getMessage()));
             }
         }
     }

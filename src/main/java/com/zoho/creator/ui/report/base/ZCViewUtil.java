@@ -1008,7 +1008,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
 					{
 						// On a parse failure "key" stays empty, so the raw group value remains the
 						// title.
-						Log.e("ZC View Util",e.getMessage());
+						Log.e("ZC View Util",String.valueOf(e.getMessage()));
 					}
 					if (!key.isEmpty()) {
 						title = key;
@@ -2748,7 +2748,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
 				// fetched from this point on.
 				report.clearRecords();
 			} catch (CloneNotSupportedException e) {
-				Log.e("ZC View Util", e.getMessage());
+				Log.e("ZC View Util", String.valueOf(e.getMessage()));
 				throw new ZCException(context.getString(R.string.commonerror_erroroccured), 2, e.getMessage());
 			}
 		}
@@ -8372,7 +8372,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 				try {
 					setSettingsToZCPrintDocumentAdapterNew(activity,null,zcReport.getComponentName(),pdfFile.getAbsolutePath(),printCallback);
 				} catch (Throwable e) { 
-					Log.e("ZC View Util", e.getMessage());
+					Log.e("ZC View Util", String.valueOf(e.getMessage()));
 				} 
 				onFinished();
 			}

@@ -1366,7 +1366,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                 try {
                     buttonAction = (ZCRecordAction) buttonActions.clone();
                 } catch (CloneNotSupportedException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
 
             }

@@ -285,7 +285,7 @@ open class ZCRecord : Comparable<ZCRecord> {
             try {
                 this.mapIconColor = Color.parseColor(mapIconColor)
             } catch (e: IllegalArgumentException) {
-                Log.e("ZC Record", e.message)
+                Log.e("ZC Record", e.message ?: e.toString())
             }
 
         }
@@ -296,7 +296,7 @@ open class ZCRecord : Comparable<ZCRecord> {
             try {
                 this.mapMarkerColor = Color.parseColor(mapMarkerColor)
             } catch (e: IllegalArgumentException) {
-                Log.e("ZC Record", e.message)
+                Log.e("ZC Record", e.message ?: e.toString())
             }
 
         }

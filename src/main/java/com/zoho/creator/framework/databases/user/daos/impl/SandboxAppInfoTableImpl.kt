@@ -75,7 +75,7 @@ class SandboxAppInfoTableImpl(private val userDatabase: UserDatabase) :
       } catch (eStore: SQLiteException) {
          // Errors are only logged. When this runs inside ZCAppTableImpl's transaction, a failure
          // here does not roll that transaction back.
-         Log.e("SandboxAppMapping Table", eStore.message)
+         Log.e("SandboxAppMapping Table", eStore.message ?: eStore.toString())
       }
    }
 

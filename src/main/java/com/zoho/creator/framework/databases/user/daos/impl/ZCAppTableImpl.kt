@@ -242,7 +242,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
          // block and the error is only logged.
          sqLiteDatabase.setTransactionSuccessful()
       } catch (eStore: SQLiteException) {
-         Log.e("App Table", eStore.message)
+         Log.e("App Table", eStore.message ?: eStore.toString())
       } finally {
          sqLiteDatabase.endTransaction()
       }
@@ -297,7 +297,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
          }
 
       } catch (eStore: SQLiteException) {
-         Log.e("App Table", eStore.message)
+         Log.e("App Table", eStore.message ?: eStore.toString())
       } catch (eStore: IllegalStateException) {
          Log.e(
             "App Table",
@@ -323,7 +323,7 @@ class ZCAppTableImpl(private val userDatabase: UserDatabase) : ZCAppTable {
             return true
          }
       } catch (eStore: SQLiteException) {
-         Log.e("App Table", eStore.message)
+         Log.e("App Table", eStore.message ?: eStore.toString())
       } finally {
          closeSmoothly(cursor)
       }

@@ -79,7 +79,7 @@ class AfterSelectClickListener private constructor() : View.OnClickListener
         val dialog = builder.show()
         if (ZOHOCreator.currentApplication != null) {
             val popupButtom = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            popupButtom.setTextColor(ZCBaseUtil.getThemeColor(completeRunnable.compressionListener.fragment.activity_2))
+            popupButtom.setTextColor(ZCBaseUtil.getThemeColor(completeRunnable.compressionListener.fragment.activity))
         }
         ZCBaseUtil.customizeTextInAlertDialog(dialog, completeRunnable.compressionListener.fragment.context as Activity?)
         // Attached after show() so the row handler receives the dialog that is actually displayed

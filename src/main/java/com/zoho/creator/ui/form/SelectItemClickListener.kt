@@ -27,14 +27,14 @@ class SelectItemClickListener(private val afterSelectListener: AfterSelectClickL
             val valueObj = pair.value
             // Rows are matched by their localized label text, so these must be the same string
             // resources used when the menu is built.
-            if (valueObj == afterSelectListener.completeRunnable.compressionListener.fragment.activity_2!!.resources.getString(R.string.form_label_playvideo)) {
+            if (valueObj == afterSelectListener.completeRunnable.compressionListener.fragment.activity!!.resources.getString(R.string.form_label_playvideo)) {
                 val intentShowFile = Intent(Intent.ACTION_VIEW)
                 // The read grant lets the external player open the content URI issued by the
                 // FileProvider.
                 intentShowFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // The authority is the package name plus ".provider" and must match the provider
                 // declaration. completedFile must be non-null here.
-                val uriFile = FileProvider.getUriForFile(afterSelectListener.completeRunnable.compressionListener.fragment.activity_2!!, afterSelectListener.completeRunnable.compressionListener.fragment.activity_2!!.packageName + ".provider", afterSelectListener.completeRunnable.completedFile!!)
+                val uriFile = FileProvider.getUriForFile(afterSelectListener.completeRunnable.compressionListener.fragment.activity!!, afterSelectListener.completeRunnable.compressionListener.fragment.activity!!.packageName + ".provider", afterSelectListener.completeRunnable.completedFile!!)
                 intentShowFile.setDataAndType(uriFile, "video/*")
                 val list = (afterSelectListener.completeRunnable.compressionListener.fragment as InlineFragment).mActivity.packageManager.queryIntentActivities(intentShowFile, 0)
                 // Starting an intent that no activity resolves would throw, so an empty result
@@ -44,7 +44,7 @@ class SelectItemClickListener(private val afterSelectListener: AfterSelectClickL
                 } else {
                     ZCBaseUtil.showAlertDialog((afterSelectListener.completeRunnable.compressionListener.fragment as InlineFragment).mActivity, (afterSelectListener.completeRunnable.compressionListener.fragment as InlineFragment).mActivity.resources.getString(R.string.form_message_noactionstoperform), "")
                 }
-            } else if (valueObj == afterSelectListener.completeRunnable.compressionListener.fragment.activity_2!!.resources.getString(R.string.form_label_removevideo)) {
+            } else if (valueObj == afterSelectListener.completeRunnable.compressionListener.fragment.activity!!.resources.getString(R.string.form_label_removevideo)) {
                 // Switch the field back from the preview to the empty picker state.
                 afterSelectListener.completeRunnable.compressionListener.fieldLayoutFinal.findViewById<RelativeLayout>(R.id.previewLayoutAfterSelect).visibility = View.GONE
                 afterSelectListener.completeRunnable.compressionListener.fieldLayoutFinal.findViewById<RelativeLayout>(R.id.fieldValueBeforeSelect).visibility = View.VISIBLE

@@ -28,13 +28,13 @@ class VideoCompressionListener(val fragment: FormFragment, val fileNameWithExten
         FormFragment.videoQueue.removeAt(0)
         if (success) {
             // Without an activity the record value is updated here directly
-            if (fragment.activity_2 == null) {
+            if (fragment.activity == null) {
                 value.fileSelected = true
                 value.fileName = fileNameWithExtension
                 value.filePath = result!!.path
             }
             // View changes must happen on the UI thread. Without an activity, nothing is posted.
-            fragment.activity_2?.runOnUiThread(CompressionCompleteRunnable(this, value, result))
+            fragment.activity?.runOnUiThread(CompressionCompleteRunnable(this, value, result))
         }
         if (FormFragment.videoQueue.size > 0 && !(FormFragment.videoQueue[0]).isCompressionRunning) {
             (FormFragment.videoQueue[0]).initCompression()

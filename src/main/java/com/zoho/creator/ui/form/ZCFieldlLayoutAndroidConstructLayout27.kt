@@ -29,7 +29,7 @@ class ZCFieldlLayoutAndroidConstructLayout27(
      */
     override fun onDownloadComplete() {
         // Nothing to update once the fragment's activity is gone.
-        if (fieldLayout.fragment.activity_2 == null) {
+        if (fieldLayout.fragment.activity == null) {
             return
         }
         fieldLayout.setFileExist(true)

@@ -191,7 +191,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 	private RelativeLayout footerErrMes = null;
 	private ProgressBar footerProgressBar = null;
 
-	private Menu menu_2 = null;
+	private Menu optionsMenu = null;
 	private SubMenu subMenu = null;
 	private boolean menuVisibility = false;
 	private ZCAction action;
@@ -797,7 +797,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.navigation_menu, menu);
-        menu_2 = menu;
+        optionsMenu = menu;
         // navigation_menu must hold at least two items. Item 0 carries the primary action icon and
         // item 1 the overflow with its submenu.
         subMenu = menu.getItem(1).getSubMenu();
@@ -825,11 +825,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             if (subMenu != null) {
                 subMenu.clear();
             }
-            if (menu_2 != null) {
-                menu_2.getItem(0).setVisible(false);
-                menu_2.getItem(1).setVisible(false);
+            if (optionsMenu != null) {
+                optionsMenu.getItem(0).setVisible(false);
+                optionsMenu.getItem(1).setVisible(false);
             }
-            if (zcReport != null && menu_2 != null) {
+            if (zcReport != null && optionsMenu != null) {
 
 
                 ZCApplication zcApplication = ZOHOCreator.INSTANCE.getCurrentApplication();
@@ -862,7 +862,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                 // action, and the screen is not a bulk action screen. It must also either be a
                 // revealed ADD action or be the only action.
                 if (firstActioniconly && !zcReport.isBulkActionScreen() && (menuActions != null && (((menuActions.getActions().size() > 0) && (menuActions.isRevealFirstAction()) && (menuActions.getActions().get(0).getType() == ZCActionType.ADD)) || (menuActions.getActions().size() == 1)))) {
-                    MenuItem addRecord = menu_2.getItem(0);
+                    MenuItem addRecord = optionsMenu.getItem(0);
                     final ZCAction action = menuActions.getActions().get(0);
                     final ZCActionType actionType = action.getType();
                     MenuItemCompat.setActionView(addRecord, R.layout.layout_for_menu_icon);
@@ -935,7 +935,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     });
                     addRecord.setVisible(true);
                 } else if (zcReport.isBulkActionScreen() && action != null) {
-                    MenuItem bulkEditRecord = menu_2.getItem(0);
+                    MenuItem bulkEditRecord = optionsMenu.getItem(0);
                     final ZCActionType actionType = action.getType();
                     MenuItemCompat.setActionView(bulkEditRecord, R.layout.layout_for_menu_icon);
                     RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(bulkEditRecord);
@@ -969,7 +969,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     // needs no overflow.
                     if (menuActions != null && (!menuActions.getActions().isEmpty()) && (!firstActioniconly || menuActions.getActions().size() > 1)) {
                         menuVisibility = true;
-                        MenuItem settings = menu_2.getItem(1);
+                        MenuItem settings = optionsMenu.getItem(1);
                         MenuItemCompat.setActionView(settings, R.layout.layout_for_menu_icon);
                         RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(settings);
                         // The overflow button width is 40 × scale, e.g. 120 px when scale is 3,
@@ -1109,7 +1109,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
                 // menuVisibility is true only when the overflow was built above, so item 1 stays
                 // hidden on bulk action screens and when there are no extra actions.
-                menu_2.getItem(1).setVisible(menuVisibility);
+                optionsMenu.getItem(1).setVisible(menuVisibility);
             }
         } else if (isInlineView) {
             // Inline views build their navigation menu from the fragment view instead of the

@@ -1303,10 +1303,10 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
     public static void updateFooterMenuLayout(View view, LinearLayout linearLayout, final Activity mActivity, ZCReport zcReport, final ZCComponent zcComponent, ZCRecordAction recordAction, final ZCFragment fragment, final SwipeMenuListView swipeMenuListView, final TabletReportActionsDialogFragment.TabletReportActionsHelper tabletReportActionsHelper, boolean isEmbedded, final ZCViewInterface zcView, ZCHtmlTag htmlTag) {
         if (linearLayout != null && view != null) {
             // Without a report or fragment, nothing can be shown or acted on, so both the footer
-            // and its companion view are hidden (8 is GONE).
+            // and its companion view are hidden.
             if (zcReport == null || fragment == null) {
-                linearLayout.setVisibility(8);
-                view.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 return;
             }
             // A missing record action is treated as no actions, so only the records count is
@@ -1315,15 +1315,15 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             // With no actions and the count hidden, an embedded footer would be empty, so both
             // views are hidden.
             if (actions.size() <= 0 && isEmbedded && htmlTag != null && !htmlTag.isShowRecordsCount()) {
-                linearLayout.setVisibility(8);
-                view.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 return;
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             if (isEmbedded) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             } else {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             // Clearing first makes repeated calls rebuild the footer instead of appending a second
             // set of buttons.
@@ -1504,9 +1504,9 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
         // A zero or negative count hides the badge, so actions without a count (such as show/hide
         // column) never show one.
         if (i <= 0) {
-            countTextView.setVisibility(8);
+            countTextView.setVisibility(View.GONE);
         } else {
-            countTextView.setVisibility(0);
+            countTextView.setVisibility(View.VISIBLE);
             ((GradientDrawable) countTextView.getBackground()).setColor(ZCBaseUtil.getThemeColor(mActivity));
             countTextView.setText("" + i);
         }
@@ -1600,7 +1600,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             final MultiSearchInputEditText multiSearchInputEditText = (MultiSearchInputEditText) softKeyboardHandledLinearLayout.findViewById(R.id.searchvalue_edittext);
             ZCCustomTextView titleTextView = (ZCCustomTextView) softKeyboardHandledLinearLayout.findViewById(R.id.title_textview);
             final ZCCustomTextView errorTextView = (ZCCustomTextView) softKeyboardHandledLinearLayout.findViewById(R.id.maxcount_error_textview);
-            errorTextView.setVisibility(8);
+            errorTextView.setVisibility(View.GONE);
             errorTextView.setText(resources.getString(R.string.recordlisting_reportsave_message_cannotempty));
             // This cast requires mContext to be an Activity whenever the save-as-filter or
             // save-as-new-report branch runs.
@@ -1629,7 +1629,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 public void onClick(View v) {
                     if (multiSearchInputEditText.getText().toString().isEmpty()) {
                         multiSearchInputEditText.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_animation));
-                        errorTextView.setVisibility(0);
+                        errorTextView.setVisibility(View.VISIBLE);
                         return;
                     }
                     customViewDialogWithTwoButton.dismiss();
@@ -1647,7 +1647,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus && errorTextView.getVisibility() == 0) {
-                        errorTextView.setVisibility(8);
+                        errorTextView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1676,7 +1676,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (errorTextView.getVisibility() == 0) {
-                        errorTextView.setVisibility(8);
+                        errorTextView.setVisibility(View.GONE);
                     }
                 }
 
@@ -1716,7 +1716,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
      */
     public static void runAnimationForRecordListBulkSelection(Context context, View parentLayout) {
         if (parentLayout.getVisibility() != 0) {
-            parentLayout.setVisibility(0);
+            parentLayout.setVisibility(View.VISIBLE);
             if (ZCBaseUtil.isRTL(context)) {
                 parentLayout.setTranslationX(-context.getResources().getDimension(R.dimen.recordlisting_bulkselect_checkbox_width));
             } else {
@@ -1741,7 +1741,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             animate.withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    viewToAnimate.setVisibility(8);
+                    viewToAnimate.setVisibility(View.GONE);
                 }
             });
             animate.setDuration(225L);
@@ -6840,12 +6840,12 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 if (fileDuration != null && !fileDuration.isEmpty()) {
                                     line2.setText(fileDuration);
                                 } else {
-                                    line2.setVisibility(8);
+                                    line2.setVisibility(View.GONE);
                                 }
                             }
                         } else if (downloaderRunningThreads.contains(downloadKey)) {
-                            progressBar.setVisibility(0);
-                            detailsLayout.setVisibility(8);
+                            progressBar.setVisibility(View.VISIBLE);
+                            detailsLayout.setVisibility(View.GONE);
                         } else {
                             if (mediaDownloadableForField) {
                                 line1.setText(context.getResources().getString(R.string.ui_label_download));
@@ -6865,7 +6865,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 }
                             } else {
                                 line2.setText("");
-                                line2.setVisibility(8);
+                                line2.setVisibility(View.GONE);
                             }
                         }
                         mainLayout.setOnClickListener(new View.OnClickListener() {

@@ -1369,19 +1369,18 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 return;
             }
             final ZCCustomTextView recordsCountTextView = new ZCCustomTextView(mActivity, null);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -1);
-            // 8388613 is Gravity.END, which pins the count to the trailing edge in both LTR and
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // Gravity.END pins the count to the trailing edge in both LTR and
             // RTL.
-            layoutParams.gravity = 8388613;
-            // END | CENTER_VERTICAL
-            recordsCountTextView.setGravity(8388629);
+            layoutParams.gravity = Gravity.END;
+            recordsCountTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             recordsCountTextView.setLayoutParams(layoutParams);
             recordsCountTextView.setMaxLines(1);
             recordsCountTextView.setTextColor(Color.parseColor("#4F4F4F"));
             recordsCountTextView.setIsFixedFontSize(true);
-            // Unit 1 is dip. The fixed font size keeps the count from following the app's
+            // The fixed font size keeps the count from following the app's
             // font-size setting.
-            recordsCountTextView.setTextSize(1, 14.0f);
+            recordsCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             recordsCountTextView.setTextStyle(ZCCustomTextStyle.SEMI_BOLD);
             recordsCountTextView.setPaddingRelative(ZCBaseUtil.dp2px(13, mActivity), 0, ZCBaseUtil.dp2px(14, mActivity), 0);
             // A fixed tag lets this view be located with findViewWithTag without an id.
@@ -1460,7 +1459,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 }
             }
             FrameLayout frameLayout = new FrameLayout(mActivity);
-            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(recordsCountTextView);
             linearLayout.addView(frameLayout);
         }
@@ -4243,7 +4242,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     }
                     // This flag is added only outside the bookings service.
                     if (!ZOHOCreator.INSTANCE.isBookingsService()) {
-                        intent.setFlags(65536);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     }
                 }
                 // The fragment is preferred so that its own onActivityResult receives the result.
@@ -6226,9 +6225,9 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     childView = viewGroup.getChildAt(index);
                     if (childView == null) {
                         childView = getViewForMediaField(context, fieldType);
-                        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. LinearLayout parents get
+                        // LinearLayout parents get
                         // their own params type so the top margin applies.
-                        ViewGroup.MarginLayoutParams marginLayoutParams = viewGroup instanceof LinearLayout ? new LinearLayout.LayoutParams(-1, -2) : new ViewGroup.MarginLayoutParams(-1, -2);
+                        ViewGroup.MarginLayoutParams marginLayoutParams = viewGroup instanceof LinearLayout ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         marginLayoutParams.topMargin = ZCBaseUtil.dp2px(10, context);
                         childView.setLayoutParams(marginLayoutParams);
                         viewGroup.addView(childView);
@@ -6435,20 +6434,19 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
         }
         if (fieldType.equals(ZCFieldType.IMAGE) || fieldType.equals(ZCFieldType.SIGNATURE) || fieldType.equals(ZCFieldType.FILE_UPLOAD)) {
             FrameLayout progressLayoutContainer = new FrameLayout(context);
-            progressLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, ZCBaseUtil.dp2px(72, context)));
+            progressLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ZCBaseUtil.dp2px(72, context)));
             progressLayoutContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.media_field_retry_outline_stroke));
             progressLayoutContainer.setId(R.id.progressBarLayout);
             FrameLayout.LayoutParams progressBarParam = new FrameLayout.LayoutParams(ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context));
-            // 17 is Gravity.CENTER, the vertical flag 16 plus the horizontal flag 1.
-            progressBarParam.gravity = 17;
+            progressBarParam.gravity = Gravity.CENTER;
             ProgressBar progressBar = new ProgressBar(context);
             progressBar.setLayoutParams(progressBarParam);
             progressLayoutContainer.addView(progressBar);
             FrameLayout imageRootContainer = new FrameLayout(context);
-            imageRootContainer.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+            imageRootContainer.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageRootContainer.setId(R.id.imageFieldContainer);
             ImageView imageView = new ImageView(context);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setAdjustViewBounds(true);
             imageView.setVisibility(View.GONE);
             imageView.setId(R.id.image_view);
@@ -6657,7 +6655,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                                 textView.setLinksClickable(true);
                                 textView.setFocusable(true);
-                                textView.setTextSize(2, 15.0f);
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                                 holder.rootView.addView(textView);
                             }
                             Spanned spanned = Html.fromHtml(brReplaced);
@@ -6739,7 +6737,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 if (Build.VERSION.SDK_INT >= 16) {
                                     webView2.setScrollBarSize(1);
                                 }
-                                holder.rootView.addView(webView2, new ViewGroup.MarginLayoutParams(-1, -2));
+                                holder.rootView.addView(webView2, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             }
                             webView2.loadData("<body style=\"margin:0px;padding:0px\">" + recordValue.getDisplayValue() + "<body>", "text/html", "utf-8");
                             holder.showWebview();
@@ -6760,8 +6758,8 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             LayoutInflater inflater = LayoutInflater.from(context);
             float density = context.getResources().getDisplayMetrics().density;
             LinearLayout mediaLayout = new LinearLayout(context);
-            mediaLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            mediaLayout.setOrientation(1);
+            mediaLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mediaLayout.setOrientation(LinearLayout.VERTICAL);
             final ZCFieldType fieldType = zcRecordValue.getField().getType();
             // A multi-file field joins its files with ", " in the display value, and each piece
             // becomes its own row or image. A file name that itself contains ", " is split into
@@ -6890,7 +6888,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 }
                             }
                         });
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Every item except the first gets 10dp of top spacing.
                         if (mediaLayout.getChildCount() > 0) {
                             fileView.setPadding(0, (int) (density * 10.0f), 0, 0);
@@ -6899,7 +6897,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     }
                 } else if (value.length() > 0) {
                     LinearLayout imageContainer = new LinearLayout(context);
-                    imageContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    imageContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     RelativeLayout progressBarLayout = (RelativeLayout) inflater.inflate(R.layout.summary_image_download_progressbar_layout, null).findViewById(R.id.progressBarLayout);
                     ImageView imageView = new ImageView(context, null);
                     imageView.setAdjustViewBounds(true);
@@ -6968,7 +6966,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                         // never show it.
                         imageContainer.addView(progressBarLayout);
                     }
-                    imageContainer.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+                    imageContainer.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     if (mediaLayout.getChildCount() > 0) {
                         imageContainer.setPadding(0, (int) (density * 10.0f), 0, 0);
                     }
@@ -6978,7 +6976,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             return mediaLayout;
         }
         View emptyView = new LinearLayout(context);
-        emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 
@@ -7163,7 +7161,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 ZCCustomTextStyle.NORMAL, Gravity.CENTER_VERTICAL, datablock.getTitle(), (int) (14 * scale));
                         int padding = (int) (7.5 * scaleForCanvas);
                         dataBlockTitleView.setPadding((int) (10 * scaleForCanvas), padding, 0, padding);
-                        dataBlockTitleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        dataBlockTitleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         dataBlockTitleView.setBackgroundColor(activity.getResources().getColor(R.color.rec_summary_bg_color));
 
                         // measure(0, 0) uses UNSPECIFIED specs, so the measured height is the
@@ -7426,7 +7424,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             pageNumberView.setId(R.id.pageNumberView);
             pageNumberView.setPadding(0, (int) (10 * scaleForCanvas), 0, 0);
 
-            pageNumberView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            pageNumberView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // The view goes into the current page, not into the printingLayout argument.
             printingLinLayout.addView(pageNumberView);

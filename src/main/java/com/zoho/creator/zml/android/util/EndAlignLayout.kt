@@ -122,8 +122,8 @@ class EndAlignLayout(
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
             val p = childAt.getLayoutParams() as LayoutParams
-            // 8 is View.GONE; gone and ignored children take no space.
-            if (childAt.getVisibility() != 8 && !p.isIgnoreSuperMeasure()) {
+            // Gone and ignored children take no space.
+            if (childAt.getVisibility() != View.GONE && !p.isIgnoreSuperMeasure()) {
                 if (p.isFillSpace()) {
                     tempList.add(childAt)
                 }
@@ -167,11 +167,10 @@ class EndAlignLayout(
                 // re-measured to exactly 76 only if it is shorter, so it is never shrunk.
                 val i6 = resolveSize2 - margins
                 if (measuredHeight3 < i6) {
-                    // The measure mode 1073741824 is MeasureSpec.EXACTLY, which keeps the other
-                    // axis at its current measured size.
+                    // MeasureSpec.EXACTLY keeps the other axis at its current measured size.
                     view.measure(
-                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredWidth, 1073741824),
-                        android.view.View.MeasureSpec.makeMeasureSpec(i6, 1073741824)
+                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredWidth, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(i6, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }
             } else {
@@ -180,8 +179,8 @@ class EndAlignLayout(
                 val i7 = resolveSize - margins
                 if (measuredWidth3 < i7) {
                     view.measure(
-                        android.view.View.MeasureSpec.makeMeasureSpec(i7, 1073741824),
-                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredHeight, 1073741824)
+                        android.view.View.MeasureSpec.makeMeasureSpec(i7, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredHeight, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }
             }
@@ -201,9 +200,9 @@ class EndAlignLayout(
         val layoutDirection = ViewCompat.getLayoutDirection(this)
         val start: Int
         val step: Int
-        // 1 is the right-to-left direction. Children are then visited last to first, so the last
+        // In right-to-left, children are visited last to first, so the last
         // child sits at the right edge. In left-to-right, child 0 does.
-        if (layoutDirection == 1) {
+        if (layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL) {
             start = getChildCount() - 1
             step = -1
         } else {
@@ -265,8 +264,7 @@ class EndAlignLayout(
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams {
-        // -2 is WRAP_CONTENT for both axes.
-        return LayoutParams(-2, -2)
+        return LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {

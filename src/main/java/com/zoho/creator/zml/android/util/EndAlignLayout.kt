@@ -162,24 +162,24 @@ class EndAlignLayout(
             val horizontalPadding: Int = paddingLeft + paddingRight
             if (!isVertical) {
                 val margins = p2.topMargin + p2.bottomMargin + verticalPadding
-                val measuredHeight3 = view.getMeasuredHeight()
+                val childHeight = view.getMeasuredHeight()
                 // For example, height 100, padding 8+8 and margins 4+4 give 76. The child is
                 // re-measured to exactly 76 only if it is shorter, so it is never shrunk.
-                val i6 = resolveSize2 - margins
-                if (measuredHeight3 < i6) {
+                val stretchedHeight = resolveSize2 - margins
+                if (childHeight < stretchedHeight) {
                     // MeasureSpec.EXACTLY keeps the other axis at its current measured size.
                     view.measure(
                         android.view.View.MeasureSpec.makeMeasureSpec(view.measuredWidth, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(i6, android.view.View.MeasureSpec.EXACTLY)
+                        android.view.View.MeasureSpec.makeMeasureSpec(stretchedHeight, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }
             } else {
                 val margins = p2.leftMargin + p2.rightMargin + horizontalPadding
-                val measuredWidth3 = view.getMeasuredWidth()
-                val i7 = resolveSize - margins
-                if (measuredWidth3 < i7) {
+                val childWidth = view.getMeasuredWidth()
+                val stretchedWidth = resolveSize - margins
+                if (childWidth < stretchedWidth) {
                     view.measure(
-                        android.view.View.MeasureSpec.makeMeasureSpec(i7, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(stretchedWidth, android.view.View.MeasureSpec.EXACTLY),
                         android.view.View.MeasureSpec.makeMeasureSpec(view.measuredHeight, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }

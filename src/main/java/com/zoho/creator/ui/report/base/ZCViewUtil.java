@@ -1645,7 +1645,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             multiSearchInputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus && errorTextView.getVisibility() == 0) {
+                    if (hasFocus && errorTextView.getVisibility() == View.VISIBLE) {
                         errorTextView.setVisibility(View.GONE);
                     }
                 }
@@ -1674,7 +1674,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             multiSearchInputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    if (errorTextView.getVisibility() == 0) {
+                    if (errorTextView.getVisibility() == View.VISIBLE) {
                         errorTextView.setVisibility(View.GONE);
                     }
                 }
@@ -1714,7 +1714,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
      * don't restart the slide.
      */
     public static void runAnimationForRecordListBulkSelection(Context context, View parentLayout) {
-        if (parentLayout.getVisibility() != 0) {
+        if (parentLayout.getVisibility() != View.VISIBLE) {
             parentLayout.setVisibility(View.VISIBLE);
             if (ZCBaseUtil.isRTL(context)) {
                 parentLayout.setTranslationX(-context.getResources().getDimension(R.dimen.recordlisting_bulkselect_checkbox_width));
@@ -1730,7 +1730,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
      * A view that is already GONE is left untouched.
      */
     public static void runCloseAnimationForRecordListBulkSelection(Context context, final View viewToAnimate) {
-        if (viewToAnimate.getVisibility() != 8) {
+        if (viewToAnimate.getVisibility() != View.GONE) {
             float dimension = context.getResources().getDimension(R.dimen.recordlisting_bulkselect_checkbox_width);
             if (ZCBaseUtil.isRTL(context)) {
                 dimension *= -1.0f;

@@ -52,7 +52,7 @@ class PageActivity : ZCBaseActivity() {
                 // mNfcAdapter is assigned last. If any earlier step throws, it stays null, and the
                 // later ?. calls never read an unset lateinit field.
                 pendingIntent = PendingIntent.getActivity(this,
-                        0, Intent(this, javaClass).addFlags(536870912), 0);
+                        0, Intent(this, javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
                 val ndef = IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
                 // Matches NDEF tags of any MIME type.
                 ndef.addDataType("*/*");

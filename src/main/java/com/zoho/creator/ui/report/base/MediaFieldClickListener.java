@@ -164,9 +164,8 @@ final class MediaFieldClickListener implements View.OnClickListener {
 
             if (Build.VERSION.SDK_INT >= 24 || this.isInternalDownloadFlow) {
 
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it the chosen app cannot read
-                // the content URI.
-                intent.addFlags(1);
+                // Without it the chosen app cannot read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // The authority must match a FileProvider declared as packageName + ".provider",
                 // and the file must lie under one of its configured paths, or getUriForFile throws

@@ -175,9 +175,8 @@ final class MediaFieldProgressClickListener implements View.OnClickListener {
 
             if (Build.VERSION.SDK_INT >= 24 || this.isInternalDownloadFlow) {
 
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The receiving app needs it to read the
-                // content URI.
-                intent.addFlags(1);
+                // The receiving app needs it to read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // The authority must match the FileProvider declared as packageName + ".provider",
                 // and the file must sit under its configured paths, or IllegalArgumentException is

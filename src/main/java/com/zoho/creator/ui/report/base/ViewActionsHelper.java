@@ -333,7 +333,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
             return this.printViewLayout;
         }
         LinearLayout printViewLayout = new LinearLayout(this.activity);
-        printViewLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        printViewLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         printViewLayout.setTag(R.id.printLayoutForOpenUrl, "true");
         this.printViewLayout = printViewLayout;
 

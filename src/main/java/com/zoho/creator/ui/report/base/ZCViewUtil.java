@@ -1428,7 +1428,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                             tooltip.withMessage(mActivity.getResources().getString(R.string.recordlisting_aggrsummary_guideinfo));
                             tooltip.setTooltipColor(Color.parseColor("#616161"));
                             tooltip.setTextPadding(ZCBaseUtil.dp2px(14, mActivity), ZCBaseUtil.dp2px(10, mActivity), ZCBaseUtil.dp2px(14, mActivity), ZCBaseUtil.dp2px(13, mActivity));
-                            tooltip.setTextColor(-1);
+                            tooltip.setTextColor(Color.WHITE);
                             tooltip.setMaxXOffset(ZCBaseUtil.dp2px(5, mActivity));
                             tooltip.setTooltipElevation(ZCBaseUtil.dp2px(2, mActivity));
                             tooltip.setTooltipArrowParams(ZCBaseUtil.dp2px(20, mActivity), ZCBaseUtil.dp2px(9, mActivity));

@@ -2124,7 +2124,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         // -1 is opaque white. Inline views leave the shared container's background alone.
         if (this.zcReport == null || !this.zcReport.isPadding()) {
             if (fragmentContainer != null && !isInlineView) {
-                fragmentContainer.setBackgroundColor(-1);
+                fragmentContainer.setBackgroundColor(Color.WHITE);
             }
         } else if (fragmentContainer != null && !isInlineView) {
             fragmentContainer.setBackgroundColor(ContextCompat.getColor(this.mactivity, R.color.common_lghtgrey_bg));
@@ -2217,7 +2217,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         if (this.zcReport.isPadding()) {
             this.noRecordsMsgContainer.setBackgroundColor(ContextCompat.getColor(this.mactivity, R.color.common_lghtgrey_bg));
         } else {
-            this.noRecordsMsgContainer.setBackgroundColor(-1);
+            this.noRecordsMsgContainer.setBackgroundColor(Color.WHITE);
         }
         buildListView();
     }

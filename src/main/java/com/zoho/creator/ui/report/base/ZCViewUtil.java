@@ -6610,7 +6610,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             List<String> list = new ArrayList<>(subformEntriesKeyValuesList.values());
                             boolean isLast = true;
                             for (int i2 = 0; i2 < subformEntriesKeyValuesList.size(); i2++) {
-                                isLast = isLast && (((String) list.get(i2)).equals("") || ((String) list.get(i2)).isEmpty());
+                                isLast = isLast && (list.get(i2).equals("") || list.get(i2).isEmpty());
                             }
                             if (bgColor == 0) {
                                 webView.setBackgroundColor(mActivity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));

@@ -868,15 +868,15 @@ class ZCRecordsDBHelperImpl(context: Context) : AbstractZCDatabase(), ZCRecordsD
      * only forms currently stored offline count.
      */
     override fun getOfflinedApplicationSectionLinkNames(
-        appName: String,
-        linkName: String?,
+        appLinkName: String,
+        appOwner: String?,
         shouldBeAddedInLocalDatabaseTables: Boolean
     ): List<String>? {
         val storedOnly = if (shouldBeAddedInLocalDatabaseTables) " AND forms.IS_STORED_OFFLINE=1" else ""
         return queryStrings("SELECT DISTINCT info.SECTION_LINK_NAME FROM $COMPONENTS_INFO AS info JOIN $TABLE_NAMES AS forms " +
             "ON forms.APP_LINK_NAME=info.APP_LINK_NAME AND forms.APP_OWNER=info.APP_OWNER AND " +
             "forms.COMP_LINK_NAME=info.COMP_LINK_NAME WHERE info.APP_LINK_NAME=? AND info.APP_OWNER=?$storedOnly",
-            appName, linkName).filterNotNull()
+            appLinkName, appOwner).filterNotNull()
     }
 
     // The table of the view's downloaded copy (the latest one), or null.

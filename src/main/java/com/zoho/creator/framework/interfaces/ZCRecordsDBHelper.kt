@@ -380,8 +380,8 @@ interface ZCRecordsDBHelper {
     fun deleteOldEntry(lastUpdatedDateTimeValuesFromHashTable: HashMap<String?, String?>?)
 
     fun getOfflinedApplicationSectionLinkNames(
-        appName: String,
-        linkName: String?,
+        appLinkName: String,
+        appOwner: String?,
         shouldBeAddedInLocalDatabaseTables: Boolean
     ): List<String>?
 

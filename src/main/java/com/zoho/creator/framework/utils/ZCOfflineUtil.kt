@@ -1605,12 +1605,12 @@ object ZCOfflineUtil {
     /**
      * Never returns null; an empty list is returned when there is no DB helper or it returns null.
      */
-    fun getOfflinedAppSectionLinkNames(appLinkName: String, appOwner: String, z: Boolean): List<String> {
+    fun getOfflinedAppSectionLinkNames(appLinkName: String, appOwner: String, shouldBeAddedInLocalDatabaseTables: Boolean): List<String> {
         var offlinedAppSectionLinkNames: List<String>?
         val recordDBHelper = ZOHOCreator.recordDBHelper
         if (recordDBHelper != null) {
             offlinedAppSectionLinkNames = recordDBHelper.getOfflinedApplicationSectionLinkNames(appLinkName,
-                appOwner, z)
+                appOwner, shouldBeAddedInLocalDatabaseTables)
             if (offlinedAppSectionLinkNames != null)
                 return offlinedAppSectionLinkNames
         }

@@ -5925,7 +5925,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 
                 } else {
                     String fieldValueName = fieldNameTag.substring(fieldNameTag.indexOf("${") + 2, fieldNameTag.indexOf("}"));
-                    ZCRecordValue fieldValue = (ZCRecordValue) zcRecord.getRecordValueMap().get(fieldValueName);
+                    ZCRecordValue fieldValue = zcRecord.getRecordValueMap().get(fieldValueName);
                     if (fieldValue == null) {
                         List<ZCRecordValue> recValueList = zcRecord.getValues();
                         for (int j = 0; j < recValueList.size(); j++) {
@@ -6045,7 +6045,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                     imageDownloaderTask.setMCImageDownloaderTaskHolder(mcImageDownloaderTaskHolder);
                                     Bitmap bitmap = null;
                                     try {
-                                        bitmap = (Bitmap) imageDownloaderTask.execute(true, actualImageUrl).get();
+                                        bitmap = imageDownloaderTask.execute(true, actualImageUrl).get();
                                     } catch (InterruptedException e) {
                                         Log.e("", e.toString());
                                     } catch (ExecutionException e) {
@@ -6119,7 +6119,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             }
             String toReplace = placeholderString.substring(placeholderString.indexOf("${"), placeholderString.indexOf("}") + 1);
             String fieldName = toReplace.substring(toReplace.indexOf("${") + 2, toReplace.indexOf("}"));
-            ZCRecordValue modifiedField = (ZCRecordValue) zcRecord.getRecordValueMap().get(fieldName);
+            ZCRecordValue modifiedField = zcRecord.getRecordValueMap().get(fieldName);
             if(modifiedField == null){
                 List<ZCRecordValue> fieldList = zcRecord.getValues();
                 for(int i=0;i<fieldList.size();i++){
@@ -6661,7 +6661,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             Spanned spanned = Html.fromHtml(brReplaced);
                             SpannableStringBuilder strBuilder = new SpannableStringBuilder(spanned);
                             strBuilder.setSpan(new BackgroundColorSpan(recordValue.getBgColor()), 0, spanned.toString().length(), 34);
-                            URLSpan[] urls = (URLSpan[]) strBuilder.getSpans(0, spanned.length(), URLSpan.class);
+                            URLSpan[] urls = strBuilder.getSpans(0, spanned.length(), URLSpan.class);
                             for (int i3 = 0; i3 < urls.length; i3++) {
                                 final URLSpan span = urls[i3];
                                 int position = i3;
@@ -6945,7 +6945,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 // get() blocks the caller until the download task finishes. On
                                 // interruption or failure the image is left showing the
                                 // placeholder.
-                                downloadedBitmap = (Bitmap) task.execute(true, new String[]{value}).get();
+                                downloadedBitmap = task.execute(true, new String[]{value}).get();
                             } catch (InterruptedException e) {
                                 Log.e("", e.toString());
                                 downloadedBitmap = null;

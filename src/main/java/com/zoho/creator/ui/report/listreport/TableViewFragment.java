@@ -72,14 +72,12 @@ import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
-import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCustomFilter;
 import com.zoho.creator.framework.model.components.report.ZCDatablock;
-import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
@@ -909,7 +907,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                                     }
 
                                     popup = new PopupWindow(mActivity);
-                                    LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+                                    LayoutInflater inflater = mActivity.getLayoutInflater();
                                     View recordlistpopup = inflater.inflate(R.layout.action_more_popup, null);
 
                                     ListView popUplistView = (ListView) recordlistpopup.findViewById(R.id.action_more_popup_window);
@@ -1271,8 +1269,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     Intent intent = new Intent(getActivity(), ZCBaseDelegate.getHelper(FormModuleUIHelper.class).getIntentClass(ZCComponentType.FORM));
                     ZCForm zForm = ZOHOCreator.INSTANCE.getCurrentForm();
                     for (int i = 0; i < zForm.getFields().size(); i++) {
-                        if (fieldLinkName.equals(((ZCField) zForm.getFields().get(i)).getFieldName())) {
-                            zForm.addBulkEditField((ZCField) zForm.getFields().get(i));
+                        if (fieldLinkName.equals(zForm.getFields().get(i).getFieldName())) {
+                            zForm.addBulkEditField(zForm.getFields().get(i));
                             break;
                         }
                     }
@@ -1361,7 +1359,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
         List<ZCDatablock> quickViewDatablocksList = zcReport.getQuickViewDatablocksList();
         ZCDatablock zcDatablock = quickViewDatablocksList.get(0);
         if (zcDatablock != null) {
-            ZCRecordAction buttonActions = (ZCRecordAction) zcDatablock.getDatablockActionsMap().get(7);
+            ZCRecordAction buttonActions = zcDatablock.getDatablockActionsMap().get(7);
             if (buttonActions != null) {
                 try {
                     buttonAction = (ZCRecordAction) buttonActions.clone();
@@ -2381,7 +2379,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
 
         if(zcReport.isGrouped()) {
             for (int j = 0; j < zcReport.getGroups().size(); j++) {
-                List<ZCRecord> records = ((ZCGroup) zcReport.getGroups().get(j))
+                List<ZCRecord> records = zcReport.getGroups().get(j)
                         .getGroupRecords();
                 for (int i = 0; i < records.size(); i++) {
                     if (records.get(i).isSelected()) {
@@ -2568,7 +2566,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     summaryBottomSheetNavigationMenuIcon.setEnabled(true);
                     // popup window listing the remaining summary menu actions
                     popup = new PopupWindow(mActivity);
-                    LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+                    LayoutInflater inflater = mActivity.getLayoutInflater();
                     View popUpListViewForLaneActions = inflater.inflate(R.layout.action_more_popup, null);
 
                     ListView popUplistView = (ListView) popUpListViewForLaneActions.findViewById(R.id.action_more_popup_window);
@@ -2849,7 +2847,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             if (height > getHeadersHeight()) {
                 layoutParams.height = height;
             } else {
-                layoutParams.height = (int) getHeadersHeight();
+                layoutParams.height = getHeadersHeight();
             }
             layoutParams.width =ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
@@ -2936,9 +2934,9 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
     private long getAnimationTime(boolean isLandscape) {
         long duration;
         if (isLandscape) {
-            duration = (long) ((bottomSheet.getBottomSheetWidth() / (float) (scale)) * 0.6);
+            duration = (long) ((bottomSheet.getBottomSheetWidth() / scale) * 0.6);
         } else {
-            duration = (long) ((bottomSheet.getBottomSheetHeight() / (float) (scale)) * 0.6);
+            duration = (long) ((bottomSheet.getBottomSheetHeight() / scale) * 0.6);
         }
         if (duration > 250) {
             duration = 250;

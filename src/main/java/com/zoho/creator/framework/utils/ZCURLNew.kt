@@ -371,8 +371,8 @@ class ZCURLNew {
         fun getDashManifestUrlForFilePreview(fileId: String, isVideo : Boolean): URLPair {
             // No params and no ZCAPI. For fileId "f1", video gives
             // ".../video/CREATOR/f1/dash_manifest" and audio gives ".../audio/CREATOR/f1".
-            var arrayList = URLPair(ZCURL.getPreviewEngineServerURL() + "/" + (if (isVideo) "video" else "audio") + "/" + "CREATOR/" + fileId + (if (isVideo) "/dash_manifest" else ""),null,null)
-            return arrayList
+            var urlPair = URLPair(ZCURL.getPreviewEngineServerURL() + "/" + (if (isVideo) "video" else "audio") + "/" + "CREATOR/" + fileId + (if (isVideo) "/dash_manifest" else ""),null,null)
+            return urlPair
         }
         fun getExportReportAPIV2(workspaceName: String, appLinkName: String, viewLinkName: String, fileType: String,recIds :  List<String>?, additionalParams : List<BasicNameValuePair>?): URLPair {
 

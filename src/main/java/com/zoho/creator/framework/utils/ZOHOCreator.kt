@@ -391,7 +391,7 @@ object ZOHOCreator {
      */
     fun getQueryStringParams(qString: String?, decodeNeeded: Boolean): MutableList<BasicNameValuePair> {
         var qString = qString
-        val queryStringHashMap = ArrayList<BasicNameValuePair>()
+        val queryStringParams = ArrayList<BasicNameValuePair>()
         if (qString != null) {
             val queryStringArray = qString.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -408,10 +408,10 @@ object ZOHOCreator {
                 if (decodeNeeded) {
                     qString = decodeValue(qString)
                 }
-                queryStringHashMap.add(BasicNameValuePair(key, qString))
+                queryStringParams.add(BasicNameValuePair(key, qString))
             }
         }
-        return queryStringHashMap
+        return queryStringParams
     }
 
     /**

@@ -11,7 +11,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
  * Handles the view and remove choices in the image options list. Choices are matched by their
  * localized label text.
  */
-class ImageOptionsItemClickListener(var listener:ZCFieldlLayoutAndroidConstructLayout22,var alertDialog: AlertDialog): AdapterView.OnItemClickListener {
+class ImageOptionsItemClickListener(var listener:ImageOptionsClickListener,var alertDialog: AlertDialog): AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         if (parent.adapter != null) {

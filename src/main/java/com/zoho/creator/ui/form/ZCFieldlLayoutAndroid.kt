@@ -875,12 +875,12 @@ class ZCFieldlLayoutAndroid private constructor(
                 fieldLayoutContainer.findViewById<View>(R.id.removeLink).setOnClickListener(
                         RemoveLinkClickListener(this, linkEditText, linkLayout, beforeSelect, mediaEditText))
                 addInputListeners(linkEditText, mandatoryAlertView) { recValue?.setValue(it) }
-                imageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout22(this, afterSelect, imageView, beforeSelect))
+                imageView.setOnClickListener(ImageOptionsClickListener(this, afterSelect, imageView, beforeSelect))
             }
             ZCFieldType.FILE_UPLOAD -> {
                 mediaEditText.hint = resources.getString(R.string.form_fl_hint_choosefile)
                 clickListener = View.OnClickListener { openFilePicker() }
-                imageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout29(this, afterSelect, imageView, beforeSelect, fileNameTextView))
+                imageView.setOnClickListener(FileImageOptionsClickListener(this, afterSelect, imageView, beforeSelect, fileNameTextView))
                 filePreviewLayout!!.setOnClickListener(AfterFileSelectClickListener(this, beforeSelect, afterSelect, fileNameTextView))
             }
             else -> {
@@ -962,10 +962,10 @@ class ZCFieldlLayoutAndroid private constructor(
 
     /**
      * The video of an edited record is downloaded into the form's video folder and then shown
-     * (ZCFieldlLayoutAndroidConstructLayout27).
+     * (VideoDownloadListener).
      */
     private fun downloadVideoOfValue(fileName: String) {
-        val downloadListener = ZCFieldlLayoutAndroidConstructLayout27(this, fileName, previewLayoutAfterSelect!!,
+        val downloadListener = VideoDownloadListener(this, fileName, previewLayoutAfterSelect!!,
                 fieldValueBeforeSelect!!, previewImageView!!, imageDisabledView!!, progressBarImageViewAfterImageUpload!!, this)
         val directory = ZCBaseUtil.getInternalStorageVideoPathForEditForm(mActivity)
         if (isFileExist || File(directory + fileName).exists()) {

@@ -13,13 +13,17 @@ import androidx.appcompat.app.AlertDialog
 
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.ZCCustomTextView
 
-class ZCFieldlLayoutAndroidConstructLayout22(
+/**
+ * Shows a chooser dialog for an uploaded image, offering View and Remove actions.
+ */
+class FileImageOptionsClickListener(
         val fieldLayout: ZCFieldlLayoutAndroid,
         val previewLayoutAfterSelect: RelativeLayout,
         val previewImageView: ImageView,
-        val fieldValueBeforeSelectLayout: RelativeLayout
-) : View.OnClickListener {
+        val fieldValueBeforeSelect: RelativeLayout,
+        val filePreviewTextView: ZCCustomTextView) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val alertDialog = AlertDialog.Builder(fieldLayout.mActivity!!)
@@ -28,14 +32,13 @@ class ZCFieldlLayoutAndroidConstructLayout22(
         alertDialog.setView(alertDialogView)
         val listView = alertDialogView.findViewById<ListView>(R.id.alertDialogListview)
         val valueAndIconList = ArrayList<ValueAndIconPair>()
-        // View is offered only once the image has been obtained; Remove is always listed.
-        if (fieldLayout.isImageObtained()) {
-            valueAndIconList.add(ValueAndIconPair(
-                    fieldLayout.resources.getString(R.string.form_label_viewphoto),
+        // While the bitmap loader is running, only Remove is offered. View reads a Bitmap from the
+        // preview tag, which may not be set yet.
+        if (!fieldLayout.isBitmapLoaderRunning) {
+            valueAndIconList.add(ValueAndIconPair(fieldLayout.resources.getString(R.string.form_label_viewphoto),
                     fieldLayout.resources.getString(R.string.icon_View)))
         }
-        valueAndIconList.add(ValueAndIconPair(
-                fieldLayout.resources.getString(R.string.form_label_removephoto),
+        valueAndIconList.add(ValueAndIconPair(fieldLayout.resources.getString(R.string.form_label_removephoto),
                 fieldLayout.resources.getString(R.string.icon_Remove)))
         listView.adapter = AlertDialogListviewAdapter(fieldLayout.mActivity!!, valueAndIconList)
         alertDialog.setNegativeButton(fieldLayout.resources.getString(R.string.ui_label_cancel), null)
@@ -47,7 +50,7 @@ class ZCFieldlLayoutAndroidConstructLayout22(
         if (ZOHOCreator.currentApplication != null) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ZCBaseUtil.getThemeColor(fieldLayout.context as Activity))
         ZCBaseUtil.customizeTextInAlertDialog(dialog, fieldLayout.context as Activity)
-        // Attached after show() so the listener holds the shown dialog and can dismiss it.
-        listView.onItemClickListener = ImageOptionsItemClickListener(this, dialog) }
-
+        // Attached after show() so the listener gets the shown dialog to dismiss.
+        listView.onItemClickListener = FileImageOptionsItemClickListener(this, dialog)
+    }
 }

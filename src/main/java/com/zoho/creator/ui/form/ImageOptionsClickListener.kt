@@ -13,17 +13,13 @@ import androidx.appcompat.app.AlertDialog
 
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
-import com.zoho.creator.ui.base.ZCCustomTextView
 
-/**
- * Shows a chooser dialog for an uploaded image, offering View and Remove actions.
- */
-class ZCFieldlLayoutAndroidConstructLayout29(
+class ImageOptionsClickListener(
         val fieldLayout: ZCFieldlLayoutAndroid,
         val previewLayoutAfterSelect: RelativeLayout,
         val previewImageView: ImageView,
-        val fieldValueBeforeSelect: RelativeLayout,
-        val filePreviewTextView: ZCCustomTextView) : View.OnClickListener {
+        val fieldValueBeforeSelectLayout: RelativeLayout
+) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val alertDialog = AlertDialog.Builder(fieldLayout.mActivity!!)
@@ -32,13 +28,14 @@ class ZCFieldlLayoutAndroidConstructLayout29(
         alertDialog.setView(alertDialogView)
         val listView = alertDialogView.findViewById<ListView>(R.id.alertDialogListview)
         val valueAndIconList = ArrayList<ValueAndIconPair>()
-        // While the bitmap loader is running, only Remove is offered. View reads a Bitmap from the
-        // preview tag, which may not be set yet.
-        if (!fieldLayout.isBitmapLoaderRunning) {
-            valueAndIconList.add(ValueAndIconPair(fieldLayout.resources.getString(R.string.form_label_viewphoto),
+        // View is offered only once the image has been obtained; Remove is always listed.
+        if (fieldLayout.isImageObtained()) {
+            valueAndIconList.add(ValueAndIconPair(
+                    fieldLayout.resources.getString(R.string.form_label_viewphoto),
                     fieldLayout.resources.getString(R.string.icon_View)))
         }
-        valueAndIconList.add(ValueAndIconPair(fieldLayout.resources.getString(R.string.form_label_removephoto),
+        valueAndIconList.add(ValueAndIconPair(
+                fieldLayout.resources.getString(R.string.form_label_removephoto),
                 fieldLayout.resources.getString(R.string.icon_Remove)))
         listView.adapter = AlertDialogListviewAdapter(fieldLayout.mActivity!!, valueAndIconList)
         alertDialog.setNegativeButton(fieldLayout.resources.getString(R.string.ui_label_cancel), null)
@@ -50,7 +47,7 @@ class ZCFieldlLayoutAndroidConstructLayout29(
         if (ZOHOCreator.currentApplication != null) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(ZCBaseUtil.getThemeColor(fieldLayout.context as Activity))
         ZCBaseUtil.customizeTextInAlertDialog(dialog, fieldLayout.context as Activity)
-        // Attached after show() so the listener gets the shown dialog to dismiss.
-        listView.onItemClickListener = ZCFieldlLayoutAndroidConstructLayout29Listener1(this, dialog)
-    }
+        // Attached after show() so the listener holds the shown dialog and can dismiss it.
+        listView.onItemClickListener = ImageOptionsItemClickListener(this, dialog) }
+
 }

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.ui.base.ZCBaseUtil
 
 /**
- * Handles a tap on an entry of the photo chooser built by ZCFieldlLayoutAndroidConstructLayout29.
+ * Handles a tap on an entry of the photo chooser built by FileImageOptionsClickListener.
  */
-class ZCFieldlLayoutAndroidConstructLayout29Listener1(
-        private val owner: ZCFieldlLayoutAndroidConstructLayout29,
+class FileImageOptionsItemClickListener(
+        private val owner: FileImageOptionsClickListener,
         private val alertDialog: AlertDialog
 ) : AdapterView.OnItemClickListener {
 

@@ -4,8 +4,8 @@ import android.view.View
 
 import java.io.File
 
-class ZCFieldlLayoutAndroidConstructLayout27OnDownloadComplete2(
-        val parent: ZCFieldlLayoutAndroidConstructLayout27,
+class DownloadedVideoClickListener(
+        val parent: VideoDownloadListener,
         val videoFile: File
 ) : View.OnClickListener {
 

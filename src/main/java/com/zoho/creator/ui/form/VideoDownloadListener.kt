@@ -13,7 +13,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 
 import java.io.File
 
-class ZCFieldlLayoutAndroidConstructLayout27(
+class VideoDownloadListener(
         val fieldLayout: ZCFieldlLayoutAndroid,
         val displayValue: String,
         val previewLayoutAfterSelect: RelativeLayout,
@@ -49,7 +49,7 @@ class ZCFieldlLayoutAndroidConstructLayout27(
         disabledViewForImage.setVisibility(View.GONE)
         progressBarImageViewAfterImageUpload.setVisibility(View.GONE)
         parentView.findViewById<ZCCustomTextView>(R.id.playIconImageView).setVisibility(View.VISIBLE)
-        previewImageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout27OnDownloadComplete2(this, videoFile))
+        previewImageView.setOnClickListener(DownloadedVideoClickListener(this, videoFile))
 
     }
 

@@ -6393,7 +6393,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             // is built the same way: field name, record id, then the display name.
                             final String downloadId = zcRecordValue.getField().getFieldName() + recordId + displayFileName;
                             mediaFieldViewHolder2.setDownloadId(downloadId);
-                            AppPermissionRequestCallback anonymousClass67 = new AppPermissionRequestCallback() {
+                            AppPermissionRequestCallback permissionRequestCallback = new AppPermissionRequestCallback() {
                                 public void onPermissionRequestDenied() {
                                 }
 
@@ -6403,10 +6403,10 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                     mediaFieldViewHolder2.container.callOnClick();
                                 }
                             };
-                            FilePreviewUtil.UICallback anonymousClass68 = new FilePreviewUtil.UICallback() {
+                            FilePreviewUtil.UICallback uiCallback = new FilePreviewUtil.UICallback() {
 
                             };
-                            mediaFieldViewHolder2.container.setOnClickListener(new MediaFieldClickListener(detailViewFragment, zcFragment, context, zcReport, recordId, zcDatablock, zcRecordValue, anonymousClass68, fileDownloadPath, displayFileName, isFileStoredInInternalStorage, fieldType, mediaFieldViewHolder2, anonymousClass67, internalStorageDirPath, fieldDownloadDirectory, fileId, downloadId, mediaFieldLine1, label, mediaFieldLine2, postDownloadActionsHelper, fileName));
+                            mediaFieldViewHolder2.container.setOnClickListener(new MediaFieldClickListener(detailViewFragment, zcFragment, context, zcReport, recordId, zcDatablock, zcRecordValue, uiCallback, fileDownloadPath, displayFileName, isFileStoredInInternalStorage, fieldType, mediaFieldViewHolder2, permissionRequestCallback, internalStorageDirPath, fieldDownloadDirectory, fileId, downloadId, mediaFieldLine1, label, mediaFieldLine2, postDownloadActionsHelper, fileName));
                         }
                     }
                     index++;

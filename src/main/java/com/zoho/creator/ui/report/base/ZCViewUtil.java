@@ -6676,19 +6676,15 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 int urlEnd = strBuilder.getSpanEnd(span);
                                 int flag = strBuilder.getSpanFlags(span);
                                 final int i4 = position;
-                                final ZCReport zCReport2 = zcReport;
-                                final LinkedHashMap<String, String> linkedHashMap2 = subformEntriesKeyValuesList;
-                                final ZCRecord zCRecord2 = zcRecord;
-                                final ZCFragment zCFragment = zcFragment;
                                 ClickableSpan  myActivityLauncher = new ClickableSpan() {
                                     public void onClick(View view) {
-                                        if ((recordValue.getField().isLinkedSubform() || recordValue.getField().isLinkedLookup()) && !zCReport2.isShowingOfflineView()) {
+                                        if ((recordValue.getField().isLinkedSubform() || recordValue.getField().isLinkedLookup()) && !zcReport.isShowingOfflineView()) {
                                             try {
-                                                openSubformSummaryActivity(mActivity, i4 + 1, recordValue.getField(), zCReport2, zCRecord2, linkedHashMap2);
+                                                openSubformSummaryActivity(mActivity, i4 + 1, recordValue.getField(), zcReport, zcRecord, subformEntriesKeyValuesList);
                                             } catch (ZCException e) {
                                             }
                                         } else {
-                                            ZCBaseUtil.openUrl(span.getURL(), mActivity, zCFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
+                                            ZCBaseUtil.openUrl(span.getURL(), mActivity, zcFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
                                         }
                                     }
                                 };

@@ -1286,7 +1286,7 @@ class JSONParserNew protected constructor() {
             } catch (e: JSONException) {
                 // Malformed JSON, or a "code" that isn't an int, is logged and returns null rather
                 // than throwing.
-                Log.e("JSON Parser", e.message)
+                Log.e("JSON Parser", e.message ?: e.toString())
             }
             return installID
         }
@@ -1812,7 +1812,7 @@ class JSONParserNew protected constructor() {
                 // Only JSON structure errors reach here. Date and icon-type errors are handled per
                 // app above.
                 je.printStackTrace()
-                Log.e("JSON Parser", je.message)
+                Log.e("JSON Parser", je.message ?: je.toString())
                 throw ZCException("Error in application list parsing : " + je.message, 2)
             }
 
@@ -1874,7 +1874,7 @@ class JSONParserNew protected constructor() {
             try {
                 currentApp.applicationID = appInfoJson.optString("application_id", currentApp.applicationID)
             } catch (e: NumberFormatException) {
-                Log.e("JSON Parser", e.message)
+                Log.e("JSON Parser", e.message ?: e.toString())
             }
 
             currentApp.appOwner = appInfoJson.optString("workspace_name", currentApp.appOwner)
@@ -3469,7 +3469,7 @@ class JSONParserNew protected constructor() {
                     throw ZCException(errorLocal, 5, "Error in fileupload")
                 }
             } catch (jsonException: JSONException) {
-
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error in fileupload: " + jsonException.message)
             }
         }
         
@@ -3695,10 +3695,10 @@ class JSONParserNew protected constructor() {
                 }
             } catch (jsonException: JSONException) {
                 jsonException.printStackTrace()
+                throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5, "Error in parsing form events: " + jsonException.message)
             }
 
-            // Infos are always replaced, even after a parse failure, while alerts are appended to
-            // existing ones.
+            // Infos are always replaced, while alerts are appended to existing ones.
             currentShownForm.infos = infoList
             if (alerts.size > 0) {
                 currentShownForm.alertMessages!!.addAll(alerts)

@@ -174,7 +174,7 @@ object XMLParserKt {
                 val object1 = ZOHOCreator.getZohoUserObjectRevamped(clearCache)
                 zohoUser.copyValues(object1)
             } catch (exp : ZCException){
-                Log.e("ZOHO User", exp.message)
+                Log.e("ZOHO User", exp.message ?: exp.toString())
                 if(ownerMode){
                     throw exp
                 }
@@ -184,7 +184,7 @@ object XMLParserKt {
                 val object1 = ZOHOCreatorNew.getZOHOUserObject(clearCache)
                 zohoUser.copyValues(object1)
             } catch (exp : ZCException){
-                Log.e("ZOHO User", exp.message)
+                Log.e("ZOHO User", exp.message ?: exp.toString())
                 if(ownerMode){
                     throw exp
                 }
@@ -845,6 +845,12 @@ object XMLParserKt {
                     report.detailViewDatablocksList = datablocksList
                 }
             }
+        } catch (exp: ZCException){
+            throw exp
+        } catch (exp: NumberFormatException){
+            exp.printStackTrace()
+            throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 5,
+                "Invalid datablock layout attribute in report meta. \n"+exp.message)
         } catch (exp:java.lang.Exception){
             exp.printStackTrace()
         }

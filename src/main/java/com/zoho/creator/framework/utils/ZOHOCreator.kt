@@ -391,7 +391,7 @@ object ZOHOCreator {
      */
     fun getQueryStringParams(qString: String?, decodeNeeded: Boolean): MutableList<BasicNameValuePair> {
         var qString = qString
-        val queryStringHashMap = ArrayList<BasicNameValuePair>()
+        val queryStringParams = ArrayList<BasicNameValuePair>()
         if (qString != null) {
             val queryStringArray = qString.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -408,10 +408,10 @@ object ZOHOCreator {
                 if (decodeNeeded) {
                     qString = decodeValue(qString)
                 }
-                queryStringHashMap.add(BasicNameValuePair(key, qString))
+                queryStringParams.add(BasicNameValuePair(key, qString))
             }
         }
-        return queryStringHashMap
+        return queryStringParams
     }
 
     /**
@@ -503,7 +503,7 @@ object ZOHOCreator {
 
     fun getFilesDir() : String {
         // Falls back to "/" until initialize has stored the files directory path.
-        return getProperty("FILES_DIR_PATH") ?: "/"
+        return props.getProperty("FILES_DIR_PATH") ?: "/"
     }
     fun isTabletUser() : Boolean {
         // deviceType stays 0 until initialize runs, so this is false before then.
@@ -626,7 +626,7 @@ object ZOHOCreator {
                     context.resources.openRawResource(configurationFileId)
                 val properties = Properties()
                 try {
-                    properties.load(propertiesInputStream)
+                    propertiesInputStream.use { properties.load(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -1647,7 +1647,7 @@ object ZOHOCreator {
 
         } catch (e: Exception) {
             // Any failure, including a failed install id lookup, is logged and reported as false.
-            Log.e("ZOHO Creator", e.message)
+            Log.e("ZOHO Creator", e.message ?: e.toString())
         }
         return false
     }
@@ -1733,7 +1733,7 @@ object ZOHOCreator {
         } catch (e: ZCException) {
             // Only ZCException is caught here. Any other exception still runs the finally block
             // and then propagates.
-            Log.e("ZOHO Creator", e.message)
+            Log.e("ZOHO Creator", e.message ?: e.toString())
         } finally {
             // The stored install id is always cleared, whatever the outcome
             val creatorAppPref = context.getSharedPreferences("CreatorAppPref",

@@ -267,8 +267,10 @@ object ZOHOCreatorFormUtil {
         if (zcForm.fileUploaderThreadPool.size > 0) {
             lockForFileUploadThread.withLock {
                 try {
-                    isSubmitWaiting = true
-                    fileuploadCondition.await()
+                    if (zcForm.fileUploaderThreadPool.size > 0) {
+                        isSubmitWaiting = true
+                        fileuploadCondition.await()
+                    }
                 } catch (e: InterruptedException) {
                 }
             }
@@ -661,8 +663,10 @@ object ZOHOCreatorFormUtil {
                 reentrantLock.lock()
                 try {
                     try {
-                        isSubmitWaiting = true
-                        fileuploadCondition.await()
+                        if (form.fileUploaderThreadPool.size > 0) {
+                            isSubmitWaiting = true
+                            fileuploadCondition.await()
+                        }
                     } catch (unused: InterruptedException) {
                     }
                 } finally {
@@ -996,8 +1000,10 @@ object ZOHOCreatorFormUtil {
                     try {
                         // This is set before awaiting so that an uploader holding the lock can
                         // tell a submission is blocked on it.
-                        isSubmitWaiting = true
-                        fileuploadCondition.await()
+                        if(threadPool.size > 0) {
+                            isSubmitWaiting = true
+                            fileuploadCondition.await()
+                        }
                     } catch (e : InterruptedException) {
                     }
                 }
@@ -1236,8 +1242,8 @@ object ZOHOCreatorFormUtil {
     fun checkFormulaThreadComplete() {
         // waiters on condition are woken only once the map becomes empty. Call this after
         // removeFromThreadPool so the last finishing thread releases them.
-        if (calculateFormulaThreadPoolMap.size == 0) {
-            lockForFormulaThread.withLock {
+        lockForFormulaThread.withLock {
+            if (calculateFormulaThreadPoolMap.size == 0) {
                 condition.signalAll()
             }
         }
@@ -1251,7 +1257,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     fun removeFromThreadPool(threadName: String): Boolean {
         // Returns false when no thread was registered under that name.
-        return calculateFormulaThreadPoolMap.remove(threadName) != null
+        return lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.remove(threadName) != null }
     }
 
     /**
@@ -1641,6 +1647,7 @@ object ZOHOCreatorFormUtil {
             ++total
         }
         // The file is deleted after parsing so the next page can reuse the same path.
+        reader.close()
         file.delete()
         return total
     }
@@ -1744,7 +1751,7 @@ object ZOHOCreatorFormUtil {
                     columnName
                 } else {
                     val lookupCriteriaFieldType = field.lookupCriteriaFieldTypes[columnName]
-                    // Columns without a known criteria field type get no definition
+                    // Columns without a known criteria field type are stored as text
                     if (lookupCriteriaFieldType != null) {
                         type = lookupCriteriaFieldType
                         val fieldType = ZCFieldType.getFieldType(type)
@@ -1759,7 +1766,9 @@ object ZOHOCreatorFormUtil {
                             columnName
                         }
                     } else {
-                        ""
+                        columnName = "zclookup_$columnName text"
+                        tableSchema[i] = "TEXT"
+                        columnName
                     }
                 }
                 if (i != columnNames.size - 1) {
@@ -1843,6 +1852,7 @@ object ZOHOCreatorFormUtil {
                                 val formComponent = responseObject.getString("response")
                                 val offlineResponse = JSONObject(formComponent)
                                 offlineResponse.put("haseditonload", true)
+                                responseObject.put("response", if (responseObject.get("response") is String) offlineResponse.toString() else offlineResponse)
                             }
                         }
 
@@ -1879,11 +1889,11 @@ object ZOHOCreatorFormUtil {
                 // Cleared so that the map size afterwards counts only formula threads started for
                 // this form. A non-empty map blocks this call on the condition until it is
                 // signalled. An interrupt ends the wait quietly and the form is still returned.
-                calculateFormulaThreadPoolMap.clear()
+                lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
                 checkAndExecuteFormulaForInitialValues(form)
                 condition= lockForFormulaThread.newCondition()
-                if(calculateFormulaThreadPoolMap.size>0){
-                    lockForFormulaThread.withLock {
+                lockForFormulaThread.withLock {
+                    if(calculateFormulaThreadPoolMap.size>0){
                         try {
                             condition!!.await()
                         }catch (ex:InterruptedException){
@@ -1937,11 +1947,11 @@ object ZOHOCreatorFormUtil {
             checkAndExecuteRules(form)
             // The same clear-then-wait sequence as in getSelectedForm, so on-load runs after the
             // formula threads started for this form.
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -1971,11 +1981,11 @@ object ZOHOCreatorFormUtil {
             form = getForm(component!!.appLinkName, component.componentLinkName, component.appOwner, 5, params, true, null)
             lookupField.setLookupForm(form)
             checkAndExecuteRules(form)
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -1997,11 +2007,11 @@ object ZOHOCreatorFormUtil {
             checkAndExecuteRules(form)
             // The same clear-then-wait sequence as in getSelectedForm, so on-load runs after the
             // formula threads started for this form.
-            calculateFormulaThreadPoolMap.clear()
+            lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
             checkAndExecuteFormulaForInitialValues(form)
             condition= lockForFormulaThread.newCondition()
-            if(calculateFormulaThreadPoolMap.size>0){
-                lockForFormulaThread.withLock {
+            lockForFormulaThread.withLock {
+                if(calculateFormulaThreadPoolMap.size>0){
                     try {
                         condition!!.await()
                     }catch (ex:InterruptedException){
@@ -2596,7 +2606,7 @@ object ZOHOCreatorFormUtil {
                         // replace the earlier entry.
                         val threadName = subFormField.fieldName!! + calculateInitialValuesThread.getName()
                         calculateInitialValuesThread.setThreadName(threadName)
-                        calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread)
+                        lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread) }
                         calculateInitialValuesThread.start()
                         // Only the first field in each sub-form with an on-user-input formula
                         // starts a thread. The rest of that sub-form's fields are skipped.
@@ -2613,7 +2623,7 @@ object ZOHOCreatorFormUtil {
                 )
                 val threadName = field.fieldName!! + calculateInitialValuesThread.getName()
                 calculateInitialValuesThread.setThreadName(threadName)
-                calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread)
+                lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.put(threadName, calculateInitialValuesThread) }
                 calculateInitialValuesThread.start()
             }
         }
@@ -2714,6 +2724,16 @@ object ZOHOCreatorFormUtil {
         ZOHOCreator.recordDBHelper!!
             .insertValueIntoTableForOfflineSubmissions(tableName, valuesToInsert, "$recID")
         return newRecIDList
+    }
+
+    private var lastSubFormRecID = 0L
+
+    // Returns the current time in milliseconds, moved past the last id handed out so each id is unique.
+    @Synchronized
+    private fun nextSubFormRecID(): Long {
+        val now = System.currentTimeMillis()
+        lastSubFormRecID = if (now > lastSubFormRecID) now else lastSubFormRecID + 1
+        return lastSubFormRecID
     }
 
     private fun getValuesToInsertIntoOfflineTable(
@@ -2864,7 +2884,7 @@ object ZOHOCreatorFormUtil {
                 val entryValuesToInsert = HashMap<String?, String?>()
                 val recordValues = record.getValues()
                 val newRecID =
-                    System.currentTimeMillis().toString() + ""
+                    nextSubFormRecID().toString() + ""
                 recIDList.add(newRecID!!)
                 entryValuesToInsert.put("REC_ID", newRecID.toString() + "")
                 var hiddenFields: String? = ""
@@ -3035,14 +3055,14 @@ object ZOHOCreatorFormUtil {
 	fun checkForInitialValuesToExecuteFormula(zcForm: ZCForm) {
 		// The shared thread map is emptied first so that only formula threads started by this call
 		// can make it wait.
-		calculateFormulaThreadPoolMap.clear()
+		lockForFormulaThread.withLock { calculateFormulaThreadPoolMap.clear() }
 		checkAndExecuteFormulaForInitialValues(zcForm)
 		// A new condition replaces the previous one on every call. Waiting happens only if the
 		// check above left at least one entry in the map.
 		condition = lockForFormulaThread.newCondition()
-		if (calculateFormulaThreadPoolMap.size > 0) {
-			// Block until the pending formula threads signal completion
-			lockForFormulaThread.withLock {
+		// Block until the pending formula threads signal completion
+		lockForFormulaThread.withLock {
+			if (calculateFormulaThreadPoolMap.size > 0) {
 				try {
 					// An InterruptedException ends the wait and is not rethrown. The method then
 					// returns normally.
@@ -4114,6 +4134,7 @@ object ZOHOCreatorFormUtil {
             byteArrayOutputStream.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 inStream?.close()
@@ -4314,6 +4335,8 @@ object ZOHOCreatorFormUtil {
         if (zcField.type===ZCFieldType.IMAGE && displayValue!=null &&
                 displayValue.length != 0 && zcField.isAnnotate && isImageCollaborationView && report!=null) {
 
+            var con: HttpURLConnection? = null
+            var br: BufferedReader? = null
             // Any failure below is printed and swallowed, and the annotate JSON on the record is
             // left as it was.
             try {
@@ -4332,14 +4355,15 @@ object ZOHOCreatorFormUtil {
                 val strURL = getAnnotateUrl(recordId, zcField.recordValue!!.timeStamp, report.appOwner, report.appLinkName, report.componentLinkName, zcField.fieldName, subFormFieldName)
 
                 val croURL = URL(strURL)
-                val con = croURL.openConnection() as HttpURLConnection
-                // An OAuth token takes precedence. The user's auth token is sent only for a
-                // non-zero portal ID. Otherwise the request goes without an Authorization header.
+                con = croURL.openConnection() as HttpURLConnection
+                // An OAuth token takes precedence, sent only when there is one. The user's auth token is
+                // sent only for a non-zero portal ID. Otherwise the request goes without an Authorization header.
                 if(ZOHOCreator.oAuthImplementationEnabled){
 
                     if(ZOHOCreator.zcoAuthHelper==null) throw java.lang.NullPointerException()
 
-                    con.setRequestProperty("Authorization","Zoho-oauthtoken ${ZOHOCreator.zcoAuthHelper!!.getAccessToken()}")
+                    val accessToken = ZOHOCreator.zcoAuthHelper!!.getAccessToken()
+                    if(accessToken!=null) con.setRequestProperty("Authorization","Zoho-oauthtoken $accessToken")
                 }else
                 if(ZOHOCreator.portalID!=0L && ZOHOCreator.getZohoUser(true)!=null){
 
@@ -4349,7 +4373,7 @@ object ZOHOCreatorFormUtil {
                 }
 
                 val input = con.inputStream
-                val br = BufferedReader(InputStreamReader(BufferedInputStream(input)))
+                br = BufferedReader(InputStreamReader(BufferedInputStream(input)))
                 val sb = java.lang.StringBuilder()
                 var line: String? = ""
                 line = br.readLine()
@@ -4376,6 +4400,13 @@ object ZOHOCreatorFormUtil {
                 e1.printStackTrace()
             } catch (e1: Exception) {
                 e1.printStackTrace()
+            } finally {
+                try {
+                    br?.close()
+                } catch (e1: IOException) {
+                    e1.printStackTrace()
+                }
+                con?.disconnect()
             }
         }
     }
@@ -4387,15 +4418,14 @@ object ZOHOCreatorFormUtil {
      */
     @JvmStatic
     fun checkFileUploadComplete(form:ZCForm){
-        if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
-            lockForFileUploadThread.lock()
-            try {
+        lockForFileUploadThread.lock()
+        try {
+            if (form.fileUploaderThreadPool.size == 0 && isSubmitWaiting) {
                 fileuploadCondition.signal()
                 isSubmitWaiting = false
-            } finally {
-                lockForFileUploadThread.unlock()
             }
-
+        } finally {
+            lockForFileUploadThread.unlock()
         }
     }
 

@@ -50,7 +50,7 @@ object ImageDownloadUtil {
                 ))
             ) {
                 if (split[split.size - 3]!!.contains("download")) {
-                    return urlString//No I18N
+                    return downloadURL!!//No I18N
                 }
             }
         }
@@ -195,7 +195,7 @@ object ImageDownloadUtil {
                         )
                     }
                 } catch (e: MalformedURLException) {
-                    Log.e("Image Download Util", e.message)
+                    Log.e("Image Download Util", e.message ?: e.toString())
                 }
             }
         }

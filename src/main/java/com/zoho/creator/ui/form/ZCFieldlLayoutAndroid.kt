@@ -284,6 +284,8 @@ class ZCFieldlLayoutAndroid private constructor(
                     val text = value.value ?: ""
                     setTextInView(fieldValueEditText, if (ZCBaseUtil.isHTMLString(text)) Html.fromHtml(text).toString().trim() else text)
                 }
+                type == ZCFieldType.CURRENCY -> setTextInView(fieldValueEditText,
+                        value.value?.replace(".", ZCField.getDecimalSeparatorForFormat(zcField.numberFormat).toString()))
                 else -> setTextInView(fieldValueEditText, value.value)
             }
         } finally {
@@ -873,12 +875,12 @@ class ZCFieldlLayoutAndroid private constructor(
                 fieldLayoutContainer.findViewById<View>(R.id.removeLink).setOnClickListener(
                         RemoveLinkClickListener(this, linkEditText, linkLayout, beforeSelect, mediaEditText))
                 addInputListeners(linkEditText, mandatoryAlertView) { recValue?.setValue(it) }
-                imageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout22(this, afterSelect, imageView, beforeSelect))
+                imageView.setOnClickListener(ImageOptionsClickListener(this, afterSelect, imageView, beforeSelect))
             }
             ZCFieldType.FILE_UPLOAD -> {
                 mediaEditText.hint = resources.getString(R.string.form_fl_hint_choosefile)
                 clickListener = View.OnClickListener { openFilePicker() }
-                imageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout29(this, afterSelect, imageView, beforeSelect, fileNameTextView))
+                imageView.setOnClickListener(FileImageOptionsClickListener(this, afterSelect, imageView, beforeSelect, fileNameTextView))
                 filePreviewLayout!!.setOnClickListener(AfterFileSelectClickListener(this, beforeSelect, afterSelect, fileNameTextView))
             }
             else -> {
@@ -960,10 +962,10 @@ class ZCFieldlLayoutAndroid private constructor(
 
     /**
      * The video of an edited record is downloaded into the form's video folder and then shown
-     * (ZCFieldlLayoutAndroidConstructLayout27).
+     * (VideoDownloadListener).
      */
     private fun downloadVideoOfValue(fileName: String) {
-        val downloadListener = ZCFieldlLayoutAndroidConstructLayout27(this, fileName, previewLayoutAfterSelect!!,
+        val downloadListener = VideoDownloadListener(this, fileName, previewLayoutAfterSelect!!,
                 fieldValueBeforeSelect!!, previewImageView!!, imageDisabledView!!, progressBarImageViewAfterImageUpload!!, this)
         val directory = ZCBaseUtil.getInternalStorageVideoPathForEditForm(mActivity)
         if (isFileExist || File(directory + fileName).exists()) {

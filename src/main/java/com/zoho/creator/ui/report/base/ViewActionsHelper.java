@@ -139,7 +139,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
                 recordLinkList.add(this.recLinkID);
                 printContent = ZCViewUtil.getCustomSummaryPrintContent(recordLinkList, this.zcReport, true);
             } catch (NumberFormatException e) {
-                Log.e("", e.getMessage());
+                Log.e("", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -148,7 +148,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
     public void onPostExecute() {
         // If the report does not allow printing, the host activity is finished and nothing is
         // printed.
-        if (!this.zcReport.isPrintAllowed()) {
+        if (this.zcReport != null && !this.zcReport.isPrintAllowed()) {
             this.activity.finish();
             return;
         }
@@ -268,7 +268,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
                 String recId = getRecIdFromString(this.recLinkID);
                 // "-1" means no record link ID, and nothing is printed.
                 if (!recId.equals("-1")) {
-                    int count = zcRecords.size();
+                    int count = zcRecords == null ? 0 : zcRecords.size();
                     selectedRecordToPrint = null;
                     for (int i = 0; i < count; i++) {
                         ZCRecord eachRecord = zcRecords.get(i);
@@ -333,7 +333,7 @@ public class ViewActionsHelper implements ZCTaskInvoker, ZCAsyncTaskInterface {
             return this.printViewLayout;
         }
         LinearLayout printViewLayout = new LinearLayout(this.activity);
-        printViewLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        printViewLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         printViewLayout.setTag(R.id.printLayoutForOpenUrl, "true");
         this.printViewLayout = printViewLayout;
 

@@ -1008,7 +1008,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
 					{
 						// On a parse failure "key" stays empty, so the raw group value remains the
 						// title.
-						Log.e("ZC View Util",e.getMessage());
+						Log.e("ZC View Util",String.valueOf(e.getMessage()));
 					}
 					if (!key.isEmpty()) {
 						title = key;
@@ -1303,10 +1303,10 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
     public static void updateFooterMenuLayout(View view, LinearLayout linearLayout, final Activity mActivity, ZCReport zcReport, final ZCComponent zcComponent, ZCRecordAction recordAction, final ZCFragment fragment, final SwipeMenuListView swipeMenuListView, final TabletReportActionsDialogFragment.TabletReportActionsHelper tabletReportActionsHelper, boolean isEmbedded, final ZCViewInterface zcView, ZCHtmlTag htmlTag) {
         if (linearLayout != null && view != null) {
             // Without a report or fragment, nothing can be shown or acted on, so both the footer
-            // and its companion view are hidden (8 is GONE).
+            // and its companion view are hidden.
             if (zcReport == null || fragment == null) {
-                linearLayout.setVisibility(8);
-                view.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 return;
             }
             // A missing record action is treated as no actions, so only the records count is
@@ -1315,15 +1315,15 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             // With no actions and the count hidden, an embedded footer would be empty, so both
             // views are hidden.
             if (actions.size() <= 0 && isEmbedded && htmlTag != null && !htmlTag.isShowRecordsCount()) {
-                linearLayout.setVisibility(8);
-                view.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 return;
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             if (isEmbedded) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             } else {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             // Clearing first makes repeated calls rebuild the footer instead of appending a second
             // set of buttons.
@@ -1369,19 +1369,18 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 return;
             }
             final ZCCustomTextView recordsCountTextView = new ZCCustomTextView(mActivity, null);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -1);
-            // 8388613 is Gravity.END, which pins the count to the trailing edge in both LTR and
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // Gravity.END pins the count to the trailing edge in both LTR and
             // RTL.
-            layoutParams.gravity = 8388613;
-            // END | CENTER_VERTICAL
-            recordsCountTextView.setGravity(8388629);
+            layoutParams.gravity = Gravity.END;
+            recordsCountTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             recordsCountTextView.setLayoutParams(layoutParams);
             recordsCountTextView.setMaxLines(1);
             recordsCountTextView.setTextColor(Color.parseColor("#4F4F4F"));
             recordsCountTextView.setIsFixedFontSize(true);
-            // Unit 1 is dip. The fixed font size keeps the count from following the app's
+            // The fixed font size keeps the count from following the app's
             // font-size setting.
-            recordsCountTextView.setTextSize(1, 14.0f);
+            recordsCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             recordsCountTextView.setTextStyle(ZCCustomTextStyle.SEMI_BOLD);
             recordsCountTextView.setPaddingRelative(ZCBaseUtil.dp2px(13, mActivity), 0, ZCBaseUtil.dp2px(14, mActivity), 0);
             // A fixed tag lets this view be located with findViewWithTag without an id.
@@ -1429,7 +1428,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                             tooltip.withMessage(mActivity.getResources().getString(R.string.recordlisting_aggrsummary_guideinfo));
                             tooltip.setTooltipColor(Color.parseColor("#616161"));
                             tooltip.setTextPadding(ZCBaseUtil.dp2px(14, mActivity), ZCBaseUtil.dp2px(10, mActivity), ZCBaseUtil.dp2px(14, mActivity), ZCBaseUtil.dp2px(13, mActivity));
-                            tooltip.setTextColor(-1);
+                            tooltip.setTextColor(Color.WHITE);
                             tooltip.setMaxXOffset(ZCBaseUtil.dp2px(5, mActivity));
                             tooltip.setTooltipElevation(ZCBaseUtil.dp2px(2, mActivity));
                             tooltip.setTooltipArrowParams(ZCBaseUtil.dp2px(20, mActivity), ZCBaseUtil.dp2px(9, mActivity));
@@ -1460,7 +1459,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 }
             }
             FrameLayout frameLayout = new FrameLayout(mActivity);
-            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(recordsCountTextView);
             linearLayout.addView(frameLayout);
         }
@@ -1504,9 +1503,9 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
         // A zero or negative count hides the badge, so actions without a count (such as show/hide
         // column) never show one.
         if (i <= 0) {
-            countTextView.setVisibility(8);
+            countTextView.setVisibility(View.GONE);
         } else {
-            countTextView.setVisibility(0);
+            countTextView.setVisibility(View.VISIBLE);
             ((GradientDrawable) countTextView.getBackground()).setColor(ZCBaseUtil.getThemeColor(mActivity));
             countTextView.setText("" + i);
         }
@@ -1600,7 +1599,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             final MultiSearchInputEditText multiSearchInputEditText = (MultiSearchInputEditText) softKeyboardHandledLinearLayout.findViewById(R.id.searchvalue_edittext);
             ZCCustomTextView titleTextView = (ZCCustomTextView) softKeyboardHandledLinearLayout.findViewById(R.id.title_textview);
             final ZCCustomTextView errorTextView = (ZCCustomTextView) softKeyboardHandledLinearLayout.findViewById(R.id.maxcount_error_textview);
-            errorTextView.setVisibility(8);
+            errorTextView.setVisibility(View.GONE);
             errorTextView.setText(resources.getString(R.string.recordlisting_reportsave_message_cannotempty));
             // This cast requires mContext to be an Activity whenever the save-as-filter or
             // save-as-new-report branch runs.
@@ -1629,7 +1628,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
                 public void onClick(View v) {
                     if (multiSearchInputEditText.getText().toString().isEmpty()) {
                         multiSearchInputEditText.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_animation));
-                        errorTextView.setVisibility(0);
+                        errorTextView.setVisibility(View.VISIBLE);
                         return;
                     }
                     customViewDialogWithTwoButton.dismiss();
@@ -1646,8 +1645,8 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             multiSearchInputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus && errorTextView.getVisibility() == 0) {
-                        errorTextView.setVisibility(8);
+                    if (hasFocus && errorTextView.getVisibility() == View.VISIBLE) {
+                        errorTextView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1675,8 +1674,8 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             multiSearchInputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    if (errorTextView.getVisibility() == 0) {
-                        errorTextView.setVisibility(8);
+                    if (errorTextView.getVisibility() == View.VISIBLE) {
+                        errorTextView.setVisibility(View.GONE);
                     }
                 }
 
@@ -1715,8 +1714,8 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
      * don't restart the slide.
      */
     public static void runAnimationForRecordListBulkSelection(Context context, View parentLayout) {
-        if (parentLayout.getVisibility() != 0) {
-            parentLayout.setVisibility(0);
+        if (parentLayout.getVisibility() != View.VISIBLE) {
+            parentLayout.setVisibility(View.VISIBLE);
             if (ZCBaseUtil.isRTL(context)) {
                 parentLayout.setTranslationX(-context.getResources().getDimension(R.dimen.recordlisting_bulkselect_checkbox_width));
             } else {
@@ -1731,7 +1730,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
      * A view that is already GONE is left untouched.
      */
     public static void runCloseAnimationForRecordListBulkSelection(Context context, final View viewToAnimate) {
-        if (viewToAnimate.getVisibility() != 8) {
+        if (viewToAnimate.getVisibility() != View.GONE) {
             float dimension = context.getResources().getDimension(R.dimen.recordlisting_bulkselect_checkbox_width);
             if (ZCBaseUtil.isRTL(context)) {
                 dimension *= -1.0f;
@@ -1741,7 +1740,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
             animate.withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    viewToAnimate.setVisibility(8);
+                    viewToAnimate.setVisibility(View.GONE);
                 }
             });
             animate.setDuration(225L);
@@ -2748,7 +2747,7 @@ public static SpannableStringBuilder getPropertyAppliedSpannableStringBuilderFor
 				// fetched from this point on.
 				report.clearRecords();
 			} catch (CloneNotSupportedException e) {
-				Log.e("ZC View Util", e.getMessage());
+				Log.e("ZC View Util", String.valueOf(e.getMessage()));
 				throw new ZCException(context.getString(R.string.commonerror_erroroccured), 2, e.getMessage());
 			}
 		}
@@ -4243,7 +4242,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     }
                     // This flag is added only outside the bookings service.
                     if (!ZOHOCreator.INSTANCE.isBookingsService()) {
-                        intent.setFlags(65536);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     }
                 }
                 // The fragment is preferred so that its own onActivityResult receives the result.
@@ -4966,8 +4965,8 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     String content = changeContentString(activity, zcReport, currentRecord, action.getContentString(),
                             zcFragment);
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // The content is inserted into the mailto body as it is.
-                    intent.setData(Uri.parse("mailto:?subject=no Subject&body=" + content + "&to="));
+                    // The content is encoded into the mailto body.
+                    intent.setData(Uri.parse("mailto:?subject=no Subject&body=" + Uri.encode(content) + "&to="));
                     if (zcFragment != null) {
                         zcFragment.startActivityForResult(Intent.createChooser(intent,
                                 activity.getResources()
@@ -5926,7 +5925,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 
                 } else {
                     String fieldValueName = fieldNameTag.substring(fieldNameTag.indexOf("${") + 2, fieldNameTag.indexOf("}"));
-                    ZCRecordValue fieldValue = (ZCRecordValue) zcRecord.getRecordValueMap().get(fieldValueName);
+                    ZCRecordValue fieldValue = zcRecord.getRecordValueMap().get(fieldValueName);
                     if (fieldValue == null) {
                         List<ZCRecordValue> recValueList = zcRecord.getValues();
                         for (int j = 0; j < recValueList.size(); j++) {
@@ -6046,7 +6045,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                     imageDownloaderTask.setMCImageDownloaderTaskHolder(mcImageDownloaderTaskHolder);
                                     Bitmap bitmap = null;
                                     try {
-                                        bitmap = (Bitmap) imageDownloaderTask.execute(true, actualImageUrl).get();
+                                        bitmap = imageDownloaderTask.execute(true, actualImageUrl).get();
                                     } catch (InterruptedException e) {
                                         Log.e("", e.toString());
                                     } catch (ExecutionException e) {
@@ -6120,7 +6119,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             }
             String toReplace = placeholderString.substring(placeholderString.indexOf("${"), placeholderString.indexOf("}") + 1);
             String fieldName = toReplace.substring(toReplace.indexOf("${") + 2, toReplace.indexOf("}"));
-            ZCRecordValue modifiedField = (ZCRecordValue) zcRecord.getRecordValueMap().get(fieldName);
+            ZCRecordValue modifiedField = zcRecord.getRecordValueMap().get(fieldName);
             if(modifiedField == null){
                 List<ZCRecordValue> fieldList = zcRecord.getValues();
                 for(int i=0;i<fieldList.size();i++){
@@ -6226,9 +6225,9 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     childView = viewGroup.getChildAt(index);
                     if (childView == null) {
                         childView = getViewForMediaField(context, fieldType);
-                        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. LinearLayout parents get
+                        // LinearLayout parents get
                         // their own params type so the top margin applies.
-                        ViewGroup.MarginLayoutParams marginLayoutParams = viewGroup instanceof LinearLayout ? new LinearLayout.LayoutParams(-1, -2) : new ViewGroup.MarginLayoutParams(-1, -2);
+                        ViewGroup.MarginLayoutParams marginLayoutParams = viewGroup instanceof LinearLayout ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         marginLayoutParams.topMargin = ZCBaseUtil.dp2px(10, context);
                         childView.setLayoutParams(marginLayoutParams);
                         viewGroup.addView(childView);
@@ -6394,7 +6393,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             // is built the same way: field name, record id, then the display name.
                             final String downloadId = zcRecordValue.getField().getFieldName() + recordId + displayFileName;
                             mediaFieldViewHolder2.setDownloadId(downloadId);
-                            AppPermissionRequestCallback anonymousClass67 = new AppPermissionRequestCallback() {
+                            AppPermissionRequestCallback permissionRequestCallback = new AppPermissionRequestCallback() {
                                 public void onPermissionRequestDenied() {
                                 }
 
@@ -6404,10 +6403,10 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                     mediaFieldViewHolder2.container.callOnClick();
                                 }
                             };
-                            FilePreviewUtil.UICallback anonymousClass68 = new FilePreviewUtil.UICallback() {
+                            FilePreviewUtil.UICallback uiCallback = new FilePreviewUtil.UICallback() {
 
                             };
-                            mediaFieldViewHolder2.container.setOnClickListener(new MediaFieldClickListener(detailViewFragment, zcFragment, context, zcReport, recordId, zcDatablock, zcRecordValue, anonymousClass68, fileDownloadPath, displayFileName, isFileStoredInInternalStorage, fieldType, mediaFieldViewHolder2, anonymousClass67, internalStorageDirPath, fieldDownloadDirectory, fileId, downloadId, mediaFieldLine1, label, mediaFieldLine2, postDownloadActionsHelper, fileName));
+                            mediaFieldViewHolder2.container.setOnClickListener(new MediaFieldClickListener(detailViewFragment, zcFragment, context, zcReport, recordId, zcDatablock, zcRecordValue, uiCallback, fileDownloadPath, displayFileName, isFileStoredInInternalStorage, fieldType, mediaFieldViewHolder2, permissionRequestCallback, internalStorageDirPath, fieldDownloadDirectory, fileId, downloadId, mediaFieldLine1, label, mediaFieldLine2, postDownloadActionsHelper, fileName));
                         }
                     }
                     index++;
@@ -6435,20 +6434,19 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
         }
         if (fieldType.equals(ZCFieldType.IMAGE) || fieldType.equals(ZCFieldType.SIGNATURE) || fieldType.equals(ZCFieldType.FILE_UPLOAD)) {
             FrameLayout progressLayoutContainer = new FrameLayout(context);
-            progressLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, ZCBaseUtil.dp2px(72, context)));
+            progressLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ZCBaseUtil.dp2px(72, context)));
             progressLayoutContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.media_field_retry_outline_stroke));
             progressLayoutContainer.setId(R.id.progressBarLayout);
             FrameLayout.LayoutParams progressBarParam = new FrameLayout.LayoutParams(ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context));
-            // 17 is Gravity.CENTER, the vertical flag 16 plus the horizontal flag 1.
-            progressBarParam.gravity = 17;
+            progressBarParam.gravity = Gravity.CENTER;
             ProgressBar progressBar = new ProgressBar(context);
             progressBar.setLayoutParams(progressBarParam);
             progressLayoutContainer.addView(progressBar);
             FrameLayout imageRootContainer = new FrameLayout(context);
-            imageRootContainer.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+            imageRootContainer.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageRootContainer.setId(R.id.imageFieldContainer);
             ImageView imageView = new ImageView(context);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setAdjustViewBounds(true);
             imageView.setVisibility(View.GONE);
             imageView.setId(R.id.image_view);
@@ -6612,7 +6610,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             List<String> list = new ArrayList<>(subformEntriesKeyValuesList.values());
                             boolean isLast = true;
                             for (int i2 = 0; i2 < subformEntriesKeyValuesList.size(); i2++) {
-                                isLast = isLast && (((String) list.get(i2)).equals("") || ((String) list.get(i2)).isEmpty());
+                                isLast = isLast && (list.get(i2).equals("") || list.get(i2).isEmpty());
                             }
                             if (bgColor == 0) {
                                 webView.setBackgroundColor(mActivity.getResources().getColor(R.color.rec_summary_rgt_col_bg_color));
@@ -6657,13 +6655,13 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                                 textView.setLinksClickable(true);
                                 textView.setFocusable(true);
-                                textView.setTextSize(2, 15.0f);
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                                 holder.rootView.addView(textView);
                             }
                             Spanned spanned = Html.fromHtml(brReplaced);
                             SpannableStringBuilder strBuilder = new SpannableStringBuilder(spanned);
                             strBuilder.setSpan(new BackgroundColorSpan(recordValue.getBgColor()), 0, spanned.toString().length(), 34);
-                            URLSpan[] urls = (URLSpan[]) strBuilder.getSpans(0, spanned.length(), URLSpan.class);
+                            URLSpan[] urls = strBuilder.getSpans(0, spanned.length(), URLSpan.class);
                             for (int i3 = 0; i3 < urls.length; i3++) {
                                 final URLSpan span = urls[i3];
                                 int position = i3;
@@ -6678,19 +6676,15 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 int urlEnd = strBuilder.getSpanEnd(span);
                                 int flag = strBuilder.getSpanFlags(span);
                                 final int i4 = position;
-                                final ZCReport zCReport2 = zcReport;
-                                final LinkedHashMap<String, String> linkedHashMap2 = subformEntriesKeyValuesList;
-                                final ZCRecord zCRecord2 = zcRecord;
-                                final ZCFragment zCFragment = zcFragment;
                                 ClickableSpan  myActivityLauncher = new ClickableSpan() {
                                     public void onClick(View view) {
-                                        if ((recordValue.getField().isLinkedSubform() || recordValue.getField().isLinkedLookup()) && !zCReport2.isShowingOfflineView()) {
+                                        if ((recordValue.getField().isLinkedSubform() || recordValue.getField().isLinkedLookup()) && !zcReport.isShowingOfflineView()) {
                                             try {
-                                                openSubformSummaryActivity(mActivity, i4 + 1, recordValue.getField(), zCReport2, zCRecord2, linkedHashMap2);
+                                                openSubformSummaryActivity(mActivity, i4 + 1, recordValue.getField(), zcReport, zcRecord, subformEntriesKeyValuesList);
                                             } catch (ZCException e) {
                                             }
                                         } else {
-                                            ZCBaseUtil.openUrl(span.getURL(), mActivity, zCFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
+                                            ZCBaseUtil.openUrl(span.getURL(), mActivity, zcFragment, (ZOHOUser) mActivity.getIntent().getParcelableExtra("ZOHOUSER"), "New window", "", 27, null);
                                         }
                                     }
                                 };
@@ -6739,7 +6733,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 if (Build.VERSION.SDK_INT >= 16) {
                                     webView2.setScrollBarSize(1);
                                 }
-                                holder.rootView.addView(webView2, new ViewGroup.MarginLayoutParams(-1, -2));
+                                holder.rootView.addView(webView2, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             }
                             webView2.loadData("<body style=\"margin:0px;padding:0px\">" + recordValue.getDisplayValue() + "<body>", "text/html", "utf-8");
                             holder.showWebview();
@@ -6760,8 +6754,8 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             LayoutInflater inflater = LayoutInflater.from(context);
             float density = context.getResources().getDisplayMetrics().density;
             LinearLayout mediaLayout = new LinearLayout(context);
-            mediaLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            mediaLayout.setOrientation(1);
+            mediaLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mediaLayout.setOrientation(LinearLayout.VERTICAL);
             final ZCFieldType fieldType = zcRecordValue.getField().getType();
             // A multi-file field joins its files with ", " in the display value, and each piece
             // becomes its own row or image. A file name that itself contains ", " is split into
@@ -6840,12 +6834,12 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 if (fileDuration != null && !fileDuration.isEmpty()) {
                                     line2.setText(fileDuration);
                                 } else {
-                                    line2.setVisibility(8);
+                                    line2.setVisibility(View.GONE);
                                 }
                             }
                         } else if (downloaderRunningThreads.contains(downloadKey)) {
-                            progressBar.setVisibility(0);
-                            detailsLayout.setVisibility(8);
+                            progressBar.setVisibility(View.VISIBLE);
+                            detailsLayout.setVisibility(View.GONE);
                         } else {
                             if (mediaDownloadableForField) {
                                 line1.setText(context.getResources().getString(R.string.ui_label_download));
@@ -6865,7 +6859,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 }
                             } else {
                                 line2.setText("");
-                                line2.setVisibility(8);
+                                line2.setVisibility(View.GONE);
                             }
                         }
                         mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -6890,7 +6884,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 }
                             }
                         });
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Every item except the first gets 10dp of top spacing.
                         if (mediaLayout.getChildCount() > 0) {
                             fileView.setPadding(0, (int) (density * 10.0f), 0, 0);
@@ -6899,7 +6893,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                     }
                 } else if (value.length() > 0) {
                     LinearLayout imageContainer = new LinearLayout(context);
-                    imageContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    imageContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     RelativeLayout progressBarLayout = (RelativeLayout) inflater.inflate(R.layout.summary_image_download_progressbar_layout, null).findViewById(R.id.progressBarLayout);
                     ImageView imageView = new ImageView(context, null);
                     imageView.setAdjustViewBounds(true);
@@ -6947,7 +6941,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 // get() blocks the caller until the download task finishes. On
                                 // interruption or failure the image is left showing the
                                 // placeholder.
-                                downloadedBitmap = (Bitmap) task.execute(true, new String[]{value}).get();
+                                downloadedBitmap = task.execute(true, new String[]{value}).get();
                             } catch (InterruptedException e) {
                                 Log.e("", e.toString());
                                 downloadedBitmap = null;
@@ -6968,7 +6962,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                         // never show it.
                         imageContainer.addView(progressBarLayout);
                     }
-                    imageContainer.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+                    imageContainer.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     if (mediaLayout.getChildCount() > 0) {
                         imageContainer.setPadding(0, (int) (density * 10.0f), 0, 0);
                     }
@@ -6978,7 +6972,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             return mediaLayout;
         }
         View emptyView = new LinearLayout(context);
-        emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 
@@ -7163,7 +7157,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                                 ZCCustomTextStyle.NORMAL, Gravity.CENTER_VERTICAL, datablock.getTitle(), (int) (14 * scale));
                         int padding = (int) (7.5 * scaleForCanvas);
                         dataBlockTitleView.setPadding((int) (10 * scaleForCanvas), padding, 0, padding);
-                        dataBlockTitleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        dataBlockTitleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         dataBlockTitleView.setBackgroundColor(activity.getResources().getColor(R.color.rec_summary_bg_color));
 
                         // measure(0, 0) uses UNSPECIFIED specs, so the measured height is the
@@ -7426,7 +7420,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             pageNumberView.setId(R.id.pageNumberView);
             pageNumberView.setPadding(0, (int) (10 * scaleForCanvas), 0, 0);
 
-            pageNumberView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            pageNumberView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // The view goes into the current page, not into the printingLayout argument.
             printingLinLayout.addView(pageNumberView);
@@ -8372,7 +8366,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
 				try {
 					setSettingsToZCPrintDocumentAdapterNew(activity,null,zcReport.getComponentName(),pdfFile.getAbsolutePath(),printCallback);
 				} catch (Throwable e) { 
-					Log.e("ZC View Util", e.getMessage());
+					Log.e("ZC View Util", String.valueOf(e.getMessage()));
 				} 
 				onFinished();
 			}

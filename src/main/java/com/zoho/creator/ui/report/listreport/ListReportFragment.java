@@ -191,7 +191,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 	private RelativeLayout footerErrMes = null;
 	private ProgressBar footerProgressBar = null;
 
-	private Menu menu_2 = null;
+	private Menu optionsMenu = null;
 	private SubMenu subMenu = null;
 	private boolean menuVisibility = false;
 	private ZCAction action;
@@ -617,6 +617,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     } else {
 
                         zcComponent.setShouldStoredInOffline(false);
+                        zcComponent.setStoredInOffline(false);
                         zcComponent.setOfflineStoredTableName(null);
 
                     }
@@ -796,7 +797,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.navigation_menu, menu);
-        menu_2 = menu;
+        optionsMenu = menu;
         // navigation_menu must hold at least two items. Item 0 carries the primary action icon and
         // item 1 the overflow with its submenu.
         subMenu = menu.getItem(1).getSubMenu();
@@ -824,11 +825,11 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             if (subMenu != null) {
                 subMenu.clear();
             }
-            if (menu_2 != null) {
-                menu_2.getItem(0).setVisible(false);
-                menu_2.getItem(1).setVisible(false);
+            if (optionsMenu != null) {
+                optionsMenu.getItem(0).setVisible(false);
+                optionsMenu.getItem(1).setVisible(false);
             }
-            if (zcReport != null && menu_2 != null) {
+            if (zcReport != null && optionsMenu != null) {
 
 
                 ZCApplication zcApplication = ZOHOCreator.INSTANCE.getCurrentApplication();
@@ -861,7 +862,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                 // action, and the screen is not a bulk action screen. It must also either be a
                 // revealed ADD action or be the only action.
                 if (firstActioniconly && !zcReport.isBulkActionScreen() && (menuActions != null && (((menuActions.getActions().size() > 0) && (menuActions.isRevealFirstAction()) && (menuActions.getActions().get(0).getType() == ZCActionType.ADD)) || (menuActions.getActions().size() == 1)))) {
-                    MenuItem addRecord = menu_2.getItem(0);
+                    MenuItem addRecord = optionsMenu.getItem(0);
                     final ZCAction action = menuActions.getActions().get(0);
                     final ZCActionType actionType = action.getType();
                     MenuItemCompat.setActionView(addRecord, R.layout.layout_for_menu_icon);
@@ -934,7 +935,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     });
                     addRecord.setVisible(true);
                 } else if (zcReport.isBulkActionScreen() && action != null) {
-                    MenuItem bulkEditRecord = menu_2.getItem(0);
+                    MenuItem bulkEditRecord = optionsMenu.getItem(0);
                     final ZCActionType actionType = action.getType();
                     MenuItemCompat.setActionView(bulkEditRecord, R.layout.layout_for_menu_icon);
                     RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(bulkEditRecord);
@@ -968,7 +969,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     // needs no overflow.
                     if (menuActions != null && (!menuActions.getActions().isEmpty()) && (!firstActioniconly || menuActions.getActions().size() > 1)) {
                         menuVisibility = true;
-                        MenuItem settings = menu_2.getItem(1);
+                        MenuItem settings = optionsMenu.getItem(1);
                         MenuItemCompat.setActionView(settings, R.layout.layout_for_menu_icon);
                         RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(settings);
                         // The overflow button width is 40 × scale, e.g. 120 px when scale is 3,
@@ -1108,7 +1109,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
                 // menuVisibility is true only when the overflow was built above, so item 1 stays
                 // hidden on bulk action screens and when there are no extra actions.
-                menu_2.getItem(1).setVisible(menuVisibility);
+                optionsMenu.getItem(1).setVisible(menuVisibility);
             }
         } else if (isInlineView) {
             // Inline views build their navigation menu from the fragment view instead of the
@@ -1917,7 +1918,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The HTML content is turned into plain text before it goes into the mailto
                     // body.
-                    intent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + Html.fromHtml(contentString.toString()) + "&to="));
+                    intent.setData(Uri.parse("mailto:?subject=" + "no Subject" + "&body=" + Uri.encode(Html.fromHtml(contentString.toString()).toString()) + "&to="));
                     try {
                         startActivity(Intent.createChooser(intent, mactivity.getResources().getString(R.string.recordlisting_action_chooserdialog_label_sendmail)+"..."));
                     } catch (ActivityNotFoundException ex) {
@@ -2123,7 +2124,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         // -1 is opaque white. Inline views leave the shared container's background alone.
         if (this.zcReport == null || !this.zcReport.isPadding()) {
             if (fragmentContainer != null && !isInlineView) {
-                fragmentContainer.setBackgroundColor(-1);
+                fragmentContainer.setBackgroundColor(Color.WHITE);
             }
         } else if (fragmentContainer != null && !isInlineView) {
             fragmentContainer.setBackgroundColor(ContextCompat.getColor(this.mactivity, R.color.common_lghtgrey_bg));
@@ -2216,7 +2217,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         if (this.zcReport.isPadding()) {
             this.noRecordsMsgContainer.setBackgroundColor(ContextCompat.getColor(this.mactivity, R.color.common_lghtgrey_bg));
         } else {
-            this.noRecordsMsgContainer.setBackgroundColor(-1);
+            this.noRecordsMsgContainer.setBackgroundColor(Color.WHITE);
         }
         buildListView();
     }
@@ -3600,13 +3601,13 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 					mactivity.setResult(Activity.RESULT_CANCELED);
 					mactivity.finish();
 				}
+				// Runs only on this leaving branch, so pending sprite downloads are cancelled
+				// before the activity finishes.
+				if (mcSpriteImageDownloader != null) {
+					mcSpriteImageDownloader.cancelAllTasks();
+				}
+				mactivity.finish();
 			}
-			// Runs after every non-bulk branch, so pending sprite downloads are cancelled before
-			// the activity finishes.
-			if (mcSpriteImageDownloader != null) {
-				mcSpriteImageDownloader.cancelAllTasks();
-			}
-			mactivity.finish();
 		}
 		return true;
 	}
@@ -3653,6 +3654,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 	
 	@Override
 	public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder, boolean isOpenURLWillLoadFreshData){
+		if (this.viewTask != null) {
+			this.viewTask.cancelAsyncTask();
+		}
 		this.openUrlValueHolder = openUrlValueHolder;
 		this.state = 4003;
 		ZCBaseUtil.setLoaderType(999);

@@ -72,14 +72,12 @@ import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
-import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.report.ZCAction;
 import com.zoho.creator.framework.model.components.report.ZCActionType;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
 import com.zoho.creator.framework.model.components.report.ZCCustomFilter;
 import com.zoho.creator.framework.model.components.report.ZCDatablock;
-import com.zoho.creator.framework.model.components.report.ZCGroup;
 import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordAction;
 import com.zoho.creator.framework.model.components.report.ZCReport;
@@ -483,6 +481,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     }
                 }else{
                     zcComponent.setShouldStoredInOffline(false);
+                    zcComponent.setStoredInOffline(false);
                     zcComponent.setOfflineStoredTableName(null);
                 }
             }
@@ -908,7 +907,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                                     }
 
                                     popup = new PopupWindow(mActivity);
-                                    LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+                                    LayoutInflater inflater = mActivity.getLayoutInflater();
                                     View recordlistpopup = inflater.inflate(R.layout.action_more_popup, null);
 
                                     ListView popUplistView = (ListView) recordlistpopup.findViewById(R.id.action_more_popup_window);
@@ -1270,8 +1269,8 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     Intent intent = new Intent(getActivity(), ZCBaseDelegate.getHelper(FormModuleUIHelper.class).getIntentClass(ZCComponentType.FORM));
                     ZCForm zForm = ZOHOCreator.INSTANCE.getCurrentForm();
                     for (int i = 0; i < zForm.getFields().size(); i++) {
-                        if (fieldLinkName.equals(((ZCField) zForm.getFields().get(i)).getFieldName())) {
-                            zForm.addBulkEditField((ZCField) zForm.getFields().get(i));
+                        if (fieldLinkName.equals(zForm.getFields().get(i).getFieldName())) {
+                            zForm.addBulkEditField(zForm.getFields().get(i));
                             break;
                         }
                     }
@@ -1360,12 +1359,12 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
         List<ZCDatablock> quickViewDatablocksList = zcReport.getQuickViewDatablocksList();
         ZCDatablock zcDatablock = quickViewDatablocksList.get(0);
         if (zcDatablock != null) {
-            ZCRecordAction buttonActions = (ZCRecordAction) zcDatablock.getDatablockActionsMap().get(7);
+            ZCRecordAction buttonActions = zcDatablock.getDatablockActionsMap().get(7);
             if (buttonActions != null) {
                 try {
                     buttonAction = (ZCRecordAction) buttonActions.clone();
                 } catch (CloneNotSupportedException e) {
-                    Log.e("", e.getMessage());
+                    Log.e("", String.valueOf(e.getMessage()));
                 }
 
             }
@@ -1600,13 +1599,15 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     // For 1014 the report is requested with the last argument true. If that
                     // throws, it is retried with false and the state becomes 1, so onPostExecute
                     // skips the cached-then-fresh ReportFetchTask path. For state 1 the exception
-                    // is swallowed and zcReport keeps its previous value.
+                    // is rethrown so the task reports the failure.
                     zcReport = (ZCReport) ZOHOCreatorReportUtil.INSTANCE.getReportNew(ZCBaseUtil.isNetworkAvailable(mActivity),zcComponent,-1,state==1014,criteriaParams);
 
                 }catch (Exception exception){
                     if(state==1014){
                         zcReport = (ZCReport) ZOHOCreatorReportUtil.INSTANCE.getReportNew(ZCBaseUtil.isNetworkAvailable(mActivity),zcComponent,-1,false,criteriaParams);
                         state = 1;
+                    } else {
+                        throw exception;
                     }
                 }
             }
@@ -2231,10 +2232,13 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
 
 
     /**
-     * Unlike setStateAndStartAsyncTask, this neither cancels a running task nor disables actions.
+     * Like setStateAndStartAsyncTask, this cancels a running task, but it does not disable actions.
      */
     @Override
     public void setValuesForOpenUrl(OpenUrlValueHolder openUrlValueHolder1,boolean showCrouton){
+        if (viewTask != null) {
+            viewTask.cancelAsyncTask();
+        }
         openUrlValueHolder = openUrlValueHolder1;
         state = 4003;
         ZCBaseUtil.setLoaderType(999);
@@ -2375,7 +2379,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
 
         if(zcReport.isGrouped()) {
             for (int j = 0; j < zcReport.getGroups().size(); j++) {
-                List<ZCRecord> records = ((ZCGroup) zcReport.getGroups().get(j))
+                List<ZCRecord> records = zcReport.getGroups().get(j)
                         .getGroupRecords();
                 for (int i = 0; i < records.size(); i++) {
                     if (records.get(i).isSelected()) {
@@ -2552,7 +2556,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             summaryNavigationFirstActionIcon.setVisibility(View.GONE);
         }
 
-        if (menuActionInRecordDetail.getActions().size() > firstIndex) {
+        if (menuActionInRecordDetail != null && menuActionInRecordDetail.getActions().size() > firstIndex) {
             summaryBottomSheetNavigationMenuIcon.setVisibility(View.VISIBLE);
             final int firstIndex2 = firstIndex;
             summaryBottomSheetNavigationMenuIcon.setOnClickListener(new View.OnClickListener() {
@@ -2562,7 +2566,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
                     summaryBottomSheetNavigationMenuIcon.setEnabled(true);
                     // popup window listing the remaining summary menu actions
                     popup = new PopupWindow(mActivity);
-                    LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+                    LayoutInflater inflater = mActivity.getLayoutInflater();
                     View popUpListViewForLaneActions = inflater.inflate(R.layout.action_more_popup, null);
 
                     ListView popUplistView = (ListView) popUpListViewForLaneActions.findViewById(R.id.action_more_popup_window);
@@ -2843,7 +2847,7 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
             if (height > getHeadersHeight()) {
                 layoutParams.height = height;
             } else {
-                layoutParams.height = (int) getHeadersHeight();
+                layoutParams.height = getHeadersHeight();
             }
             layoutParams.width =ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
@@ -2930,9 +2934,9 @@ public class TableViewFragment extends InlineViewFragment implements ZCTaskInvok
     private long getAnimationTime(boolean isLandscape) {
         long duration;
         if (isLandscape) {
-            duration = (long) ((bottomSheet.getBottomSheetWidth() / (float) (scale)) * 0.6);
+            duration = (long) ((bottomSheet.getBottomSheetWidth() / scale) * 0.6);
         } else {
-            duration = (long) ((bottomSheet.getBottomSheetHeight() / (float) (scale)) * 0.6);
+            duration = (long) ((bottomSheet.getBottomSheetHeight() / scale) * 0.6);
         }
         if (duration > 250) {
             duration = 250;

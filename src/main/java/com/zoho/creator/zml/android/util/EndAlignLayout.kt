@@ -122,8 +122,8 @@ class EndAlignLayout(
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
             val p = childAt.getLayoutParams() as LayoutParams
-            // 8 is View.GONE; gone and ignored children take no space.
-            if (childAt.getVisibility() != 8 && !p.isIgnoreSuperMeasure()) {
+            // Gone and ignored children take no space.
+            if (childAt.getVisibility() != View.GONE && !p.isIgnoreSuperMeasure()) {
                 if (p.isFillSpace()) {
                     tempList.add(childAt)
                 }
@@ -148,8 +148,12 @@ class EndAlignLayout(
             }
         }
         // A size fixed by the parent wins over the summed content size.
-        val resolveSize: Int = View.resolveSize(totalWidth, widthMeasureSpec)
-        val resolveSize2: Int = View.resolveSize(totalHeight, heightMeasureSpec)
+        val resolveSize: Int = View.resolveSize(
+            if (isVertical) totalWidth else totalWidth + paddingLeft + paddingRight, widthMeasureSpec
+        )
+        val resolveSize2: Int = View.resolveSize(
+            if (isVertical) totalHeight + paddingTop + paddingBottom else totalHeight, heightMeasureSpec
+        )
         setMeasuredDimension(resolveSize, resolveSize2)
         // Stretch fill-space children across the cross axis of the layout
         for (view in tempList) {
@@ -158,26 +162,25 @@ class EndAlignLayout(
             val horizontalPadding: Int = paddingLeft + paddingRight
             if (!isVertical) {
                 val margins = p2.topMargin + p2.bottomMargin + verticalPadding
-                val measuredHeight3 = view.getMeasuredHeight()
+                val childHeight = view.getMeasuredHeight()
                 // For example, height 100, padding 8+8 and margins 4+4 give 76. The child is
                 // re-measured to exactly 76 only if it is shorter, so it is never shrunk.
-                val i6 = resolveSize2 - margins
-                if (measuredHeight3 < i6) {
-                    // The measure mode 1073741824 is MeasureSpec.EXACTLY, which keeps the other
-                    // axis at its current measured size.
+                val stretchedHeight = resolveSize2 - margins
+                if (childHeight < stretchedHeight) {
+                    // MeasureSpec.EXACTLY keeps the other axis at its current measured size.
                     view.measure(
-                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredWidth, 1073741824),
-                        android.view.View.MeasureSpec.makeMeasureSpec(i6, 1073741824)
+                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredWidth, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(stretchedHeight, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }
             } else {
                 val margins = p2.leftMargin + p2.rightMargin + horizontalPadding
-                val measuredWidth3 = view.getMeasuredWidth()
-                val i7 = resolveSize - margins
-                if (measuredWidth3 < i7) {
+                val childWidth = view.getMeasuredWidth()
+                val stretchedWidth = resolveSize - margins
+                if (childWidth < stretchedWidth) {
                     view.measure(
-                        android.view.View.MeasureSpec.makeMeasureSpec(i7, 1073741824),
-                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredHeight, 1073741824)
+                        android.view.View.MeasureSpec.makeMeasureSpec(stretchedWidth, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(view.measuredHeight, android.view.View.MeasureSpec.EXACTLY)
                     )
                 }
             }
@@ -197,9 +200,9 @@ class EndAlignLayout(
         val layoutDirection = ViewCompat.getLayoutDirection(this)
         val start: Int
         val step: Int
-        // 1 is the right-to-left direction. Children are then visited last to first, so the last
+        // In right-to-left, children are visited last to first, so the last
         // child sits at the right edge. In left-to-right, child 0 does.
-        if (layoutDirection == 1) {
+        if (layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL) {
             start = getChildCount() - 1
             step = -1
         } else {
@@ -261,12 +264,15 @@ class EndAlignLayout(
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams {
-        // -2 is WRAP_CONTENT for both axes.
-        return LayoutParams(-2, -2)
+        return LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun generateLayoutParams(p: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
-        return LayoutParams(p)
+        return LayoutParams(p).also {
+            if (p is ViewGroup.MarginLayoutParams) {
+                it.setMargins(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin)
+            }
+        }
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {

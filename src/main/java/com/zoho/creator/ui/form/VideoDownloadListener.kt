@@ -13,7 +13,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 
 import java.io.File
 
-class ZCFieldlLayoutAndroidConstructLayout27(
+class VideoDownloadListener(
         val fieldLayout: ZCFieldlLayoutAndroid,
         val displayValue: String,
         val previewLayoutAfterSelect: RelativeLayout,
@@ -29,7 +29,7 @@ class ZCFieldlLayoutAndroidConstructLayout27(
      */
     override fun onDownloadComplete() {
         // Nothing to update once the fragment's activity is gone.
-        if (fieldLayout.fragment.activity_2 == null) {
+        if (fieldLayout.fragment.activity == null) {
             return
         }
         fieldLayout.setFileExist(true)
@@ -49,7 +49,7 @@ class ZCFieldlLayoutAndroidConstructLayout27(
         disabledViewForImage.setVisibility(View.GONE)
         progressBarImageViewAfterImageUpload.setVisibility(View.GONE)
         parentView.findViewById<ZCCustomTextView>(R.id.playIconImageView).setVisibility(View.VISIBLE)
-        previewImageView.setOnClickListener(ZCFieldlLayoutAndroidConstructLayout27OnDownloadComplete2(this, videoFile))
+        previewImageView.setOnClickListener(DownloadedVideoClickListener(this, videoFile))
 
     }
 

@@ -144,25 +144,24 @@ class PreviewActivity : ZCBaseActivity() {
                     secondaryTitle!!.setText(secondaryTitleString)
                     // Hands the scanned value back automatically once the countdown reaches its last second
                     if (millisUntilFinished / 1000 == 1L) {
-                        val intent = Intent()
-                        intent.putExtra("SCAN_RESULT", scanResult)
-                        intent.putExtra("FIELD_ID", fieldId)
-                        intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
-                        setResult(RESULT_OK, intent)
-                        finish()
+                        returnScanResult()
                     }
                 }
 
                 override fun onFinish() {
                     if (!isFinishing) {
-                        val intent = Intent()
-                        intent.putExtra("SCAN_RESULT", scanResult)
-                        intent.putExtra("FIELD_ID", fieldId)
-                        intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
-                        setResult(RESULT_OK, intent)
-                        finish()
+                        returnScanResult()
                     }
 
+                }
+
+                private fun returnScanResult() {
+                    val intent = Intent()
+                    intent.putExtra("SCAN_RESULT", scanResult)
+                    intent.putExtra("FIELD_ID", fieldId)
+                    intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
+                    setResult(RESULT_OK, intent)
+                    finish()
                 }
             }
             countDownTimer.start()

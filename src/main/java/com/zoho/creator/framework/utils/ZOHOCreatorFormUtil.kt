@@ -2730,7 +2730,7 @@ object ZOHOCreatorFormUtil {
 
     // Returns the current time in milliseconds, moved past the last id handed out so each id is unique.
     @Synchronized
-    private fun nextSubFormRecID(): Long {
+    internal fun nextSubFormRecID(): Long {
         val now = System.currentTimeMillis()
         lastSubFormRecID = if (now > lastSubFormRecID) now else lastSubFormRecID + 1
         return lastSubFormRecID

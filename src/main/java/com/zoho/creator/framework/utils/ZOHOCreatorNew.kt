@@ -529,16 +529,6 @@ class ZOHOCreatorNew {
             return recIds
         }
 
-        private val subFormPushedIDLock = Any()
-        private var lastSubFormPushedTime = 0L
-
-        private fun nextSubFormPushedID(): String {
-            synchronized(subFormPushedIDLock) {
-                lastSubFormPushedTime = maxOf(System.currentTimeMillis(), lastSubFormPushedTime + 1)
-                return lastSubFormPushedTime.toString()
-            }
-        }
-
         /**
          * Maps one field to its stored column values. A null value yields an empty map, so the
          * field gets no column at all. As a side effect, subform rows are written to their own
@@ -642,7 +632,7 @@ class ZOHOCreatorNew {
                         // Each row's REC_ID is the current time in milliseconds, moved past the
                         // last ID handed out so no two rows share one. The same value is
                         // also the pushedTime used in that row's media file names.
-                        var subFormPushedID: String = nextSubFormPushedID()
+                        var subFormPushedID: String = ZOHOCreatorFormUtil.nextSubFormRecID().toString()
                         subFormTopicIDs.add(subFormPushedID)
                         subFormValues.put("REC_ID", subFormPushedID + "")
                         val fields1 = rowValues.size

@@ -9,15 +9,20 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import java.net.InetAddress
 import java.net.Socket
 import java.security.KeyManagementException
+import java.security.KeyStore
 import java.security.NoSuchAlgorithmException
+import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLEngine
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509ExtendedTrustManager
 import javax.net.ssl.X509TrustManager
 
 class CustomSocketFactory : SSLSocketFactory() {
@@ -130,18 +135,48 @@ class CustomSocketFactory : SSLSocketFactory() {
 
     fun allowAllCertificate(context: Context, serverDomain: String?) {
         try {
-            // Create a trust manager that does not validate certificate chains
-            val trustManager = object : X509TrustManager {
+            // A trust manager that checks certificate chains as the platform does, and lets an
+            // invalid one pass only for the server the user consented to
+            val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            trustManagerFactory.init(null as KeyStore?)
+            val defaultTrustManager = trustManagerFactory.trustManagers.first { it is X509TrustManager } as X509TrustManager
+            val trustManager = object : X509ExtendedTrustManager() {
                 override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, s: String) {
+                    defaultTrustManager.checkClientTrusted(x509Certificates, s)
+                }
 
+                override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, s: String, socket: Socket?) {
+                    defaultTrustManager.checkClientTrusted(x509Certificates, s)
+                }
+
+                override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, s: String, engine: SSLEngine?) {
+                    defaultTrustManager.checkClientTrusted(x509Certificates, s)
                 }
 
                 override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String) {
+                    defaultTrustManager.checkServerTrusted(x509Certificates, s)
+                }
 
+                override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String, socket: Socket?) {
+                    checkServerTrusted(x509Certificates, s, (socket as? SSLSocket)?.handshakeSession?.peerHost)
+                }
+
+                override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String, engine: SSLEngine?) {
+                    checkServerTrusted(x509Certificates, s, engine?.peerHost)
+                }
+
+                private fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String, host: String?) {
+                    try {
+                        defaultTrustManager.checkServerTrusted(x509Certificates, s)
+                    } catch (e: CertificateException) {
+                        if (serverDomain == null || !serverDomain.equals(host, ignoreCase = true)) {
+                            throw e
+                        }
+                    }
                 }
 
                 override fun getAcceptedIssuers(): Array<X509Certificate> {
-                    TODO("not implemented")
+                    return defaultTrustManager.acceptedIssuers
                 }
             }
 

@@ -7,10 +7,11 @@ package com.zoho.creator.framework.model
  */
 object ZCTheme {
     /**
-     * Read only by the material preset and the dashboard overlay. The classic and flat presets
-     * have no dark variant.
+     * Set by the app that wants the dark theme, before it chooses the layout or calls the
+     * dashboard overlay. Read only by the material preset and the dashboard overlay. The classic
+     * and flat presets have no dark variant.
      */
-    private var applyDarkTheme: Boolean = false
+    var applyDarkTheme: Boolean = false
     var appTheme = 1
 
     /**

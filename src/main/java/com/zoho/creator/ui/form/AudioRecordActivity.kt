@@ -320,12 +320,13 @@ class AudioRecordActivity : ZCBaseActivity() {
             var ex: Exception? = null
             try {
                 // stop() throws if the segment recorded no valid data. In that case the catch
-                // below skips appending that segment.
+                // below skips appending that segment, and the recorder is released either way.
                 mMediaRecorder!!.stop()
-                mMediaRecorder!!.release()
             } catch (e: Exception) {
                 ex = e
                 e.printStackTrace()
+            } finally {
+                mMediaRecorder?.release()
             }
 
             // The recorded chunk is appended to the target file only when stopping succeeded
@@ -352,6 +353,11 @@ class AudioRecordActivity : ZCBaseActivity() {
             // Stops further ticks so none can run after the activity is destroyed.
             seekBarForRecording!!.removeCallBacks()
         }
+        // A recording still open when the screen goes lets the microphone go, after the
+        // recorder's own tasks on the same serial executor.
+        if (!stop) {
+            AsyncTask.execute { mMediaRecorder?.release() }
+        }
     }
 
     private fun stopRecording() {
@@ -359,10 +365,13 @@ class AudioRecordActivity : ZCBaseActivity() {
         stop = true
 
         // The pause label is shown only while recording is active. A paused recording has already
-        // appended its last segment, so it needs no extra stop.
+        // appended its last segment, so it needs no extra stop, only the upload, after that
+        // segment on the same serial executor.
         if (pauseOrRecordTextview!!.text == getString(R.string.ui_label_pause)) {
             pause = false
             PauseRecordTask().execute()
+        } else {
+            AsyncTask.execute { ZCForm.initiateBackgroundFileUpload(zcField!!.getRecordValue()!!, zcFieldLayout!!.fragment.loadedForm!!, ZCBaseUtil.isNetworkAvailable(this@AudioRecordActivity)) }
         }
 
         // Shows the elapsed seconds on the form. For decreasecount 75 this is 75000 ms, which

@@ -6,6 +6,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCAsyncTask
 
 import java.util.HashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 
 internal class ChoiceFetchTaskRunner: Runnable{
@@ -21,10 +22,11 @@ internal class ChoiceFetchTaskRunner: Runnable{
         if(choiceFetchAsyncTask?.isCancelled==true){
             return
         }
+        var fetchCommand: Runnable? = null
         try{
             // Uses the thread pool so several fetches can run at once. If the pool rejects it, the
-            // rejection is logged and then the default executor is tried.
-            choiceFetchAsyncTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            // rejection is logged and then the task's work is run on the serial executor.
+            choiceFetchAsyncTask?.executeOnExecutor(Executor { command -> fetchCommand = command; AsyncTask.THREAD_POOL_EXECUTOR.execute(command) })
         }catch (rejectedExecutionException: RejectedExecutionException){
             val analyticsMap = HashMap<String,String>(2)
             analyticsMap.put("Action Name","Multiselect Async Task Rejected")
@@ -33,11 +35,7 @@ internal class ChoiceFetchTaskRunner: Runnable{
 
             ZOHOCreator.addJAnalyticsEvent(12006,analyticsMap)
 
-            try {
-                choiceFetchAsyncTask?.execute()
-            } catch (illegalStateException: IllegalStateException) {
-                // The task is already marked running and cannot be started again.
-            }
+            AsyncTask.SERIAL_EXECUTOR.execute(fetchCommand)
         }
     }
 }

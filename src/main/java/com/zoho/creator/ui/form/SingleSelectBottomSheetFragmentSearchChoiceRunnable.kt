@@ -6,6 +6,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCAsyncTask
 
 import java.util.HashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 
 /**
@@ -16,12 +17,13 @@ internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val c
         if (choiceFetchAsyncTask.isCancelled) {
             return
         }
+        var fetchCommand: Runnable? = null
         try {
             // Runs the task on the parallel pool so other tasks do not hold it up.
-            choiceFetchAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            choiceFetchAsyncTask.executeOnExecutor(Executor { command -> fetchCommand = command; AsyncTask.THREAD_POOL_EXECUTOR.execute(command) })
         } catch (e: RejectedExecutionException) {
-            // If the pool rejects the task, analytics event 12006 is logged and then the serial
-            // executor is tried.
+            // If the pool rejects the task, analytics event 12006 is logged and then the task's
+            // work is run on the serial executor.
             val details = HashMap<String, String>(2)
             details["Action Name"] = "Lookup Async Task Rejected"
             details["Error Message"] = e.message ?: ""
@@ -30,11 +32,7 @@ internal class SingleSelectBottomSheetFragmentSearchChoiceRunnable(private val c
                 12006,
                 details
             )
-            try {
-                choiceFetchAsyncTask.execute()
-            } catch (ise: IllegalStateException) {
-                // The task is already marked running and cannot be started again.
-            }
+            AsyncTask.SERIAL_EXECUTOR.execute(fetchCommand)
 
         }
     }

@@ -343,11 +343,17 @@ object ZOHOCreatorReportUtil {
         var zcActionResult: ZCActionResult? = ZCActionResult()
         var responseXML: String? = null
         try {
-            // Only recordIDs[0] goes into the URL; an empty list throws IndexOutOfBoundsException.
-            val zcURL = ZCURL.deleteRecordsV2URL(zcReport.appOwner, zcReport.appLinkName,
-                                              zcReport.componentLinkName, recordIDs[0])
-            responseXML = NetworkUtil.postURLUsingDeleteMethod(zcURL, "DeleteRecords")
-            zcActionResult = parseForZCActionResult(responseXML)
+            // Each record has its own URL, so the records are deleted one at a time, and the first
+            // failure is the result.
+            for (recordID in recordIDs) {
+                val zcURL = ZCURL.deleteRecordsV2URL(zcReport.appOwner, zcReport.appLinkName,
+                                                  zcReport.componentLinkName, recordID)
+                responseXML = NetworkUtil.postURLUsingDeleteMethod(zcURL, "DeleteRecords")
+                zcActionResult = parseForZCActionResult(responseXML)
+                if (zcActionResult.isError) {
+                    break
+                }
+            }
         } catch (e: ZCException) {
             // Every ZCException, including a network-unavailable failure, reaches the caller.
             throw e

@@ -1,5 +1,6 @@
 package com.zoho.creator.customviews.customrecyclerview.impl
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,7 @@ internal class SwipeMenuViewImpl : LinearLayout,
     private var mDividerWidth = 0f
     private var mDividerColor = 0
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     fun registerSwipeMenuItemClickListener(@Suppress("UNUSED_PARAMETER") onSwipeMenuViewClick: SwipeMenuView.OnSwipeMenuViewClick) {
     }

@@ -7,6 +7,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaRecorder
+import android.os.AsyncTask
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -37,13 +39,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaRecorder
+import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * ui/form's screen: the form Add_Order of order-management, opened in FormActivity as the program
- * opens it, against the server stand-in with the forms of stubs/data.json.
+ * ui/form's screen: the form Add_Order of order-management (and, for its audio field, Log_Visit of
+ * field-service), opened in FormActivity as the program opens it, against the server stand-in with
+ * the forms of stubs/data.json.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormScreensTest {
@@ -229,14 +236,68 @@ class FormScreensTest {
         assertEquals("Delivered", valueText(form, "Status"))
     }
 
-    /** Opens Add_Order as the current component in FormActivity, until its fields are shown. */
-    private fun openForm(): FormFragment {
-        ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
-        ZOHOCreator.currentComponent = session.component("alexdemo", "order-management", "Add_Order")
+    @Test
+    fun aVoiceNoteStoppedWhilePausedIsUploaded() {
+        val form = openForm("northwind", "field-service", "Log_Visit", "Site")
+        val recorder = openAudioRecorder(form).get()
+        recorder.findViewById<View>(R.id.recordBtnLayout).performClick()
+        waitFor { recorderState(recorder) == ShadowMediaRecorder.STATE_RECORDING }
+        // Robolectric's recorder writes no sound: the segment that a device's recorder would have written
+        File(recorder.cacheDir, "tmprecord").writeBytes(ByteArray(64) { it.toByte() })
+
+        recorder.findViewById<View>(R.id.pauseBtnLayout).performClick()
+        // the pause's segment is stopped and appended (the recorder's tasks run one at a time)
+        val paused = AtomicBoolean()
+        AsyncTask.execute { paused.set(true) }
+        waitFor { paused.get() }
+        recorder.findViewById<View>(R.id.stopButtonLayout).performClick()
+
+        assertTrue(recorder.isFinishing)
+        // the server's path of the recorded file, which the submit sends
+        val voiceNote = form.loadedForm!!.getField("Voice_Note")!!.recordValue!!
+        waitFor { voiceNote.fileValueId.endsWith("_" + voiceNote.fileName) }
+    }
+
+    @Test
+    fun aRecorderClosedWhileRecordingLetsTheMicrophoneGo() {
+        val form = openForm("northwind", "field-service", "Log_Visit", "Site")
+        val controller = openAudioRecorder(form)
+        controller.get().findViewById<View>(R.id.recordBtnLayout).performClick()
+        waitFor { recorderState(controller.get()) == ShadowMediaRecorder.STATE_RECORDING }
+
+        controller.pause().stop().destroy()
+
+        waitFor { recorderState(controller.get()) == ShadowMediaRecorder.STATE_RELEASED }
+    }
+
+    /** Opens the form as the current component in FormActivity, until its fields are shown. */
+    private fun openForm(workspaceName: String = "alexdemo", appLinkName: String = "order-management", formLinkName: String = "Add_Order",
+                         firstFieldName: String = "Customer"): FormFragment {
+        ZOHOCreator.currentApplication = session.application(workspaceName, appLinkName)
+        ZOHOCreator.currentComponent = session.component(workspaceName, appLinkName, formLinkName)
         val activity = Robolectric.buildActivity(FormActivity::class.java).setup().get()
         val form = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
-        waitFor { form.fieldsLinearLayout?.findViewWithTag<View>("Customer") != null && !form.isAsyncTaskRunning() }
+        waitFor { form.fieldsLinearLayout?.findViewWithTag<View>(firstFieldName) != null && !form.isAsyncTaskRunning() }
         return form
+    }
+
+    /**
+     * Taps the audio field Voice_Note to record, and opens the recording screen that it starts, with
+     * the microphone allowed. The field takes a minute: the stand-in sends no time limit, and
+     * without one the recording ends at the screen's first tick.
+     */
+    private fun openAudioRecorder(form: FormFragment): ActivityController<AudioRecordActivity> {
+        form.loadedForm!!.getField("Voice_Note")!!.duration = 60
+        fieldView(form, "Voice_Note").findViewById<View>(R.id.fieldValueBeforeSelect).performClick()
+        val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        shadowOf(form.requireActivity().application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        return Robolectric.buildActivity(AudioRecordActivity::class.java, started).setup()
+    }
+
+    /** The state of the recording screen's current media recorder, which the screen keeps to itself. */
+    private fun recorderState(recorder: AudioRecordActivity): Int? {
+        val mediaRecorder = AudioRecordActivity::class.java.getDeclaredField("mMediaRecorder").apply { isAccessible = true }.get(recorder)
+        return (mediaRecorder as MediaRecorder?)?.let { shadowOf(it).state }
     }
 
     /** Opens the rows of the subform Items on their own screen, as its button does, and adds a row there. */

@@ -316,6 +316,10 @@ class AudioRecordActivity : ZCBaseActivity() {
     }
 
     inner class PauseRecordTask : AsyncTask<Any, Void, Exception>() {
+        // Whether this task ends the recording, as it was when the task was made; a stop tapped
+        // while a pause's task runs uploads on its own.
+        private val isFinalStop = stop
+
         override fun doInBackground(vararg `object`: Any): Exception? {
             var ex: Exception? = null
             try {
@@ -335,7 +339,7 @@ class AudioRecordActivity : ZCBaseActivity() {
             }
             // The upload is started only on the final stop, after the last segment has been
             // appended, so the uploaded file is complete.
-            if (stop) {
+            if (isFinalStop) {
                 ZCForm.initiateBackgroundFileUpload(zcField!!.getRecordValue()!!, zcFieldLayout!!.fragment.loadedForm!!, ZCBaseUtil.isNetworkAvailable(this@AudioRecordActivity))
             }
             return ex

@@ -157,6 +157,9 @@ final class FormMeta {
         if (field.has("user_input")) {
             meta.put("user_input", field.getJSONObject("user_input"));
         }
+        if (field.has("duration")) {
+            meta.put("duration", field.getInt("duration"));
+        }
         if (type.equals("DECIMAL") || type.equals("CURRENCY") || type.equals("PERCENTAGE")) {
             meta.put("decimal_length", field.optInt("decimal_length", 2));
         }

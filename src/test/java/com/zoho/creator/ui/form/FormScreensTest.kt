@@ -283,11 +283,9 @@ class FormScreensTest {
 
     /**
      * Taps the audio field Voice_Note to record, and opens the recording screen that it starts, with
-     * the microphone allowed. The field takes a minute: the stand-in sends no time limit, and
-     * without one the recording ends at the screen's first tick.
+     * the microphone allowed.
      */
     private fun openAudioRecorder(form: FormFragment): ActivityController<AudioRecordActivity> {
-        form.loadedForm!!.getField("Voice_Note")!!.duration = 60
         fieldView(form, "Voice_Note").findViewById<View>(R.id.fieldValueBeforeSelect).performClick()
         val started = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
         shadowOf(form.requireActivity().application).grantPermissions(Manifest.permission.RECORD_AUDIO)

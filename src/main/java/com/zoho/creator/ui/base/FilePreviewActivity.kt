@@ -444,8 +444,9 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
         override fun createFragment(position: Int): Fragment {
             // The position is always below getItemCount, so the item exists while the list is
             // unchanged.
-            val filePreviewFragment = FilePreviewFragment(viewModel.previewItems.value?.get(position)!!)
+            val filePreviewFragment = FilePreviewFragment()
             val args = Bundle()
+            args.putInt(FilePreviewFragment.ARG_POSITION, position)
             filePreviewFragment.arguments = args
             fragmentMap[position] = WeakReference(filePreviewFragment)
             return filePreviewFragment

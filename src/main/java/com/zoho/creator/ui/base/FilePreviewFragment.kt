@@ -45,11 +45,17 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Displays a single file preview for the provided [previewItem].
+ * Displays a single file preview for the [previewItem] at the position in its arguments.
  */
-internal class FilePreviewFragment(
-    private val previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem
-) : ZCFragment() {
+internal class FilePreviewFragment : ZCFragment() {
+
+    /**
+     * The activity's preview item at [ARG_POSITION], so the system can recreate this fragment.
+     */
+    private val previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem by lazy {
+        ViewModelProvider(requireActivity())[FilePreviewActivityViewModel::class.java]
+            .previewItems.value!![requireArguments().getInt(ARG_POSITION)]
+    }
 
     private lateinit var mFragmentView: View
     private lateinit var progressBarView: View
@@ -531,6 +537,8 @@ internal class FilePreviewFragment(
     }
 
     companion object {
+        internal const val ARG_POSITION = "POSITION"
+
         internal fun downloadFile(
             activity: Activity?,
             previewItem: FilePreviewActivityViewModel.ZCFilePreviewItem

@@ -114,6 +114,23 @@ class FilePreviewTest {
     }
 
     @Test
+    fun theTextFileIsStillShownAfterThePreviewScreenIsRecreated() {
+        val report = visits()
+        ZCBaseUtil.setUserObject("BASE_REPORT", report)
+        ZCBaseUtil.setUserObject("RECORD_VALUE", fileOf(report, "5000000201"))
+        val intent = Intent(session.context, FilePreviewActivity::class.java).putExtra("RECORD_ID", "5000000201")
+        val controller = Robolectric.buildActivity(FilePreviewActivity::class.java, intent).setup()
+        waitFor { controller.get().findViewById<View>(R.id.zc_file_preview_text_file_view).visibility == View.VISIBLE }
+
+        // as on a rotation: the system builds the screen and its preview page anew
+        val activity = controller.recreate().get()
+
+        val text = activity.findViewById<TextView>(R.id.zc_file_preview_text_file_view)
+        waitFor { text.visibility == View.VISIBLE }
+        assertEquals("Pump Station 4: seals replaced, pressure normal.\n", text.text.toString())
+    }
+
+    @Test
     fun aSheetIsOfferedToOpenThenDownloadedIntoTheSheetViewer() {
         val csv = "Site,Stage\nNorth Gate,Planned\n"
         val visit = ZOHOCreatorFormUtil.getSelectedForm(session.component("northwind", "field-service", "Log_Visit"), true)

@@ -2,7 +2,9 @@ package com.zoho.creator.ui.report
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -25,12 +27,16 @@ import com.zoho.creator.ui.report.listreport.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -159,6 +165,34 @@ class RecordActionsTest {
         returnResult(bulkEdit, report)
 
         assertEquals(listOf("Harbor Cafe, 14-Mar-2024, Packed", "Green Grocer, 16-Mar-2024, Packed"), waitForCards(2))
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    fun onATabletTheBulkEditDialogClosesWhenTheReportScreenIsRecreated() {
+        overflowMenuItem("Edit")
+        chooseCards("Harbor Cafe", "Green Grocer")
+        firstMenuItem()
+        assertNotNull(report.supportFragmentManager.findFragmentByTag("TabletReportActionsDialogFragment"))
+
+        // as on a rotation: the system builds the report screen and its dialog anew
+        var recreated: ReportActivity? = null
+        report.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (activity is ReportActivity) recreated = activity
+            }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        report.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotSame(report, recreated)
+        assertNull(recreated!!.supportFragmentManager.findFragmentByTag("TabletReportActionsDialogFragment"))
     }
 
     private fun waitForCards(count: Int): List<String> {

@@ -4575,9 +4575,7 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
             case MAKE_A_PHONE_CALL: {
                 String actionString = getActionString(actionFieldLinkNames, currentRecord);
                 Intent intent = new Intent("android.intent.action.DIAL");
-                // The number gets "+91" in front of it. For example, "12345" becomes
-                // "tel:+9112345".
-                intent.setData(Uri.parse("tel:+91" + actionString));
+                intent.setData(Uri.parse("tel:" + actionString));
                 if (zcFragment != null) {
                     zcFragment.startActivityForResult(Intent.createChooser(intent,
                             activity.getResources()

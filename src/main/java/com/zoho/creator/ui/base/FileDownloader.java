@@ -67,7 +67,7 @@ public class FileDownloader {
         try {
             OutputStream outputStream = new FileOutputStream(file);
             try {
-                if (isCreatorServiceDownload || url.startsWith(ZCBaseUtil.getCreatorServerDomainWithPrefix())) {
+                if (isCreatorServiceDownload || ZCBaseUtil.isUrlOnServer(url, ZCBaseUtil.getCreatorServerDomainWithPrefix())) {
                     PostURLResponse response = NetworkUtil.INSTANCE.downloadFile(new URLPair(url, null, null), outputStream, null);
                     statusCode = response.getStatusCode();
                     errorMessage = response.getResponse();

@@ -7,21 +7,31 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.app.ProgramScreens
 import com.zoho.creator.framework.StandInSession
+import com.zoho.creator.framework.application
+import com.zoho.creator.framework.component
+import com.zoho.creator.framework.model.components.form.ZCField
+import com.zoho.creator.framework.model.components.form.ZCFieldType
+import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.report.base.DetailViewListActivity
 import com.zoho.creator.ui.report.base.MCRecordListAdapter
+import com.zoho.creator.ui.report.base.RelatedViewDownloaderTask
 import com.zoho.creator.ui.report.base.ReportActivity
 import com.zoho.creator.ui.report.base.SummaryImagePreviewActivity
+import com.zoho.creator.ui.report.base.ZCViewUtil
 import com.zoho.creator.ui.report.listreport.ListReportFragment
 import com.zoho.creator.ui.report.listreport.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -180,6 +190,24 @@ class RecordDetailTest {
         assertTrue(screens.texts(page).toString(), screens.waitFor {
             screens.texts(page).containsAll(listOf("Today's visits", "Site", "Depot North", "Stage", "Planned"))
         })
+    }
+
+    @Test
+    fun aSubformEntrysImageIsShownWithoutItsScript() {
+        val detail = openDetail("Order Management", "All Orders", 0)
+        assertTrue(showsTexts(detail, "Harbor Cafe"))
+        ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
+        val orders = ZOHOCreatorReportUtil.getReport(true, session.component("alexdemo", "order-management", "All_Orders"))
+        // an order's item, shown with its picture, whose text holds a script
+        val items = ZCRecordValue(ZCField("Items", ZCFieldType.SUB_FORM, "Items"),
+            linkedMapOf("0" to "Espresso beans <img src=\"https://harborcafe.example/beans.png\"><script>document.title = 'Beans'</script>"))
+        val cell = FrameLayout(detail)
+        cell.setTag(R.id.holder_id, RelatedViewDownloaderTask.SubformViewHolder(cell))
+
+        ZCViewUtil.setRecordValuesForSubform(detail, null, cell, orders, null, orders.getRecord("5000000001"), items, orders)
+        val page = shadowOf((cell.getTag(R.id.holder_id) as RelatedViewDownloaderTask.SubformViewHolder).webView).lastLoadData.data
+        assertTrue(page, page.contains("Espresso beans") && page.contains("src=\"https://harborcafe.example/beans.png\""))
+        assertFalse(page, page.contains("<script"))
     }
 
     /** Whether the print reached Android's print host, which has no print service under Robolectric. */

@@ -242,6 +242,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
 
 @SuppressWarnings("all")
@@ -6538,9 +6539,11 @@ public static void relatedViewAddRecordAction(ZCBaseActivity activity, Fragment 
                             // Drop the alpha channel so the colour fits the #RRGGBB form
                             color = String.format("#%06X", new Object[]{Integer.valueOf(applicableFontColor & 0xffffff)});
                             int i = 1;
+                            // The entries are shown with their formatting and images, but without scripts or event handlers
+                            Safelist entrySafelist = Safelist.relaxed().addAttributes(":all", "style");
                             Iterator it = subformEntriesKeyValuesList.entrySet().iterator();
                             while (it.hasNext()) {
-                                String inlineImageurl = getFileUploadUrlForSubformImageValue((String) ((Map.Entry) it.next()).getValue(), zcReport, zcRecord, 100, true, path_to_append);
+                                String inlineImageurl = Jsoup.clean(getFileUploadUrlForSubformImageValue((String) ((Map.Entry) it.next()).getValue(), zcReport, zcRecord, 100, true, path_to_append), entrySafelist);
                                 String htmlString2 = "";
                                 if ((field.isLinkedSubform() || field.isLinkedLookup()) && !zcReport.isShowingOfflineView()) {
                                     if (inlineImageurl.contains("href")) {

@@ -78,13 +78,16 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
         val subFormReportProperties: SubFormReportProperties? = ZCBaseUtil.getUserObject("SUB_FORM_PROPERTIES") as SubFormReportProperties?
         val recordValue = ZCBaseUtil.getUserObject("RECORD_VALUE") as ZCRecordValue
 
-        viewModel.initModels(
-            baseReport,
-            recordId,
-            dataBlock,
-            subFormReportProperties,
-            recordValue
-        )
+        // Built once for the view model, so a rotation keeps its pages and the one shown.
+        if (viewModel.previewItems.value.isNullOrEmpty()) {
+            viewModel.initModels(
+                baseReport,
+                recordId,
+                dataBlock,
+                subFormReportProperties,
+                recordValue
+            )
+        }
 
         mToolbar = findViewById(R.id.activityToolBar)
         setSupportActionBar(mToolbar)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.zoho.creator.filepreviewsupportlibrary.SheetPreviewActivity
 import com.zoho.creator.framework.StandInSession
 import com.zoho.creator.framework.application
@@ -128,6 +129,18 @@ class FilePreviewTest {
         val text = activity.findViewById<TextView>(R.id.zc_file_preview_text_file_view)
         waitFor { text.visibility == View.VISIBLE }
         assertEquals("Pump Station 4: seals replaced, pressure normal.\n", text.text.toString())
+    }
+
+    @Test
+    fun aFileOutsideTheReportsRecordsKeepsItsOnePageWhenThePreviewScreenIsRecreated() {
+        val report = visits()
+        ZCBaseUtil.setUserObject("BASE_REPORT", report)
+        ZCBaseUtil.setUserObject("RECORD_VALUE", fileOf(report, "5000000201"))
+        val controller = Robolectric.buildActivity(FilePreviewActivity::class.java, Intent(session.context, FilePreviewActivity::class.java)).setup()
+
+        val activity = controller.recreate().get()
+
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.filePreviewPager).adapter!!.itemCount)
     }
 
     @Test

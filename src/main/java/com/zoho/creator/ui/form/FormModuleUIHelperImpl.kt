@@ -119,7 +119,7 @@ class FormModuleUIHelperImpl : FormModuleUIHelper {
         }
     }
 
-    override fun getFormFragmentToEmbedZCForm(zcComponent: ZCComponent, htmlTag: ZCHtmlTag, zcCustomEditText: ZCCustomEditText?, parentPageFragment: InlineFragment, isEmbeddedPage: Boolean, componentPrintHelper: InlineFragment.InlineComponentPrintHelper?): Fragment {
+    override fun getFormFragmentToEmbedZCForm(zcComponent: ZCComponent, htmlTag: ZCHtmlTag, zcCustomEditText: ZCCustomEditText?, parentPageFragment: InlineFragment?, isEmbeddedPage: Boolean, componentPrintHelper: InlineFragment.InlineComponentPrintHelper?): Fragment {
         return FormFragment.getFormFragmentToEmbedZCForm(zcComponent, htmlTag, zcCustomEditText, parentPageFragment, isEmbeddedPage, componentPrintHelper)
     }
 

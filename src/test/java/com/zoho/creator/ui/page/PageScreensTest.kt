@@ -1,5 +1,10 @@
 package com.zoho.creator.ui.page
 
+import android.os.Looper
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -33,13 +38,14 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+import java.time.Duration
 
 /**
  * ui/page's screens: a page of an application, opened in PageActivity as the program opens it,
  * against the server stand-in with the pages of stubs/data.json.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PageScreensTest.ScriptlessWebView::class])
+@Config(shadows = [PageScreensTest.ScriptlessWebView::class, PageScreensTest.PrintService::class])
 class PageScreensTest {
 
     private lateinit var session: StandInSession
@@ -50,6 +56,7 @@ class PageScreensTest {
         session = StandInSession()
         session.signIn()
         ScriptlessWebView.jsEvaluators.clear()
+        PrintService.jobs.clear()
     }
 
     @After
@@ -146,6 +153,23 @@ class PageScreensTest {
         assertEquals("Customer=\$5 off", ZOHOCreator.currentComponent!!.queryString)
     }
 
+    @Test
+    fun aPageThatEmbedsAFormIsPrintedOnceTheFormIsBuilt() {
+        val activity = openPage("Order_Sheet")
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as ZMLPageFragment
+        val container = fragment.requireView().findViewById<ViewGroup>(R.id.zmlLayoutContainer)
+        waitFor { container.findViewWithTag<View>("print_sheet") != null }
+
+        // the page's Print button opens the export URL that prints the page: the page is built again
+        // off screen, with its form, and printed when the form has its fields (a second later)
+        container.findViewWithTag<View>("print_sheet").performClick()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            PrintService.jobs.isNotEmpty()
+        }
+        assertEquals(listOf("Order Sheet"), PrintService.jobs)
+    }
+
     /** Opens the page component of order-management as the current component, in PageActivity. */
     private fun openPage(linkName: String): PageActivity {
         ZOHOCreator.currentApplication = session.application("alexdemo", "order-management")
@@ -190,6 +214,21 @@ class PageScreensTest {
 
         companion object {
             val jsEvaluators = mutableListOf<JsEvaluatorInterface>()
+        }
+    }
+
+    /** Android's print service: the names of the jobs that the app hands to the print manager. */
+    @Implements(PrintManager::class)
+    class PrintService {
+
+        @Implementation
+        fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+            jobs.add(printJobName)
+            return null
+        }
+
+        companion object {
+            val jobs = mutableListOf<String>()
         }
     }
 }

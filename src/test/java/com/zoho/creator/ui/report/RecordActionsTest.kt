@@ -27,9 +27,9 @@ import com.zoho.creator.ui.report.listreport.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,7 +173,8 @@ class RecordActionsTest {
         overflowMenuItem("Edit")
         chooseCards("Harbor Cafe", "Green Grocer")
         firstMenuItem()
-        assertNotNull(report.supportFragmentManager.findFragmentByTag("TabletReportActionsDialogFragment"))
+        // the dialog shows once the report has fetched the form to edit
+        assertTrue(screens.waitFor { report.supportFragmentManager.findFragmentByTag("TabletReportActionsDialogFragment") != null })
 
         // as on a rotation: the system builds the report screen and its dialog anew
         var recreated: ReportActivity? = null

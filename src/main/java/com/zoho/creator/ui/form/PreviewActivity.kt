@@ -154,15 +154,6 @@ class PreviewActivity : ZCBaseActivity() {
                     }
 
                 }
-
-                private fun returnScanResult() {
-                    val intent = Intent()
-                    intent.putExtra("SCAN_RESULT", scanResult)
-                    intent.putExtra("FIELD_ID", fieldId)
-                    intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
-                    setResult(RESULT_OK, intent)
-                    finish()
-                }
             }
             countDownTimer.start()
             previewCountDownTimer = countDownTimer
@@ -213,6 +204,16 @@ class PreviewActivity : ZCBaseActivity() {
      * When zcField was not set in onCreate, the labels keep the photo wording and done does
      * nothing.
      */
+    // Hands the scanned value back to the form, with the field id and preview flag
+    private fun returnScanResult() {
+        val intent = Intent()
+        intent.putExtra("SCAN_RESULT", scanResult)
+        intent.putExtra("FIELD_ID", fieldId)
+        intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
     private fun setListenerForToolbarButtons(toolbar: Toolbar?){
         if(toolbar != null){
             val doneActionLayout = toolbar.findViewById<View>(R.id.doneActionLayout) as RelativeLayout
@@ -252,12 +253,7 @@ class PreviewActivity : ZCBaseActivity() {
                             setResult(RESULT_OK, intent)
                             finish()
                         } else{
-                            val intent = Intent()
-                            intent.putExtra("SCAN_RESULT", scanResult)
-                            intent.putExtra("FIELD_ID", fieldId)
-                            intent.putExtra("IS_ONLOAD_PERVIEW", isOnloadPreview)
-                            setResult(RESULT_OK, intent)
-                            finish()
+                            returnScanResult()
                         }
                     }
                 }
